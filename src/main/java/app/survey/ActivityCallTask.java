@@ -1,0 +1,37 @@
+package app.survey;
+
+import cl.catastropoc.MainActivity;
+
+/**
+ * Callable that forwards text to the activity: kind 0 selects that asset and any other kind opens
+ * the visit dialog. It always returns the unit object.
+ */
+public final class ActivityCallTask implements O2.a_2 {
+    public final int kind;
+    public final String text;
+    public final MainActivity activity;
+
+    public ActivityCallTask(MainActivity activity, String str, int i) {
+        this.kind = i;
+        this.activity = activity;
+        this.text = str;
+    }
+
+    @Override
+    public final Object b() {
+        A2.m_2 unitObject = A2.m_2.a;
+        String str = this.text;
+        MainActivity activity = this.activity;
+        switch (kind) {
+            case 0:
+                MainActivityCompanion companion = MainActivity.defaultMode;
+                activity.selectAsset(str);
+                break;
+            default:
+                MainActivityCompanion companion2 = MainActivity.defaultMode;
+                activity.showVisitDialog(str);
+                break;
+        }
+        return unitObject;
+    }
+}

@@ -1,0 +1,85 @@
+package app.survey;
+
+import android.view.View;
+
+import androidx.camera.lifecycle.b_2;
+
+import app.common.ProgressCallback;
+import app.databinding.DetailContentBinding;
+
+import cl.catastropoc.MainActivity;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+
+/**
+ * Tapping an asset opens its photos in the viewer. With no photos and capture allowed, it loads
+ * them instead.
+ */
+public final class AssetClickListener implements View.OnClickListener {
+    public final boolean allowCapture;
+    public final MainActivity activity;
+    public final String assetId;
+    public final P2.o_2 photo;
+    public final DetailContentBinding holder;
+
+    public AssetClickListener(boolean z, MainActivity mainActivity, String str, DetailContentBinding detailContentBinding, P2.o_2 holder3) {
+        this.allowCapture = z;
+        this.activity = mainActivity;
+        this.assetId = str;
+        this.holder = detailContentBinding;
+        this.photo = holder3;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        MainActivity mainActivity = this.activity;
+        String str = this.assetId;
+        ArrayList listPhotoPaths = MainActivity.listPhotoPaths(mainActivity, str);
+        B2.e listIterable = new B2.B_2(listPhotoPaths);
+        DetailContentBinding detailContentBinding = this.holder;
+        // With no server request, history is loaded locally. Otherwise a load starts only while
+        // the view is hidden (0 is VISIBLE), and showing the view first stops repeated taps from
+        // starting a second load.
+        if (listIterable.isEmpty()) {
+            if (this.allowCapture) {
+                ApiClient createServerRequest = mainActivity.createServerRequest();
+                if (createServerRequest == null) {
+                    mainActivity.loadHistory(str, detailContentBinding);
+                } else if (detailContentBinding.view.getVisibility() != 0) {
+                    detailContentBinding.view.setVisibility(0);
+                    mainActivity.requestLoad(str, detailContentBinding, createServerRequest, new b_2(detailContentBinding, mainActivity, str, 5));
+                }
+            }
+        } else {
+            Map Map = B2.y_2.V(MainActivity.loadRemotePhotos(mainActivity, str));
+            ApiClient createServerRequest2 = mainActivity.createServerRequest();
+            A2.j_2 lazy = new A2.j_2(new RemoteLoaderFactory(detailContentBinding, createServerRequest2, mainActivity, str, 0));
+            File cacheDir = mainActivity.getCacheDir();
+            P2.h.d("getCacheDir(...)", cacheDir);
+            File file = new File(new File(cacheDir, "remoto"), "");
+            ProgressCallback progressCallback = new ProgressCallback(5, Map, mainActivity);
+            ExecutorService executorService = PhotoViewerDialog.imageExecutor;
+            // Opens at the photo held in photo; when that photo is not in the list, the viewer
+            // starts at the first one.
+            int indexOf = listIterable.indexOf(this.photo.V);
+            if (indexOf < 0) {
+                indexOf = 0;
+            }
+            String describeTree = mainActivity.describeTree(str);
+            b_2 importTask = new b_2(file, mainActivity, lazy, 4);
+            PhotoViewerDialog.showPhotoViewer(
+                    mainActivity,
+                    listIterable,
+                    indexOf, describeTree,
+                    progressCallback,
+                    null,
+                    importTask,
+                    null,
+                    160
+            );
+        }
+    }
+}

@@ -1,0 +1,43 @@
+package app.survey;
+
+import P2.Intrinsics;
+
+/**
+ * Value holder compared by title, text and confirmed.
+ */
+public final class BandInfo {
+    public final boolean confirmed;
+    public final String text;
+    public final String title;
+
+    public BandInfo(String str, String str2, boolean z) {
+        Intrinsics.e("text", str2);
+        this.title = str;
+        this.text = str2;
+        this.confirmed = z;
+    }
+
+    @Override
+    public final boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof BandInfo)) {
+            return false;
+        }
+        BandInfo bandInfo = (BandInfo) obj;
+        // The constructor checks only text; equals and hashCode call methods on title, so it must
+        // be non-null.
+        return this.title.equals(bandInfo.title) && Intrinsics.a(this.text, bandInfo.text) && this.confirmed == bandInfo.confirmed;
+    }
+
+    @Override
+    public final int hashCode() {
+        return Boolean.hashCode(this.confirmed) + ((this.text.hashCode() + (this.title.hashCode() * 31)) * 31);
+    }
+
+    @Override
+    public final String toString() {
+        return "Band(title=" + ((Object) this.title) + ", text=" + this.text + ", confirmed=" + this.confirmed + ")";
+    }
+}

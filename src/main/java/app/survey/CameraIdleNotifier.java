@@ -1,0 +1,19 @@
+package app.survey;
+
+import org.maplibre.android.maps.s_2;
+
+public final class CameraIdleNotifier implements s_2 {
+    public final MapOverlay controller;
+
+    public CameraIdleNotifier(MapOverlay mapOverlay) {
+        this.controller = mapOverlay;
+    }
+
+    /**
+     * Each callback refreshes the marker icon cache. Nothing is stored here.
+     */
+    @Override // org.maplibre.android.maps.s_2
+    public final void b() {
+        this.controller.markerIconCache.refresh();
+    }
+}

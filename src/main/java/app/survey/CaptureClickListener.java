@@ -1,0 +1,49 @@
+package app.survey;
+
+import android.view.View;
+
+import app.tasks.DispatchRunnable;
+
+import cl.catastropoc.MainActivity;
+
+import java.util.ArrayList;
+
+/**
+ * Button handler that finishes the measurement at once. It passes null for both the sample list
+ * and the fix time, unlike the path in LocationSampler.
+ */
+public final class CaptureClickListener implements View.OnClickListener {
+    public final P2.k_2 sessionState;
+    public final MainActivity activity;
+    public final DispatchRunnable timeoutRunnable;
+    public final K1.n_2 dialog;
+    public final boolean autoStart;
+    public final String label;
+    public final ArrayList extras;
+    public final boolean useFallback;
+    public final O2.a_2 onDone;
+    public final P2.l_2 onFailure;
+
+    public CaptureClickListener(P2.k_2 sessionState, MainActivity activity, DispatchRunnable timeoutRunnable, K1.n_2 dialog, boolean autoStart, String label, ArrayList extras, boolean useFallback, O2.a_2 onDone, P2.l_2 onFailure) {
+        this.sessionState = sessionState;
+        this.activity = activity;
+        this.timeoutRunnable = timeoutRunnable;
+        this.dialog = dialog;
+        this.autoStart = autoStart;
+        this.label = label;
+        this.extras = extras;
+        this.useFallback = useFallback;
+        this.onDone = onDone;
+        this.onFailure = onFailure;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        P2.k_2 sessionState = this.sessionState;
+        DispatchRunnable timeoutRunnable = this.timeoutRunnable;
+        ArrayList extras = this.extras;
+        O2.a_2 onDone = this.onDone;
+        P2.l_2 onFailure = this.onFailure;
+        MainActivity.finishMeasurement(sessionState, activity, timeoutRunnable, dialog, autoStart, label, extras, useFallback, onDone, onFailure, null, null);
+    }
+}

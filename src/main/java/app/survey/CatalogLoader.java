@@ -1,0 +1,84 @@
+package app.survey;
+
+import app.tasks.DispatchRunnable;
+import cl.catastropoc.MainActivity;
+
+import java.io.File;
+import java.util.List;
+
+/**
+ * Builds and runs one catalog sync for the activity, then posts the SyncResult to
+ * activity.mainHandler along with the catalog URL.
+ */
+public final class CatalogLoader implements Runnable {
+    public final MainActivity activity;
+    public final List rounds;
+    public final String catalogKey;
+    public final String catalogUrl;
+    public final String token;
+    public final A2.f_2 callback;
+    public final boolean forceRefresh;
+
+    public CatalogLoader(MainActivity activity, List rounds, String catalogKey, String catalogUrl, String token, A2.f_2 callback, boolean forceRefresh) {
+        this.activity = activity;
+        this.rounds = rounds;
+        this.catalogKey = catalogKey;
+        this.catalogUrl = catalogUrl;
+        this.token = token;
+        this.callback = callback;
+        this.forceRefresh = forceRefresh;
+    }
+
+    @Override
+    public final void run() {
+        MainActivity activity = this.activity;
+        String catalogUrl = this.catalogUrl;
+        Object result;
+        try {
+            A2.j_2 thumbCache = activity.fetcherLazy;
+            // The flag is set before trimming, so the purge runs once per activity even if it
+            // throws. The cutoff 2592000000 ms is 30 × 24 × 3600 × 1000.
+            if (!activity.cacheTrimmed) {
+                activity.cacheTrimmed = true;
+                TileCache cache = (TileCache) thumbCache.getValue();
+                AssetStore store = activity.store;
+                // A null store throws inside the try, so it ends as a failed SyncResult instead of
+                // escaping run.
+                if (store == null) {
+                    P2.h.j("store");
+                    throw null;
+                }
+                // Only on the first run: purge what is older than 30 days.
+                TileCache.trimCache(cache, store.purgeBlocks(System.currentTimeMillis() - 2592000000L));
+            }
+            AssetStore store = activity.store;
+            if (store == null) {
+                P2.h.j("store");
+                throw null;
+            }
+            // Blocks still missing for the given rounds as of now. AssetList works on this list.
+            List catalog = store.missingBlocks(this.rounds, System.currentTimeMillis());
+            AssetStore syncStore = activity.store;
+            if (syncStore == null) {
+                P2.h.j("store");
+                throw null;
+            }
+            ApiClient apiClient = new ApiClient(this.catalogKey, catalogUrl, 30000);
+            int retries = activity.getConfig().retries;
+            File catalogFile = new File(activity.getFilesDir(), "catalogo.json");
+            RequestBudget budget = activity.getRequestBudget();
+            TileCache cache = (TileCache) thumbCache.getValue();
+            result = new AssetList(syncStore, apiClient, retries, this.token, catalogFile, catalog, budget, this.callback, cache, this.forceRefresh).execute();
+        } catch (Throwable th) {
+            result = P.p_2.n(th);
+        }
+        Throwable exceptionOrNull = A2.h.a(result);
+        // A caught failure is replaced by a SyncResult carrying the throwable's message, so the
+        // main handler gets a SyncResult for failures too.
+        if (exceptionOrNull != null) {
+            result = new SyncResult(0, B2.u_2.U, exceptionOrNull.getMessage(), 0, false, null, null, false, false, 1008);
+        }
+        SyncResult syncResult = (SyncResult) result;
+        activity.mainHandler.post(new DispatchRunnable(activity, syncResult, catalogUrl, 16));
+    }
+}

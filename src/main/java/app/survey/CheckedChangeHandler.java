@@ -1,0 +1,100 @@
+package app.survey;
+
+import android.widget.CompoundButton;
+
+import cl.catastropoc.MainActivity;
+
+import java.util.ArrayList;
+import java.util.Set;
+
+/** Chips de visibilidad: 'checked' = visible. {@code mode} 0 conmuta un tipo de activo; cualquier
+ *  otro valor conmuta la capa GPS y sus marcadores. */
+public final class CheckedChangeHandler implements CompoundButton.OnCheckedChangeListener {
+    public final int mode;
+    public final MainActivity activity;
+    public final Object payload;
+
+    public CheckedChangeHandler(MainActivity activity, Object payload, int mode) {
+        this.mode = mode;
+        this.activity = activity;
+        this.payload = payload;
+    }
+
+    @Override
+    public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        Object payload = this.payload;
+        MainActivity activity = this.activity;
+        switch (mode) {
+            case 0: {
+                AppLog appLog = MainActivity.appLog;
+                P2.h.e("<unused var>", buttonView);
+                String type = ((AssetType) payload).key;
+                Set hidden = B2.l_2.S0(activity.getMatchedPhotoKeys());
+                if (isChecked) {
+                    hidden.remove(type);
+                } else {
+                    hidden.add(type);
+                }
+                // The hidden set is saved before the active asset is checked, so the hide persists
+                // even when the asset stays selected.
+                activity.getPrefs().edit().putStringSet(activity.hiddenTypesKey, hidden).apply();
+                // Si el tipo del activo seleccionado quedó oculto y no se está capturando, se suelta el activo.
+                String activeAssetId = activity.activeAssetId2;
+                if (activeAssetId != null) {
+                    RecordStore rec = activity.store;
+                    if (rec == null) {
+                        P2.h.j("store");
+                        throw null;
+                    }
+                    String assetType = rec.getAssetType(activeAssetId);
+                    // An asset with no stored type is treated as "arbol" for this check.
+                    if (assetType == null) assetType = "arbol";
+                    if (hidden.contains(assetType)) {
+                        CameraController cam = activity.capture;
+                        if (cam == null) {
+                            P2.h.j("capture");
+                            throw null;
+                        }
+                        // During a capture the active asset is kept even if its type is now
+                        // hidden.
+                        if (!cam.isCapturing()) {
+                            activity.activeAssetId2 = null;
+                            activity.sessionId = null;
+                            activity.activeAssetName = "";
+                            activity.processPendingSamples();
+                            MainActivity.clearJsonArray(activity.photos);
+                            activity.saveState();
+                        }
+                    }
+                }
+                // Visibility is reapplied and the selection cleared on every change, whether
+                // showing or hiding.
+                activity.applyTypeVisibility();
+                activity.clearSelection();
+                return;
+            }
+            default: {
+                ArrayList<O1.b_2> gpsOnlyMarkers = (ArrayList<O1.b_2>) payload;
+                AppLog appLog = MainActivity.appLog;
+                P2.h.e("<unused var>", buttonView);
+                // The activity flag, the cluster state and every GPS-only marker all take the same
+                // checked value.
+                activity.gpsEnabled = isChecked;
+                MapOverlay mapOverlay = activity.map;
+                if (mapOverlay == null) {
+                    P2.h.j("map");
+                    throw null;
+                }
+                ClusterState gpsClusterState = mapOverlay.clusterState;
+                gpsClusterState.enabled = isChecked;
+                gpsClusterState.onChange.b();
+                if (activity.map != null) {
+                    for (O1.b_2 gpsMarker : gpsOnlyMarkers) gpsMarker.setEnabled(isChecked);
+                    return;
+                }
+                P2.h.j("map");
+                throw null;
+            }
+        }
+    }
+}

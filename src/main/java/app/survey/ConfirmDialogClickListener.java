@@ -1,0 +1,42 @@
+package app.survey;
+
+import android.content.DialogInterface;
+
+import app.binding.CardBinding;
+
+import cl.catastropoc.MainActivity;
+
+/**
+ * Mode 0 calls saveVisit with true, and any other mode calls it with false. The clicked button
+ * index i is ignored.
+ */
+public final class ConfirmDialogClickListener implements DialogInterface.OnClickListener {
+    public final int mode;
+    public final CardBinding binding;
+    public final MainActivity activity;
+    public final String label;
+    public final PendingVisit session;
+    public final TimedSample listener;
+    public final K1.n_2 dialog;
+
+    public ConfirmDialogClickListener(CardBinding binding, MainActivity activity, String label, PendingVisit session, TimedSample listener, K1.n_2 dialog, int mode) {
+        this.mode = mode;
+        this.binding = binding;
+        this.activity = activity;
+        this.label = label;
+        this.session = session;
+        this.listener = listener;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        switch(mode) {
+            case 0:
+                MainActivity.saveVisit(binding, activity, label, session, listener, dialog, true);
+                return;
+            default:
+                MainActivity.saveVisit(binding, activity, label, session, listener, dialog, false);
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package app.survey;
+
+import O2.Function1;
+import P2.FunctionReferenceImpl;
+
+/**
+ * Function reference to PhotoUtil.formatDate, usable wherever a one-argument function is expected.
+ */
+public final class DateFormatFunction extends FunctionReferenceImpl implements Function1 {
+    public static final DateFormatFunction INSTANCE = new DateFormatFunction(1, PhotoUtil.class, "formatDate", "formatDate(J)Ljava/lang/String;", 1);
+
+    @Override
+    public final Object invoke(Object obj) {
+        // The argument must be a Number; its long value is what gets formatted.
+        return PhotoUtil.formatDate(((Number) obj).longValue());
+    }
+
+    public DateFormatFunction(int i, Class cls, String str, String str2, int i2) {
+        super(i, cls, str, str2, i2);
+    }
+}

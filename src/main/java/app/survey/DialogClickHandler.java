@@ -1,0 +1,92 @@
+package app.survey;
+
+import android.content.DialogInterface;
+
+import app.databinding.ActivityMainBinding;
+import cl.catastropoc.MainActivity;
+
+/**
+ * One listener class serves several dialogs. kind picks the action and fixes the runtime type that
+ * target must have, or the cast throws ClassCastException.
+ */
+public final class DialogClickHandler implements DialogInterface.OnClickListener {
+    public final int kind;
+    public final Object target;
+
+    public DialogClickHandler(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        switch (this.kind) {
+            case 0:
+                ((MainActivity)this.target).onConfirmDialog();
+                break;
+            case 1:
+                MainActivity activity = (MainActivity)this.target;
+                // Choice 0 starts placement on the map. Any other choice opens manual coordinate
+                // entry instead.
+                if (which == 0) {
+                    activity.activeId = "approximate_map";
+                    // Satellite view is only ever switched on here, never off.
+                    if (!activity.getPrefs().getBoolean("satelliteView", false)) {
+                        activity.setSatelliteView(true);
+                    }
+
+                    // Centering is skipped silently when no asset is selected, the store has no
+                    // such asset, or the asset has no location.
+                    String assetId = activity.selectedAssetId;
+                    if (assetId != null) {
+                        AssetStore store = activity.store;
+                        if (store == null) {
+                            P2.h.j("store");
+                            throw null;
+                        }
+                        AssetSummary summary = store.getAsset(assetId);
+                        if (summary != null) {
+                            GeoPoint loc = summary.location;
+                            if (loc != null) {
+                                MapOverlay map = activity.map;
+                                if (map == null) {
+                                    P2.h.j("map");
+                                    throw null;
+                                }
+                                map.setZoom(21.0);
+                                MapOverlay map2 = activity.map;
+                                if (map2 == null) {
+                                    P2.h.j("map");
+                                    throw null;
+                                }
+                                map2.moveCameraTo(loc);
+                            }
+                        }
+                    }
+
+                    // The same hint text is both added to listeners and shown on screen, so keep
+                    // the two literals identical.
+                    activity.listeners.add("Toca la base del activo en el mapa. Es una referencia aproximada, no topográfica.");
+                    ActivityMainBinding binding = activity.binding;
+                    if (binding == null) {
+                        P2.h.j("binding");
+                        throw null;
+                    }
+                    i2.j_2 imgSnack = i2.j_2.h(binding.root, "Toca la base del activo en el mapa. Es una referencia aproximada, no topográfica.", -2);
+                    imgSnack.e(activity.getActiveContainer());
+                    MenuClickListener listenerMap = new MenuClickListener(activity, 0);
+                    int actionRes = 2131689499;
+                    imgSnack.i(imgSnack.h_2.getText(actionRes), listenerMap);
+                    imgSnack.j();
+                    // Kept on the activity so the notice shown here can be reached later.
+                    activity.imageLoader = imgSnack;
+                } else {
+                    activity.showCoordinateDialog();
+                }
+                break;
+            default:
+                ((P2.m_2)this.target).U = which;
+                break;
+        }
+    }
+}

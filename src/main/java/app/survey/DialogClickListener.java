@@ -1,0 +1,148 @@
+package app.survey;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.TextView;
+
+import cl.catastropoc.MainActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+
+import app.capture.Hashing;
+import app.capture.MethodReference;
+import app.survey.databinding.CardBinding;
+import app.survey.databinding.MainBinding;
+import app.survey.text.TextFormat;
+
+/**
+ * One listener serves three dialogs. mode picks the behaviour and fixes the types the Object
+ * fields hold: 0 is the photo viewer, 1 the discard confirmation, 2 a list item action.
+ */
+public final class DialogClickListener implements View.OnClickListener {
+    public final int mode;
+    public final Object activity;
+    public final Object visit;
+    public final Object text;
+    public final ArrayList list;
+    public final Object extra;
+
+    /**
+     * Mode 1: text is the asset id and extra is the summary dialog.
+     */
+    public DialogClickListener(MainActivity mainActivity, PendingVisit pendingVisit, String str, ArrayList arrayList, K1.n_2 summaryDialog) {
+        this.mode = 1;
+        this.activity = mainActivity;
+        this.visit = pendingVisit;
+        this.text = str;
+        this.list = arrayList;
+        this.extra = summaryDialog;
+    }
+
+    /**
+     * Mode 0: text is the asset id and extra is the card binding.
+     */
+    public DialogClickListener(MainActivity mainActivity, ArrayList arrayList, String str, CardBinding cardBinding, PendingVisit pendingVisit) {
+        this.mode = 0;
+        this.activity = mainActivity;
+        this.list = arrayList;
+        this.text = str;
+        this.extra = cardBinding;
+        this.visit = pendingVisit;
+    }
+
+    /**
+     * Mode 2: activity holds the position, text the callback, extra the dialog and visit the
+     * holder.
+     */
+    public DialogClickListener(ArrayList arrayList, P2.m_2 intRef, O2.p_2 binaryFunction, Dialog dialog, P2.o_2 holder) {
+        this.mode = 2;
+        this.list = arrayList;
+        this.activity = intRef;
+        this.text = binaryFunction;
+        this.extra = dialog;
+        this.visit = holder;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (this.mode) {
+            case 0:
+                {
+                    StoreFactory defaultMode = MainActivity.defaultMode;
+                    ExecutorService executor = PhotoViewer.executor;
+                    // The viewer opens at index 0 with the list from B2.l_2.P0, while
+                    // DiscardPhotoAction is given this.list itself.
+                    List photos = B2.l_2.P0(this.list);
+                    String assetId = (String) this.text;
+                    MainActivity mainActivity = (MainActivity) this.activity;
+                    String title = mainActivity.assetLabel(assetId);
+                    AssetStore assetStore = mainActivity.store;
+                    if (assetStore == null) {
+                        P2.h.j("store");
+                        throw null;
+                    }
+                    // The viewer receives the store's photoTime as a function reference, bound to
+                    // this store.
+                    MethodReference photoTime = new MethodReference(1, assetStore, AssetStore.class, "photoTime",
+                            "photoTime(Ljava/lang/String;)Ljava/lang/Long;", 0, 7);
+                    CardBinding cardBinding = (CardBinding) this.extra;
+                    PendingVisit pendingVisit = (PendingVisit) this.visit;
+                    PhotoViewer.show(mainActivity, photos, 0, title, photoTime, null, null,
+                            new DiscardPhotoAction(mainActivity, this.list, cardBinding, pendingVisit), 96);
+                    return;
+                }
+            case 1:
+                {
+                    StoreFactory defaultMode = MainActivity.defaultMode;
+                    MainActivity mainActivity = (MainActivity) this.activity;
+                    R1.b_2 alertDialogBuilder = new R1.b_2(mainActivity);
+                    boolean isNew = ((PendingVisit) this.visit).isNew;
+                    // For a new asset the whole asset is discarded, with its photos and measured
+                    // location. For an existing one only this visit's photos are dropped.
+                    String title = isNew ? "\u00bfDescartar este activo?" : "\u00bfDescartar esta visita?";
+                    g.b_2 alertParams = (g.b_2) alertDialogBuilder.V;
+                    alertParams.e = title;
+                    String assetId = (String) this.text;
+                    alertParams.g = Hashing.concat(isNew
+                            ? TextFormat.join("Se borran el activo, ", MainActivity.formatPhotoCount(this.list), " y la ubicaci\u00f3n medida.")
+                            : "Se borra " + MainActivity.formatPhotoCount(this.list) + " de esta visita y \u00ab" + mainActivity.assetLabel(assetId)
+                            + "\u00bb queda como estaba.", " Para conservarla, pulsa Guardar.");
+                    // "Volver" has no listener, so it only closes the alert.
+                    alertParams.j = "Volver";
+                    alertParams.k = null;
+                    K1.n_2 summaryDialog = (K1.n_2) this.extra;
+                    alertDialogBuilder.f(2131689503, new DiscardVisitAction(summaryDialog, mainActivity, assetId));
+                    // The button is recolored after c() has built the dialog. A null button keeps
+                    // its default color.
+                    TextView button = alertDialogBuilder.c().a0.i;
+                    if (button != null) {
+                        MainBinding binding = mainActivity.binding;
+                        if (binding == null) {
+                            P2.h.j("binding");
+                            throw null;
+                        }
+                        button.setTextColor(y3.b_2.j(binding.root, 2130903305));
+                    }
+                    return;
+                }
+            default:
+                {
+                    P2.m_2 position = (P2.m_2) this.activity;
+                    // The position is read at click time, not when the listener was created.
+                    int index = position.U;
+                    ArrayList model = this.list;
+                    String str = (String) model.get(index);
+                    O2.p_2 binaryFunction = (O2.p_2) this.text;
+                    // With no callback set, the click does nothing.
+                    if (binaryFunction != null) {
+                        Dialog dialog = (Dialog) this.extra;
+                        P2.o_2 holder = (P2.o_2) this.visit;
+                        binaryFunction.g(str, new RemoveItemAction(model, str, dialog, position, holder));
+                    }
+                    return;
+                }
+        }
+    }
+}

@@ -1,0 +1,85 @@
+package app.survey;
+
+import android.content.DialogInterface;
+
+import app.ui.util.ListUtils;
+
+import cl.catastropoc.MainActivity;
+
+import com.google.android.material.textfield.TextInputEditText;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * kind decides what first and second hold. 0: item list and callback. 1: dialog and label. 2:
+ * photo path and follow-up action. 3: species list and index holder. Any other value: two text
+ * fields.
+ */
+public final class DialogClickListener2 implements DialogInterface.OnClickListener {
+    public final int kind;
+    public final Object first;
+    public final MainActivity activity;
+    public final Object second;
+
+    /**
+     * This constructor always yields kind 1.
+     */
+    public DialogClickListener2(K1.n_2 dialog, MainActivity activity, String label) {
+        this.kind = 1;
+        this.first = dialog;
+        this.activity = activity;
+        this.second = label;
+    }
+
+    public DialogClickListener2(MainActivity activity, Object object1, Object object2, int kind) {
+        this.kind = kind;
+        this.activity = activity;
+        this.first = object1;
+        this.second = object2;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        MainActivity activity = this.activity;
+        Object second = this.second;
+        Object first = this.first;
+        switch(kind) {
+            case 0:
+                AppLog log = MainActivity.defaultMode;
+                // i is the clicked index in the list held in first. The asset is selected before
+                // the callback receives the same item.
+                MainActivity.selectAsset(activity, ((String)((ArrayList)first).get(i)), false, 4);
+                ((O2.l_2)second).h(((ArrayList)first).get(i));
+                return;
+            case 1:
+                AppLog log2 = MainActivity.defaultMode;
+                ((K1.n_2)first).dismiss();
+                activity.discardVisit(((String)second));
+                return;
+            case 2:
+                AppLog log3 = MainActivity.defaultMode;
+                // The photo is removed before the store check, so a missing store still leaves it
+                // removed.
+                activity.removePhotos(ListUtils.listOf(((String)first)));
+                AssetStore store = activity.store;
+                if(store != null) {
+                    store.logEvent("foto descartada antes de guardar " + new File(((String)first)).getName());
+                    ((CaptureResultAction)second).execute();
+                    return;
+                }
+                P2.h.j("store");
+                throw null;
+            case 3:
+                AppLog log4 = MainActivity.defaultMode;
+                // The species index comes from second.U, not from the clicked position i.
+                activity.startCapture(null, ((SpeciesInfo)((List)first).get(((P2.m_2)second).U)).name, false);
+                return;
+            default:
+                // Server settings are saved before the sign-out.
+                MainActivity.saveServerSettings(activity, ((TextInputEditText)first), ((TextInputEditText)second));
+                activity.signOut("Sesi\u00F3n cerrada", null);
+        }
+    }
+}

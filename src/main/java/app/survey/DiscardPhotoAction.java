@@ -1,0 +1,63 @@
+package app.survey;
+
+import android.widget.TextView;
+
+import app.support.AlertParams;
+import cl.catastropoc.MainActivity;
+import dialog.AlertDialogBuilder;
+import functions.BinaryFunction;
+import functions.Supplier;
+import runtime.UnitObject;
+import ui.CardBinding;
+
+import java.util.ArrayList;
+
+import maps.MapUtils;
+
+/**
+ * Handles a discard request for one photo of a visit that is not yet saved. The last remaining
+ * photo cannot be discarded this way.
+ */
+public final class DiscardPhotoAction implements BinaryFunction {
+    public final MainActivity mainActivity;
+    public final ArrayList list;
+    public final CardBinding controller;
+    public final PendingVisit card;
+
+    public DiscardPhotoAction(MainActivity mainActivity, ArrayList arrayList, CardBinding cardBinding, PendingVisit pendingVisit) {
+        this.mainActivity = mainActivity;
+        this.list = arrayList;
+        this.controller = cardBinding;
+        this.card = pendingVisit;
+    }
+
+    @Override
+    public final Object apply(Object pathArg, Object discardedArg) {
+        String str = (String) pathArg;
+        Supplier supplier = (Supplier) discardedArg;
+        ArrayList arrayList = this.list;
+        int size = arrayList.size();
+        MainActivity mainActivity = this.mainActivity;
+        CardHandle cardHandle = new CardHandle(arrayList, str, supplier, this.controller, this.card, mainActivity);
+        // This also covers an empty list. The user is told to discard the whole visit instead.
+        if (size <= 1) {
+            MainActivity.showMessage(mainActivity, "Es la única foto de la visita: para quitarla, descarta la visita");
+        } else {
+            AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(mainActivity);
+            AlertParams params = (AlertParams) alertDialogBuilder.params;
+            params.title = "¿Descartar esta foto?";
+            params.message = "La visita aún no se guarda: la foto se borra de este teléfono.";
+            alertDialogBuilder.setNegative(2131689499);
+            // Deletion happens only through the positive button's listener. The negative button
+            // just closes the dialog.
+            alertDialogBuilder.setPositive(2131689503, new DialogClickListener2(mainActivity, str, cardHandle, 2));
+            TextView textView = alertDialogBuilder.show().alert.messageView;
+            if (textView != null) {
+                // The message view is read after show() and is null-checked before it is
+                // recolored.
+                textView.setTextColor(MapUtils.getViewThemeColor(mainActivity.binding.root, 2130903305));
+            }
+        }
+        return UnitObject.INSTANCE;
+    }
+}

@@ -1,0 +1,76 @@
+package app.survey;
+
+import android.content.DialogInterface;
+
+import app.binding.CameraViews;
+import app.capture.ChangeNotifier;
+import app.log.SessionLog;
+
+import cl.catastropoc.MainActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+
+/**
+ * Confirm handler for closing the camera with ✕: it removes the unsaved photos, logs the discard,
+ * marks the activity cancelled and resets the dialog's photo state.
+ */
+public final class DiscardPhotosListener implements DialogInterface.OnClickListener {
+  public final CameraSensorDialog host;
+  public final int photoCount;
+  public final ChangeNotifier callback;
+
+  public DiscardPhotosListener(final CameraSensorDialog host, final int photoCount, final ChangeNotifier callback){
+    this.host = host;
+    this.photoCount = photoCount;
+    this.callback = callback;
+  }
+
+  @Override
+  public final void onClick(DialogInterface dialog, int which) {
+    try {
+      MainActivity activity = host.mainActivity;
+      ArrayList pending = host.findings;
+      // This list is taken from pending before pending is cleared below, and its size is the count
+      // written to the store log.
+      List haText = B2.l_2.P0(pending);
+      activity.removePhotos(haText);
+      AssetStore store = activity.store;
+      StringBuilder message = new StringBuilder();
+      message.append("cámara cerrada con ✕: ").append(haText.size()).append(" foto(s) descartada(s) de ");
+      message.append("«").append(activity.activeAssetName).append("»");
+      store.logEvent(message.toString());
+      activity.cancelled = true;
+      // The session entry is written only while a visit is active, and it records the count given
+      // to the constructor, not the size of the removed list.
+      if (host.isVisitActive) {
+        SessionLog sessionLog = host.mainActivity.getSessionLog();
+        JSONObject payload = new JSONObject().put("fotos", photoCount);
+        sessionLog.record("descartar", payload);
+      }
+
+      // Host state is reset only after removal and logging, which both read these values.
+      pending.clear();
+      host.photoCount = 0;
+      host.pendingPhotoId = null;
+      CameraViews views = host.views;
+      if (views != null) {
+        views.image.setImageDrawable(null);
+      }
+
+      this.callback.notifyChanged();
+    } catch (Throwable error) {
+      // Throwable is caught so the checked JSONException from put can leave onClick, which
+      // declares no exceptions.
+      throw rethrow(error);
+    }
+  }
+
+  /** Relanza cualquier excepción, también las comprobadas de JSON, sin declararla. */
+  private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+    // The cast is erased, so the original throwable is thrown unchanged and unwrapped.
+    throw (T) thrown;
+  }
+}

@@ -1,0 +1,53 @@
+package app.survey;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+/**
+ * Applies system insets as padding to the top bar, the title and the bottom bar.
+ */
+public final class InsetsPaddingListener implements G0.p_2 {
+    public final LinearLayout topView;
+    public final Context context;
+    public final TextView titleView;
+    public final O2.l_2 footerCallback;
+    public final LinearLayout bottomView;
+
+    public InsetsPaddingListener(LinearLayout topView, Context context, TextView titleView, O2.l_2 footerCallback, LinearLayout bottomView) {
+        this.topView = topView;
+        this.context = context;
+        this.titleView = titleView;
+        this.footerCallback = footerCallback;
+        this.bottomView = bottomView;
+    }
+
+    /**
+     * Each pass sets padding from fixed dp bases plus the current insets, so repeated dispatches
+     * replace the padding instead of adding to it. The insets are returned unchanged.
+     */
+    @Override
+    public final G0.k0_2 w(View view, G0.k0_2 windowInsets) {
+        y0.b_2 insets = windowInsets.a.h(647);
+        Context context = this.context;
+
+        int top = PhotoUtil.dpToPx(context, 8) + insets.b;
+        LinearLayout linearLayout = this.topView;
+        linearLayout.setPadding(linearLayout.getPaddingLeft(), top, linearLayout.getPaddingRight(), linearLayout.getPaddingBottom());
+
+        // The title takes the bottom inset only when there is no footer callback. Otherwise it
+        // keeps just 16 dp.
+        int i = footerCallback == null ? insets.d : 0;
+
+        int bottomPath = PhotoUtil.dpToPx(context, 16) + i;
+        TextView textView = this.titleView;
+        textView.setPadding(textView.getPaddingLeft(), textView.getPaddingTop(), textView.getPaddingRight(), bottomPath);
+
+        int bottom = PhotoUtil.dpToPx(context, 16) + insets.d;
+        LinearLayout linearLayout2 = this.bottomView;
+        linearLayout2.setPadding(linearLayout2.getPaddingLeft(), linearLayout2.getPaddingTop(), linearLayout2.getPaddingRight(), bottom);
+
+        return windowInsets;
+    }
+}

@@ -1,0 +1,41 @@
+package app.survey;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.Objects;
+
+public final class ItemResolver {
+    public final int id;
+    public final ArrayList items;
+
+    /**
+     * The map argument is not kept.
+     */
+    public ItemResolver(int id, LinkedHashMap map, ArrayList items) {
+        this.id = id;
+        this.items = items;
+    }
+
+    /**
+     * Codes are compared exactly, including case, so any mismatch falls through to the fallback.
+     */
+    public final SpeciesInfo findItem(String key) {
+        // The accented spelling is mapped to the unaccented code before matching.
+        if (Objects.equals(key, "se\u00f1al")) {
+            key = "senal";
+        }
+        ArrayList items = this.items;
+        for (Object item : items) {
+            if (((SpeciesInfo) item).code.equals(key)) {
+                return (SpeciesInfo) item;
+            }
+        }
+        // Fall back to the "otro" entry, then to the first entry
+        for (Object item : items) {
+            if (((SpeciesInfo) item).code.equals("otro")) {
+                return (SpeciesInfo) item;
+            }
+        }
+        return (SpeciesInfo) B2.l_2.t0(items);
+    }
+}

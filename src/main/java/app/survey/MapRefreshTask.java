@@ -1,0 +1,74 @@
+package app.survey;
+
+import cl.catastropoc.MainActivity;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/** Aplica a la actividad el resultado de un refresco del mapa, salvo que un refresco posterior ya lo
+ *  haya reemplazado ({@code generation} distinto del contador de la actividad). */
+public final class MapRefreshTask implements Runnable {
+    public final int generation;
+    public final MainActivity activity;
+    public final C2.c_2 filter;
+    public final MarkerGroups result;
+    public final double[] bounds;
+    public final int zoomLevel;
+    public final ArrayList extras;
+
+    public MapRefreshTask(int generation, MainActivity activity, C2.c_2 filter, MarkerGroups result, double[] bounds, int zoomLevel, ArrayList extras) {
+        this.generation = generation;
+        this.activity = activity;
+        this.filter = filter;
+        this.result = result;
+        this.bounds = bounds;
+        this.zoomLevel = zoomLevel;
+        this.extras = extras;
+    }
+
+    @Override
+    public final void run() {
+        MainActivity activity = this.activity;
+        // If another refresh has changed attempts since this task was created, this result is
+        // stale and nothing is applied.
+        if (generation != activity.attempts) return;
+        List singleAssets = result != null ? result.singles : null;
+        if (singleAssets == null) singleAssets = B2.u_2.U;
+        ArrayList photoResidents = B2.l_2.H0(filter, singleAssets);
+        int initialCapacity = B2.y_2.Q(B2.n_2.j0(photoResidents));
+        // Capacity is never below 16.
+        int capacity = initialCapacity < 16 ? 16 : initialCapacity;
+        Map destination = new LinkedHashMap<>(capacity);
+        // LinkedHashMap keeps the order of photoResidents. A repeated id keeps its first position
+        // but ends up holding the last element with that id.
+        for (Object element : photoResidents) {
+            destination.put(((AssetSummary) element).id, element);
+        }
+        activity.markersById = destination;
+        activity.cachedBounds = bounds;
+        activity.currentIndex = zoomLevel;
+        // filter is kept only when there is no result, which is exactly the case where clusters
+        // are recomputed below.
+        activity.assetRecords = result != null ? null : filter;
+        activity.clusterGroups = extras;
+        // Con grupos ya calculados se entregan al estado de clusters del mapa; si no, se recalculan.
+        if (result != null) {
+            MapOverlay map = activity.map;
+            if (map == null) {
+                P2.h.j("map");
+                throw null;
+            }
+            List bubbles = result.bubbles;
+            List singles = result.singles;
+            map.clusterState.setData(singles, bubbles);
+        } else {
+            // Without precomputed groups, the clusters are rebuilt from the activity's state.
+            activity.updateMarkerClusters(true);
+        }
+        activity.lastKey = "";
+        activity.refreshMarkers();
+        activity.updateStats();
+    }
+}

@@ -1,0 +1,508 @@
+package app.survey;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.drawable.Drawable;
+import android.location.Location;
+import android.os.SystemClock;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.PopupMenu;
+
+import androidx.core.widget.NestedScrollView;
+
+import P2.IntRef;
+import P2.Intrinsics;
+
+import cl.catastropoc.MainActivity;
+import cl.catastropoc.R;
+
+import com.google.android.material.button.MaterialButton;
+import com.google.android.material.button.MaterialButtonToggleGroup;
+import com.google.android.material.materialswitch.MaterialSwitch;
+
+import data.DatabaseNames;
+
+import databinding.ActivityMainBinding;
+
+import app.capture.Hashing;
+
+import sorting.TypeOrder;
+
+import text.Strings;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Locale;
+import java.util.regex.Pattern;
+
+/**
+ * Click handler shared by several views of MainActivity; mode picks the action, and any mode
+ * outside 0 to 9 clears the map markers.
+ */
+public final class MenuClickListener implements View.OnClickListener {
+    public final int mode;
+    public final MainActivity activity;
+
+    public MenuClickListener(MainActivity activity, int mode) {
+        this.mode = mode;
+        this.activity = activity;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        int i = 0;
+        switch (this.mode) {
+            case 0:
+                MainActivity.Companion.getClass();
+                // Drops the active id and the image loader; a(3) is sent to the loader only when
+                // one exists.
+                this.activity.activeId = null;
+                i2.i imageLoader = this.activity.imageLoader;
+                if (imageLoader != null) {
+                    imageLoader.a(3);
+                }
+                this.activity.imageLoader = null;
+                return;
+            case 1:
+                MainActivity mainActivity = this.activity;
+                // While automatic refresh is off, only a waiting message is shown and nothing is
+                // registered.
+                if (mainActivity.autoRefreshEnabled) {
+                    String restriction = mainActivity.getRestrictionMessage(true);
+                    // A non-null restriction message blocks registering and is shown in its own
+                    // dialog instead.
+                    if (restriction == null) {
+                        ArrayList arrayList = mainActivity.getSpeciesCatalog().species;
+                        ArrayList arrayList2 = new ArrayList();
+                        Iterator it = arrayList.iterator();
+                        while (it.hasNext()) {
+                            Object next = it.next();
+                            if (((SpeciesInfo) next).active) {
+                                arrayList2.add(next);
+                            }
+                        }
+                        // Only active species are offered, ordered by TypeOrder(2) so the list
+                        // matches what the adapter and listeners receive.
+                        List listSorted = B2.l_2.K0(arrayList2, new TypeOrder(2, this.activity));
+                        // The selection lives in an IntRef so the choice handler and the "Tomar
+                        // fotos" listener read and update the same value.
+                        IntRef intRef = new IntRef();
+                        Iterator it2 = listSorted.iterator();
+                        // Position of the last used type, or -1 when it is not in the list
+                        int index = 0;
+                        while (true) {
+                            if (!it2.hasNext()) {
+                                index = -1;
+                                break;
+                            }
+                            // The preference is read again for every entry; when it is unset, no
+                            // key equals null, so the loop ends with -1.
+                            if (((SpeciesInfo) it2.next()).key.equals(this.activity.getPrefs().getString("ultimoTipo", null))) {
+                                break;
+                            }
+                            index++;
+                        }
+                        // A type that is no longer in the list leaves the first entry preselected;
+                        // an empty list also yields 0.
+                        if (index >= 0) {
+                            i = index;
+                        }
+                        intRef.element = i;
+                        R1.b_2 alertDialogBuilder = new R1.b_2(this.activity);
+                        ((g.b_2) alertDialogBuilder.V).e = "¿Qué vas a registrar?";
+                        alertDialogBuilder.h(this.activity.createCardAdapter(listSorted), intRef.element, new DialogClickHandler(2, intRef));
+                        alertDialogBuilder.e(2131689499);
+                        alertDialogBuilder.g("Tomar fotos", new DialogClickListener2(this.activity, listSorted, intRef, 3));
+                        alertDialogBuilder.c();
+                    } else {
+                        R1.b_2 alertDialogBuilder2 = new R1.b_2(this.activity);
+                        g.b_2 alertParams = (g.b_2) alertDialogBuilder2.V;
+                        alertParams.e = "No se puede registrar";
+                        alertParams.g = restriction;
+                        alertDialogBuilder2.f(android.R.string.ok, null);
+                        alertDialogBuilder2.c();
+                    }
+                } else {
+                    MainActivity.showMessage(mainActivity, "Preparando la base de datos. Espera un momento.");
+                }
+                return;
+            case 2:
+                MainActivity mainActivity3 = this.activity;
+                String str = mainActivity3.selectedAssetId;
+                // Without a selected asset the click does nothing.
+                if (str != null) {
+                    // Passing false asks for the restriction message in its other form than the
+                    // registration dialog, which passes true.
+                    String restriction = mainActivity3.getRestrictionMessage(false);
+                    if (restriction != null) {
+                        MainActivity.showMessage(mainActivity3, restriction);
+                    } else {
+                        mainActivity3.startCapture(str, null, true);
+                    }
+                    break;
+                }
+                break;
+            case 3:
+                MainActivity mainActivity4 = this.activity;
+                String str2 = mainActivity4.selectedAssetId;
+                // Without a selected asset the click does nothing.
+                if (str2 != null) {
+                    mainActivity4.openAsset(str2);
+                    break;
+                }
+                break;
+            case 4:
+                MainActivity.Companion.getClass();
+                Intrinsics.b(view);
+                MainActivity mainActivity5 = this.activity;
+                String str3 = mainActivity5.selectedAssetId;
+                if (str3 != null) {
+                    PopupMenu popupMenu = new PopupMenu(mainActivity5, view);
+                    // Items 1, 2, 3 and 6 are always offered; 7, 8 and 4 only to users for whom
+                    // canManage is true.
+                    popupMenu.getMenu().add(0, 1, 0, 2131689513);
+                    popupMenu.getMenu().add(0, 2, 1, 2131689519);
+                    popupMenu.getMenu().add(0, 3, 2, 2131689521);
+                    popupMenu.getMenu().add(0, 6, 3, 2131689514);
+                    if (mainActivity5.canManage()) {
+                        popupMenu.getMenu().add(0, 7, 4, 2131689518);
+                        popupMenu.getMenu().add(0, 8, 5, 2131689500);
+                        popupMenu.getMenu().add(0, 4, 6, 2131689507);
+                        AssetStore assetStore = mainActivity5.store;
+                        // An unset store ends the click with an exception; throw null guarantees
+                        // that even if the check returns.
+                        if (assetStore == null) {
+                            Intrinsics.j("store");
+                            throw null;
+                        }
+                        DeletionRequest deletionRequest = assetStore.findDeletionRequest(str3);
+                        // The deletion item appears when there is no deletion request for the
+                        // asset or its state is null.
+                        if ((deletionRequest != null ? deletionRequest.state : null) == null) {
+                            popupMenu.getMenu().add(0, 5, 7, 2131689502);
+                        }
+                    }
+                    // AssetMenuHandler receives the selected asset id, which the chosen item id is
+                    // applied to.
+                    popupMenu.setOnMenuItemClickListener(new AssetMenuHandler(mainActivity5, str3));
+                    popupMenu.show();
+                    break;
+                }
+                break;
+            case 5:
+                MainActivity.Companion.getClass();
+                Intrinsics.b(view);
+                MainActivity mainActivity6 = this.activity;
+                PopupMenu popupMenu2 = new PopupMenu(mainActivity6, view);
+                Menu menu = popupMenu2.getMenu();
+                // Item ids in this menu and its submenu are all distinct, and PopupMenuHandler
+                // tells them apart by id.
+                menu.add(0, 3, 2, "Todas las fotos");
+                menu.add(0, 6, 5, "Elegir activo de la lista");
+                AssetStore assetStore2 = mainActivity6.store;
+                if (assetStore2 == null) {
+                    Intrinsics.j("store");
+                    throw null;
+                }
+                Round round = assetStore2.currentRound();
+                // With a current round its name is shown; otherwise the item offers to start one.
+                menu.add(0, 11, 6, round != null ? "Pasada: ".concat(round.name) : "Iniciar pasada (colores en el mapa)");
+                AssetStore visitStore = mainActivity6.store;
+                if (visitStore == null) {
+                    Intrinsics.j("store");
+                    throw null;
+                }
+                // Counts visits not yet sent plus pending deletion requests, and how many of those
+                // have at least one try.
+                Cursor cursorRawQuery = visitStore.db().rawQuery("SELECT COUNT(*), SUM(CASE WHEN tries > 0 THEN 1 ELSE 0 END) FROM (SELECT tries FROM visits WHERE state != ? UNION ALL SELECT tries FROM deletion_requests WHERE state = ?)", new String[]{"enviada", "pendiente"});
+                int i5;
+                int i6;
+                try {
+                    cursorRawQuery.moveToFirst();
+                    i5 = cursorRawQuery.getInt(0);
+                    i6 = cursorRawQuery.getInt(1);
+                } catch (Throwable th) {
+                    try {
+                        throw th;
+                    } finally {
+                        u1.a_2.k(cursorRawQuery, th);
+                    }
+                }
+                cursorRawQuery.close();
+                // Example: 3 pending with 1 tried gives "Servidor · 3 visitas por enviar" plus the
+                // wrapCount text for 1; with 1 pending the word stays singular.
+                menu.add(0, 8, 6, !X2.d_2.U(mainActivity6.getServerUrl()) && !X2.d_2.U(mainActivity6.getDeviceToken())
+                        ? i5 > 0
+                        ? "Servidor · " + i5 + " visita" + (i5 == 1 ? "" : "s") + " por enviar" + (i6 > 0 ? Hashing.wrapCount(i6, " (", " con error)") : "")
+                        : "Servidor · todo enviado"
+                        : "Servidor (sin configurar)");
+                // The unit switch item is only added when the user email passes this check.
+                if (!X2.d_2.U(mainActivity6.getUserEmail())) {
+                    AssetStore unitStore = mainActivity6.store;
+                    if (unitStore == null) {
+                        Intrinsics.j("store");
+                        throw null;
+                    }
+                    String[] databaseNames = mainActivity6.databaseList();
+                    ArrayList otherDatabases = new ArrayList();
+                    for (String name : databaseNames) {
+                        P2.o_2 pattern = UnitDatabases.NAME_PATTERN;
+                        // Other units are the database files matching NAME_PATTERN, excluding the
+                        // current unit's own file.
+                        if (((Pattern) pattern.V).matcher(name).matches() && !name.equals(DatabaseNames.fileName(unitStore.unit))) {
+                            otherDatabases.add(name);
+                        }
+                    }
+                    // Unsent visits in the other units' databases; a database that fails to open or read counts as zero
+                    int i7 = 0;
+                    for (String name : (ArrayList<String>) otherDatabases) {
+                        Object count;
+                        try {
+                            // Flag 1 is OPEN_READONLY, so counting never writes to another unit's
+                            // database.
+                            SQLiteDatabase database = SQLiteDatabase.openDatabase(mainActivity6.getDatabasePath(name).getPath(), null, 1);
+                            int visits;
+                            try {
+                                Cursor cursor = database.rawQuery("SELECT COUNT(*) FROM visits WHERE state != ?", new String[]{"enviada"});
+                                try {
+                                    cursor.moveToFirst();
+                                    visits = cursor.getInt(0);
+                                } catch (Throwable th) {
+                                    try {
+                                        throw th;
+                                    } finally {
+                                        u1.a_2.k(cursor, th);
+                                    }
+                                }
+                                cursor.close();
+                            } catch (Throwable th) {
+                                try {
+                                    throw th;
+                                } finally {
+                                    u1.a_2.k(database, th);
+                                }
+                            }
+                            database.close();
+                            count = visits;
+                        } catch (Throwable th) {
+                            count = P.p_2.n(th);
+                        }
+                        if (count instanceof A2.g_2) {
+                            count = 0;
+                        }
+                        i7 += ((Number) count).intValue();
+                    }
+                    // Example: 4 unsent visits across other units adds the wrapCount text for 4
+                    // after the unit name; 0 adds nothing.
+                    menu.add(0, 9, 6, "Cambiar unidad (ahora: " + mainActivity6.getUnitName() + ")" + (i7 > 0 ? Hashing.wrapCount(i7, " · ", " por enviar en otras") : ""));
+                }
+                Menu menuAddSubMenu = menu.addSubMenu(0, 7, 7, "Herramientas avanzadas");
+                // The version line is informational and disabled so it cannot be chosen.
+                menu.add(0, 99, 8, "Versión ".concat(mainActivity6.getVersionName())).setEnabled(false);
+                menuAddSubMenu.add(0, 4, 3, "Resumen de validación");
+                menuAddSubMenu.add(0, 5, 3, Strings.concat("Altura del teléfono: ", PhotoUtil.formatDecimal(mainActivity6.getPhoneHeightMeters(), 2), " m"));
+                menuAddSubMenu.add(0, 75, 4, "Ingresar referencia topográfica");
+                MenuItem menuItemAdd = menuAddSubMenu.add(0, 76, 5, "Modo validación (experimental)");
+                menuItemAdd.setCheckable(true);
+                // Checkable items mirror the current setting each time the menu is built.
+                menuItemAdd.setChecked(mainActivity6.isValidationMode());
+                MenuItem menuItemAdd2 = menuAddSubMenu.add(0, 77, 6, "Grabar también ubicación fusionada (experimental)");
+                menuItemAdd2.setCheckable(true);
+                menuItemAdd2.setChecked(mainActivity6.getPrefs().getBoolean("fusedRecording", false));
+                popupMenu2.setOnMenuItemClickListener(new PopupMenuHandler(mainActivity6));
+                popupMenu2.show();
+                break;
+            case 6:
+                MainActivity mainActivity7 = this.activity;
+                Location location = mainActivity7.lastLocation;
+                if (location == null) {
+                    MainActivity.showMessage(mainActivity7, "Aún no hay señal GPS");
+                } else {
+                    // Both times come from the boot clock, so wall clock changes do not affect the
+                    // age; a difference of 2,500,000,000 ns is 2.5 s.
+                    double elapsedRealtimeNanos = (SystemClock.elapsedRealtimeNanos() - location.getElapsedRealtimeNanos()) / 1.0E9d;
+                    StringBuilder sb = new StringBuilder();
+                    // Locale.US keeps a decimal point whatever the device locale, with seven
+                    // decimals for each coordinate.
+                    String str4 = String.format(Locale.US, "Coordenadas: %.7f, %.7f", Arrays.copyOf(new Object[]{Double.valueOf(location.getLatitude()), Double.valueOf(location.getLongitude())}, 2));
+                    sb.append(str4);
+                    sb.append('\n');
+                    sb.append("Precisión informada: ±" + PhotoUtil.formatDecimal(location.getAccuracy(), 1) + " m");
+                    sb.append('\n');
+                    // Altitude is listed only when the fix carries one.
+                    if (location.hasAltitude()) {
+                        sb.append("Altitud (WGS84): " + PhotoUtil.formatDecimal(location.getAltitude(), 1) + " m");
+                        sb.append('\n');
+                    }
+                    String provider = location.getProvider();
+                    // A null provider is shown as "desconocida"; mock fixes get the external
+                    // receiver note.
+                    sb.append("Fuente: " + (provider != null ? provider : "desconocida") + (PhotoUtil.isMockLocation(location) ? " · receptor externo (simulada)" : ""));
+                    sb.append('\n');
+                    sb.append("Antigüedad: " + PhotoUtil.formatDecimal(elapsedRealtimeNanos, 1) + " s");
+                    sb.append("\n\nLa precisión informada por el teléfono no equivale al error real.");
+                    String message = sb.toString();
+                    R1.b_2 alertDialogBuilder3 = new R1.b_2(mainActivity7);
+                    g.b_2 alertParams3 = (g.b_2) alertDialogBuilder3.V;
+                    alertParams3.e = "Posición GPS";
+                    alertParams3.g = message;
+                    alertDialogBuilder3.g("Centrar mapa", new DialogClickHandler(0, mainActivity7));
+                    alertDialogBuilder3.e(2131689501);
+                    alertDialogBuilder3.c();
+                }
+                break;
+            case 7:
+                MainActivity.Companion.getClass();
+                this.activity.centerOnGps();
+                return;
+            case 8:
+                MainActivity.Companion.getClass();
+                MainActivity mainActivity8 = this.activity;
+                View inflatedView = mainActivity8.getLayoutInflater().inflate(R.layout.menu_overlays, (ViewGroup) null, false);
+                // i9 is set before each lookup so the exception below names the first view that is
+                // missing.
+                int i9 = R.id.button_map;
+                MaterialButton materialButton = (MaterialButton) P.p_2.s(inflatedView, R.id.button_map);
+                if (materialButton != null) {
+                    i9 = R.id.button_satellite;
+                    MaterialButton materialButton2 = (MaterialButton) P.p_2.s(inflatedView, R.id.button_satellite);
+                    if (materialButton2 != null) {
+                        i9 = R.id.map_type_group;
+                        MaterialButtonToggleGroup materialButtonToggleGroup = (MaterialButtonToggleGroup) P.p_2.s(inflatedView, R.id.map_type_group);
+                        if (materialButtonToggleGroup != null) {
+                            i9 = R.id.menu_gps;
+                            MaterialSwitch materialSwitch = (MaterialSwitch) P.p_2.s(inflatedView, R.id.menu_gps);
+                            if (materialSwitch != null) {
+                                i9 = R.id.menu_gyro;
+                                MaterialSwitch materialSwitch2 = (MaterialSwitch) P.p_2.s(inflatedView, R.id.menu_gyro);
+                                if (materialSwitch2 != null) {
+                                    i9 = R.id.menu_net;
+                                    MaterialSwitch materialSwitch3 = (MaterialSwitch) P.p_2.s(inflatedView, R.id.menu_net);
+                                    if (materialSwitch3 != null) {
+                                        i9 = R.id.menu_save;
+                                        MaterialSwitch materialSwitch4 = (MaterialSwitch) P.p_2.s(inflatedView, R.id.menu_save);
+                                        if (materialSwitch4 != null) {
+                                            i9 = R.id.menu_visible;
+                                            LinearLayout linearLayout = (LinearLayout) P.p_2.s(inflatedView, R.id.menu_visible);
+                                            if (linearLayout != null) {
+                                                NestedScrollView nestedScrollView = (NestedScrollView) inflatedView;
+                                                // The toggle group starts on satellite or map
+                                                // according to the saved preference, before its
+                                                // listener is attached.
+                                                materialButtonToggleGroup.l(mainActivity8.getPrefs().getBoolean("satelliteView", false) ? R.id.button_satellite : R.id.button_map, true);
+                                                materialButtonToggleGroup.j0.add(new MenuToggleListener(mainActivity8));
+                                                materialSwitch.setChecked(mainActivity8.gpsEnabled);
+                                                materialSwitch3.setChecked(mainActivity8.networkEnabled);
+                                                materialSwitch2.setChecked(mainActivity8.compassEnabled);
+                                                materialSwitch4.setChecked(mainActivity8.autoSave);
+                                                ActivityMainBinding activityMainBinding = mainActivity8.binding;
+                                                if (activityMainBinding == null) {
+                                                    Intrinsics.j("binding");
+                                                    throw null;
+                                                }
+                                                View view2 = activityMainBinding.root;
+                                                int colorResolve = y3.b_2.G(view2.getContext(), P.p_2.S(view2, R.attr.colorControlNormal));
+                                                ArrayList speciesList = mainActivity8.getSpeciesCatalog().species;
+                                                ArrayList arrayList3 = new ArrayList(B2.n_2.j0(speciesList));
+                                                for (SpeciesInfo speciesInfo2 : (ArrayList<SpeciesInfo>) speciesList) {
+                                                    O1.b_2 checkBox = new O1.b_2(mainActivity8, null);
+                                                    checkBox.setText(speciesInfo2.label);
+                                                    // A species starts checked unless its key is among
+                                                    // the matched photo keys.
+                                                    checkBox.setChecked(!mainActivity8.getMatchedPhotoKeys().contains(speciesInfo2.key));
+                                                    // Species checkboxes are only usable while GPS is
+                                                    // enabled.
+                                                    checkBox.setEnabled(mainActivity8.gpsEnabled);
+                                                    Drawable drawableMutate = PhotoUtil.loadOverlayDrawable(mainActivity8, speciesInfo2).mutate();
+                                                    drawableMutate.setTint(colorResolve);
+                                                    // Icons are tinted with colorControlNormal and sized
+                                                    // 20 dp square with 8 dp padding.
+                                                    drawableMutate.setBounds(0, 0, PhotoUtil.dpToPx(mainActivity8, 20), PhotoUtil.dpToPx(mainActivity8, 20));
+                                                    checkBox.setCompoundDrawablesRelative(drawableMutate, null, null, null);
+                                                    checkBox.setCompoundDrawablePadding(PhotoUtil.dpToPx(mainActivity8, 8));
+                                                    checkBox.setOnCheckedChangeListener(new OverlayCheckedListener(mainActivity8, speciesInfo2, 0));
+                                                    linearLayout.addView(checkBox);
+                                                    arrayList3.add(checkBox);
+                                                }
+                                                // The GPS switch receives every species checkbox
+                                                // built above.
+                                                materialSwitch.setOnCheckedChangeListener(new OverlayCheckedListener(mainActivity8, arrayList3, 1));
+                                                materialSwitch3.setOnCheckedChangeListener(new MenuCheckedListener(mainActivity8, 0));
+                                                materialSwitch2.setOnCheckedChangeListener(new MenuCheckedListener(mainActivity8, 1));
+                                                materialSwitch4.setOnCheckedChangeListener(new MenuCheckedListener(mainActivity8, 2));
+                                                R1.b_2 materialAlertDialogBuilder = new R1.b_2(mainActivity8);
+                                                g.b_2 alertParams2 = (g.b_2) materialAlertDialogBuilder.V;
+                                                alertParams2.e = alertParams2.a.getText(R.string.menu_overlays);
+                                                alertParams2.c = R.drawable.ic_layers;
+                                                alertParams2.s = nestedScrollView;
+                                                materialAlertDialogBuilder.f(R.string.button_close, null);
+                                                materialAlertDialogBuilder.c();
+                                                return;
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+                // Reached only when a lookup returned null; the message carries that view's
+                // resource name.
+                throw new NullPointerException("Missing required view with ID: ".concat(inflatedView.getResources().getResourceName(i9)));
+            case 9:
+                AssetStore assetStore3 = this.activity.store;
+                if (assetStore3 == null) {
+                    Intrinsics.j("store");
+                    throw null;
+                }
+                List listLoadZones = assetStore3.loadZones();
+                // With no zones the click does nothing.
+                if (!listLoadZones.isEmpty()) {
+                    // Each click advances to the next zone; with 3 zones and retryCount 4 the zone
+                    // at index 1 is shown.
+                    Object obj = listLoadZones.get(this.activity.retryCount % listLoadZones.size());
+                    MainActivity mainActivity9 = this.activity;
+                    mainActivity9.retryCount++;
+                    Zone zone = (Zone) obj;
+                    MapOverlay mapOverlay = mainActivity9.map;
+                    if (mapOverlay == null) {
+                        Intrinsics.j("map");
+                        throw null;
+                    }
+                    mapOverlay.setZoom(mainActivity9.defaultLng);
+                    MapOverlay mapOverlay2 = this.activity.map;
+                    if (mapOverlay2 == null) {
+                        Intrinsics.j("map");
+                        throw null;
+                    }
+                    List<GeoPoint> list2 = zone.points;
+                    ArrayList arrayList4 = new ArrayList(B2.n_2.j0(list2));
+                    for (GeoPoint geoPoint : list2) {
+                        arrayList4.add(Double.valueOf(geoPoint.latitude));
+                    }
+                    // The camera target is built from n0 over the latitudes and over the
+                    // longitudes of the zone points.
+                    double dAverage = B2.l_2.n0(arrayList4);
+                    List<GeoPoint> list3 = zone.points;
+                    ArrayList arrayList5 = new ArrayList(B2.n_2.j0(list3));
+                    Iterator<GeoPoint> it5 = list3.iterator();
+                    while (it5.hasNext() && (arrayList5.add(Double.valueOf(it5.next().longitude)))) {
+                    }
+                    mapOverlay2.moveCameraTo(new GeoPoint(dAverage, B2.l_2.n0(arrayList5)));
+                    MainActivity.showMessage(this.activity, "Zona ".concat(zone.zoneName));
+                }
+                return;
+            // Any mode other than 0 to 9 lands here.
+            default:
+                MainActivity.Companion.getClass();
+                this.activity.clearMarkers();
+                return;
+        }
+    }
+}

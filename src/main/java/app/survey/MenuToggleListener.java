@@ -1,0 +1,23 @@
+package app.survey;
+
+import cl.catastropoc.MainActivity;
+import cl.catastropoc.R;
+
+/** Al marcarse un botón del selector de modo, aplica en la actividad el modo elegido. */
+public final class MenuToggleListener implements L1.j_2 {
+    public final MainActivity activity;
+
+    public MenuToggleListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void a(int itemId, boolean isChecked) {
+        AppLog appLog = MainActivity.appLog;
+        // Unchecking is ignored. The mode comes only from the newly checked button, and it is true
+        // only for botonRecibirBtn.
+        if (isChecked) {
+            activity.setReceiveMode(itemId == R.id.botonRecibirBtn);
+        }
+    }
+}

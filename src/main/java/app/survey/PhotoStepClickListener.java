@@ -1,0 +1,32 @@
+package app.survey;
+
+import android.view.View;
+
+import java.util.ArrayList;
+
+public final class PhotoStepClickListener implements View.OnClickListener {
+    public final int direction;
+    public final P2.m_2 pageState;
+    public final ArrayList photos;
+    public final P2.o_2 photo;
+
+    public PhotoStepClickListener(P2.m_2 intRef, ArrayList arrayList, P2.o_2 holder, int i) {
+        this.direction = i;
+        this.pageState = intRef;
+        this.photos = arrayList;
+        this.photo = holder;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Direction 0 steps back one photo; any other value steps forward one.
+        switch (this.direction) {
+            case 0:
+                PhotoViewerDialog.navigatePhoto(this.pageState, this.photos, this.photo, -1);
+                return;
+            default:
+                PhotoViewerDialog.navigatePhoto(this.pageState, this.photos, this.photo, 1);
+                return;
+        }
+    }
+}

@@ -1,0 +1,227 @@
+package app.survey;
+
+import android.view.MenuItem;
+import android.widget.LinearLayout;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+
+import cl.catastropoc.MainActivity;
+
+import com.google.android.material.button.MaterialButton;
+import com.google.android.material.textfield.TextInputEditText;
+import com.google.android.material.textfield.TextInputLayout;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Iterator;
+import java.util.ListIterator;
+import java.util.Locale;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Handles the overflow menu by item id.
+ */
+public final class PopupMenuHandler implements PopupMenu.OnMenuItemClickListener {
+    public final MainActivity activity;
+
+    public PopupMenuHandler(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Ids: 3 gallery, 4 summary, 5 phone height, 6 discard visit, 8 server settings, 9 asset
+     * picker, 11 rounds dialog, 75 coordinates, 76 validation mode, 77 fused location. Every other
+     * id also returns true with nothing done.
+     */
+    @Override
+    public final boolean onMenuItemClick(MenuItem item) {
+        try {
+            StoreFactory companion = MainActivity.defaultMode;
+            int itemId = item.getItemId();
+            MainActivity activity = this.activity;
+            if (itemId != 3) {
+                if (itemId != 4) {
+                    if (itemId != 5) {
+                        if (itemId != 6) {
+                            if (itemId != 8) {
+                                if (itemId != 9) {
+                                    if (itemId != 11) {
+                                        switch (itemId) {
+                                            case 75:
+                                                activity.showCoordinateDialog();
+                                                return true;
+                                            case 76:
+                                                activity.getPrefs().edit().putBoolean("validationMode", !activity.isValidationMode()).apply();
+                                                MainActivity.showMessage(activity, activity.isValidationMode() ? "Modo validación activado: retículo, triangulación y distancia + rumbo" : "Modo validación desactivado: la posición es el promedio GPS");
+                                                return true;
+                                            case 77:
+                                                // SharedPreferences.apply updates the in-memory
+                                                // values immediately, so the getBoolean calls after
+                                                // it already see the toggled flag. The location
+                                                // updates start only after the write.
+                                                activity.getPrefs().edit().putBoolean("fusedRecording", !activity.getPrefs().getBoolean("fusedRecording", false)).apply();
+                                                activity.startFusedLocationUpdates();
+                                                MainActivity.showMessage(activity, activity.getPrefs().getBoolean("fusedRecording", false) ? "Ubicación fusionada: se graba junto al GPS para compararlas" : "Ubicación fusionada desactivada");
+                                                return true;
+                                            default:
+                                                break;
+                                        }
+                                    } else {
+                                        AssetStore store = activity.store;
+                                        if (store == null) {
+                                            P2.h.j("store");
+                                            throw null;
+                                        }
+                                        Round currentRound = store.getRound();
+                                        Locale locale = PhotoUtil.locale;
+                                        // The default round name is "Pasada " plus the month and
+                                        // year, formatted with PhotoUtil.locale.
+                                        String defaultName = s.a_2.a("Pasada ", new SimpleDateFormat("MMM-yyyy", locale).format(new Date()));
+                                        String str = "Ninguna en curso. Una pasada es una ronda de catastro o mantención: los activos se ven nuevos (azul), visitados (verde) o pendientes (gris).";
+                                        // With a round in progress, the status text names it and
+                                        // its start.
+                                        if (currentRound != null) {
+                                            String formatDateTime = PhotoUtil.formatDateTime(currentRound.start);
+                                            str = "En curso: «" + currentRound.name + "», desde el " + formatDateTime;
+                                        }
+                                        A2.f_2 addSection = activity.addSection("Pasadas", str);
+                                        K1.n_2 alertDialog = (K1.n_2) addSection.U;
+                                        LinearLayout linearLayout = (LinearLayout) addSection.V;
+                                        // 16385 is TYPE_CLASS_TEXT (1) plus
+                                        // TYPE_TEXT_FLAG_CAP_SENTENCES (16384).
+                                        A2.f_2 createTextField = activity.createTextField(16385, "Nombre de la nueva pasada", defaultName);
+                                        TextInputLayout nameLayout = (TextInputLayout) createTextField.U;
+                                        TextInputEditText textInputEditText = (TextInputEditText) createTextField.V;
+                                        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width,
+                                        // natural height.
+                                        LinearLayout.LayoutParams fieldParams = new LinearLayout.LayoutParams(-1, -2);
+                                        fieldParams.topMargin = PhotoUtil.dpToPx(activity, 12);
+                                        linearLayout.addView(nameLayout, fieldParams);
+
+                                        MaterialButton materialButton = new MaterialButton(activity, null);
+                                        materialButton.setText("Iniciar nueva pasada");
+                                        // The listener also gets defaultName, alongside the field
+                                        // and the dialog.
+                                        materialButton.setOnClickListener(new StartRoundListener(textInputEditText, activity, alertDialog, defaultName));
+                                        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, PhotoUtil.dpToPx(activity, 56));
+
+                                        layoutParams.topMargin = PhotoUtil.dpToPx(activity, 12);
+                                        linearLayout.addView(materialButton, layoutParams);
+
+                                        AssetStore roundStore = activity.store;
+                                        if (roundStore == null) {
+                                            P2.h.j("store");
+                                            throw null;
+                                        }
+                                        // The history is a JSON array stored under the "rounds"
+                                        // meta key.
+                                        String meta = roundStore.getMeta("rounds");
+                                        // A missing or unparsable history counts as empty.
+                                        JSONArray jSONArray = null;
+                                        if (meta != null) {
+                                            Object parsed;
+                                            try {
+                                                parsed = new JSONArray(meta);
+                                            } catch (Throwable th) {
+                                                parsed = P.p_2.n(th);
+                                            }
+                                            jSONArray = (JSONArray) (parsed instanceof A2.g_2 ? null : parsed);
+                                        }
+                                        if (jSONArray == null) {
+                                            jSONArray = new JSONArray();
+                                        }
+                                        // Every element must be an object with "id", "name" and
+                                        // "start". Otherwise a JSONException escapes through the
+                                        // catch at the end of this method.
+                                        U2.a_2 until = Q.f_2.I(0, jSONArray.length());
+
+                                        ArrayList arrayList = new ArrayList(B2.n_2.j0(until));
+                                        Iterator it = until.iterator();
+
+                                        while (((U2.b_2) it).W) {
+                                            arrayList.add(jSONArray.getJSONObject(((U2.b_2) it).a()));
+                                        }
+
+                                        ArrayList arrayList2 = new ArrayList(B2.n_2.j0(arrayList));
+
+                                        for (Object obj : arrayList) {
+                                            JSONObject jSONObject2 = (JSONObject) obj;
+                                            String string = jSONObject2.getString("id");
+                                            String string2 = jSONObject2.getString("name");
+                                            // Round takes start first, then id, then name.
+                                            arrayList2.add(new Round(jSONObject2.getLong("start"), string, string2));
+                                        }
+
+                                        // Newest rounds first.
+                                        B2.B_2 reversed = new B2.B_2(arrayList2);
+                                        // The "Historial" heading and rows appear only when at
+                                        // least one round is stored.
+                                        if (!reversed.isEmpty()) {
+                                            activity.addHeading(linearLayout, "Historial");
+                                            Iterator it2 = reversed.iterator();
+
+                                            while (true) {
+                                                ListIterator listIterator = ((B2.z_2) it2).V;
+                                                if (!listIterator.hasPrevious()) {
+                                                    break;
+                                                }
+
+                                                Round round = (Round) listIterator.previous();
+                                                TextView textView = new TextView(activity);
+                                                textView.setText(round.name + " · desde el " + PhotoUtil.formatDateTime(round.start));
+                                                linearLayout.addView(textView);
+                                            }
+                                        }
+                                        // Shown only after all fields and history rows are added.
+                                        alertDialog.show();
+                                    }
+                                    return true;
+                                }
+                                activity.showAssetPicker("Elige la unidad al ingresar", "Ingresa de nuevo con tu correo para elegir la unidad. Las visitas sin enviar se conservan.");
+                                return true;
+                            }
+                            activity.showServerSettingsDialog();
+                            return true;
+                        }
+                        activity.discardVisit(new C.e(10));
+                        return true;
+                    }
+                    // 8194 is TYPE_CLASS_NUMBER (2) plus TYPE_NUMBER_FLAG_DECIMAL (8192). The
+                    // field starts with the current height at two decimals.
+                    A2.f_2 createFloatField = activity.createTextField(8194, "Altura en metros", PhotoUtil.formatDecimal(activity.getPhoneHeightMeters(), 2));
+                    TextInputLayout heightLayout = (TextInputLayout) createFloatField.U;
+                    TextInputEditText textInputEditText = (TextInputEditText) createFloatField.V;
+                    heightLayout.setHelperText("Altura de la cámara sobre el suelo al tomar las fotos. Se usa para estimar la distancia al tronco; supone terreno plano.");
+
+                    R1.b_2 dialogBuilder = new R1.b_2(activity);
+                    g.b_2 params = (g.b_2) dialogBuilder.V;
+                    params.e = "Altura del teléfono";
+                    params.c = 2131165363;
+                    params.s = activity.wrapWithPadding(heightLayout);
+                    dialogBuilder.e(2131689499);
+                    dialogBuilder.g("Guardar", new SaveHeightListener(textInputEditText, activity));
+                    dialogBuilder.c();
+                    return true;
+                }
+                // The message shows before the summary task is queued on activity.executor.
+                MainActivity.showMessage(activity, "Calculando el resumen…");
+                ActivityTask summaryTask = new ActivityTask(activity, 1);
+                activity.executor.execute(summaryTask);
+                return true;
+            }
+            activity.showPhotoGallery(null);
+            return true;
+        } catch (Throwable t) {
+            throw rethrow(t);
+        }
+    }
+
+    // Rethrows checked exceptions (such as JSONException) without declaring them.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

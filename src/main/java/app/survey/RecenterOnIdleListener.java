@@ -1,0 +1,21 @@
+package app.survey;
+
+import org.maplibre.android.maps.B_2;
+
+public final class RecenterOnIdleListener implements B_2 {
+    public final MapOverlay controller;
+
+    public RecenterOnIdleListener(MapOverlay mapOverlay) {
+        this.controller = mapOverlay;
+    }
+
+    @Override // org.maplibre.android.maps.B_2
+    public final void c() {
+        MapOverlay mapOverlay = this.controller;
+        // If the satellite style is on but no style host exists, this falls back to the plain
+        // style.
+        if (mapOverlay.satelliteStyle && mapOverlay.styleHost == null) {
+            mapOverlay.setSatelliteStyle(false);
+        }
+    }
+}

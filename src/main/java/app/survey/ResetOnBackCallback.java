@@ -1,0 +1,103 @@
+package app.survey;
+
+import android.widget.TextView;
+
+import app.tasks.DispatchRunnable;
+
+import cl.catastropoc.MainActivity;
+
+import com.google.android.material.button.MaterialButton;
+
+import java.util.ArrayList;
+
+/**
+ * Back handler for the location step, enabled from creation. Back either cancels the recording or
+ * leaves the step.
+ */
+public final class ResetOnBackCallback extends b.x_2 {
+    public final P2.k_2 state;
+    public final ActivityCallTask nextStep;
+    public final P2.k_2 sessionState;
+    public final MainActivity activity;
+    public final K1.n_2 dialog;
+    public final ArrayList allSamples;
+    public final ArrayList accurateSamples;
+    public final ArrayList fixes;
+    public final DispatchRunnable timeoutRunnable;
+    public final b2.y_2 progressIndicator;
+    public final MaterialButton useButton;
+    public final MaterialButton resetButton;
+    public final String resetLabel;
+    public final P2.o_2 state2;
+    public final TextView statusView;
+    public final boolean autoStart;
+    public final boolean useFallback;
+    public final String label;
+    public final O2.a_2 onDone;
+    public final P2.l_2 onFailure;
+
+    public ResetOnBackCallback(P2.k_2 state, ActivityCallTask nextStep, P2.k_2 sessionState, MainActivity activity, K1.n_2 dialog, ArrayList allSamples, ArrayList accurateSamples, ArrayList fixes, DispatchRunnable timeoutRunnable, b2.y_2 progressIndicator, MaterialButton useButton, MaterialButton resetButton, String resetLabel, P2.o_2 state2, TextView statusView, boolean autoStart, boolean useFallback, String label, O2.a_2 onDone, P2.l_2 onFailure) {
+        super(true);
+        this.state = state;
+        this.nextStep = nextStep;
+        this.sessionState = sessionState;
+        this.activity = activity;
+        this.dialog = dialog;
+        this.allSamples = allSamples;
+        this.accurateSamples = accurateSamples;
+        this.fixes = fixes;
+        this.timeoutRunnable = timeoutRunnable;
+        this.progressIndicator = progressIndicator;
+        this.useButton = useButton;
+        this.resetButton = resetButton;
+        this.resetLabel = resetLabel;
+        this.state2 = state2;
+        this.statusView = statusView;
+        this.autoStart = autoStart;
+        this.useFallback = useFallback;
+        this.label = label;
+        this.onDone = onDone;
+        this.onFailure = onFailure;
+    }
+
+    @Override
+    public final void b() {
+        P2.k_2 state = this.state;
+        if(state.U) {
+            // Back while recording stops the measurement and resets the step
+            AppLog log = MainActivity.defaultMode;
+            // The recording flag is cleared before updateMeasureStatus, so the status is drawn for
+            // the stopped state.
+            state.U = false;
+            allSamples.clear();
+            accurateSamples.clear();
+            fixes.clear();
+            // Drops the pending timeout, so it cannot fire for the cleared measurement.
+            activity.mainHandler.removeCallbacks(timeoutRunnable);
+            // 8 is View.GONE, so the progress bar and the use button take no space until recording
+            // starts again.
+            progressIndicator.setVisibility(8);
+            useButton.setVisibility(8);
+            resetButton.setEnabled(true);
+            resetButton.setText(resetLabel);
+            MainActivity.updateMeasureStatus(state2, statusView, state, accurateSamples, activity, autoStart);
+        } else {
+            P2.k_2 sessionState = this.sessionState;
+            ActivityCallTask nextStep = this.nextStep;
+            // With no next step, back finishes the measurement with no samples and no fix time.
+            if(nextStep == null) {
+                O2.a_2 onDone = this.onDone;
+                P2.l_2 onFailure = this.onFailure;
+                MainActivity.finishMeasurement(sessionState, activity, timeoutRunnable, dialog, useFallback, label, fixes, autoStart, onDone, onFailure, null, null);
+            } else {
+                // Otherwise the session is marked and the activity's location listener and cancel
+                // handle are cleared. Then the dialog is dismissed and the next step runs.
+                sessionState.U = true;
+                activity.locationListener = null;
+                activity.cancelHandle = null;
+                dialog.dismiss();
+                nextStep.b();
+            }
+        }
+    }
+}

@@ -1,0 +1,53 @@
+package app.survey;
+
+import android.view.View;
+
+import app.dialog.SummaryDialog;
+import app.tasks.DispatchRunnable;
+
+import cl.catastropoc.MainActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Hands the collected samples and every constructor value unchanged to
+ * MainActivity.finishMeasurement.
+ */
+public final class SaveClickListener implements View.OnClickListener {
+    public final MainActivity activity;
+    public final ArrayList samples;
+    public final ArrayList assets;
+    public final boolean completed;
+    public final O2.a_2 callback;
+    public final P2.k_2 state;
+    public final P2.l_2 mode;
+    public final SummaryDialog form;
+    public final DispatchRunnable pending;
+    public final String visitId;
+    public final boolean autoSave;
+
+    public SaveClickListener(ArrayList samples, MainActivity mainActivity, P2.k_2 state, DispatchRunnable pending, SummaryDialog form, boolean autoSave, String visitId, ArrayList assets, boolean completed, O2.a_2 callback, P2.l_2 mode) {
+        this.samples = samples;
+        this.activity = mainActivity;
+        this.state = state;
+        this.pending = pending;
+        this.form = form;
+        this.autoSave = autoSave;
+        this.visitId = visitId;
+        this.assets = assets;
+        this.completed = completed;
+        this.callback = callback;
+        this.mode = mode;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        MainActivity mainActivity = this.activity;
+        // maxProgress and the samples list are read at click time, not at construction, so samples
+        // added after the listener was created are included.
+        List combined = B2.l_2.M0(mainActivity.maxProgress, this.samples);
+        // The last argument is always null from this listener.
+        MainActivity.finishMeasurement(this.state, mainActivity, this.pending, this.form, this.autoSave, this.visitId, this.assets, this.completed, this.callback, this.mode, combined, null);
+    }
+}

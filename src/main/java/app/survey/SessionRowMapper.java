@@ -1,0 +1,62 @@
+package app.survey;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Turns the rows for one call into session evaluations and appends them to the list given at
+ * construction. This class never clears that list, so repeated calls keep adding to it.
+ */
+public final class SessionRowMapper implements O2.p_2 {
+    public final AssetEstimator repository;
+    public final ArrayList sessions;
+
+    public SessionRowMapper(AssetEstimator repository, ArrayList sessions) {
+        this.repository = repository;
+        this.sessions = sessions;
+    }
+
+    @Override
+    public final Object g(Object unusedKey, Object rows) {
+        String unused = (String) unusedKey;
+        List sessionRows = (List) rows;
+
+        P2.h.e("<unused var>", unused);
+        P2.h.e("rows", sessionRows);
+
+        // Grouping is done entirely by the repository. The key argument is checked and then
+        // ignored, so it never affects the result.
+        List<SessionEvaluation> evaluations = (List<SessionEvaluation>) repository.groupSessions(sessionRows);
+
+        // Each evaluation is copied without its rows, samples, photos and metadata.
+        for (SessionEvaluation eval : evaluations) {
+            B2.u_2 empty = B2.u_2.U;
+            
+            SessionEvaluation updatedEval = new SessionEvaluation(
+                    eval.assetId, 
+                    eval.sessionId, 
+                    eval.assetName, 
+                    eval.timestamp, 
+                    empty, 
+                    empty, 
+                    empty, 
+                    empty, 
+                    eval.reference, 
+                    eval.triangulation, 
+                    eval.errorMeters, 
+                    eval.geometricallyValid, 
+                    eval.offset, 
+                    eval.offsetErrorMeters, 
+                    eval.offsetValid, 
+                    eval.gpsPosition, 
+                    eval.gpsMeanAccuracyMeters, 
+                    eval.gpsDispersionRmsMeters, 
+                    eval.gpsErrorMeters, 
+                    eval.gpsReadingCount
+            );
+            
+            sessions.add(updatedEval);
+        }
+        return A2.m_2.a;
+    }
+}

@@ -1,0 +1,61 @@
+package app.survey;
+
+import android.view.ScaleGestureDetector;
+
+import androidx.camera.lifecycle.LifecycleCamera;
+
+import M.d_2;
+
+import P2.h;
+
+import Q.f_2;
+
+import app.pages.P_2;
+
+// Kind 0 zooms the live camera, any other kind scales a zoomable image.
+public final class ZoomScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureListener {
+  public final Object target;
+  public final int kind;
+
+  public ZoomScaleListener(final int kind, final Object target) {
+    this.kind = kind;
+    this.target = target;
+  }
+
+  @Override
+  public boolean onScale(final ScaleGestureDetector detector) {
+    switch (this.kind) {
+      case 0: {
+        h.e("detector", detector);
+        final CameraController controller = ((CameraSensorDialog) this.target).cameraController;
+        final float ratio = detector.getScaleFactor();
+        final LifecycleCamera camera = controller.lifecycleCamera;
+        // Returning false with no camera or no zoom state yet makes the detector keep accumulating
+        // the scale until an event is handled.
+        if (camera != null) {
+            final P_2 state = (P_2) ((d_2) camera.b()).V.w().d();
+            if (state != null) {
+                // Clamp the new zoom ratio to the camera's zoom range.
+                camera.W.U.W.c(f_2.i(state.a() * ratio, state.b, state.c));
+                return true;
+            }
+        }
+        return false;
+      }
+      // Any kind other than 0 scales a ZoomImageView held as the target.
+      default: {
+        h.e("detector", detector);
+        final ZoomImageView view = (ZoomImageView) this.target;
+        final float newScale = f_2.i(detector.getScaleFactor() * view.currentScale, 1.0f, 6.0f);
+        // applied divides by the old currentScale, so it must be computed before the field is
+        // overwritten. With old 5.0 and newScale 6.0, applied is 1.2.
+        final float applied = newScale / view.currentScale;
+        view.currentScale = newScale;
+        view.imageMatrix.postScale(applied, applied, detector.getFocusX(), detector.getFocusY());
+        // Translation is re-limited after every scale step.
+        ZoomImageView.clampTranslation(view);
+        return true;
+      }
+    }
+  }
+}
