@@ -2,22 +2,29 @@ package maps;
 
 import capture.VisitCallback;
 
-import collections.ArrayChecks;
-import collections.CollectionSizes;
-import collections.IteratorSequence;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
+import kotlin.sequences.Sequence;
 
-import helpers.DatabaseNames;
+import kotlin.text.CharsKt;
+import kotlin.text.StringsKt;
 
 import camera.GeoPoint;
 
 import tasks.ClockHolder;
 
 import P2.h;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.TypeIntrinsics;
+import kotlin.jvm.functions.Function2;
+import kotlin.io.FilePathComponents;
+import kotlin.reflect.KClass;
 
-import jobs.FailedResult;
-import jobs.ItemChoices;
-import jobs.JobStates;
-import jobs.TimeoutFailure;
+import kotlinx.coroutines.CompletedExceptionally;
+import kotlinx.coroutines.DispatchException;
+import kotlinx.coroutines.JobSupportKt;
+import kotlinx.coroutines.TimeoutCancellationException;
 
 import android.animation.Animator;
 import android.animation.AnimatorSet;
@@ -36,7 +43,7 @@ import android.view.ViewGroup;
 import androidx.camera.camera2.compat.quirk.ExtraCroppingQuirk;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import scopes.ScopedTask;
+import kotlinx.coroutines.internal.ScopeCoroutine;
 
 import app.support.MultiTypeHolder;
 
@@ -66,11 +73,13 @@ import pipe.CameraIdCheck;
 import pipe.MetadataSource;
 import pipe.TypedConfig;
 
-import coroutines.SuspendMarker;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
-import ranges.IndexIterator;
+import kotlin.ranges.IntProgressionIterator;
+import kotlin.ranges.IntRange;
+import kotlin.ranges.RangesKt;
 
-import sequences.OnceSequence;
+import kotlin.sequences.SequencesKt;
 
 public abstract class MapUtils {
     public static volatile boolean debugEnabled = false;
@@ -97,7 +106,7 @@ public abstract class MapUtils {
         Iterator<String> keys = states.keys();
         h.d("keys(...)", keys);
         // The JSON key iterator can be walked only once.
-        OnceSequence keySequence = new OnceSequence(new IteratorSequence(2, keys));
+        Sequence keySequence = SequencesKt.asSequence(keys);
         // LinkedHashMap keeps the key order of the JSON object.
         LinkedHashMap stateNames = new LinkedHashMap();
         Iterator it = keySequence.iterator();
@@ -106,17 +115,17 @@ public abstract class MapUtils {
             stateNames.put(next, states.getString((String) next));
         }
         JSONArray typeArray = root.getJSONArray("tipos");
-        ranges.IndexRange typeIndices = common.BaseCallback.range(0, typeArray.length());
-        ArrayList typeList = new ArrayList(CollectionSizes.sizeOrDefault(typeIndices));
-        IndexIterator typeIterator = (IndexIterator) typeIndices.iterator();
-        while (typeIterator.hasMore) {
-            JSONObject typeObject = typeArray.getJSONObject(typeIterator.nextIndex());
+        IntRange typeIndices = RangesKt.until(0, typeArray.length());
+        ArrayList typeList = new ArrayList(CollectionsKt.collectionSizeOrDefault(typeIndices, 10));
+        IntProgressionIterator typeIterator = (IntProgressionIterator) typeIndices.iterator();
+        while (typeIterator.hasNext()) {
+            JSONObject typeObject = typeArray.getJSONObject(typeIterator.nextInt());
             JSONArray photoArray = typeObject.getJSONArray("fotos");
-            ranges.IndexRange photoIndices = common.BaseCallback.range(0, photoArray.length());
-            ArrayList photoList = new ArrayList(CollectionSizes.sizeOrDefault(photoIndices));
-            IndexIterator photoIterator = (IndexIterator) photoIndices.iterator();
-            while (photoIterator.hasMore) {
-                JSONObject photoObject = photoArray.getJSONObject(photoIterator.nextIndex());
+            IntRange photoIndices = RangesKt.until(0, photoArray.length());
+            ArrayList photoList = new ArrayList(CollectionsKt.collectionSizeOrDefault(photoIndices, 10));
+            IntProgressionIterator photoIterator = (IntProgressionIterator) photoIndices.iterator();
+            while (photoIterator.hasNext()) {
+                JSONObject photoObject = photoArray.getJSONObject(photoIterator.nextInt());
                 String photoId = photoObject.getString("id");
                 h.d("getString(...)", photoId);
                 String photoName = photoObject.getString("nombre");
@@ -180,54 +189,54 @@ public abstract class MapUtils {
      * Runs block with receiver and coroutine. A suspension marker passes straight back to the
      * caller. Any other result tries to complete the coroutine.
      */
-    public static final Object runSuspend(ScopedTask coroutine, boolean strict, ScopedTask receiver, functions.BinaryFunction block) {
+    public static final Object runSuspend(ScopeCoroutine coroutine, boolean strict, ScopeCoroutine receiver, Function2 block) {
         Object result;
         try {
             try {
                 // lets the catch below compile even where the callees do not declare it
                 if (false) {
-                    throw (ItemChoices) null;
+                    throw (DispatchException) null;
                 }
                 if (block == null) {
-                    result = DatabaseNames.invokeFunction(block, receiver, coroutine);
+                    result = IntrinsicsKt.wrapWithContinuationImpl(block, receiver, coroutine);
                 } else {
-                    types.TypeChecks.checkFunctionArity(2, block);
+                    TypeIntrinsics.beforeCheckcastToFunctionOfArity(block, 2);
                     result = block.invoke(receiver, coroutine);
                 }
-            } catch (ItemChoices e) {
-                Throwable cause = e.cause;
-                coroutine.complete(new FailedResult(cause, false));
+            } catch (DispatchException e) {
+                Throwable cause = e.getCause();
+                coroutine.makeCompletingOnce$kotlinx_coroutines_core(new CompletedExceptionally(cause, false));
                 throw cause;
             } catch (Throwable th) {
                 // Other throwables become a failed result, so they go through completion below
                 // instead of escaping here.
-                result = new FailedResult(th, false);
+                result = new CompletedExceptionally(th, false);
             }
-            SuspendMarker suspended = SuspendMarker.COROUTINE_SUSPENDED;
+            Object suspended = IntrinsicsKt.getCOROUTINE_SUSPENDED();
             if (result == suspended) {
                 return suspended;
             }
-            Object state = coroutine.tryComplete(result);
+            Object state = coroutine.makeCompletingOnce$kotlinx_coroutines_core(result);
             // PENDING leaves the coroutine incomplete, and the caller sees a suspension.
-            if (state == JobStates.PENDING) {
+            if (state == JobSupportKt.COMPLETING_WAITING_CHILDREN) {
                 return suspended;
             }
-            coroutine.onCompleted();
-            if (!(state instanceof FailedResult)) {
-                return JobStates.unbox(state);
+            coroutine.afterCompletionUndispatched();
+            if (!(state instanceof CompletedExceptionally)) {
+                return JobSupportKt.unboxState(state);
             }
             // When not strict, a TimeoutFailure raised for this same coroutine surfaces the
             // block's own result or exception instead.
             if (!strict) {
-                Throwable cause = ((FailedResult) state).cause;
-                if ((cause instanceof TimeoutFailure) && ((TimeoutFailure) cause).coroutine == coroutine) {
-                    if (result instanceof FailedResult) {
-                        throw ((FailedResult) result).cause;
+                Throwable cause = ((CompletedExceptionally) state).cause;
+                if ((cause instanceof TimeoutCancellationException) && ((TimeoutCancellationException) cause).coroutine == coroutine) {
+                    if (result instanceof CompletedExceptionally) {
+                        throw ((CompletedExceptionally) result).cause;
                     }
                     return result;
                 }
             }
-            throw ((FailedResult) state).cause;
+            throw ((CompletedExceptionally) state).cause;
         } catch (Throwable th) {
             // Rethrows the original throwable unwrapped.
             throw rethrowUnchecked(th);
@@ -253,12 +262,12 @@ public abstract class MapUtils {
      * Splits a path into a root and its name segments. "/a/b" gives "/" with a and b.
      * "//host/share/x" gives "//host/share/" with x. "a/b" gives an empty root.
      */
-    public static final files.FilePathParts splitFilePath(File file) {
+    public static final FilePathComponents splitFilePath(File file) {
         List names;
         String path = file.getPath();
         h.b(path);
         char separator = File.separatorChar;
-        int firstSeparator = text.StringUtils.indexOf(path, separator, 0, 4);
+        int firstSeparator = StringsKt.indexOf(path, separator, 0, false);
         int rootLength = 1;
         // A leading doubled separator starts a UNC-style root that runs through the share segment.
         // A single leading separator keeps a one-character root.
@@ -266,14 +275,14 @@ public abstract class MapUtils {
             if (path.length() <= 1 || path.charAt(1) != separator) {
                 rootLength = 1;
             } else {
-                int secondSeparator = text.StringUtils.indexOf(path, separator, 2, 4);
+                int secondSeparator = StringsKt.indexOf(path, separator, 2, false);
                 if (secondSeparator >= 0) {
-                    int thirdSeparator = text.StringUtils.indexOf(path, separator, secondSeparator + 1, 4);
+                    int thirdSeparator = StringsKt.indexOf(path, separator, secondSeparator + 1, false);
                     rootLength = thirdSeparator >= 0 ? thirdSeparator + 1 : path.length();
                 }
             }
         } else if (firstSeparator <= 0 || path.charAt(firstSeparator - 1) != ':') {
-            if (firstSeparator == -1 && path.length() > 0 && DatabaseNames.charsEqual(path.charAt(text.StringUtils.lastIndex(path)), ':', false)) {
+            if (firstSeparator == -1 && path.length() > 0 && CharsKt.equals(path.charAt(StringsKt.getLastIndex(path)), ':', false)) {
                 rootLength = path.length();
             } else {
                 rootLength = 0;
@@ -287,23 +296,23 @@ public abstract class MapUtils {
         h.d("substring(...)", rest);
         // A path that is only a root yields no name segments.
         if (rest.length() == 0) {
-            names = B2.u_2.U;
+            names = EmptyList.INSTANCE;
         } else {
-            Iterable segments = text.StringUtils.split(rest, new char[]{separator});
-            names = new ArrayList(CollectionSizes.sizeOrDefault(segments));
+            Iterable segments = StringsKt.split(rest, new char[]{separator}, false, 0);
+            names = new ArrayList(CollectionsKt.collectionSizeOrDefault(segments, 10));
             Iterator it = segments.iterator();
             while (it.hasNext()) {
                 names.add(new File((String) it.next()));
             }
         }
-        return new files.FilePathParts(new File(rootPath), names);
+        return new FilePathComponents(new File(rootPath), names);
     }
 
     /**
      * Follows the implementation chain until a TypedConfig unwraps the value. Returns null when an
      * implementation is itself or the input is not a ClockHolder.
      */
-    public static Object resolveDelegateValue(ClockHolder config, types.ClassRef type) {
+    public static Object resolveDelegateValue(ClockHolder config, KClass type) {
         if (config instanceof TypedConfig) {
             return ((TypedConfig) config).unwrapAs(type);
         }
@@ -471,7 +480,7 @@ public abstract class MapUtils {
             if (capabilities != null) {
                 // Capability 0 is REQUEST_AVAILABLE_CAPABILITIES_BACKWARD_COMPATIBLE. Absent
                 // capabilities count as false.
-                return ArrayChecks.contains(capabilities, 0);
+                return ArraysKt.contains(capabilities, 0);
             }
             return false;
         } catch (CameraAccessException e) {

@@ -20,27 +20,22 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import bounds.RangeFactory;
-import builders.ListAccumulator;
-import builders.MapAccumulator;
-import collections.CollectionHelpers;
-import collections.MapSizing;
-import collections.NoEntries;
-import collections.NoItems;
-import collections.Sizes;
-import files.StreamText;
-import functions.Mapper;
-import joins.Strings;
-import lists.ListBuilders;
-import ranges.IndexRange;
-import ranges.IndexRangeIterator;
+import kotlin.ranges.RangesKt;
+import kotlin.collections.builders.ListBuilder;
+import kotlin.collections.builders.MapBuilder;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.collections.EmptyList;
+import kotlin.io.CloseableKt;
+import kotlin.io.FilesKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
+import kotlin.Pair;
+import kotlin.ranges.IntRange;
+import kotlin.ranges.IntProgressionIterator;
 import refs.MethodReference;
-import text.Encodings;
-import text.Numbers;
-import text.Prefixes;
-import text.Substrings;
-import tuples.Pair2;
-import tuples.Trio;
+import kotlin.Triple;
 import util.CloseableUtil;
 
 /**
@@ -53,16 +48,16 @@ public final class VisitSync {
    public final File catalogFile;
    public final int catalogVersion;
    public final String appVersion;
-   public final Mapper reducer;
+   public final Function1 reducer;
    public final ApiClient api;
    public final List blockKeys;
    public final AssetStore store;
-   public final Pair2 center;
+   public final Pair center;
    public final DataUsageTracker dataUsage;
    public final TileCache tileCache;
    public final boolean fetchSummary;
 
-   public VisitSync(AssetStore store, ApiClient api, int catalogVersion, String appVersion, File catalogFile, List blockKeys, DataUsageTracker dataUsage, Pair2 center, TileCache tileCache, boolean fetchSummary) {
+   public VisitSync(AssetStore store, ApiClient api, int catalogVersion, String appVersion, File catalogFile, List blockKeys, DataUsageTracker dataUsage, Pair center, TileCache tileCache, boolean fetchSummary) {
       this.store = store;
       this.api = api;
       this.catalogVersion = catalogVersion;
@@ -85,7 +80,7 @@ public final class VisitSync {
     * unit state check.
     */
    public final SyncResult sync() {
-      List pending = NoItems.INSTANCE;
+      List pending = EmptyList.INSTANCE;
       UserSession session;
       try {
          session = this.api.getUnitInfo();
@@ -142,20 +137,20 @@ public final class VisitSync {
       // All pending requests are read, oldest first, and the cursor is closed before any network
       // call is made.
       Cursor c = this.store.getDb().rawQuery("SELECT asset_id, motivo FROM deletion_requests WHERE state = ? ORDER BY created", new String[]{"pendiente"});
-      ListAccumulator requests;
+      List requests;
       try {
-         ListAccumulator builder = ListBuilders.create();
+         List builder = CollectionsKt.createListBuilder();
          while (c.moveToNext()) {
             String assetId = c.getString(0);
             String reason = c.getString(1);
             builder.add(new DeletionRequest(assetId, reason));
          }
-         requests = ListBuilders.build(builder);
+         requests = CollectionsKt.build(builder);
       } catch (Throwable e) {
          try {
             throw e;
          } finally {
-            CloseableUtil.closeFinally(c, e);
+            CloseableKt.closeFinally(c, e);
          }
       }
       c.close();
@@ -203,15 +198,15 @@ public final class VisitSync {
             String savedCursor = this.store.getMeta("syncCursor");
             Long parsedCursor;
             long since;
-            if (savedCursor != null && (parsedCursor = Numbers.toLongOrNull(savedCursor)) != null) {
+            if (savedCursor != null && (parsedCursor = StringsKt.toLongOrNull(savedCursor)) != null) {
                since = parsedCursor;
             } else {
                since = 0L;
             }
-            Trio response = this.api.getChangesSince(since);
-            List page = (List) response.first;
-            long versionNow = ((Number) response.second).longValue();
-            boolean hadMore = (Boolean) response.third;
+            Triple response = this.api.getChangesSince(since);
+            List page = (List) response.getFirst();
+            long versionNow = ((Number) response.getSecond()).longValue();
+            boolean hadMore = (Boolean) response.getThird();
             Iterator iterator = page.iterator();
             while (iterator.hasNext()) {
                JSONObject change = (JSONObject) iterator.next();
@@ -230,17 +225,17 @@ public final class VisitSync {
                   if (remoteVersion > this.catalogVersion) {
                      File file = this.catalogFile;
                      String json = this.api.requestJson("GET", "/api/v1/catalogo", null, null).toString();
-                     Charset charset = Encodings.UTF_8;
+                     Charset charset = Charsets.UTF_8;
                      // Opening the stream truncates the file. A write that fails leaves it partly
                      // written.
                      FileOutputStream stream = new FileOutputStream(file);
                      try {
-                        StreamText.write(stream, json, charset);
+                        FilesKt.writeTextImpl(stream, json, charset);
                      } catch (Throwable e) {
                         try {
                            throw e;
                         } finally {
-                           CloseableUtil.closeFinally(stream, e);
+                           CloseableKt.closeFinally(stream, e);
                         }
                      }
                      stream.close();
@@ -357,7 +352,7 @@ public final class VisitSync {
     */
    public final void sendVisit(OutboxVisit visit) throws IOException, JSONException {
       String visitId = visit.visitId;
-      ListAccumulator rows = this.store.recordsForVisit(visitId);
+      ListBuilder rows = this.store.recordsForVisit(visitId);
       String assetId = visit.assetId;
       JSONObject dto = visit.json;
       String appVersion = this.appVersion;
@@ -367,14 +362,14 @@ public final class VisitSync {
       while (rowIterator.hasNext()) {
          Object row = rowIterator.next();
          String photoPath = ((JSONObject) row).optString("photoPath");
-         if (!Substrings.isBlank(photoPath)) {
+         if (!StringsKt.isBlank(photoPath)) {
             photos.add(row);
          }
       }
 
       // Newest record with an averaged position: a location reading first, else any such record of a new asset
       JSONObject location = null;
-      ListIterator backwards = rows.listIterator(rows.itemCount());
+      ListIterator backwards = rows.listIterator(rows.size());
       while (backwards.hasPrevious()) {
          JSONObject candidate = (JSONObject) backwards.previous();
          if (candidate.has("meanGpsLatitude") && "ubicacion".equals(candidate.optString("kind"))) {
@@ -383,7 +378,7 @@ public final class VisitSync {
          }
       }
       if (location == null) {
-         backwards = rows.listIterator(rows.itemCount());
+         backwards = rows.listIterator(rows.size());
          while (backwards.hasPrevious()) {
             JSONObject candidate = (JSONObject) backwards.previous();
             // This second pass runs only for a new asset. It takes the newest record with a mean
@@ -398,7 +393,7 @@ public final class VisitSync {
       // Timestamps of 0 or less, including missing ones, are dropped. They only fill in "inicio"
       // and "fin" when the visit lacks them. These are the first and last in record order, not the
       // min and max. Example: [0, 500, 900] gives inicio 500 and fin 900.
-      ArrayList timestamps = new ArrayList(Sizes.sizeOrDefault(rows));
+      ArrayList timestamps = new ArrayList(CollectionsKt.collectionSizeOrDefault(rows, 10));
       ListIterator timestampIterator = rows.listIterator(0);
       while (timestampIterator.hasNext()) {
          timestamps.add(Long.valueOf(((JSONObject) timestampIterator.next()).optLong("timestamp")));
@@ -430,7 +425,7 @@ public final class VisitSync {
       if (start > 0L) {
          startValue = start;
       } else {
-         Long first = (Long) CollectionHelpers.firstOrNull(validTimestamps);
+         Long first = (Long) CollectionsKt.firstOrNull(validTimestamps);
          startValue = first != null ? first.longValue() : 0L;
       }
       live.put("inicio", startValue);
@@ -440,14 +435,14 @@ public final class VisitSync {
       if (end > 0L) {
          endValue = end;
       } else {
-         Long last = (Long) CollectionHelpers.lastOrNull(validTimestamps);
+         Long last = (Long) CollectionsKt.lastOrNull(validTimestamps);
          if (last != null) {
             endValue = last;
          }
       }
       live.put("fin", endValue);
 
-      ArrayList photoEntries = new ArrayList(Sizes.sizeOrDefault(photos));
+      ArrayList photoEntries = new ArrayList(CollectionsKt.collectionSizeOrDefault(photos, 10));
       for (JSONObject photo : (ArrayList<JSONObject>) photos) {
          JSONObject metadata = photo.optJSONObject("photoMetadata");
          if (metadata == null) {
@@ -456,16 +451,16 @@ public final class VisitSync {
          JSONObject entry = new JSONObject();
          String key = photo.getString("photoPath");
          // Absolute paths become server keys: "mini:<name>" for thumbnails, else the path below the photos folder
-         if (Prefixes.startsWith(key, "/", false)) {
+         if (StringsKt.startsWith(key, "/", false)) {
             // Examples: ".../files/mini/a.jpg" becomes "mini:a.jpg", ".../files/photos/v/b.jpg"
             // becomes "v/b.jpg", and any other absolute path becomes its file name. Relative paths
             // are kept. This mapping must match the one used for pathsByKey, because the server
             // answers with these keys.
-            if (Substrings.contains(key, "/files/mini/") && !Substrings.contains(key, "/files/photos/")) {
-               key = "mini:".concat(Substrings.substringAfter(key, "/files/mini/", key));
+            if (StringsKt.contains(key, "/files/mini/", false) && !StringsKt.contains(key, "/files/photos/", false)) {
+               key = "mini:".concat(StringsKt.substringAfter(key, "/files/mini/", key));
             } else {
                String name = new File(key).getName();
-               key = Substrings.substringAfter(key, "/files/photos/", name);
+               key = StringsKt.substringAfter(key, "/files/photos/", name);
             }
          }
          JSONObject item = entry.put("clave", key).put("t", photo.optLong("timestamp"));
@@ -532,31 +527,31 @@ public final class VisitSync {
 
       ApiClient api = this.api;
       String json = live.toString();
-      byte[] body = json.getBytes(Encodings.UTF_8);
+      byte[] body = json.getBytes(Charsets.UTF_8);
       // Without "fotosFaltantes" no photo is uploaded.
       JSONArray missingArray = api.requestJson("POST", "/api/v1/visitas", body, "application/json").optJSONArray("fotosFaltantes");
       List missing;
       if (missingArray != null) {
-         IndexRange range = RangeFactory.until(0, missingArray.length());
-         ArrayList names = new ArrayList(Sizes.sizeOrDefault(range));
+         IntRange range = RangesKt.until(0, missingArray.length());
+         ArrayList names = new ArrayList(CollectionsKt.collectionSizeOrDefault(range, 10));
          missing = names;
-         IndexRangeIterator rangeIterator = (IndexRangeIterator) range.iterator();
-         while (rangeIterator.hasNext) {
-            names.add(missingArray.getString(rangeIterator.nextIndex()));
+         IntProgressionIterator rangeIterator = (IntProgressionIterator) range.iterator();
+         while (rangeIterator.hasNext()) {
+            names.add(missingArray.getString(rangeIterator.nextInt()));
          }
       } else {
          missing = null;
       }
       List remaining = missing;
       if (missing == null) {
-         remaining = NoItems.INSTANCE;
+         remaining = EmptyList.INSTANCE;
       }
 
       ArrayList localPaths = new ArrayList();
       ListIterator pathIterator = rows.listIterator(0);
       while (pathIterator.hasNext()) {
          String path = ((JSONObject) pathIterator.next()).optString("photoPath");
-         if (Substrings.isBlank(path)) {
+         if (StringsKt.isBlank(path)) {
             path = null;
          }
          if (path != null) {
@@ -564,17 +559,17 @@ public final class VisitSync {
          }
       }
 
-      int capacity = MapSizing.capacity(Sizes.sizeOrDefault(localPaths));
+      int capacity = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(localPaths, 10));
       // If two paths map to the same key, the later one wins.
       LinkedHashMap pathsByKey = new LinkedHashMap(capacity < 16 ? 16 : capacity);
       for (Object localPath : localPaths) {
          String key = (String) localPath;
-         if (Prefixes.startsWith(key, "/", false)) {
-            if (Substrings.contains(key, "/files/mini/") && !Substrings.contains(key, "/files/photos/")) {
-               key = "mini:".concat(Substrings.substringAfter(key, "/files/mini/", key));
+         if (StringsKt.startsWith(key, "/", false)) {
+            if (StringsKt.contains(key, "/files/mini/", false) && !StringsKt.contains(key, "/files/photos/", false)) {
+               key = "mini:".concat(StringsKt.substringAfter(key, "/files/mini/", key));
             } else {
                String name = new File(key).getName();
-               key = Substrings.substringAfter(key, "/files/photos/", name);
+               key = StringsKt.substringAfter(key, "/files/photos/", name);
             }
          }
          pathsByKey.put(key, localPath);
@@ -586,16 +581,16 @@ public final class VisitSync {
       for (String key : (List<String>) remaining) {
          String path = (String) pathsByKey.get(key);
          if (path == null) {
-            throw new IllegalStateException(Strings.concat("La foto ", key, " no est\u00e1 en la visita"));
+            throw new IllegalStateException("La foto " + key + " no est\u00e1 en la visita");
          }
-         byte[] jpeg = (byte[]) this.reducer.map(path);
+         byte[] jpeg = (byte[]) this.reducer.invoke(path);
          if (jpeg == null) {
-            throw new IllegalStateException(Strings.concat("La foto ", key, " ya no est\u00e1 en el tel\u00e9fono"));
+            throw new IllegalStateException("La foto " + key + " ya no est\u00e1 en el tel\u00e9fono");
          }
          api.requestJson("PUT", "/api/v1/fotos/".concat(key), jpeg, "image/jpeg");
       }
       // Sent with an empty body, and only after every missing photo was uploaded.
-      api.requestJson("POST", Strings.concat("/api/v1/visitas/", visitId, "/lista"), new byte[0], "application/json");
+      api.requestJson("POST", "/api/v1/visitas/" + visitId + "/lista", new byte[0], "application/json");
    }
 
    /**
@@ -610,16 +605,16 @@ public final class VisitSync {
          return 0;
       }
       int fetched = 0;
-      for (List bucket : (List<List>) CollectionHelpers.chunked(this.blockKeys, 50)) {
+      for (List bucket : (List<List>) CollectionsKt.chunked(this.blockKeys, 50)) {
          AssetStore store = this.store;
          Map stored;
          if (bucket.isEmpty()) {
-            stored = NoEntries.INSTANCE;
+            stored = MapsKt.emptyMap();
          } else {
-            Cursor c = store.getDb().rawQuery("SELECT block_key, version FROM blocks WHERE block_key IN (" + CollectionHelpers.joinToString(bucket, ",", null, null, null, 62) + ")", null);
-            MapAccumulator versions;
+            Cursor c = store.getDb().rawQuery("SELECT block_key, version FROM blocks WHERE block_key IN (" + CollectionsKt.joinToString(bucket, ",", "", "", -1, "...", null) + ")", null);
+            Map versions;
             try {
-               MapAccumulator builder = new MapAccumulator();
+               MapBuilder builder = new MapBuilder();
                while (c.moveToNext()) {
                   builder.put(c.getLong(0), c.getLong(1));
                }
@@ -628,11 +623,11 @@ public final class VisitSync {
                try {
                   throw e;
                } finally {
-                  CloseableUtil.closeFinally(c, e);
+                  CloseableKt.closeFinally(c, e);
                }
             }
             c.close();
-            int capacity = MapSizing.capacity(Sizes.sizeOrDefault(bucket));
+            int capacity = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(bucket, 10));
             stored = new LinkedHashMap(capacity < 16 ? 16 : capacity);
             Iterator keys = bucket.iterator();
             while (keys.hasNext()) {
@@ -648,22 +643,22 @@ public final class VisitSync {
          while (dataUsage.hasDataBudget()) {
             long before = this.api.bytesReceived;
             // Query shape: "b=12:3,15:0", meaning key:version pairs.
-            JSONObject reply = this.api.requestJson("GET", Strings.concat("/api/v1/bloques?b=", CollectionHelpers.joinToString(stored.entrySet(), ",", null, null, (Mapper) it -> ((Map.Entry) it).getKey() + ":" + ((Map.Entry) it).getValue(), 30)), null, null);
+            JSONObject reply = this.api.requestJson("GET", "/api/v1/bloques?b=" + CollectionsKt.joinToString(stored.entrySet(), ",", "", "", -1, "...", (Function1) it -> ((Map.Entry) it).getKey() + ":" + ((Map.Entry) it).getValue()), null, null);
             JSONArray activeArray = reply.getJSONArray("activos");
-            IndexRange activeRange = RangeFactory.until(0, activeArray.length());
-            ArrayList active = new ArrayList(Sizes.sizeOrDefault(activeRange));
-            IndexRangeIterator activeIterator = (IndexRangeIterator) activeRange.iterator();
-            while (activeIterator.hasNext) {
-               active.add(activeArray.getJSONObject(activeIterator.nextIndex()));
+            IntRange activeRange = RangesKt.until(0, activeArray.length());
+            ArrayList active = new ArrayList(CollectionsKt.collectionSizeOrDefault(activeRange, 10));
+            IntProgressionIterator activeIterator = (IntProgressionIterator) activeRange.iterator();
+            while (activeIterator.hasNext()) {
+               active.add(activeArray.getJSONObject(activeIterator.nextInt()));
             }
             JSONArray blockArray = reply.getJSONArray("bloques");
-            IndexRange blockRange = RangeFactory.until(0, blockArray.length());
-            ArrayList blocks = new ArrayList(Sizes.sizeOrDefault(blockRange));
-            IndexRangeIterator blockIterator = (IndexRangeIterator) blockRange.iterator();
-            while (blockIterator.hasNext) {
-               blocks.add(blockArray.getJSONObject(blockIterator.nextIndex()));
+            IntRange blockRange = RangesKt.until(0, blockArray.length());
+            ArrayList blocks = new ArrayList(CollectionsKt.collectionSizeOrDefault(blockRange, 10));
+            IntProgressionIterator blockIterator = (IntProgressionIterator) blockRange.iterator();
+            while (blockIterator.hasNext()) {
+               blocks.add(blockArray.getJSONObject(blockIterator.nextInt()));
             }
-            int capacity = MapSizing.capacity(Sizes.sizeOrDefault(blocks));
+            int capacity = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(blocks, 10));
             if (capacity < 16) {
                capacity = 16;
             }
@@ -715,14 +710,14 @@ public final class VisitSync {
     * the center are checked, and assets without a cover photo are skipped.
     */
    public final void cleanCoverPhotos() {
-      Pair2 center = this.center;
+      Pair center = this.center;
       if (center != null) {
-         double centerLatitude = ((Number) center.first).doubleValue();
-         double centerLongitude = ((Number) center.second).doubleValue();
+         double centerLatitude = ((Number) center.getFirst()).doubleValue();
+         double centerLongitude = ((Number) center.getSecond()).doubleValue();
          TileCache tileCache = this.tileCache;
          if (tileCache != null) {
-            for (Pair2 nearby : (List<Pair2>) this.store.nearbyAssets(centerLatitude, centerLongitude, 100.0)) {
-               String coverPhoto = ((AssetSummary) nearby.first).coverPhoto;
+            for (Pair nearby : (List<Pair>) this.store.nearbyAssets(centerLatitude, centerLongitude, 100.0)) {
+               String coverPhoto = ((AssetSummary) nearby.getFirst()).coverPhoto;
                if (coverPhoto != null) {
                   // Only cover photos that are not on disk are handed to the cache
                   if (new File(coverPhoto).isFile()) {

@@ -8,29 +8,26 @@ import android.hardware.camera2.TotalCaptureResult;
 import android.os.Handler;
 import android.view.Surface;
 
-import app.checks.Intrinsics;
-import app.collections.ArrayUtils;
-import app.collections.AssetQueries;
-import app.collections.CapacityUtil;
-import app.collections.CollectionSizes;
-import app.collections.CollectionUtilsKt;
-import app.collections.EmptyList;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.collections.EmptyList;
 import app.failures.FailureRecord;
 import app.support.MultiTypeHolder;
 import app.ids.IdMapper;
 import app.images.ImageUtils;
-import app.io.FileUtils;
+import kotlin.io.FilesKt;
 import app.map.MapReadyListener;
 import app.ui.util.ListFactory;
 import app.preview.Action;
 import app.preview.TextureSurfaceHolder;
-import app.ranges.IndexIterator;
-import app.ranges.IndexRange;
+import kotlin.ranges.IntProgressionIterator;
+import kotlin.ranges.IntRange;
 import app.requests.RequestInfo;
-import app.result.ErrorResult;
-import app.result.Pair2;
-import app.result.Resource;
-import app.result.Unit;
+import kotlin.Result;
+import kotlin.Pair;
+import kotlin.ResultKt;
+import kotlin.Unit;
 import app.session.CallbackHolder;
 import app.session.CaptureRecord;
 import app.support.AttrUtils;
@@ -47,8 +44,7 @@ import app.survey.RecordStore;
 import app.tasks.CaptureListener;
 import app.tasks.QueuedRunnable;
 import app.tasks2.DispatchTask;
-import app.text.Strings;
-import app.util.BaseCallback;
+import kotlin.ranges.RangesKt;
 
 import cl.catastropoc.MainActivity;
 
@@ -119,25 +115,25 @@ public final class DispatchRunnable implements Runnable {
                 Serializable value = (Serializable) this.target;
                 // value is either the result of case 4 or an ErrorResult; errorOf is non-null only
                 // for the failure.
-                Throwable error = Resource.errorOf(value);
+                Throwable error = A2.h.a(value);
                 MainActivity mainActivity = (MainActivity) this.first;
                 if (error != null) {
                     // An AppException with code 0 gets the offline message; any other error shows
                     // its own message.
                     String message = (error instanceof AppException && ((AppException) error).code == 0)
                             ? "Sin conexi\u00f3n: no se pudo actualizar el activo"
-                            : Strings.concat("No se pudo actualizar el activo: ", error.getMessage());
+                            : "No se pudo actualizar el activo: " + error.getMessage();
                     MainActivity.showMessage(mainActivity, message);
                     MapReadyListener listener = (MapReadyListener) this.second;
                     if (listener != null)
                         listener.onError(message);
                 }
-                if (!(value instanceof ErrorResult)) {
+                if (!(value instanceof Result.Failure)) {
                     // On success the pair is (photos not stored locally, downloads that failed),
                     // as built in case 4.
-                    Pair2 counts = (Pair2) value;
-                    int total = ((Number) counts.first).intValue();
-                    int missing = ((Number) counts.second).intValue();
+                    Pair counts = (Pair) value;
+                    int total = ((Number) counts.getFirst()).intValue();
+                    int missing = ((Number) counts.getSecond()).intValue();
                     mainActivity.clearSelection();
                     mainActivity.requestSummaryUpdate();
                     String activeTag = mainActivity.activeTag;
@@ -168,7 +164,7 @@ public final class DispatchRunnable implements Runnable {
                 } catch (Throwable throwable) {
                     // A failure becomes a value instead of being thrown, so the limiter is still
                     // released and a result is still posted.
-                    history = AttrUtils.failure(throwable);
+                    history = ResultKt.createFailure(throwable);
                 }
                 act.getLimiter().release(client.bytesReceived);
                 act.mainHandler.post(new DispatchTask(6, queue, history));
@@ -189,7 +185,7 @@ public final class DispatchRunnable implements Runnable {
                         RecordStore store = activity.store;
                         if (store == null) {
                             // Throws because store was never set; the throw null is never reached.
-                            Intrinsics.throwUninitialized("store");
+                            Intrinsics.throwUninitializedPropertyAccessException("store");
                             throw null;
                         }
                         store.storeRemoteAssets(ListFactory.assetFromJson(json));
@@ -203,21 +199,21 @@ public final class DispatchRunnable implements Runnable {
                         JSONArray array = ((JSONObject) obj).optJSONArray("fotos");
                         Iterable list = null;
                         if (array != null) {
-                            IndexRange range = BaseCallback.rangeUntil(0, array.length());
-                            int size = CollectionSizes.sizeOf(range);
+                            IntRange range = RangesKt.until(0, array.length());
+                            int size = CollectionsKt.collectionSizeOrDefault(range, 10);
                             ArrayList subList = new ArrayList(size);
                             Iterator it = range.iterator();
-                            while (((IndexIterator) it).hasNext)
-                                subList.add(array.getJSONObject(((IndexIterator) it).next()).getString("clave"));
+                            while (((IntProgressionIterator) it).hasNext())
+                                subList.add(array.getJSONObject(((IntProgressionIterator) it).nextInt()).getString("clave"));
                             list = subList;
                         }
                         if (list == null)
                             list = EmptyList.INSTANCE;
-                        AssetQueries.addAll(list, keys);
+                        CollectionsKt.addAll(keys, list);
                     }
                     // Duplicates removed so a photo listed in several entries is checked and
                     // downloaded once.
-                    Iterable unique = CollectionUtilsKt.distinctList(keys);
+                    Iterable unique = CollectionsKt.distinct(keys);
                     ArrayList missingLocal = new ArrayList();
                     for (Object obj : unique) {
                         String key = (String) obj;
@@ -253,17 +249,17 @@ public final class DispatchRunnable implements Runnable {
                             if (parent != null) {
                                 parent.mkdirs();
                             }
-                            FileUtils.writeBytes(base, bytes);
+                            FilesKt.writeBytes(base, bytes);
                             result = Unit.INSTANCE;
                         } catch (Throwable throwable) {
-                            result = AttrUtils.failure(throwable);
+                            result = ResultKt.createFailure(throwable);
                         }
                         // Each failed photo is counted and the loop goes on; one failure does not
                         // stop the other downloads.
-                        if (result instanceof ErrorResult) {
+                        if (result instanceof Result.Failure) {
                             failed++;
                             if (failed < 0) {
-                                ArrayUtils.throwIndexOverflow();
+                                CollectionsKt.throwIndexOverflow();
                                 throw null;
                             }
                         }
@@ -276,19 +272,19 @@ public final class DispatchRunnable implements Runnable {
                         JSONArray array = ((JSONObject) obj).optJSONArray("fotos");
                         Iterable list = null;
                         if (array != null) {
-                            IndexRange range = BaseCallback.rangeUntil(0, array.length());
-                            int size = CollectionSizes.sizeOf(range);
+                            IntRange range = RangesKt.until(0, array.length());
+                            int size = CollectionsKt.collectionSizeOrDefault(range, 10);
                             ArrayList subList = new ArrayList(size);
                             Iterator it = range.iterator();
-                            while (((IndexIterator) it).hasNext)
-                                subList.add(array.getJSONObject(((IndexIterator) it).next()));
+                            while (((IntProgressionIterator) it).hasNext())
+                                subList.add(array.getJSONObject(((IntProgressionIterator) it).nextInt()));
                             list = subList;
                         }
                         if (list == null)
                             list = EmptyList.INSTANCE;
-                        AssetQueries.addAll(list, allPhotos);
+                        CollectionsKt.addAll(allPhotos, list);
                     }
-                    int capacity = CapacityUtil.capacityFor(CollectionSizes.sizeOf(allPhotos));
+                    int capacity = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(allPhotos, 10));
                     // At least 16 buckets, however few photos there are.
                     Map timestampMap = new LinkedHashMap<String, Long>(capacity < 16 ? 16 : capacity);
                     for (Object obj : allPhotos) {
@@ -303,7 +299,7 @@ public final class DispatchRunnable implements Runnable {
                     }
                     RecordStore store = activity.store;
                     if (store == null) {
-                        Intrinsics.throwUninitialized("store");
+                        Intrinsics.throwUninitializedPropertyAccessException("store");
                         throw null;
                     }
                     ArrayList cachedKeys = new ArrayList();
@@ -318,22 +314,22 @@ public final class DispatchRunnable implements Runnable {
                             cachedKeys.add(obj);
                         }
                     }
-                    int size = CollectionSizes.sizeOf(cachedKeys);
+                    int size = CollectionsKt.collectionSizeOrDefault(cachedKeys, 10);
                     ArrayList photoPairs = new ArrayList(size);
                     for (Object obj : cachedKeys) {
                         String key = (String) obj;
                         // May be null when the photo had no usable timestamp.
                         Object timestamp = timestampMap.get(key);
-                        photoPairs.add(new Pair2(key, timestamp));
+                        photoPairs.add(new Pair(key, timestamp));
                     }
                     store.saveServerPhotos(assetId, photoPairs);
                     // First value counts cached as well as newly downloaded photos; second value
                     // counts only this run's failures.
-                    outcome = new Pair2(missingLocal.size(), failed);
+                    outcome = new Pair(missingLocal.size(), failed);
                 } catch (Throwable th) {
                     // Any network, JSON or store error turns into a failure; if it happens before
                     // saveServerPhotos, no photos are saved.
-                    outcome = AttrUtils.failure(th);
+                    outcome = ResultKt.createFailure(th);
                 }
                 // Runs on success and on failure alike.
                 activity.getLimiter().release(client.bytesReceived);

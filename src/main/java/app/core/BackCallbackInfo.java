@@ -1,5 +1,7 @@
 package app.core;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Par de una {@link BackPressedCallback} y su dueño opcional.
  */

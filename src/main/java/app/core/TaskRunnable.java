@@ -1,5 +1,12 @@
 package app.core;
 
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.location.LocationManager;
@@ -64,7 +71,7 @@ public final class TaskRunnable implements Runnable {
     public final Object fourth;
 
     /** Vuelca una imagen cargada en el panel de detalle. */
-    public TaskRunnable(P2.o_2 expected, String path, DetailContentBinding binding, Bitmap bitmap, MainActivity activity) {
+    public TaskRunnable(Ref.ObjectRef expected, String path, DetailContentBinding binding, Bitmap bitmap, MainActivity activity) {
         this.kind = 3;
         this.first = expected;
         this.second = path;
@@ -87,7 +94,7 @@ public final class TaskRunnable implements Runnable {
     }
 
     /** Procesa el resultado del ingreso. */
-    public TaskRunnable(Object result, ArrayList buttonIds, MainActivity activity, TextInputEditText input, P2.o_2 holder) {
+    public TaskRunnable(Object result, ArrayList buttonIds, MainActivity activity, TextInputEditText input, Ref.ObjectRef holder) {
         this.kind = 2;
         this.first = result;
         this.second = buttonIds;
@@ -103,15 +110,15 @@ public final class TaskRunnable implements Runnable {
                 // Cada estilo decide con los recursos de la vista si está en modo oscuro.
                 Window window = ((MainActivity) fourth).getWindow();
                 SystemBarStyle statusBarStyle = (SystemBarStyle) second;
-                O2.l_2 detectStatus = statusBarStyle.detectDarkMode;
+                Function1 detectStatus = statusBarStyle.detectDarkMode;
                 View view = (View) fifth;
                 Resources resources = view.getResources();
                 // Unboxing the result throws NullPointerException if the detector returns null.
-                boolean statusDark = (Boolean) detectStatus.h(resources);
+                boolean statusDark = (Boolean) detectStatus.invoke(resources);
                 SystemBarStyle navigationBarStyle = (SystemBarStyle) third;
-                O2.l_2 detectNavigation = navigationBarStyle.detectDarkMode;
+                Function1 detectNavigation = navigationBarStyle.detectDarkMode;
                 Resources resources2 = view.getResources();
-                boolean navigationDark = (Boolean) detectNavigation.h(resources2);
+                boolean navigationDark = (Boolean) detectNavigation.invoke(resources2);
                 ((SystemBarStyler) first).applySystemBarStyle(statusBarStyle, navigationBarStyle, window, view, statusDark, navigationDark);
                 break;
             }
@@ -156,7 +163,7 @@ public final class TaskRunnable implements Runnable {
                 }
 
                 // Any first that is not A2.g_2 must be a ResultHolder, or the cast below throws.
-                if (!(first instanceof A2.g_2)) {
+                if (!(first instanceof Result.Failure)) {
                     ResultHolder result = (ResultHolder) first;
                     UserSession session2 = result.session;
                     if (session2 == null) {
@@ -165,7 +172,7 @@ public final class TaskRunnable implements Runnable {
                         g.b_2 params = (g.b_2) builder.V;
                         params.e = "¿En qué unidad vas a trabajar?";
                         Object units = result.units;
-                        ArrayList<String> labels = new ArrayList<>(B2.n_2.j0((Iterable) units));
+                        ArrayList<String> labels = new ArrayList<>(CollectionsKt.collectionSizeOrDefault((Iterable) units, 10));
                         for (Object item : (Iterable) units) {
                             TimedEntry unit = (TimedEntry) item;
                             String href;
@@ -188,7 +195,7 @@ public final class TaskRunnable implements Runnable {
                         params.p = items;
                         params.r = new PhotoChoiceListener(result, (TextInputEditText) third,
                                                 activity, buttonIds,
-                                                (P2.o_2) fifth);
+                                                (Ref.ObjectRef) fifth);
                         builder.e(2131689499);
                         builder.c();
                     } else {
@@ -229,7 +236,7 @@ public final class TaskRunnable implements Runnable {
             case 3: {
                 // Solo si el panel aún espera la misma ruta.
                 AppLog daemon = MainActivity.defaultMode;
-                if (P2.h.a(((P2.o_2) first).V, (String) second)) {
+                if (Intrinsics.areEqual(((Ref.ObjectRef) first).element, (String) second)) {
                     DetailContentBinding binding = (DetailContentBinding) third;
                     Bitmap bitmap = (Bitmap) fifth;
                     binding.image.setImageBitmap(bitmap);
@@ -244,17 +251,17 @@ public final class TaskRunnable implements Runnable {
             }
             case 4: {
                 // La posición puede haber cambiado mientras se leía el resumen.
-                int position = ((P2.m_2) second).U;
+                int position = ((Ref.IntRef) second).element;
                 // If the position no longer maps to this path, the text is dropped.
-                if (P2.h.a(B2.l_2.w0((ArrayList) first, position), (String) third)) {
+                if (Intrinsics.areEqual(CollectionsKt.getOrNull((ArrayList) first, position), (String) third)) {
                     ((TextView) fourth).setText((String) fifth);
                 }
                 break;
             }
             case 5: {
-                int position = ((P2.m_2) second).U;
+                int position = ((Ref.IntRef) second).element;
                 // Same check as kind 4. A stale bitmap is never shown.
-                if (P2.h.a(B2.l_2.w0((ArrayList) first, position), (String) third)) {
+                if (Intrinsics.areEqual(CollectionsKt.getOrNull((ArrayList) first, position), (String) third)) {
                     ((ZoomImageView) fourth).setImageBitmap((Bitmap) fifth);
                 }
                 break;
@@ -262,10 +269,10 @@ public final class TaskRunnable implements Runnable {
             default: {
                 /* Fecha de la foto: primero la caché, luego el EXIF y por último la fecha de
                    modificación del archivo. */
-                O2.l_2 refs = (O2.l_2) first;
+                Function1 refs = (Function1) first;
                 String currentPath = (String) second;
                 // A cached value skips both the EXIF and file reads.
-                Long moment = (Long) refs.h(currentPath);
+                Long moment = (Long) refs.invoke(currentPath);
                 if (moment == null) {
                     Locale locale = PhotoUtil.locale;
                     Object parsed;
@@ -284,11 +291,11 @@ public final class TaskRunnable implements Runnable {
                             parsed = null;
                         }
                     } catch (Throwable e) {
-                        parsed = P.p_2.n(e);
+                        parsed = ResultKt.createFailure(e);
                     }
                     // Any exception while reading EXIF ends with moment null, which falls back to
                     // the file date.
-                    moment = (Long) (parsed instanceof A2.g_2 ? null : parsed);
+                    moment = (Long) (parsed instanceof Result.Failure ? null : parsed);
                     if (moment == null) {
                         long lastModified = new File(currentPath).lastModified();
                         moment = lastModified;
@@ -312,7 +319,7 @@ public final class TaskRunnable implements Runnable {
                 handler.post(
                         new TaskRunnable(
                                 (ArrayList) third,
-                                (P2.m_2) fourth,
+                                (Ref.IntRef) fourth,
                                 currentPath2,
                                 (TextView) fifth,
                                 capturedDate,

@@ -16,18 +16,18 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import A2.b_2;
-import A2.m_2;
-import B2.l_2;
-import B2.n_2;
-import C2.g_2;
-import E2.d_2;
-import F2.a_2;
-import O2.p_2;
-import P2.f_2;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
+import kotlin.collections.builders.MapBuilder;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.FunctionReferenceImpl;
 import P2.h;
 
-public final class SessionSnapshot extends f_2 implements p_2 {
+public final class SessionSnapshot extends FunctionReferenceImpl implements Function2 {
 
     public final int variant;
 
@@ -39,16 +39,16 @@ public final class SessionSnapshot extends f_2 implements p_2 {
     }
 
     @Override
-    public final Object g(Object obj, Object obj2) {
+    public final Object invoke(Object obj, Object obj2) {
         Long l;
         switch (this.variant) {
             case 0:
                 // The list is edited in place, so callers must pass a mutable list.
                 List list = (List) obj;
-                d_2 continuation = (d_2) obj2;
+                Continuation continuation = (Continuation) obj2;
                 // this.V must be a HeadingSample here. getClass() throws NullPointerException if
                 // it is null.
-                HeadingSample headingSample = (HeadingSample) this.V;
+                HeadingSample headingSample = (HeadingSample) this.receiver;
                 headingSample.getClass();
                 int size = list.size();
                 int i = 0;
@@ -153,12 +153,12 @@ public final class SessionSnapshot extends f_2 implements p_2 {
                 boolean a2 = h.a(sessionItem4, ItemKind.SKIP);
                 // The result is m_2.a unless a run or photo handler reports COROUTINE_SUSPENDED,
                 // which is passed through to the caller.
-                Object obj3 = m_2.a;
+                Object obj3 = Unit.INSTANCE;
                 if (a2) {
                     list.remove(size2);
                 } else if (h.a(sessionItem4, ItemKind.RUN)) {
                     Object m = headingSample.handleRun(list, continuation);
-                    if (m == a_2.COROUTINE_SUSPENDED) {
+                    if (m == CoroutineSingletons.COROUTINE_SUSPENDED) {
                         obj3 = m;
                     }
                 } else if (h.a(sessionItem4, ItemKind.CANCEL)) {
@@ -210,7 +210,7 @@ public final class SessionSnapshot extends f_2 implements p_2 {
                     } else {
                         if (sessionItem4 instanceof PhotoItem) {
                             Object k = headingSample.handlePhoto(list, size2, (PhotoItem) sessionItem4, continuation);
-                            if (k == a_2.COROUTINE_SUSPENDED) {
+                            if (k == CoroutineSingletons.COROUTINE_SUSPENDED) {
                                 obj3 = k;
                             }
                         } else if (sessionItem4 instanceof GapItem) {
@@ -227,10 +227,10 @@ public final class SessionSnapshot extends f_2 implements p_2 {
                             // Otherwise the EXIF entries are copied into a new map and merged with
                             // the base attributes.
                             if (!map.isEmpty()) {
-                                g_2 longMap = new g_2();
+                                MapBuilder longMap = new MapBuilder();
                                 longMap.putAll(map);
                                 AttrUtils.merge(longMap, map2);
-                                map2 = longMap.b();
+                                map2 = longMap.build();
                             }
                             headingSample.attributes = map2;
                             list.remove(size2);
@@ -250,7 +250,7 @@ public final class SessionSnapshot extends f_2 implements p_2 {
                         } else {
                             // Any item type not handled above ends in b_2.
                             if (!(sessionItem4 instanceof RefreshItem)) {
-                                throw new b_2(0);
+                                throw new NoWhenBranchMatchedException();
                             }
                             headingSample.handleRefresh(list, size2, true);
                         }
@@ -262,10 +262,10 @@ public final class SessionSnapshot extends f_2 implements p_2 {
                 List list2 = (List) obj2;
                 h.e("p0", str);
                 h.e("p1", list2);
-                AssetEstimator assetEstimator = (AssetEstimator) this.V;
+                AssetEstimator assetEstimator = (AssetEstimator) this.receiver;
                 assetEstimator.getClass();
                 List b = assetEstimator.usableSamples(list2);
-                JSONObject jSONObject = (JSONObject) l_2.A0(list2);
+                JSONObject jSONObject = (JSONObject) CollectionsKt.last(list2);
                 // optDouble yields NaN for a missing key, so the point is built first and then
                 // dropped unless both coordinates are present.
                 GeoPoint geoPoint = new GeoPoint(jSONObject.optDouble("latitude"), jSONObject.optDouble("longitude"));
@@ -276,18 +276,18 @@ public final class SessionSnapshot extends f_2 implements p_2 {
                 for (Object obj4 : list2) {
                     String optString = ((JSONObject) obj4).optString("photoPath");
                     h.d("optString(...)", optString);
-                    if (!X2.d_2.U(optString)) {
+                    if (!StringsKt.isBlank(optString)) {
                         arrayList.add(obj4);
                     }
                 }
-                ArrayList arrayList2 = new ArrayList(n_2.j0(arrayList));
+                ArrayList arrayList2 = new ArrayList(CollectionsKt.collectionSizeOrDefault(arrayList, 10));
                 Iterator it = arrayList.iterator();
                 while (it.hasNext()) {
                     JSONObject jSONObject2 = (JSONObject) it.next();
                     arrayList2.add(jSONObject2.optString("photoPath"));
                 }
-                List q0 = l_2.q0(arrayList2);
-                JSONObject jSONObject3 = (JSONObject) l_2.B0(arrayList);
+                List q0 = CollectionsKt.distinct(arrayList2);
+                JSONObject jSONObject3 = (JSONObject) CollectionsKt.lastOrNull(arrayList);
                 // The session id falls back to "id" when "sessionId" is absent. The same rule is
                 // used for matching on the next lines and for counting further down.
                 String optString2 = jSONObject3 != null ? jSONObject3.optString("sessionId", jSONObject3.optString("id")) : null;
@@ -298,7 +298,7 @@ public final class SessionSnapshot extends f_2 implements p_2 {
                         arrayList3.add(obj5);
                     }
                 }
-                ArrayList arrayList4 = new ArrayList(n_2.j0(arrayList3));
+                ArrayList arrayList4 = new ArrayList(CollectionsKt.collectionSizeOrDefault(arrayList3, 10));
                 Iterator it2 = arrayList3.iterator();
                 while (it2.hasNext()) {
                     arrayList4.add(((JSONObject) it2.next()).optString("photoPath"));
@@ -327,8 +327,8 @@ public final class SessionSnapshot extends f_2 implements p_2 {
                     }
                 }
                 String optString3 = jSONObject.optString("assetName");
-                if (X2.d_2.U(optString3)) {
-                    optString3 = "Activo ".concat(X2.d_2.c0(8, str));
+                if (StringsKt.isBlank(optString3)) {
+                    optString3 = "Activo ".concat(StringsKt.take(str, 8));
                 }
                 h.d("ifBlank(...)", optString3);
                 // The location estimate from usable samples takes priority. The point from the
@@ -343,11 +343,11 @@ public final class SessionSnapshot extends f_2 implements p_2 {
                 Double a4 = AssetEstimator.estimateAccuracy(b);
                 // Session ids are collected from every sample, including those without a photo
                 // path.
-                ArrayList arrayList5 = new ArrayList(n_2.j0(list2));
+                ArrayList arrayList5 = new ArrayList(CollectionsKt.collectionSizeOrDefault(list2, 10));
                 for (JSONObject jSONObject5 : (List<JSONObject>) list2) {
                     arrayList5.add(jSONObject5.optString("sessionId", jSONObject5.optString("id")));
                 }
-                int size6 = l_2.q0(arrayList5).size();
+                int size6 = CollectionsKt.distinct(arrayList5).size();
                 int size7 = q0.size();
                 Iterator it5 = list2.iterator();
                 if (!it5.hasNext()) {

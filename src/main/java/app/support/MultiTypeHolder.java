@@ -3,9 +3,9 @@ package app.support;
 import app.actionmode.ModeHandle;
 import app.actionmode.ModeWrapper;
 import app.anim.AnimListener;
-import app.async.Dispatcher;
-import app.async.DispatcherState;
-import app.async.PendingRequest;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Deferred;
 import app.binder.RemoteProxy;
 import app.callbacks.UpdateListener;
 import app.callbacks.UpdateListenerProxy;
@@ -15,24 +15,22 @@ import app.camera.ListHolder;
 import app.camera.RequestControl;
 import app.camera.TimeFormatter;
 import app.capture.CallbackRegistry;
-import app.capture.StringUtil;
 import app.capture.VisitCallback;
-import app.checks.AbstractMutableSet_JvmKt;
-import app.collections.EmptyList;
-import app.collections.EmptyMap;
-import app.collections.IntArrays;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.EmptyList;
+import kotlin.collections.MapsKt;
+import kotlin.collections.ArraysKt;
 import app.collections.ItemSource;
-import app.collections.Lists;
-import app.collections.Maps;
+import kotlin.collections.CollectionsKt;
 import app.collections.ZoomKind;
 import app.common.ApiFeature;
 import app.common.Availability;
 import app.constraint.ConstraintEntry;
 import app.constraint.ConstraintSetData;
 import app.constraint.CustomAttributes;
-import app.context.EmptyContext;
+import kotlin.coroutines.EmptyCoroutineContext;
 import app.core.CoreException;
-import app.core.Pair;
+import kotlin.Pair;
 import app.errors.StatusException;
 import app.handlers.ResultHandler;
 import app.listeners.ListenerKey;
@@ -153,7 +151,7 @@ public final class MultiTypeHolder
                 break;
             case 25:
                 this.state = ZoomKind.INSTANCE;
-                this.value = EmptyMap.INSTANCE;
+                this.value = MapsKt.emptyMap();
                 break;
             default:
                 this.state = Collections.synchronizedMap(new WeakHashMap());
@@ -185,17 +183,17 @@ public final class MultiTypeHolder
         this.kind = 18;
         this.state = background;
         CameraCharacteristics.Key<Rect> key = CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE;
-        AbstractMutableSet_JvmKt.checkExpression("SENSOR_INFO_ACTIVE_ARRAY_SIZE", key);
+        Intrinsics.checkNotNullExpressionValue(key, "SENSOR_INFO_ACTIVE_ARRAY_SIZE");
         Object activeArray = ((VisitCallback) background.characteristics).get(key);
-        AbstractMutableSet_JvmKt.checkNotNull(activeArray);
+        Intrinsics.checkNotNull(activeArray);
         this.value = (Rect) activeArray;
     }
 
-    public MultiTypeHolder(Dispatcher dispatcher) {
+    public MultiTypeHolder(CoroutineDispatcher dispatcher) {
         this.kind = 5;
-        DispatcherState combined = DispatcherState.DEFAULT;
+        CoroutineStart combined = CoroutineStart.DEFAULT;
         this.state = dispatcher;
-        this.value = EmptyContext.INSTANCE;
+        this.value = EmptyCoroutineContext.INSTANCE;
     }
 
     public MultiTypeHolder(org.maplibre.android.maps.u_2 map, ArrayList bindings) {
@@ -307,12 +305,12 @@ public final class MultiTypeHolder
             case 17:
                 Range range = (Range) value;
                 Comparable upper = range.getUpper();
-                AbstractMutableSet_JvmKt.checkExpression("getUpper(...)", upper);
+                Intrinsics.checkNotNullExpressionValue(upper, "getUpper(...)");
                 return ((Number) upper).floatValue();
             default:
                 CameraInfo ratio = (CameraInfo) state;
                 CameraCharacteristics.Key<Float> key = CameraCharacteristics.SCALER_AVAILABLE_MAX_DIGITAL_ZOOM;
-                AbstractMutableSet_JvmKt.checkExpression("SCALER_AVAILABLE_MAX_DIGITAL_ZOOM", key);
+                Intrinsics.checkNotNullExpressionValue(key, "SCALER_AVAILABLE_MAX_DIGITAL_ZOOM");
                 Object maxZoom = ((VisitCallback) ratio.characteristics).get(key);
                 // A missing key is treated as no zoom, so the maximum is 1.0.
                 if (maxZoom == null) {
@@ -337,7 +335,7 @@ public final class MultiTypeHolder
             case 17:
                 Range range = (Range) value;
                 Comparable lower = range.getLower();
-                AbstractMutableSet_JvmKt.checkExpression("getLower(...)", lower);
+                Intrinsics.checkNotNullExpressionValue(lower, "getLower(...)");
                 return ((Number) lower).floatValue();
             default:
                 // Without a zoom-ratio range, cropping cannot zoom out, so the minimum is always
@@ -347,10 +345,10 @@ public final class MultiTypeHolder
     }
 
     @Override
-    public PendingRequest setZoomRatio(float limit, RequestControl template) {
+    public Deferred setZoomRatio(float limit, RequestControl template) {
         switch (kind) {
             case 17:
-                AbstractMutableSet_JvmKt.checkParameter("requestControl", template);
+                Intrinsics.checkNotNullParameter(template, "requestControl");
                 float min = getMinZoomRatio();
                 float max = getMaxZoomRatio();
                 // The limit must lie in [min, max], both ends included. NaN fails both comparisons
@@ -359,8 +357,8 @@ public final class MultiTypeHolder
                     throw new IllegalArgumentException("Failed requirement.");
                 }
                 Pair[] pairs = new Pair[]{new Pair(CaptureRequest.CONTROL_ZOOM_RATIO, limit)};
-                LinkedHashMap pair = new LinkedHashMap<>(Maps.capacity(1));
-                Maps.putAll(pair, pairs);
+                LinkedHashMap pair = new LinkedHashMap<>(MapsKt.mapCapacity(1));
+                MapsKt.putAll(pair, pairs);
                 // On API 34 and above, the override value 1 is requested only when the device
                 // lists 1 among its available overrides.
                 if (Build.VERSION.SDK_INT >= 34) {
@@ -368,19 +366,19 @@ public final class MultiTypeHolder
                     CameraInfo info = (CameraInfo) state;
                     ext.getClass();
                     CameraMetadata chars = info.characteristics;
-                    AbstractMutableSet_JvmKt.checkParameter("<this>", chars);
+                    Intrinsics.checkNotNullParameter(chars, "<this>");
                     if (Build.VERSION.SDK_INT >= 34) {
                         CameraCharacteristics.Key field = CameraCharacteristics.CONTROL_AVAILABLE_SETTINGS_OVERRIDES;
-                        AbstractMutableSet_JvmKt.checkExpression("CONTROL_AVAILABLE_SETTINGS_OVERRIDES", field);
+                        Intrinsics.checkNotNullExpressionValue(field, "CONTROL_AVAILABLE_SETTINGS_OVERRIDES");
                         int[] availableSettingsOverrides = (int[]) ((VisitCallback) chars).get(field);
-                        if (availableSettingsOverrides != null && IntArrays.contains(availableSettingsOverrides, 1)) {
+                        if (availableSettingsOverrides != null && ArraysKt.contains(availableSettingsOverrides, 1)) {
                             pair.put(CaptureRequest.CONTROL_SETTINGS_OVERRIDE, 1);
                         }
                     }
                 }
                 return template.setParameters(pair, TimeFormatter.DEFAULT);
             default:
-                AbstractMutableSet_JvmKt.checkParameter("requestControl", template);
+                Intrinsics.checkNotNullParameter(template, "requestControl");
                 float safeRatio = limit;
                 // Only a ratio within two ulps of zero is replaced by 1.0, which keeps the
                 // divisions below from producing infinite sizes. Other values pass through
@@ -405,7 +403,7 @@ public final class MultiTypeHolder
                         (int) (f3 + f1),
                         (int) (f4 + f2));
                 Pair entry = new Pair(CaptureRequest.SCALER_CROP_REGION, cropRegion);
-                Map map = Maps.mapOf(entry);
+                Map map = MapsKt.mapOf(entry);
                 return template.setParameters(map, TimeFormatter.DEFAULT);
         }
     }
@@ -415,24 +413,24 @@ public final class MultiTypeHolder
      * includes the settings override, so it does not outlive the zoom.
      */
     @Override
-    public PendingRequest applyControl(RequestControl template) {
+    public Deferred applyControl(RequestControl template) {
         switch (kind) {
             case 17:
-                AbstractMutableSet_JvmKt.checkParameter("requestControl", template);
+                Intrinsics.checkNotNullParameter(template, "requestControl");
                 CaptureRequest.Key[] requestKeys = {
                         CaptureRequest.CONTROL_ZOOM_RATIO
                 };
-                AbstractMutableSet_JvmKt.checkExpression("CONTROL_ZOOM_RATIO", requestKeys[0]);
-                ArrayList keys = Lists.mutableListOf(requestKeys);
+                Intrinsics.checkNotNullExpressionValue(requestKeys[0], "CONTROL_ZOOM_RATIO");
+                ArrayList keys = (ArrayList) CollectionsKt.mutableListOf(requestKeys);
                 if (Build.VERSION.SDK_INT >= 34) {
                     CaptureRequest.Key<Integer> field = CaptureRequest.CONTROL_SETTINGS_OVERRIDE;
-                    AbstractMutableSet_JvmKt.checkExpression("CONTROL_SETTINGS_OVERRIDE", field);
+                    Intrinsics.checkNotNullExpressionValue(field, "CONTROL_SETTINGS_OVERRIDE");
                     keys.add(field);
                 }
                 return template.removeParameters(keys);
             default:
-                AbstractMutableSet_JvmKt.checkParameter("requestControl", template);
-                return template.removeParameters(ListFactory.of(CaptureRequest.SCALER_CROP_REGION));
+                Intrinsics.checkNotNullParameter(template, "requestControl");
+                return template.removeParameters(CollectionsKt.listOf(CaptureRequest.SCALER_CROP_REGION));
         }
     }
 
@@ -477,7 +475,7 @@ public final class MultiTypeHolder
      * be non-null but is otherwise unused.
      */
     public void onCameraClosed(String cameraId) {
-        AbstractMutableSet_JvmKt.checkParameter("cameraId", cameraId);
+        Intrinsics.checkNotNullParameter(cameraId, "cameraId");
         Iterator iter = ((List) ((CallbackList) value).callbacks).iterator();
         while (iter.hasNext()) {
             CaptureSessionProxy session = (CaptureSessionProxy) state;
@@ -487,7 +485,7 @@ public final class MultiTypeHolder
     }
 
     public void onCameraConfigureFailed(String cameraId) {
-        AbstractMutableSet_JvmKt.checkParameter("cameraId", cameraId);
+        Intrinsics.checkNotNullParameter(cameraId, "cameraId");
         Iterator itr = ((List) ((CallbackList) value).callbacks).iterator();
         while (itr.hasNext()) {
             CaptureSessionProxy sess = (CaptureSessionProxy) state;
@@ -497,7 +495,7 @@ public final class MultiTypeHolder
     }
 
     public void onCameraConfigured(String cameraId) {
-        AbstractMutableSet_JvmKt.checkParameter("cameraId", cameraId);
+        Intrinsics.checkNotNullParameter(cameraId, "cameraId");
         Iterator iter = ((List) ((CallbackList) value).callbacks).iterator();
         while (iter.hasNext()) {
             CameraCaptureSession.StateCallback step = (CameraCaptureSession.StateCallback) iter.next();
@@ -882,7 +880,7 @@ public final class MultiTypeHolder
                     i = i + 1;
                 }
             }
-            return StringUtil.builderOf(result, "] ").append((Variable) state).toString();
+            return new StringBuilder().append(result).append("] ").append((Variable) state).toString();
         }
     }
 }

@@ -19,6 +19,15 @@ import java.util.List;
 import java.util.ListIterator;
 import java.util.Random;
 
+import kotlin.Pair;
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptySet;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Regex;
+
 import org.json.JSONObject;
 
 /**
@@ -50,7 +59,7 @@ public final class ActionRunnable implements Runnable {
                     ArrayList arrayList = new ArrayList();
                     analysis.store.forEachSession(new SessionRowMapper(analysis, arrayList));
                     // SortComparator(5) orders sessions by timestamp, ascending.
-                    List sorted = B2.l_2.K0(arrayList, new SortComparator(5));
+                    List sorted = CollectionsKt.sortedWith(arrayList, new SortComparator(5));
                     AssetStore assetStore = activity.store;
                     if (assetStore != null) {
                         long countAssets = assetStore.countAssets();
@@ -95,7 +104,7 @@ public final class ActionRunnable implements Runnable {
                         long elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos();
                         assetStore3.readRecords(new EntryLabeler(13));
                         errorCallback.report("PRUEBA abrir base de datos (incluye migración si hay JSON): " + PhotoUtil.formatDecimal(((SystemClock.elapsedRealtimeNanos() - elapsedRealtimeNanos) / 1000000.0d), 1) + " ms");
-                        P2.o_2 dbHelper = CatastroDbHelper.INSTANCE;
+                        Regex dbHelper = CatastroDbHelper.INSTANCE;
                         File databasePath = applicationContext.getDatabasePath(DatabaseNames.databaseName(1L));
                         SQLiteStatement compileStatement = assetStore3.db().compileStatement("SELECT COUNT(*) FROM records");
                         long simpleQueryForLong;
@@ -105,7 +114,7 @@ public final class ActionRunnable implements Runnable {
                         try {
                             simpleQueryForLong = compileStatement.simpleQueryForLong();
                         } catch (Throwable th) {
-                            u1.a_2.k(compileStatement, th);
+                            CloseableKt.closeFinally(compileStatement, th);
                             throw th;
                         }
                         compileStatement.close();
@@ -126,7 +135,7 @@ public final class ActionRunnable implements Runnable {
                         GeoPoint geoPoint = lastRecord != null ? new GeoPoint(lastRecord.optDouble("latitude"), lastRecord.optDouble("longitude")) : new GeoPoint(-33.4594d, -70.5863d);
                         double latitude = geoPoint.latitude;
                         double longitude = geoPoint.longitude;
-                        C2.c_2 nearestAssets = AssetStore.nearestAssets(assetStore3, latitude, longitude, 5000, null, 24);
+                        List nearestAssets = AssetStore.nearestAssets(assetStore3, latitude, longitude, 5000, null, 24);
                         ArrayList arrayList2 = new ArrayList();
                         ListIterator listIterator = nearestAssets.listIterator(0);
                         while (listIterator.hasNext()) {
@@ -151,10 +160,10 @@ public final class ActionRunnable implements Runnable {
                             // -33.46 the factor is about 0.834, so 5 m is about 5.39e-5 degrees.
                             double latOffset = (random.nextGaussian() * 5.0d) / 111320.0d;
                             double lonOffset = (random.nextGaussian() * 5.0d) / (Math.cos(Math.toRadians(geoPoint3.latitude)) * 111320.0d);
-                            arrayList3.add(new A2.f_2(Double.valueOf(latOffset + geoPoint3.latitude), Double.valueOf(lonOffset + geoPoint3.longitude)));
+                            arrayList3.add(new Pair(Double.valueOf(latOffset + geoPoint3.latitude), Double.valueOf(lonOffset + geoPoint3.longitude)));
                         }
                         utmSearchBench.benchmark(arrayList3, new ProgressCallback(2, assetStore3, utmSearchBench));
-                        for (Number number : (List<Number>) B2.m_2.e0(new Integer[]{15, 17, 20})) {
+                        for (Number number : (List<Number>) CollectionsKt.<Number>listOf(new Integer[]{15, 17, 20})) {
                             int intValue = number.intValue();
                             // Visible area of a 4800x2160 px screen at this zoom level
                             double metersPerPixel = (Math.cos(Math.toRadians(latitude)) * 156543.03d) / Math.pow(2.0d, intValue);
@@ -171,20 +180,20 @@ public final class ActionRunnable implements Runnable {
                             // Only the count and the query or cluster work are timed, not the
                             // bounds arithmetic.
                             long elapsedRealtimeNanos2 = SystemClock.elapsedRealtimeNanos();
-                            long countInBounds = assetStore3.countInBounds(south, west, north, east, B2.w_2.U);
+                            long countInBounds = assetStore3.countInBounds(south, west, north, east, EmptySet.INSTANCE);
                             String detail;
                             // Individual markers are drawn only from zoom 17 up and when the area
                             // holds at most 2500 assets, the same cap passed to queryBounds.
                             // Otherwise the area is clustered and a strip of the 30 nearest assets
                             // inside the box is added.
                             if (intValue >= 17 && countInBounds <= 2500) {
-                                detail = assetStore3.queryBounds(south, west, north, east, 2500, B2.w_2.U).a() + " marcadores";
+                                detail = assetStore3.queryBounds(south, west, north, east, 2500, EmptySet.INSTANCE).size() + " marcadores";
                             } else {
-                                B2.f_2 strip = AssetStore.nearestAssets(assetStore3, latitude, longitude, 30, new double[]{south, west, north, east}, 16);
+                                List strip = AssetStore.nearestAssets(assetStore3, latitude, longitude, 30, new double[]{south, west, north, east}, 16);
                                 // Cell size is the full span split into 2400 × 1080 units, times
                                 // 160. That gives 15 cells along latitude and 6.75 along
                                 // longitude.
-                                detail = assetStore3.clusters(south, west, north, east, ((latSpan * 2.0d) / 2400.0d) * 160.0d, ((2.0d * lonSpan) / 1080.0d) * 160.0d, B2.w_2.U).a() + " grupos + " + strip.a() + " en la tira";
+                                detail = assetStore3.clusters(south, west, north, east, ((latSpan * 2.0d) / 2400.0d) * 160.0d, ((2.0d * lonSpan) / 1080.0d) * 160.0d, EmptySet.INSTANCE).size() + " grupos + " + strip.size() + " en la tira";
                             }
                             StringBuilder sb2 = new StringBuilder("PRUEBA zona del mapa en zoom ");
                             sb2.append(intValue);
@@ -204,7 +213,7 @@ public final class ActionRunnable implements Runnable {
                         // This repeats the session summary from case 1 so its cost can be timed.
                         // The sorted list is not kept.
                         assetEstimator.store.forEachSession(new SessionRowMapper(assetEstimator, arrayList4));
-                        B2.l_2.K0(arrayList4, new SortComparator(5));
+                        CollectionsKt.sortedWith(arrayList4, new SortComparator(5));
                         errorCallback.report("PRUEBA resumen de validación (todas las sesiones): " + PhotoUtil.formatDecimal(((SystemClock.elapsedRealtimeNanos() - elapsedRealtimeNanos4) / 1000000.0d), 1) + " ms");
                         errorCallback.report("PRUEBA terminada · memoria usada " + PhotoUtil.formatDecimal(((runtime.totalMemory() - runtime.freeMemory()) / 1.0E6d), 0) + " MB");
                         return;
@@ -249,7 +258,7 @@ public final class ActionRunnable implements Runnable {
                         throw null;
                     }
                 } catch (Throwable th2) {
-                    records = P.p_2.n(th2);
+                    records = ResultKt.createFailure(th2);
                 }
                 Object lastRecordResult;
                 try {
@@ -261,11 +270,11 @@ public final class ActionRunnable implements Runnable {
                         throw null;
                     }
                 } catch (Throwable th3) {
-                    lastRecordResult = P.p_2.n(th3);
+                    lastRecordResult = ResultKt.createFailure(th3);
                 }
                 // A result of type A2.g_2 is passed on as null. Anything else must be a JSONObject
                 // or this cast fails.
-                JSONObject lastRecordJson = (JSONObject) (lastRecordResult instanceof A2.g_2 ? null : lastRecordResult);
+                JSONObject lastRecordJson = (JSONObject) (lastRecordResult instanceof Result.Failure ? null : lastRecordResult);
                 activity.mainHandler.post(new DispatchRunnable(activity, records, lastRecordJson, 17));
                 return;
             case 4:

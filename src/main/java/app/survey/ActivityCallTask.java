@@ -2,11 +2,14 @@ package app.survey;
 
 import cl.catastropoc.MainActivity;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
 /**
  * Callable that forwards text to the activity: kind 0 selects that asset and any other kind opens
  * the visit dialog. It always returns the unit object.
  */
-public final class ActivityCallTask implements O2.a_2 {
+public final class ActivityCallTask implements Function0 {
     public final int kind;
     public final String text;
     public final MainActivity activity;
@@ -18,8 +21,8 @@ public final class ActivityCallTask implements O2.a_2 {
     }
 
     @Override
-    public final Object b() {
-        A2.m_2 unitObject = A2.m_2.a;
+    public final Object invoke() {
+        Unit unitObject = Unit.INSTANCE;
         String str = this.text;
         MainActivity activity = this.activity;
         switch (kind) {

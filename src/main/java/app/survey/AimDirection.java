@@ -1,6 +1,5 @@
 package app.survey;
 
-import app.capture.Hashing;
 
 /**
  * Immutable value: bearing and elevation in degrees, plus the east, north and up components of the
@@ -39,7 +38,7 @@ public final class AimDirection {
     public final int hashCode() {
         // The hash mixes the same five fields as equals. Any field added to one must be added to
         // the other.
-        return Double.hashCode(this.up) + Hashing.hashDouble(this.north, Hashing.hashDouble(this.east, Hashing.hashDouble(this.elevationDegrees, Double.hashCode(this.bearingDegrees) * 31, 31), 31), 31);
+        return Double.hashCode(this.up) + ((((Double.hashCode(this.bearingDegrees) * 31 + Double.hashCode(this.elevationDegrees)) * 31 + Double.hashCode(this.east)) * 31 + Double.hashCode(this.north)) * 31);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package app.survey;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class AppException extends Exception {
     public final int code;
     public final String detail;

@@ -13,6 +13,13 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
+import java.util.List;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Tapping an asset opens its photos in the viewer. With no photos and capture allowed, it loads
@@ -22,10 +29,10 @@ public final class AssetClickListener implements View.OnClickListener {
     public final boolean allowCapture;
     public final MainActivity activity;
     public final String assetId;
-    public final P2.o_2 photo;
+    public final Ref.ObjectRef photo;
     public final DetailContentBinding holder;
 
-    public AssetClickListener(boolean z, MainActivity mainActivity, String str, DetailContentBinding detailContentBinding, P2.o_2 holder3) {
+    public AssetClickListener(boolean z, MainActivity mainActivity, String str, DetailContentBinding detailContentBinding, Ref.ObjectRef holder3) {
         this.allowCapture = z;
         this.activity = mainActivity;
         this.assetId = str;
@@ -38,7 +45,7 @@ public final class AssetClickListener implements View.OnClickListener {
         MainActivity mainActivity = this.activity;
         String str = this.assetId;
         ArrayList listPhotoPaths = MainActivity.listPhotoPaths(mainActivity, str);
-        B2.e listIterable = new B2.B_2(listPhotoPaths);
+        List listIterable = CollectionsKt.asReversed(listPhotoPaths);
         DetailContentBinding detailContentBinding = this.holder;
         // With no server request, history is loaded locally. Otherwise a load starts only while
         // the view is hidden (0 is VISIBLE), and showing the view first stops repeated taps from
@@ -54,9 +61,9 @@ public final class AssetClickListener implements View.OnClickListener {
                 }
             }
         } else {
-            Map Map = B2.y_2.V(MainActivity.loadRemotePhotos(mainActivity, str));
+            Map Map = MapsKt.toMap(MainActivity.loadRemotePhotos(mainActivity, str));
             ApiClient createServerRequest2 = mainActivity.createServerRequest();
-            A2.j_2 lazy = new A2.j_2(new RemoteLoaderFactory(detailContentBinding, createServerRequest2, mainActivity, str, 0));
+            Lazy lazy = LazyKt.lazy(new RemoteLoaderFactory(detailContentBinding, createServerRequest2, mainActivity, str, 0));
             File cacheDir = mainActivity.getCacheDir();
             P2.h.d("getCacheDir(...)", cacheDir);
             File file = new File(new File(cacheDir, "remoto"), "");
@@ -64,7 +71,7 @@ public final class AssetClickListener implements View.OnClickListener {
             ExecutorService executorService = PhotoViewerDialog.imageExecutor;
             // Opens at the photo held in photo; when that photo is not in the list, the viewer
             // starts at the first one.
-            int indexOf = listIterable.indexOf(this.photo.V);
+            int indexOf = listIterable.indexOf(this.photo.element);
             if (indexOf < 0) {
                 indexOf = 0;
             }

@@ -5,11 +5,9 @@ import android.content.DialogInterface;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.Editable;
 
-import app.collections.ArrayUtils;
-import app.jvm.Intrinsics;
-import app.text.NumberParsing;
-import app.text.StringReplacer;
-import app.text.StringUtils;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import cl.catastropoc.MainActivity;
 
@@ -75,11 +73,11 @@ public final class AssetDialogListener implements DialogInterface.OnClickListene
                     StoreFactory log = MainActivity.companion;
                     // Commas are turned into dots so values typed with a decimal comma still
                     // parse.
-                    String s2 = StringUtils.trim(String.valueOf(((TextInputEditText) object2).getText())).toString();
-                    Number nArgs = NumberParsing.toDoubleOrNull(StringReplacer.replace(s2, ',', '.'));
-                    s2 = StringUtils.trim(String.valueOf(((TextInputEditText) object1).getText())).toString();
-                    Number nArgs2 = NumberParsing.toDoubleOrNull(StringReplacer.replace(s2, ',', '.'));
-                    String cVar = StringUtils.trim(String.valueOf(((TextInputEditText) object).getText())).toString();
+                    String s2 = StringsKt.trim(String.valueOf(((TextInputEditText) object2).getText())).toString();
+                    Number nArgs = StringsKt.toDoubleOrNull(StringsKt.replace(s2, ',', '.', false));
+                    s2 = StringsKt.trim(String.valueOf(((TextInputEditText) object1).getText())).toString();
+                    Number nArgs2 = StringsKt.toDoubleOrNull(StringsKt.replace(s2, ',', '.', false));
+                    String cVar = StringsKt.trim(String.valueOf(((TextInputEditText) object).getText())).toString();
                     // All checks must pass: latitude in [-90, 90], longitude in [-180, 180], and a
                     // non-blank source. Anything else falls through to the single error message.
                     if (nArgs != null && nArgs2 != null) {
@@ -88,7 +86,7 @@ public final class AssetDialogListener implements DialogInterface.OnClickListene
                             if (nArgs.doubleValue() <= 90.0) {
                                 if (nArgs2.doubleValue() >= -180.0) {
                                     if (nArgs2.doubleValue() <= 180.0) {
-                                        if (!StringUtils.isBlank(str)) {
+                                        if (!StringsKt.isBlank(str)) {
                                             HistoryLambda lambda = new HistoryLambda(nArgs, nArgs2, cVar, activity, 0);
                                             String tag1 = activity.activeAssetId2;
                                             // With no active asset, the picker chooses one and
@@ -128,7 +126,7 @@ public final class AssetDialogListener implements DialogInterface.OnClickListene
                         boolean tree = ((SpeciesInfo) types.get(which)).tree;
                         String operator = activity.getOperatorName();
                         String tag = (String) object;
-                        Intrinsics.checkNotNullParameter("assetId", tag);
+                        Intrinsics.checkNotNullParameter(tag, "assetId");
                         JSONObject json = store.getAttributes(tag);
                         if (json == null) {
                             json = new JSONObject();
@@ -149,7 +147,7 @@ public final class AssetDialogListener implements DialogInterface.OnClickListene
                             JSONObject repo = json.optJSONObject("central");
 
                             if (repo != null) {
-                                Iterator key = ArrayUtils.asList(new String[]{"especie", "especieComun", "especieOrigen", "fotosPendientes"}).iterator();
+                                Iterator key = CollectionsKt.listOf(new String[]{"especie", "especieComun", "especieOrigen", "fotosPendientes"}).iterator();
                                 while (key.hasNext()) {
                                     repo.put((String) key.next(), JSONObject.NULL);
                                 }
@@ -158,18 +156,18 @@ public final class AssetDialogListener implements DialogInterface.OnClickListene
                         store.updateAttributes(tag, json);
                         long ts = System.currentTimeMillis();
                         String visitId = UUID.randomUUID().toString();
-                        Intrinsics.checkNotNullExpressionValue("toString(...)", visitId);
+                        Intrinsics.checkNotNullExpressionValue(visitId, "toString(...)");
                         // A type change is stored as a visit whose start and end are the same
                         // instant.
                         JSONObject visit = new JSONObject().put("tipo", newType).put("tipoAnterior", s).put("nuevo", false).put("cambio", "tipo").put("operario", operator).put("inicio", ts).put("fin", ts);
-                        Intrinsics.checkNotNullExpressionValue("put(...)", visit);
+                        Intrinsics.checkNotNullExpressionValue(visit, "put(...)");
                         store.insertVisit(visitId, tag, visit);
                         AssetStore store2 = activity.store;
                         if (store2 == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("store");
                             throw null;
                         }
-                        store2.logEvent("tipo de «" + activity.describeTree(tag) + "» (" + StringUtils.take(8, tag) + "): " + oldType + " → " + newType);
+                        store2.logEvent("tipo de «" + activity.describeTree(tag) + "» (" + StringsKt.take(tag, 8) + "): " + oldType + " → " + newType);
                         activity.clearSelection();
                         activity.requestSummaryUpdate();
                         MainActivity.showMessage(activity, "Tipo cambiado a «" + ((SpeciesInfo) types.get(which)).name + "»");
@@ -196,21 +194,21 @@ public final class AssetDialogListener implements DialogInterface.OnClickListene
                     }
                     String attrs = activity.getOperatorName();
                     String tag = (String) object1;
-                    Intrinsics.checkNotNullParameter("assetId", tag);
+                    Intrinsics.checkNotNullParameter(tag, "assetId");
                     SQLiteDatabase database = db.db();
                     ContentValues values = new ContentValues();
                     values.put("asset_id", tag);
                     String reason;
                     // A blank or whitespace-only reason is stored as SQL NULL, not as an empty
                     // string.
-                    if (text == null || (reason = StringUtils.trim(text).toString()) == null || reason.length() <= 0) {
+                    if (text == null || (reason = StringsKt.trim(text).toString()) == null || reason.length() <= 0) {
                         reason = null;
                     }
                     values.put("motivo", reason);
                     values.put("created", Long.valueOf(System.currentTimeMillis()));
                     values.put("state", "pendiente");
                     // A blank operator name is likewise stored as NULL.
-                    values.put("por", StringUtils.isBlank(attrs) ? null : attrs);
+                    values.put("por", StringsKt.isBlank(attrs) ? null : attrs);
                     database.insertWithOnConflict("deletion_requests", null, values, 4);
                     AssetStore db2 = activity.store;
                     if (db2 == null) {

@@ -10,20 +10,17 @@ import java.util.ListIterator;
 import java.util.Map;
 import java.util.Set;
 
-import app.checks.NullChecks;
-import app.collections.CollectionOps;
-import app.collections.CollectionSizes;
-import app.collections.IndexSupport;
-import app.collections.MutableCollectionOps;
-import app.collections.NoItems;
-import app.functions.Supplier;
-import app.lists.GrowableList;
-import app.math.RangeMath;
-import app.ranges.IndexIterator;
-import app.ranges.IndexRange;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
+import kotlin.jvm.functions.Function0;
+import kotlin.ranges.RangesKt;
+import kotlin.collections.builders.ListBuilder;
+import kotlin.ranges.IntProgressionIterator;
+import kotlin.ranges.IntRange;
 import app.session.SessionSnapshot;
-import app.text.StringUtils;
-import app.tuples.ValuePair;
+import kotlin.text.StringsKt;
+import kotlin.Pair;
 import app.ui.util.ListFactory;
 import app.ui.util.UiUtils;
 import org.json.JSONArray;
@@ -37,9 +34,9 @@ import org.json.JSONObject;
 public final class AssetEstimator {
 
     public final AssetStore store;
-    public final Supplier options;
+    public final Function0 options;
 
-    public AssetEstimator(AssetStore store, Supplier options) {
+    public AssetEstimator(AssetStore store, Function0 options) {
         this.store = store;
         this.options = options;
         // Assigns the store's summarizer, built with a reference to this estimator.
@@ -64,7 +61,7 @@ public final class AssetEstimator {
             accuracies = null;
         }
         if (accuracies != null) {
-            return CollectionOps.mean(accuracies);
+            return CollectionsKt.averageOfDouble(accuracies);
         }
         return null;
     }
@@ -85,16 +82,16 @@ public final class AssetEstimator {
         if (positions.isEmpty()) {
             return null;
         }
-        ArrayList latitudes = new ArrayList<>(CollectionSizes.sizeOf(positions));
+        ArrayList latitudes = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(positions, 10));
         for (GeoPoint position : (ArrayList<GeoPoint>) positions) {
             latitudes.add(Double.valueOf(position.latitude));
         }
-        double meanLatitude = CollectionOps.mean(latitudes);
-        ArrayList longitudes = new ArrayList<>(CollectionSizes.sizeOf(positions));
+        double meanLatitude = CollectionsKt.averageOfDouble(latitudes);
+        ArrayList longitudes = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(positions, 10));
         for (GeoPoint position : (ArrayList<GeoPoint>) positions) {
             longitudes.add(Double.valueOf(position.longitude));
         }
-        double meanLongitude = CollectionOps.mean(longitudes);
+        double meanLongitude = CollectionsKt.averageOfDouble(longitudes);
         return new GeoPoint(meanLatitude, meanLongitude);
     }
 
@@ -107,7 +104,7 @@ public final class AssetEstimator {
         try {
             // method must be non-null. "gps" selects the mean GPS position, "offset" the per-photo
             // offset estimate, and any other value the ray-intersection consensus.
-            NullChecks.requireParameter("method", method);
+            Intrinsics.checkNotNullParameter(method, "method");
             Number percentile95 = null;
             List selected;
             if (referenceQuality == null) {
@@ -121,7 +118,7 @@ public final class AssetEstimator {
                     JSONObject reference = ((GroupedAsset) session).reference;
                     // A session without a reference yields null here, so it never matches a
                     // non-null quality filter.
-                    if (NullChecks.areEqual(reference != null ? reference.optString("quality") : null, referenceQuality)) {
+                    if (Intrinsics.areEqual(reference != null ? reference.optString("quality") : null, referenceQuality)) {
                         matching.add(session);
                     }
                 }
@@ -136,10 +133,10 @@ public final class AssetEstimator {
                 validCount = 0;
                 while (iterator.hasNext()) {
                     GroupedAsset session = (GroupedAsset) iterator.next();
-                    if ((NullChecks.areEqual(method, "gps") ? session.gpsPosition != null
-                            : NullChecks.areEqual(method, "offset") ? session.offsetConsensusValid : session.consensusValid)
+                    if ((Intrinsics.areEqual(method, "gps") ? session.gpsPosition != null
+                            : Intrinsics.areEqual(method, "offset") ? session.offsetConsensusValid : session.consensusValid)
                             && ++validCount < 0) {
-                        IndexSupport.throwCountOverflow();
+                        CollectionsKt.throwCountOverflow();
                         throw null;
                     }
                 }
@@ -151,8 +148,8 @@ public final class AssetEstimator {
             while (validIterator.hasNext()) {
                 Object candidate = validIterator.next();
                 GroupedAsset session = (GroupedAsset) candidate;
-                if (NullChecks.areEqual(method, "gps") ? session.gpsPosition != null
-                        : NullChecks.areEqual(method, "offset") ? session.offsetConsensusValid : session.consensusValid) {
+                if (Intrinsics.areEqual(method, "gps") ? session.gpsPosition != null
+                        : Intrinsics.areEqual(method, "offset") ? session.offsetConsensusValid : session.consensusValid) {
                     validSessions.add(candidate);
                 }
             }
@@ -183,7 +180,7 @@ public final class AssetEstimator {
                     finiteErrors.add(error);
                 }
             }
-            List sortedErrors = CollectionOps.sorted(finiteErrors);
+            List sortedErrors = CollectionsKt.sorted(finiteErrors);
             Number median;
             // Middle element for an odd count, mean of the two middle ones for an even count.
             // Example: [1, 2, 3, 4] gives 2.5.
@@ -219,11 +216,11 @@ public final class AssetEstimator {
             }
             Number mean;
             if (nonEmptyErrors != null) {
-                mean = CollectionOps.mean(nonEmptyErrors);
+                mean = CollectionsKt.averageOfDouble(nonEmptyErrors);
             } else {
                 mean = null;
             }
-            Number maximum = CollectionOps.maxOrNull(sortedErrors);
+            Number maximum = CollectionsKt.maxOrNull((Iterable<Double>) sortedErrors);
             // Thresholds are inclusive and cumulative. A 0.8 m error counts in all four buckets,
             // and a 2.0 m error counts from within2m on.
             int within1m;
@@ -234,7 +231,7 @@ public final class AssetEstimator {
                 within1m = 0;
                 while (iterator.hasNext()) {
                     if (((Number) iterator.next()).doubleValue() <= 1.0 && ++within1m < 0) {
-                        IndexSupport.throwCountOverflow();
+                        CollectionsKt.throwCountOverflow();
                         throw null;
                     }
                 }
@@ -247,7 +244,7 @@ public final class AssetEstimator {
                 within2m = 0;
                 while (iterator.hasNext()) {
                     if (((Number) iterator.next()).doubleValue() <= 2.0 && ++within2m < 0) {
-                        IndexSupport.throwCountOverflow();
+                        CollectionsKt.throwCountOverflow();
                         throw null;
                     }
                 }
@@ -260,7 +257,7 @@ public final class AssetEstimator {
                 within3m = 0;
                 while (iterator.hasNext()) {
                     if (((Number) iterator.next()).doubleValue() <= 3.0 && ++within3m < 0) {
-                        IndexSupport.throwCountOverflow();
+                        CollectionsKt.throwCountOverflow();
                         throw null;
                     }
                 }
@@ -273,7 +270,7 @@ public final class AssetEstimator {
                 within5m = 0;
                 while (iterator.hasNext()) {
                     if (((Number) iterator.next()).doubleValue() <= 5.0 && ++within5m < 0) {
-                        IndexSupport.throwCountOverflow();
+                        CollectionsKt.throwCountOverflow();
                         throw null;
                     }
                 }
@@ -293,7 +290,7 @@ public final class AssetEstimator {
                 sessionsWithReference = 0;
                 while (iterator.hasNext()) {
                     if (((GroupedAsset) iterator.next()).reference != null && ++sessionsWithReference < 0) {
-                        IndexSupport.throwCountOverflow();
+                        CollectionsKt.throwCountOverflow();
                         throw null;
                     }
                 }
@@ -334,7 +331,7 @@ public final class AssetEstimator {
      */
     public final List groupSessions(List rows) {
         try {
-            NullChecks.requireParameter("rows", rows);
+            Intrinsics.checkNotNullParameter(rows, "rows");
             LinkedHashMap groups = new LinkedHashMap<>();
             Iterator rowIterator = rows.iterator();
             int idx = 0;
@@ -347,7 +344,7 @@ public final class AssetEstimator {
                 // own group.
                 String asset = record.optString("assetId", record.optString("id", "record-" + idx));
                 String session = record.optString("sessionId", record.optString("id", "session-" + idx));
-                ValuePair cardKey = new ValuePair(asset, session);
+                Pair cardKey = new Pair(asset, session);
                 // LinkedHashMap keeps groups in first-seen order, and rows stay in input order
                 // within a group. That order decides which reference is used first, which
                 // aggregate counts as latest, and which assetName counts as last.
@@ -361,10 +358,10 @@ public final class AssetEstimator {
             }
             ArrayList sessions = new ArrayList<>(groups.size());
             for (Map.Entry entry : (Set<Map.Entry>) groups.entrySet()) {
-                ValuePair cardKey = (ValuePair) entry.getKey();
+                Pair cardKey = (Pair) entry.getKey();
                 List groupRecords = (List) entry.getValue();
-                String assetId = (String) cardKey.first;
-                String sessionId = (String) cardKey.second;
+                String assetId = (String) cardKey.getFirst();
+                String sessionId = (String) cardKey.getSecond();
                 ArrayList refs = new ArrayList<>();
                 Iterator it = groupRecords.iterator();
                 while (it.hasNext()) {
@@ -383,7 +380,7 @@ public final class AssetEstimator {
                 }
                 // The first row carrying a reference wins. Otherwise the reference falls back to
                 // store.refs for the asset, copied the same way.
-                JSONObject reference = (JSONObject) CollectionOps.firstOrNull(refs);
+                JSONObject reference = (JSONObject) CollectionsKt.firstOrNull(refs);
                 if (reference == null) {
                     JSONObject snapshot = store.refs.optJSONObject(assetId);
                     if (snapshot != null) {
@@ -402,14 +399,14 @@ public final class AssetEstimator {
                     int nextIndex = recordIndex + 1;
                     // Throws only once the record index wraps negative.
                     if (recordIndex < 0) {
-                        IndexSupport.throwIndexOverflow();
+                        CollectionsKt.throwIndexOverflow();
                         throw null;
                     }
                     JSONObject item = (JSONObject) next;
                     String photoPath = item.optString("photoPath");
                     // A blank photoPath is ignored. Entries of the "photos" array are added as
                     // given. The set drops duplicates and keeps the first-seen order.
-                    if (StringUtils.isBlank(photoPath)) {
+                    if (StringsKt.isBlank(photoPath)) {
                         photoPath = null;
                     }
                     if (photoPath != null) {
@@ -446,71 +443,71 @@ public final class AssetEstimator {
                     recordIndex = nextIndex;
                 }
                 Collection values = photoMetadata.values();
-                NullChecks.requireExpression("<get-values>(...)", values);
-                List photoMetas = CollectionOps.toList(values);
-                ValuePair raysResult = UiUtils.filterValidPoints(buildRays(photoMetas));
-                List rays = (List) raysResult.first;
-                int invalidRays = ((Number) raysResult.second).intValue();
+                Intrinsics.checkNotNullExpressionValue(values, "<get-values>(...)");
+                List photoMetas = CollectionsKt.toList(values);
+                Pair raysResult = UiUtils.filterValidPoints(buildRays(photoMetas));
+                List rays = (List) raysResult.getFirst();
+                int invalidRays = ((Number) raysResult.getSecond()).intValue();
                 Intersection consensus;
                 // A consensus needs at least two rays. Otherwise samplesJson stays null and
                 // consensusValid is false.
                 if (rays.size() < 2) {
                     consensus = null;
                 } else {
-                    ArrayList rayLatitudes = new ArrayList<>(CollectionSizes.sizeOf(rays));
+                    ArrayList rayLatitudes = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(rays, 10));
                     Iterator latitudeIterator = rays.iterator();
                     while (latitudeIterator.hasNext()) {
                         rayLatitudes.add(Double.valueOf(((Ray) latitudeIterator.next()).latitude));
                     }
-                    double meanLatitude = CollectionOps.mean(rayLatitudes);
-                    ArrayList rayLongitudes = new ArrayList<>(CollectionSizes.sizeOf(rays));
+                    double meanLatitude = CollectionsKt.averageOfDouble(rayLatitudes);
+                    ArrayList rayLongitudes = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(rays, 10));
                     Iterator longitudeIterator = rays.iterator();
                     while (longitudeIterator.hasNext()) {
                         rayLongitudes.add(Double.valueOf(((Ray) longitudeIterator.next()).longitude));
                     }
-                    double meanLongitude = CollectionOps.mean(rayLongitudes);
+                    double meanLongitude = CollectionsKt.averageOfDouble(rayLongitudes);
                     // Meters per degree for a flat east/north approximation: 111320 *
                     // cos(latitude) east, 110574 north. Example: at 60° latitude, one degree of
                     // longitude is about 55660 m.
                     double longitudeScale = Math.cos(Math.toRadians(meanLatitude)) * 111320.0;
                     // Ray origins as east/north meters in a tangent plane at the mean GPS position
-                    ArrayList origins = new ArrayList<>(CollectionSizes.sizeOf(rays));
+                    ArrayList origins = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(rays, 10));
                     for (Ray ray : (List<Ray>) rays) {
-                        origins.add(new ValuePair(Double.valueOf((ray.longitude - meanLongitude) * longitudeScale),
+                        origins.add(new Pair(Double.valueOf((ray.longitude - meanLongitude) * longitudeScale),
                                 Double.valueOf((ray.latitude - meanLatitude) * 110574.0)));
                     }
                     // Unit direction (east, north) of each ray
-                    ArrayList directions = new ArrayList<>(CollectionSizes.sizeOf(rays));
+                    ArrayList directions = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(rays, 10));
                     Iterator bearingIterator = rays.iterator();
                     while (bearingIterator.hasNext()) {
                         // Normalizes the bearing into [0, 360), so -90 becomes 270. Then (sin,
                         // cos) gives (east, north): bearing 90 yields (1, 0).
                         double bearingRadians = Math.toRadians((((Ray) bearingIterator.next()).aimBearingDegrees % 360.0 + 360.0) % 360.0);
-                        directions.add(new ValuePair(Double.valueOf(Math.sin(bearingRadians)), Double.valueOf(Math.cos(bearingRadians))));
+                        directions.add(new Pair(Double.valueOf(Math.sin(bearingRadians)), Double.valueOf(Math.cos(bearingRadians))));
                     }
                     // Collects the angle between every unordered pair of rays.
-                    IndexRange directionIndices = IndexSupport.indices(directions);
+                    IntRange directionIndices = CollectionsKt.getIndices(directions);
                     ArrayList pairAngles = new ArrayList<>();
                     Iterator firstIterator = directionIndices.iterator();
-                    while (((IndexIterator) firstIterator).hasNext) {
-                        int firstIndex = ((IndexIterator) firstIterator).nextInt();
-                        IndexRange laterIndices = RangeMath.until(firstIndex + 1, directions.size());
-                        ArrayList angles = new ArrayList<>(CollectionSizes.sizeOf(laterIndices));
+                    while (((IntProgressionIterator) firstIterator).hasNext()) {
+                        int firstIndex = ((IntProgressionIterator) firstIterator).nextInt();
+                        IntRange laterIndices = RangesKt.until(firstIndex + 1, directions.size());
+                        ArrayList angles = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(laterIndices, 10));
                         Iterator secondIterator = laterIndices.iterator();
-                        while (((IndexIterator) secondIterator).hasNext) {
-                            int secondIndex = ((IndexIterator) secondIterator).nextInt();
-                            double firstEast = ((Number) ((ValuePair) directions.get(firstIndex)).first).doubleValue();
-                            double eastProduct = ((Number) ((ValuePair) directions.get(secondIndex)).first).doubleValue() * firstEast;
-                            double firstNorth = ((Number) ((ValuePair) directions.get(firstIndex)).second).doubleValue();
+                        while (((IntProgressionIterator) secondIterator).hasNext()) {
+                            int secondIndex = ((IntProgressionIterator) secondIterator).nextInt();
+                            double firstEast = ((Number) ((Pair) directions.get(firstIndex)).getFirst()).doubleValue();
+                            double eastProduct = ((Number) ((Pair) directions.get(secondIndex)).getFirst()).doubleValue() * firstEast;
+                            double firstNorth = ((Number) ((Pair) directions.get(firstIndex)).getSecond()).doubleValue();
                             // acos of |dot| lies in [0, 90], so opposite rays count as parallel.
                             // Example: bearings 0 and 90 give 90°; 0 and 180 give 0°.
-                            angles.add(Double.valueOf(Math.toDegrees(Math.acos(Math.abs(RangeMath.clamp(((Number) ((ValuePair) directions.get(secondIndex)).second)
+                            angles.add(Double.valueOf(Math.toDegrees(Math.acos(Math.abs(RangesKt.coerceIn(((Number) ((Pair) directions.get(secondIndex)).getSecond())
                                     .doubleValue() * firstNorth + eastProduct, -1.0, 1.0))))));
                         }
-                        MutableCollectionOps.addAll(angles, pairAngles);
+                        pairAngles.addAll(angles);
                     }
                     // Falls back to 0.0 when there are no pair angles.
-                    Double smallestAngle = CollectionOps.minOrNull(pairAngles);
+                    Double smallestAngle = CollectionsKt.minOrNull((Iterable<Double>) pairAngles);
                     double minimumAngle;
                     if (smallestAngle != null) {
                         minimumAngle = smallestAngle;
@@ -518,13 +515,13 @@ public final class AssetEstimator {
                         minimumAngle = 0.0;
                     }
                     // Normals to each ray direction: (north, -east)
-                    ArrayList perpendiculars = new ArrayList<>(CollectionSizes.sizeOf(directions));
+                    ArrayList perpendiculars = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(directions, 10));
                     // The rotated unit vector n makes n·(p − origin) the signed perpendicular
                     // distance from point p to the ray's line.
-                    for (ValuePair direction : (ArrayList<ValuePair>) directions) {
-                        perpendiculars.add(new ValuePair(direction.second, Double.valueOf(-((Number) direction.first).doubleValue())));
+                    for (Pair direction : (ArrayList<Pair>) directions) {
+                        perpendiculars.add(new Pair(direction.getSecond(), Double.valueOf(-((Number) direction.getFirst()).doubleValue())));
                     }
-                    ArrayList weights = new ArrayList<>(CollectionSizes.sizeOf(rays));
+                    ArrayList weights = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(rays, 10));
                     Iterator weightIterator = rays.iterator();
                     while (weightIterator.hasNext()) {
                         // Inverse-square weight with accuracy floored at 1 m. Example: 0.5 m gives
@@ -541,15 +538,15 @@ public final class AssetEstimator {
                     // Each ray adds w·n·nᵀ to the 2x2 matrix and w·n·(n·origin) to the right side.
                     // The solution minimizes Σ w·(n·(p − origin))².
                     for (int rayIndex = 0; rayIndex < rayCount; rayIndex++) {
-                        ValuePair perpendicular = (ValuePair) perpendiculars.get(rayIndex);
-                        ValuePair origin = (ValuePair) origins.get(rayIndex);
+                        Pair perpendicular = (Pair) perpendiculars.get(rayIndex);
+                        Pair origin = (Pair) origins.get(rayIndex);
                         double weight = ((Number) weights.get(rayIndex)).doubleValue();
-                        double perpendicularEast = ((Number) perpendicular.first).doubleValue();
-                        double eastTerm = ((Number) origin.first).doubleValue() * perpendicularEast;
-                        Number northComponent = (Number) perpendicular.second;
+                        double perpendicularEast = ((Number) perpendicular.getFirst()).doubleValue();
+                        double eastTerm = ((Number) origin.getFirst()).doubleValue() * perpendicularEast;
+                        Number northComponent = (Number) perpendicular.getSecond();
                         double perpendicularNorth = northComponent.doubleValue();
-                        double projection = ((Number) origin.second).doubleValue() * perpendicularNorth + eastTerm;
-                        Number eastComponent = (Number) perpendicular.first;
+                        double projection = ((Number) origin.getSecond()).doubleValue() * perpendicularNorth + eastTerm;
+                        Number eastComponent = (Number) perpendicular.getFirst();
                         double weightedEastComponent = eastComponent.doubleValue() * weight;
                         sumEastEast = eastComponent.doubleValue() * weightedEastComponent + sumEastEast;
                         double weightedEastForCross = eastComponent.doubleValue() * weight;
@@ -571,16 +568,16 @@ public final class AssetEstimator {
                         // weight w give diag(w, w), so det = w², trace = 2w and the ratio is 0.25.
                         conditionRatio = determinant / (trace * trace);
                     }
-                    ArrayList rayAccuracies = new ArrayList<>(CollectionSizes.sizeOf(rays));
+                    ArrayList rayAccuracies = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(rays, 10));
                     Iterator accuracyIterator = rays.iterator();
                     while (accuracyIterator.hasNext()) {
                         rayAccuracies.add(Double.valueOf(((Ray) accuracyIterator.next()).gpsAccuracyMeters));
                     }
-                    double meanRayAccuracy = CollectionOps.mean(rayAccuracies);
+                    double meanRayAccuracy = CollectionsKt.averageOfDouble(rayAccuracies);
                     // For two equal-weight rays at angle θ, the ratio is sin²θ / 4, so this
                     // recovers θ. Example: θ = 30 gives ratio 0.0625, then 2·sqrt(0.0625) = 0.5
                     // and asin(0.5) = 30°. Clamping keeps asin in range.
-                    double effectiveAngle = Math.toDegrees(Math.asin(RangeMath.clamp(Math.sqrt(RangeMath.clamp(conditionRatio, 0.0, 0.25)) * 2.0, 0.0,
+                    double effectiveAngle = Math.toDegrees(Math.asin(RangesKt.coerceIn(Math.sqrt(RangesKt.coerceIn(conditionRatio, 0.0, 0.25)) * 2.0, 0.0,
                             1.0)));
                     // Below 1e-12 the system is treated as singular and is not solved.
                     if (!(conditionRatio < 1e-12)) {
@@ -588,46 +585,46 @@ public final class AssetEstimator {
                         // meters from the mean position.
                         double east = (sumNorthNorth * sumEastProjection - sumEastNorth * sumNorthProjection) / determinant;
                         double north = (sumEastEast * sumNorthProjection - sumEastNorth * sumEastProjection) / determinant;
-                        IndexRange residualIndices = IndexSupport.indices(rays);
-                        ArrayList residuals = new ArrayList<>(CollectionSizes.sizeOf(residualIndices));
+                        IntRange residualIndices = CollectionsKt.getIndices(rays);
+                        ArrayList residuals = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(residualIndices, 10));
                         Iterator residualIterator = residualIndices.iterator();
-                        while (((IndexIterator) residualIterator).hasNext) {
-                            int rayIndex = ((IndexIterator) residualIterator).nextInt();
+                        while (((IntProgressionIterator) residualIterator).hasNext()) {
+                            int rayIndex = ((IntProgressionIterator) residualIterator).nextInt();
                             // Signed perpendicular distance from the solution to each ray's line.
-                            ValuePair perpendicular = (ValuePair) perpendiculars.get(rayIndex);
-                            ValuePair origin = (ValuePair) origins.get(rayIndex);
-                            double perpendicularEast = ((Number) perpendicular.first).doubleValue();
-                            double eastTerm = (east - ((Number) origin.first).doubleValue()) * perpendicularEast;
-                            double perpendicularNorth = ((Number) perpendicular.second).doubleValue();
-                            residuals.add(Double.valueOf((north - ((Number) origin.second).doubleValue()) * perpendicularNorth + eastTerm));
+                            Pair perpendicular = (Pair) perpendiculars.get(rayIndex);
+                            Pair origin = (Pair) origins.get(rayIndex);
+                            double perpendicularEast = ((Number) perpendicular.getFirst()).doubleValue();
+                            double eastTerm = (east - ((Number) origin.getFirst()).doubleValue()) * perpendicularEast;
+                            double perpendicularNorth = ((Number) perpendicular.getSecond()).doubleValue();
+                            residuals.add(Double.valueOf((north - ((Number) origin.getSecond()).doubleValue()) * perpendicularNorth + eastTerm));
                         }
-                        IndexRange rangeIndices = IndexSupport.indices(rays);
-                        ArrayList ranges = new ArrayList<>(CollectionSizes.sizeOf(rangeIndices));
+                        IntRange rangeIndices = CollectionsKt.getIndices(rays);
+                        ArrayList ranges = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(rangeIndices, 10));
                         Iterator rangeIterator = rangeIndices.iterator();
-                        while (((IndexIterator) rangeIterator).hasNext) {
-                            int rayIndex = ((IndexIterator) rangeIterator).nextInt();
+                        while (((IntProgressionIterator) rangeIterator).hasNext()) {
+                            int rayIndex = ((IntProgressionIterator) rangeIterator).nextInt();
                             // Distance along each ray from its origin to the solution. A positive
                             // value means the point lies in front of the camera.
-                            ValuePair direction = (ValuePair) directions.get(rayIndex);
-                            ValuePair origin = (ValuePair) origins.get(rayIndex);
-                            double directionEast = ((Number) direction.first).doubleValue();
-                            double eastTerm = (east - ((Number) origin.first).doubleValue()) * directionEast;
-                            double directionNorth = ((Number) direction.second).doubleValue();
-                            ranges.add(Double.valueOf((north - ((Number) origin.second).doubleValue()) * directionNorth + eastTerm));
+                            Pair direction = (Pair) directions.get(rayIndex);
+                            Pair origin = (Pair) origins.get(rayIndex);
+                            double directionEast = ((Number) direction.getFirst()).doubleValue();
+                            double eastTerm = (east - ((Number) origin.getFirst()).doubleValue()) * directionEast;
+                            double directionNorth = ((Number) direction.getSecond()).doubleValue();
+                            ranges.add(Double.valueOf((north - ((Number) origin.getSecond()).doubleValue()) * directionNorth + eastTerm));
                         }
-                        ArrayList squaredResiduals = new ArrayList<>(CollectionSizes.sizeOf(residuals));
+                        ArrayList squaredResiduals = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(residuals, 10));
                         for (Number residual : (ArrayList<Number>) residuals) {
                             double residualValue = residual.doubleValue();
                             squaredResiduals.add(Double.valueOf(residualValue * residualValue));
                         }
                         // RMS of the perpendicular residuals.
-                        double crossTrackRms = Math.sqrt(CollectionOps.mean(squaredResiduals));
-                        IndexRange inconsistencyIndices = IndexSupport.indices(residuals);
+                        double crossTrackRms = Math.sqrt(CollectionsKt.averageOfDouble(squaredResiduals));
+                        IntRange inconsistencyIndices = CollectionsKt.getIndices(residuals);
                         ArrayList inconsistentRays = new ArrayList<>();
                         Iterator inconsistencyIterator = inconsistencyIndices.iterator();
                         while (true) {
-                            IndexIterator indexIterator = (IndexIterator) inconsistencyIterator;
-                            if (!indexIterator.hasNext) {
+                            IntProgressionIterator indexIterator = (IntProgressionIterator) inconsistencyIterator;
+                            if (!indexIterator.hasNext()) {
                                 break;
                             }
                             Object boxedIndex = indexIterator.next();
@@ -697,14 +694,14 @@ public final class AssetEstimator {
                         // Singular geometry: keeps the mean ray position but marks it unavailable,
                         // so the JSON reports null coordinates and no consensus error is computed.
                         // The result is always invalid.
-                        GrowableList flagBuilder = ListFactory.newBuilder();
+                        List flagBuilder = CollectionsKt.createListBuilder();
                         flagBuilder.add("rays_nearly_parallel");
                         flagBuilder.add("no_stable_intersection");
                         if (rays.size() < 3) {
                             flagBuilder.add("too_few_rays_to_assess_consistency");
                         }
-                        GrowableList flags = ListFactory.build(flagBuilder);
-                        NoItems none = NoItems.INSTANCE;
+                        ListBuilder flags = (ListBuilder) CollectionsKt.build(flagBuilder);
+                        EmptyList none = EmptyList.INSTANCE;
                         consensus = new Intersection(meanLatitude, meanLongitude, rays.size(), meanRayAccuracy, null, conditionRatio,
                                 minimumAngle, false, none, false, flags, none, none, false, invalidRays, effectiveAngle);
                     }
@@ -767,7 +764,7 @@ public final class AssetEstimator {
                         ? Double.valueOf(UiUtils.computeVincentyDistance(offsetConsensus.getDouble("latitude"), offsetConsensus.getDouble("longitude"),
                         reference.getDouble("latitude"), reference.getDouble("longitude"))) : null;
                 Iterable gpsVals = samples.values();
-                NullChecks.requireExpression("<get-values>(...)", gpsVals);
+                Intrinsics.checkNotNullExpressionValue(gpsVals, "<get-values>(...)");
                 // Only samples with both latitude and longitude count as GPS readings.
                 ArrayList validGpsSamples = new ArrayList<>();
                 for (Object element : gpsVals) {
@@ -800,16 +797,16 @@ public final class AssetEstimator {
                 // else null.
                 GeoPoint gpsPosition;
                 if (validItems != null) {
-                    ArrayList gpsLatitudes = new ArrayList<>(CollectionSizes.sizeOf(validItems));
+                    ArrayList gpsLatitudes = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(validItems, 10));
                     for (JSONObject sample : (Iterable<JSONObject>) validItems) {
                         gpsLatitudes.add(Double.valueOf(sample.getDouble("latitude")));
                     }
-                    double gpsMeanLatitude = CollectionOps.mean(gpsLatitudes);
-                    ArrayList gpsLongitudes = new ArrayList<>(CollectionSizes.sizeOf(validItems));
+                    double gpsMeanLatitude = CollectionsKt.averageOfDouble(gpsLatitudes);
+                    ArrayList gpsLongitudes = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(validItems, 10));
                     for (JSONObject sample : (Iterable<JSONObject>) validItems) {
                         gpsLongitudes.add(Double.valueOf(sample.getDouble("longitude")));
                     }
-                    double gpsMeanLongitude = CollectionOps.mean(gpsLongitudes);
+                    double gpsMeanLongitude = CollectionsKt.averageOfDouble(gpsLongitudes);
                     gpsPosition = new GeoPoint(gpsMeanLatitude, gpsMeanLongitude);
                 } else if (sampleAggregate != null) {
                     gpsPosition = new GeoPoint(sampleAggregate.getDouble("meanGpsLatitude"), sampleAggregate.getDouble("meanGpsLongitude"));
@@ -821,14 +818,14 @@ public final class AssetEstimator {
                 // Otherwise it is the aggregate's dispersion if finite, else null.
                 if (!validGpsSamples.isEmpty()) {
                     if (gpsPosition != null) {
-                        ArrayList squaredDistances = new ArrayList<>(CollectionSizes.sizeOf(validGpsSamples));
+                        ArrayList squaredDistances = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(validGpsSamples, 10));
                         for (JSONObject sample : (ArrayList<JSONObject>) validGpsSamples) {
                             double latitude = sample.getDouble("latitude");
                             double longitude = sample.getDouble("longitude");
                             double distanceM = UiUtils.computeVincentyDistance(gpsPosition.latitude, gpsPosition.longitude, latitude, longitude);
                             squaredDistances.add(Double.valueOf(distanceM * distanceM));
                         }
-                        gpsSpreadRmsMeters = Math.sqrt(CollectionOps.mean(squaredDistances));
+                        gpsSpreadRmsMeters = Math.sqrt(CollectionsKt.averageOfDouble(squaredDistances));
                     } else {
                         gpsSpreadRmsMeters = null;
                     }
@@ -852,12 +849,12 @@ public final class AssetEstimator {
                 // Uses the last row's assetName. Groups are never empty, so a last row always
                 // exists. When blank, the name becomes "Activo " plus the first 8 characters of
                 // the asset id.
-                String fallbackAssetName = ((JSONObject) CollectionOps.last(groupRecords)).optString("assetName");
-                if (StringUtils.isBlank(fallbackAssetName)) {
-                    fallbackAssetName = "Activo " + StringUtils.take(8, assetId);
+                String fallbackAssetName = ((JSONObject) CollectionsKt.last(groupRecords)).optString("assetName");
+                if (StringsKt.isBlank(fallbackAssetName)) {
+                    fallbackAssetName = "Activo " + StringsKt.take(assetId, 8);
                 }
                 String resolvedAssetName = fallbackAssetName;
-                NullChecks.requireExpression("ifBlank(...)", resolvedAssetName);
+                Intrinsics.checkNotNullExpressionValue(resolvedAssetName, "ifBlank(...)");
                 Iterator maxIterator = groupRecords.iterator();
                 Object maxTimestamp = null;
                 // Latest timestamp in the group. A row without a timestamp counts as 0.
@@ -872,9 +869,9 @@ public final class AssetEstimator {
                 }
                 long latestTimestamp = maxTimestamp != null ? ((Number) maxTimestamp).longValue() : 0L;
                 Collection sampleCollection = samples.values();
-                NullChecks.requireExpression("<get-values>(...)", sampleCollection);
-                List sampleList = CollectionOps.toList(sampleCollection);
-                List photoList = CollectionOps.toList(photos);
+                Intrinsics.checkNotNullExpressionValue(sampleCollection, "<get-values>(...)");
+                List sampleList = CollectionsKt.toList(sampleCollection);
+                List photoList = CollectionsKt.toList(photos);
                 // A missing "valid" key reads as false for both estimates.
                 boolean consensusValid = samplesJson != null && samplesJson.optBoolean("valid", false);
                 boolean offsetConsensusValid = offsetConsensus != null && offsetConsensus.optBoolean("valid", false);
@@ -894,7 +891,7 @@ public final class AssetEstimator {
                 Iterable accuracyItems = gpsAccuracies.isEmpty() ? null : gpsAccuracies;
                 Double gpsMeanAccuracyMeters;
                 if (accuracyItems != null) {
-                    gpsMeanAccuracyMeters = CollectionOps.mean(accuracyItems);
+                    gpsMeanAccuracyMeters = CollectionsKt.averageOfDouble(accuracyItems);
                 } else if (sampleAggregate != null) {
                     double fallbackAccuracyValue = sampleAggregate.optDouble("meanGpsAccuracyMeters", Double.NaN);
                     gpsMeanAccuracyMeters = Math.abs(fallbackAccuracyValue) <= Double.MAX_VALUE ? Double.valueOf(fallbackAccuracyValue) : null;
@@ -914,7 +911,7 @@ public final class AssetEstimator {
                         offsetConsensusValid, gpsPosition, gpsMeanAccuracyMeters, gpsSpreadRmsMeters, gpsErrorMeters, gpsReadingCount));
             }
             // The returned order is set by SortComparator, not by grouping order.
-            return CollectionOps.sortedWith(sessions, new SortComparator(6));
+            return CollectionsKt.sortedWith(sessions, new SortComparator(6));
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }
@@ -927,13 +924,13 @@ public final class AssetEstimator {
      */
     public final JSONObject estimateFromPhotos(List photos) {
         try {
-            ValuePair photoRayResult = UiUtils.filterValidPoints(buildRays(photos));
-            List rays = (List) photoRayResult.first;
-            int invalidRays = ((Number) photoRayResult.second).intValue();
+            Pair photoRayResult = UiUtils.filterValidPoints(buildRays(photos));
+            List rays = (List) photoRayResult.getFirst();
+            int invalidRays = ((Number) photoRayResult.getSecond()).intValue();
             ArrayList offRays = new ArrayList<>();
             for (Ray ray : (List<Ray>) rays) {
                 Double elevation = ray.elevationDegrees;
-                ValuePair pair;
+                Pair pair;
                 // A ray without an aim elevation contributes no offset.
                 if (elevation != null) {
                     double elevationValue = elevation;
@@ -963,7 +960,7 @@ public final class AssetEstimator {
                     }
                     if (groundDistance != null) {
                         Double forwardDistance = groundDistance.doubleValue();
-                        pair = new ValuePair(ray, forwardDistance);
+                        pair = new Pair(ray, forwardDistance);
                     } else {
                         pair = null;
                     }
@@ -976,43 +973,43 @@ public final class AssetEstimator {
             }
             OffsetEstimate offsetEstimate;
             if (!offRays.isEmpty()) {
-                ArrayList latitudeSamples = new ArrayList<>(CollectionSizes.sizeOf(offRays));
-                for (ValuePair rayDistance : (ArrayList<ValuePair>) offRays) {
-                    latitudeSamples.add(Double.valueOf(((Ray) rayDistance.first).latitude));
+                ArrayList latitudeSamples = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(offRays, 10));
+                for (Pair rayDistance : (ArrayList<Pair>) offRays) {
+                    latitudeSamples.add(Double.valueOf(((Ray) rayDistance.getFirst()).latitude));
                 }
-                double meanGpsLatitude = CollectionOps.mean(latitudeSamples);
-                ArrayList longitudeSamples = new ArrayList<>(CollectionSizes.sizeOf(offRays));
-                for (ValuePair rayDistance : (ArrayList<ValuePair>) offRays) {
-                    longitudeSamples.add(Double.valueOf(((Ray) rayDistance.first).longitude));
+                double meanGpsLatitude = CollectionsKt.averageOfDouble(latitudeSamples);
+                ArrayList longitudeSamples = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(offRays, 10));
+                for (Pair rayDistance : (ArrayList<Pair>) offRays) {
+                    longitudeSamples.add(Double.valueOf(((Ray) rayDistance.getFirst()).longitude));
                 }
-                double meanGpsLongitude = CollectionOps.mean(longitudeSamples);
+                double meanGpsLongitude = CollectionsKt.averageOfDouble(longitudeSamples);
                 // Uses the same local projection as the ray consensus, centered on the mean GPS
                 // position of the usable rays.
                 double longitudeScale = Math.cos(Math.toRadians(meanGpsLatitude)) * 111320.0;
-                ArrayList offsetPoints = new ArrayList<>(CollectionSizes.sizeOf(offRays));
-                for (ValuePair rayDistance : (ArrayList<ValuePair>) offRays) {
-                    Ray originRay = (Ray) rayDistance.first;
-                    double forwardDistance = ((Number) rayDistance.second).doubleValue();
+                ArrayList offsetPoints = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(offRays, 10));
+                for (Pair rayDistance : (ArrayList<Pair>) offRays) {
+                    Ray originRay = (Ray) rayDistance.getFirst();
+                    double forwardDistance = ((Number) rayDistance.getSecond()).doubleValue();
                     // The bearing is not normalized here because sin and cos repeat every 360°.
                     double aimBearingRadians = Math.toRadians(originRay.aimBearingDegrees);
                     double originEast = (originRay.longitude - meanGpsLongitude) * longitudeScale;
                     Double offsetEast = Math.sin(aimBearingRadians) * forwardDistance + originEast;
                     double originNorth = (originRay.latitude - meanGpsLatitude) * 110574.0;
                     Double offsetNorth = Math.cos(aimBearingRadians) * forwardDistance + originNorth;
-                    offsetPoints.add(new ValuePair(offsetEast, offsetNorth));
+                    offsetPoints.add(new Pair(offsetEast, offsetNorth));
                 }
                 // Accuracy is finite from buildRays and floored at 1 m, so each weight lies in (0,
                 // 1] and the sums below are positive.
-                ArrayList inverseGpsWeights = new ArrayList<>(CollectionSizes.sizeOf(offRays));
-                for (ValuePair rayDistance : (ArrayList<ValuePair>) offRays) {
-                    inverseGpsWeights.add(Double.valueOf(1.0 / Math.pow(Math.max(((Ray) rayDistance.first).gpsAccuracyMeters, 1.0), 2)));
+                ArrayList inverseGpsWeights = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(offRays, 10));
+                for (Pair rayDistance : (ArrayList<Pair>) offRays) {
+                    inverseGpsWeights.add(Double.valueOf(1.0 / Math.pow(Math.max(((Ray) rayDistance.getFirst()).gpsAccuracyMeters, 1.0), 2)));
                 }
-                Iterator eastIndexIterator = IndexSupport.indices(offsetPoints).iterator();
+                Iterator eastIndexIterator = CollectionsKt.getIndices(offsetPoints).iterator();
                 double weightedEast = 0.0;
-                while (((IndexIterator) eastIndexIterator).hasNext) {
-                    int index = ((IndexIterator) eastIndexIterator).nextInt();
+                while (((IntProgressionIterator) eastIndexIterator).hasNext()) {
+                    int index = ((IntProgressionIterator) eastIndexIterator).nextInt();
                     double weight = ((Number) inverseGpsWeights.get(index)).doubleValue();
-                    weightedEast = ((Number) ((ValuePair) offsetPoints.get(index)).first).doubleValue() * weight + weightedEast;
+                    weightedEast = ((Number) ((Pair) offsetPoints.get(index)).getFirst()).doubleValue() * weight + weightedEast;
                 }
                 double eastWeightSum = 0.0;
                 for (Number weightValue : (ArrayList<Number>) inverseGpsWeights) {
@@ -1020,12 +1017,12 @@ public final class AssetEstimator {
                 }
                 // The east and north weight sums are the same value.
                 double meanEast = weightedEast / eastWeightSum;
-                Iterator northIndexIterator = IndexSupport.indices(offsetPoints).iterator();
+                Iterator northIndexIterator = CollectionsKt.getIndices(offsetPoints).iterator();
                 double weightedNorth = 0.0;
-                while (((IndexIterator) northIndexIterator).hasNext) {
-                    int index = ((IndexIterator) northIndexIterator).nextInt();
+                while (((IntProgressionIterator) northIndexIterator).hasNext()) {
+                    int index = ((IntProgressionIterator) northIndexIterator).nextInt();
                     double weight = ((Number) inverseGpsWeights.get(index)).doubleValue();
-                    weightedNorth = ((Number) ((ValuePair) offsetPoints.get(index)).second).doubleValue() * weight + weightedNorth;
+                    weightedNorth = ((Number) ((Pair) offsetPoints.get(index)).getSecond()).doubleValue() * weight + weightedNorth;
                 }
                 double northWeightSum = 0.0;
                 for (Number weightValue : (ArrayList<Number>) inverseGpsWeights) {
@@ -1033,24 +1030,24 @@ public final class AssetEstimator {
                 }
                 double meanNorth = weightedNorth / northWeightSum;
                 // Unsigned distance of each offset point from the weighted center.
-                ArrayList centerDistances = new ArrayList<>(CollectionSizes.sizeOf(offsetPoints));
-                for (ValuePair offsetPoint : (ArrayList<ValuePair>) offsetPoints) {
-                    centerDistances.add(Double.valueOf(Math.hypot(((Number) offsetPoint.first).doubleValue() - meanEast,
-                            ((Number) offsetPoint.second).doubleValue() - meanNorth)));
+                ArrayList centerDistances = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(offsetPoints, 10));
+                for (Pair offsetPoint : (ArrayList<Pair>) offsetPoints) {
+                    centerDistances.add(Double.valueOf(Math.hypot(((Number) offsetPoint.getFirst()).doubleValue() - meanEast,
+                            ((Number) offsetPoint.getSecond()).doubleValue() - meanNorth)));
                 }
-                IndexRange offsetIndices = IndexSupport.indices(centerDistances);
+                IntRange offsetIndices = CollectionsKt.getIndices(centerDistances);
                 ArrayList inconsistentOffsets = new ArrayList<>();
                 Iterator spreadIndexIterator = offsetIndices.iterator();
                 while (true) {
-                    IndexIterator indexIterator = (IndexIterator) spreadIndexIterator;
-                    if (!indexIterator.hasNext) {
+                    IntProgressionIterator indexIterator = (IntProgressionIterator) spreadIndexIterator;
+                    if (!indexIterator.hasNext()) {
                         break;
                     }
                     Object boxedIndex = indexIterator.next();
                     int index = ((Number) boxedIndex).intValue();
                     // The same limit as the ray consensus: max(5 m, 2 × GPS accuracy).
                     if (((Number) centerDistances.get(index)).doubleValue()
-                            > Math.max(5.0, ((Ray) ((ValuePair) offRays.get(index)).first).gpsAccuracyMeters * 2.0)) {
+                            > Math.max(5.0, ((Ray) ((Pair) offRays.get(index)).getFirst()).gpsAccuracyMeters * 2.0)) {
                         inconsistentOffsets.add(boxedIndex);
                     }
                 }
@@ -1070,7 +1067,7 @@ public final class AssetEstimator {
                             if (!headingIterator.hasNext()) {
                                 break headingCheck;
                             }
-                        } while (((Ray) ((ValuePair) headingIterator.next()).first).headingAccuracy > 1);
+                        } while (((Ray) ((Pair) headingIterator.next()).getFirst()).headingAccuracy > 1);
                         offsetQualityFlags.add("low_heading_sensor_quality");
                     }
                 }
@@ -1080,21 +1077,21 @@ public final class AssetEstimator {
                 // Counts rays that passed filtering but gave no usable distance. Rays rejected by
                 // filterValidPoints are reported separately.
                 int excludedObservationCount = rays.size() - offRays.size();
-                ArrayList groundDistances = new ArrayList<>(CollectionSizes.sizeOf(offRays));
-                for (ValuePair rayDistance : (ArrayList<ValuePair>) offRays) {
-                    groundDistances.add(Double.valueOf(((Number) rayDistance.second).doubleValue()));
+                ArrayList groundDistances = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(offRays, 10));
+                for (Pair rayDistance : (ArrayList<Pair>) offRays) {
+                    groundDistances.add(Double.valueOf(((Number) rayDistance.getSecond()).doubleValue()));
                 }
-                ArrayList squaredDistances = new ArrayList<>(CollectionSizes.sizeOf(centerDistances));
+                ArrayList squaredDistances = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(centerDistances, 10));
                 for (Number distance : (ArrayList<Number>) centerDistances) {
                     double distanceValue = distance.doubleValue();
                     squaredDistances.add(Double.valueOf(distanceValue * distanceValue));
                 }
-                double offsetSpreadRms = Math.sqrt(CollectionOps.mean(squaredDistances));
-                ArrayList reportedAccuracies = new ArrayList<>(CollectionSizes.sizeOf(offRays));
-                for (ValuePair rayDistance : (ArrayList<ValuePair>) offRays) {
-                    reportedAccuracies.add(Double.valueOf(((Ray) rayDistance.first).gpsAccuracyMeters));
+                double offsetSpreadRms = Math.sqrt(CollectionsKt.averageOfDouble(squaredDistances));
+                ArrayList reportedAccuracies = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(offRays, 10));
+                for (Pair rayDistance : (ArrayList<Pair>) offRays) {
+                    reportedAccuracies.add(Double.valueOf(((Ray) rayDistance.getFirst()).gpsAccuracyMeters));
                 }
-                double offsetReportedGpsAccuracy = CollectionOps.mean(reportedAccuracies);
+                double offsetReportedGpsAccuracy = CollectionsKt.averageOfDouble(reportedAccuracies);
                 boolean valid = offsetQualityFlags.isEmpty();
                 offsetEstimate = new OffsetEstimate(offsetLatitude, offsetLongitude, observationCount, excludedObservationCount, invalidRays,
                         groundDistances, centerDistances, offsetSpreadRms, offsetReportedGpsAccuracy, inconsistentOffsets, valid, offsetQualityFlags);
@@ -1119,7 +1116,7 @@ public final class AssetEstimator {
                 Iterator heightIterator = photos.iterator();
                 while (heightIterator.hasNext()) {
                     if (!((JSONObject) heightIterator.next()).has("phoneHeightAboveGroundMeters") && ++photosWithAssumedHeight < 0) {
-                        IndexSupport.throwCountOverflow();
+                        CollectionsKt.throwCountOverflow();
                         throw null;
                     }
                 }
@@ -1180,7 +1177,7 @@ public final class AssetEstimator {
                     phoneHeightM = Double.valueOf(phoneHeightValue);
                 }
                 // Without a measured height, fall back to the configured phone height
-                double phoneHeightMeters = phoneHeightM != null ? phoneHeightM.doubleValue() : ((Number) options.get()).doubleValue();
+                double phoneHeightMeters = phoneHeightM != null ? phoneHeightM.doubleValue() : ((Number) options.invoke()).doubleValue();
                 maybeRay = new Ray(gpsLat, gpsLon, cameraAimBearing, gpsAccuracy, headingAccuracy, headingSensorAgeSeconds,
                         calibratedCameraBearing, rayBearing, aimElevation, phoneHeightMeters);
             }

@@ -1,8 +1,7 @@
 package app.survey;
 
-import app.capture.Hashing;
 import app.icons.ListUtils;
-import app.jvm.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AssetMark {
 
@@ -22,8 +21,8 @@ public final class AssetMark {
         int n = (mustate & 0x10) != 0 ? 0 : clusterCount;
 
         // key and point are checked for null here. image and assetId are not checked.
-        Intrinsics.checkNotNullParameter("key", key);
-        Intrinsics.checkNotNullParameter("point", point);
+        Intrinsics.checkNotNullParameter(key, "key");
+        Intrinsics.checkNotNullParameter(point, "point");
         this.key = key;
         this.point = point;
         this.image = image;
@@ -74,6 +73,6 @@ public final class AssetMark {
         sb.append(this.assetId);
         sb.append(", clusterCount=");
 
-        return Hashing.appendAndClose(sb, this.clusterCount, ")");
+        return sb.append(this.clusterCount).append(")").toString();
     }
 }

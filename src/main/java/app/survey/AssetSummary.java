@@ -1,5 +1,7 @@
 package app.survey;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /** Resumen de un activo armado a partir de sus registros. */
 public final class AssetSummary {
     public final String id;

@@ -1,6 +1,6 @@
 package app.survey;
 
-import P2.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value holder compared by title, text and confirmed.
@@ -11,7 +11,7 @@ public final class BandInfo {
     public final String title;
 
     public BandInfo(String str, String str2, boolean z) {
-        Intrinsics.e("text", str2);
+        Intrinsics.checkNotNullParameter(str2, "text");
         this.title = str;
         this.text = str2;
         this.confirmed = z;
@@ -28,7 +28,7 @@ public final class BandInfo {
         BandInfo bandInfo = (BandInfo) obj;
         // The constructor checks only text; equals and hashCode call methods on title, so it must
         // be non-null.
-        return this.title.equals(bandInfo.title) && Intrinsics.a(this.text, bandInfo.text) && this.confirmed == bandInfo.confirmed;
+        return this.title.equals(bandInfo.title) && Intrinsics.areEqual(this.text, bandInfo.text) && this.confirmed == bandInfo.confirmed;
     }
 
     @Override

@@ -1,10 +1,10 @@
 package app.survey;
 
-import core.FunctionType;
+import kotlin.Function;
 
 /**
  * Declares no members of its own; subclasses inherit only FunctionType.
  */
-public abstract class BaseMapItem implements FunctionType {
+public abstract class BaseMapItem implements Function {
     
 }

@@ -9,6 +9,8 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 
 import org.json.JSONObject;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 
 public final class BatchSubmitClickListener implements View.OnClickListener {
     public final MainActivity activity;
@@ -32,7 +34,7 @@ public final class BatchSubmitClickListener implements View.OnClickListener {
         String connection = this.activity.describeTree(this.key);
         ArrayList items = this.items;
         // Capacity is raised to at least 16, whatever the item count yields.
-        int capacity = B2.y_2.Q(B2.n_2.j0(items));
+        int capacity = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(items, 10));
         int capacityFinalBatch = capacity < 16 ? 16 : capacity;
         LinkedHashMap files = new LinkedHashMap(capacityFinalBatch);
         Iterator iterator = items.iterator();

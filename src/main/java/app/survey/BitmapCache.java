@@ -2,6 +2,7 @@ package app.survey;
 
 import android.graphics.Bitmap;
 import android.util.LruCache;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Since sizeOf returns bytes, maxSize is a byte budget, not an entry count.

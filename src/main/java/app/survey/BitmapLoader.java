@@ -7,6 +7,7 @@ import android.graphics.Matrix;
 import app.capture.RequestDispatcher;
 
 import java.io.File;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Loads downscaled bitmaps, rotated to their EXIF orientation, with an optional memory cache per

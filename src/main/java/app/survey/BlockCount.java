@@ -1,5 +1,7 @@
 package app.survey;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Immutable value holder compared by key, count and location, so equal instances always give equal
  * hash codes.

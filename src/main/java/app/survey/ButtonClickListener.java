@@ -1,14 +1,17 @@
 package app.survey;
 
+import kotlin.Pair;
+import kotlin.jvm.functions.Function0;
+
 import android.view.View;
 
 import cl.catastropoc.MainActivity;
 
 public final class ButtonClickListener implements View.OnClickListener {
   public final int index;
-  public final A2.f_2 pair;
+  public final Pair pair;
 
-  public ButtonClickListener(final A2.f_2 pair, final int index){
+  public ButtonClickListener(final Pair pair, final int index){
     this.index = index;
     this.pair = pair;
   }
@@ -18,8 +21,8 @@ public final class ButtonClickListener implements View.OnClickListener {
     MainActivityCompanion companion = MainActivity.Companion;
     // Every index runs the same b() on pair.V.
     switch (index) {
-      case 0: ((O2.a_2) pair.V).b(); break;
-      default: ((O2.a_2) pair.V).b(); break;
+      case 0: ((Function0) pair.getSecond()).invoke(); break;
+      default: ((Function0) pair.getSecond()).invoke(); break;
     }
   }
 }

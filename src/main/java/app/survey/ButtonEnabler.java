@@ -4,6 +4,8 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.widget.Button;
 
+import kotlin.text.StringsKt;
+
 public final class ButtonEnabler implements TextWatcher {
     public final Button button;
 
@@ -14,7 +16,7 @@ public final class ButtonEnabler implements TextWatcher {
     @Override
     public final void afterTextChanged(Editable editable) {
         // The button is enabled only when editable is non-null and X2.d_2.U returns false for it.
-        this.button.setEnabled((editable == null || X2.d_2.U(editable)) ? false : true);
+        this.button.setEnabled((editable == null || StringsKt.isBlank(editable)) ? false : true);
     }
 
     @Override

@@ -101,7 +101,7 @@ public final class CameraBindTask implements Runnable {
                             Integer orientation = (Integer) camera2Info.a(CameraCharacteristics.SENSOR_ORIENTATION);
                             Integer poseReference = (Integer) camera2Info.a(CameraCharacteristics.LENS_POSE_REFERENCE);
                             float[] poseRotation = (float[]) camera2Info.a(CameraCharacteristics.LENS_POSE_ROTATION);
-                            resultHandler.onResult(new CameraIntrinsics(calibration, activeArray, orientation, poseReference, poseRotation));
+                            resultHandler.invoke(new CameraIntrinsics(calibration, activeArray, orientation, poseReference, poseRotation));
                             // Provider and capture are stored only after the intrinsics are
                             // delivered. If a step above throws, the holder may already have
                             // lifecycleCamera but not these.

@@ -2,7 +2,7 @@ package app.survey;
 
 import android.content.DialogInterface;
 
-import app.capture.Hashing;
+import kotlin.jvm.internal.Intrinsics;
 import app.log.SessionLog;
 
 import cl.catastropoc.MainActivity;
@@ -48,7 +48,7 @@ public final class CameraDismissListener implements DialogInterface.OnDismissLis
         cameraSensorDialog.reportedPoseQuaternion = null;
         cameraSensorDialog.lensPoseSource = "unavailable";
         cameraSensorDialog.lensPoseReference = null;
-        String closedMessage = Hashing.joinCount(cameraSensorDialog.photoCount, "cámara cerrada con ", " foto(s)");
+        String closedMessage = "cámara cerrada con " + cameraSensorDialog.photoCount + " foto(s)";
         MainActivity mainActivity = cameraSensorDialog.mainActivity;
         mainActivity.saveMessage(closedMessage);
         if (cameraSensorDialog.isVisitActive) {

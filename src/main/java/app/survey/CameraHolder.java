@@ -1,5 +1,7 @@
 package app.survey;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import androidx.camera.lifecycle.LifecycleCamera;
 
 /**

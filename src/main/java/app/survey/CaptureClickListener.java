@@ -1,5 +1,8 @@
 package app.survey;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Ref;
+
 import android.view.View;
 
 import app.tasks.DispatchRunnable;
@@ -13,7 +16,7 @@ import java.util.ArrayList;
  * and the fix time, unlike the path in LocationSampler.
  */
 public final class CaptureClickListener implements View.OnClickListener {
-    public final P2.k_2 sessionState;
+    public final Ref.BooleanRef sessionState;
     public final MainActivity activity;
     public final DispatchRunnable timeoutRunnable;
     public final K1.n_2 dialog;
@@ -21,10 +24,10 @@ public final class CaptureClickListener implements View.OnClickListener {
     public final String label;
     public final ArrayList extras;
     public final boolean useFallback;
-    public final O2.a_2 onDone;
-    public final P2.l_2 onFailure;
+    public final Function0 onDone;
+    public final Ref.DoubleRef onFailure;
 
-    public CaptureClickListener(P2.k_2 sessionState, MainActivity activity, DispatchRunnable timeoutRunnable, K1.n_2 dialog, boolean autoStart, String label, ArrayList extras, boolean useFallback, O2.a_2 onDone, P2.l_2 onFailure) {
+    public CaptureClickListener(Ref.BooleanRef sessionState, MainActivity activity, DispatchRunnable timeoutRunnable, K1.n_2 dialog, boolean autoStart, String label, ArrayList extras, boolean useFallback, Function0 onDone, Ref.DoubleRef onFailure) {
         this.sessionState = sessionState;
         this.activity = activity;
         this.timeoutRunnable = timeoutRunnable;
@@ -39,11 +42,11 @@ public final class CaptureClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        P2.k_2 sessionState = this.sessionState;
+        Ref.BooleanRef sessionState = this.sessionState;
         DispatchRunnable timeoutRunnable = this.timeoutRunnable;
         ArrayList extras = this.extras;
-        O2.a_2 onDone = this.onDone;
-        P2.l_2 onFailure = this.onFailure;
+        Function0 onDone = this.onDone;
+        Ref.DoubleRef onFailure = this.onFailure;
         MainActivity.finishMeasurement(sessionState, activity, timeoutRunnable, dialog, autoStart, label, extras, useFallback, onDone, onFailure, null, null);
     }
 }

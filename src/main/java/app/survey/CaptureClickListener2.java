@@ -18,6 +18,7 @@ import java.util.Locale;
 import java.util.UUID;
 
 import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
 
 /**
  * One listener serves several buttons of the camera dialog. The mode fixed at construction selects
@@ -150,7 +151,7 @@ public final class CaptureClickListener2 implements View.OnClickListener {
                     String strAssetIdForPhoto = assetStore.assetIdForPhoto(str2);
                     // A photo linked to an asset opens with all of that asset's photos. Otherwise
                     // it opens as a single-item list.
-                    List listA = strAssetIdForPhoto != null ? new B2.B_2(mainActivity2.store.listPhotoPaths(strAssetIdForPhoto)) : r3.k_2.A(str2);
+                    List listA = strAssetIdForPhoto != null ? CollectionsKt.asReversed(mainActivity2.store.listPhotoPaths(strAssetIdForPhoto)) : CollectionsKt.listOf(str2);
                     // If the photo is not in the list, the viewer starts at index 0.
                     int iIndexOf = listA.indexOf(str2);
                     mainActivity2.loadPhotoTimes(listA, iIndexOf >= 0 ? iIndexOf : 0, strAssetIdForPhoto != null ? mainActivity2.describeTree(strAssetIdForPhoto) : null);

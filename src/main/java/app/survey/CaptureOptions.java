@@ -3,6 +3,8 @@ package app.survey;
 import java.util.ArrayList;
 import java.util.List;
 
+import kotlin.collections.EmptyList;
+
 /**
  * Capture settings. The type, payload and title are always taken as given. Only the
  * mask-controlled fields can fall back to defaults.
@@ -22,7 +24,7 @@ public final class CaptureOptions {
     public CaptureOptions(int type, List payload, String title, int limit, boolean enabled, UserSession source, ArrayList tags, boolean strict, boolean verbose, int defaultsMask) {
         // For example, mask 0x90 makes tags B2.u_2.U and limit 0, and keeps the passed enabled,
         // source, strict and verbose values.
-        List tagList = (defaultsMask & 0x80) != 0 ? B2.u_2.U : tags;
+        List tagList = (defaultsMask & 0x80) != 0 ? EmptyList.INSTANCE : tags;
         int limitValue = (defaultsMask & 0x10) != 0 ? 0 : limit;
         boolean enabledValue = (defaultsMask & 0x20) != 0 ? false : enabled;
         UserSession sourceValue = (defaultsMask & 0x40) != 0 ? null : source;

@@ -3,7 +3,7 @@ package app.survey;
 import android.widget.TextView;
 
 import app.binding.CardBinding;
-import app.text.TextFormat;
+import kotlin.collections.CollectionsKt;
 
 import cl.catastropoc.MainActivity;
 
@@ -75,12 +75,12 @@ public final class CaptureResultAction implements Function0 {
                 CardBinding cardBinding = (CardBinding) obj4;
                 TextView textView = (TextView) cardBinding.title;
                 if (((PendingVisit) obj3).isNew) {
-                    titleText = TextFormat.concat("Activo nuevo · ", MainActivity.formatPhotoCount(arrayList));
+                    titleText = "Activo nuevo · " + MainActivity.formatPhotoCount(arrayList);
                 } else {
-                    titleText = TextFormat.concat("Nueva visita · ", MainActivity.formatPhotoCount(arrayList));
+                    titleText = "Nueva visita · " + MainActivity.formatPhotoCount(arrayList);
                 }
                 textView.setText(titleText);
-                ((MainActivity) obj2).loadImage((ShapeableImageView) cardBinding.photo, (String) B2.l_2.u0(arrayList));
+                ((MainActivity) obj2).loadImage((ShapeableImageView) cardBinding.photo, (String) CollectionsKt.firstOrNull(arrayList));
                 return Unit.INSTANCE;
             default:
                 return ((app.pages.O_2) obj).a((app.pages.N) obj5, this.list, (LinkedHashMap) obj4, (List) obj3, (ArrayList) obj2);

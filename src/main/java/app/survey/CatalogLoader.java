@@ -6,6 +6,12 @@ import cl.catastropoc.MainActivity;
 import java.io.File;
 import java.util.List;
 
+import kotlin.Lazy;
+import kotlin.Pair;
+import kotlin.ResultKt;
+import kotlin.collections.EmptyList;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Builds and runs one catalog sync for the activity, then posts the SyncResult to
  * activity.mainHandler along with the catalog URL.
@@ -16,10 +22,10 @@ public final class CatalogLoader implements Runnable {
     public final String catalogKey;
     public final String catalogUrl;
     public final String token;
-    public final A2.f_2 callback;
+    public final Pair callback;
     public final boolean forceRefresh;
 
-    public CatalogLoader(MainActivity activity, List rounds, String catalogKey, String catalogUrl, String token, A2.f_2 callback, boolean forceRefresh) {
+    public CatalogLoader(MainActivity activity, List rounds, String catalogKey, String catalogUrl, String token, Pair callback, boolean forceRefresh) {
         this.activity = activity;
         this.rounds = rounds;
         this.catalogKey = catalogKey;
@@ -35,7 +41,7 @@ public final class CatalogLoader implements Runnable {
         String catalogUrl = this.catalogUrl;
         Object result;
         try {
-            A2.j_2 thumbCache = activity.fetcherLazy;
+            Lazy thumbCache = activity.fetcherLazy;
             // The flag is set before trimming, so the purge runs once per activity even if it
             // throws. The cutoff 2592000000 ms is 30 × 24 × 3600 × 1000.
             if (!activity.cacheTrimmed) {
@@ -70,13 +76,13 @@ public final class CatalogLoader implements Runnable {
             TileCache cache = (TileCache) thumbCache.getValue();
             result = new AssetList(syncStore, apiClient, retries, this.token, catalogFile, catalog, budget, this.callback, cache, this.forceRefresh).execute();
         } catch (Throwable th) {
-            result = P.p_2.n(th);
+            result = ResultKt.createFailure(th);
         }
         Throwable exceptionOrNull = A2.h.a(result);
         // A caught failure is replaced by a SyncResult carrying the throwable's message, so the
         // main handler gets a SyncResult for failures too.
         if (exceptionOrNull != null) {
-            result = new SyncResult(0, B2.u_2.U, exceptionOrNull.getMessage(), 0, false, null, null, false, false, 1008);
+            result = new SyncResult(0, EmptyList.INSTANCE, exceptionOrNull.getMessage(), 0, false, null, null, false, false, 1008);
         }
         SyncResult syncResult = (SyncResult) result;
         activity.mainHandler.post(new DispatchRunnable(activity, syncResult, catalogUrl, 16));

@@ -15,13 +15,23 @@ import java.util.Iterator;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import kotlin.collections.CollectionsKt;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.IntProgressionIterator;
+import kotlin.ranges.IntRange;
+import kotlin.ranges.RangesKt;
+import kotlin.sequences.Sequence;
+import kotlin.sequences.SequencesKt;
+import kotlin.text.Regex;
+import kotlin.text.StringsKt;
 
 /**
  * Opens the numbered catastro database files; the name pattern matches names like catastro-u42.db
  * or catastro-u-1.db and captures the number, sign included.
  */
 public final class CatastroDbHelper extends SQLiteOpenHelper {
-    public static final P2.o_2 dbNamePattern = new P2.o_2("catastro-u(-?\\d+)\\.db");
+    public static final Regex dbNamePattern = new Regex("catastro-u(-?\\d+)\\.db");
 
     @Override
     public final void onCreate(SQLiteDatabase sQLiteDatabase) {
@@ -91,16 +101,16 @@ public final class CatastroDbHelper extends SQLiteOpenHelper {
                             optString = null;
                         }
                         if (optString != null) {
-                            if (X2.l_2.M(optString, "/", false)) {
+                            if (StringsKt.startsWith(optString, "/", false)) {
                                 // The same rewrite appears three times, for photoPath, each photos
                                 // entry and cover_photo; a change to one copy must be made to all
                                 // three or the stored references stop agreeing.
-                                if (!X2.d_2.O(optString, "/files/mini/") || X2.d_2.O(optString, "/files/photos/")) {
+                                if (!StringsKt.contains(optString, "/files/mini/", false) || StringsKt.contains(optString, "/files/photos/", false)) {
                                     String name = new File(optString).getName();
                                     P2.h.d("getName(...)", name);
-                                    optString = X2.d_2.b0(optString, "/files/photos/", name);
+                                    optString = StringsKt.substringAfter(optString, "/files/photos/", name);
                                 } else {
-                                    optString = "mini:".concat(X2.d_2.b0(optString, "/files/mini/", optString));
+                                    optString = "mini:".concat(StringsKt.substringAfter(optString, "/files/mini/", optString));
                                 }
                             }
                             jSONObject.put("photoPath", optString);
@@ -109,19 +119,19 @@ public final class CatastroDbHelper extends SQLiteOpenHelper {
                         if (optJSONArray != null) {
                             // Entries are rewritten in their original order and the new array
                             // replaces the old one.
-                            U2.a_2 until = Q.f_2.I(0, optJSONArray.length());
-                            ArrayList arrayList = new ArrayList(B2.n_2.j0(until));
+                            IntRange until = RangesKt.until(0, optJSONArray.length());
+                            ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(until, 10));
                             Iterator it = until.iterator();
                             while (it.hasNext()) {
-                                String optString2 = optJSONArray.optString(((U2.b_2) it).a());
+                                String optString2 = optJSONArray.optString(((IntProgressionIterator) it).nextInt());
                                 P2.h.d("optString(...)", optString2);
-                                if (X2.l_2.M(optString2, "/", false)) {
-                                    if (!X2.d_2.O(optString2, "/files/mini/") || X2.d_2.O(optString2, "/files/photos/")) {
+                                if (StringsKt.startsWith(optString2, "/", false)) {
+                                    if (!StringsKt.contains(optString2, "/files/mini/", false) || StringsKt.contains(optString2, "/files/photos/", false)) {
                                         String name2 = new File(optString2).getName();
                                         P2.h.d("getName(...)", name2);
-                                        optString2 = X2.d_2.b0(optString2, "/files/photos/", name2);
+                                        optString2 = StringsKt.substringAfter(optString2, "/files/photos/", name2);
                                     } else {
-                                        optString2 = "mini:".concat(X2.d_2.b0(optString2, "/files/mini/", optString2));
+                                        optString2 = "mini:".concat(StringsKt.substringAfter(optString2, "/files/mini/", optString2));
                                     }
                                 }
                                 arrayList.add(optString2);
@@ -139,7 +149,7 @@ public final class CatastroDbHelper extends SQLiteOpenHelper {
                     try {
                         throw th;
                     } finally {
-                        u1.a_2.k(rawQuery, th);
+                        CloseableKt.closeFinally(rawQuery, th);
                     }
                 }
                 rawQuery.close();
@@ -153,13 +163,13 @@ public final class CatastroDbHelper extends SQLiteOpenHelper {
                         // The LIKE '/%' filter excludes NULL covers, so the string read here is
                         // never null.
                         P2.h.d("getString(...)", string);
-                        if (X2.l_2.M(string, "/", false)) {
-                            if (!X2.d_2.O(string, "/files/mini/") || X2.d_2.O(string, "/files/photos/")) {
+                        if (StringsKt.startsWith(string, "/", false)) {
+                            if (!StringsKt.contains(string, "/files/mini/", false) || StringsKt.contains(string, "/files/photos/", false)) {
                                 String name3 = new File(string).getName();
                                 P2.h.d("getName(...)", name3);
-                                string = X2.d_2.b0(string, "/files/photos/", name3);
+                                string = StringsKt.substringAfter(string, "/files/photos/", name3);
                             } else {
-                                string = "mini:".concat(X2.d_2.b0(string, "/files/mini/", string));
+                                string = "mini:".concat(StringsKt.substringAfter(string, "/files/mini/", string));
                             }
                         }
                         contentValues2.put("cover_photo", string);
@@ -169,7 +179,7 @@ public final class CatastroDbHelper extends SQLiteOpenHelper {
                     try {
                         throw th2;
                     } finally {
-                        u1.a_2.k(rawQuery2, th2);
+                        CloseableKt.closeFinally(rawQuery2, th2);
                     }
                 }
                 rawQuery2.close();
@@ -206,7 +216,7 @@ public final class CatastroDbHelper extends SQLiteOpenHelper {
                             optString3 = null;
                         }
                         if (optString3 != null) {
-                            if (X2.d_2.U(optString3)) {
+                            if (StringsKt.isBlank(optString3)) {
                                 optString3 = null;
                             }
                             if (optString3 != null) {
@@ -220,7 +230,7 @@ public final class CatastroDbHelper extends SQLiteOpenHelper {
                     try {
                         throw th4;
                     } finally {
-                        u1.a_2.k(rawQuery3, th4);
+                        CloseableKt.closeFinally(rawQuery3, th4);
                     }
                 }
                 rawQuery3.close();
@@ -257,8 +267,8 @@ public final class CatastroDbHelper extends SQLiteOpenHelper {
         boolean z = false;
         try {
             ChangeNotifier changeNotifier = new ChangeNotifier(6, rawQuery);
-            L2.h h = new L2.h(1, changeNotifier, new ErrorCallback(7, changeNotifier));
-            Iterator it = new W2.a_2(h).iterator();
+            Sequence h = SequencesKt.generateSequence(changeNotifier);
+            Iterator it = h.iterator();
             while (true) {
                 if (!it.hasNext()) {
                     break;
@@ -271,10 +281,10 @@ public final class CatastroDbHelper extends SQLiteOpenHelper {
             try {
                 throw th;
             } finally {
-                u1.a_2.k(rawQuery, th);
+                CloseableKt.closeFinally(rawQuery, th);
             }
         }
-        u1.a_2.k(rawQuery, (Throwable) null);
+        CloseableKt.closeFinally(rawQuery, (Throwable) null);
         return z;
     }
 

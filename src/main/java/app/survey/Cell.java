@@ -1,6 +1,5 @@
 package app.survey;
 
-import app.capture.Hashing;
 
 /**
  * This is a value key: equality and hash cover all four fields, so equal cells collapse to one
@@ -35,7 +34,7 @@ public final class Cell {
   @Override
   public final int hashCode(){
     int result = Integer.hashCode(zone);
-    result = Hashing.combineBoolean(result * 31, 31, south);
+    result = (result * 31 + Boolean.hashCode(south)) * 31;
     // Long.hashCode folds the high 32 bits into the low ones, so columns and rows beyond the int
     // range still affect the hash.
     return (Long.hashCode(column) + result) * 31 + Long.hashCode(row);

@@ -1,5 +1,7 @@
 package app.survey;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.view.KeyEvent;
 import android.widget.CompoundButton;
 

@@ -6,6 +6,8 @@ import cl.catastropoc.MainActivity;
 
 import java.util.ArrayList;
 import java.util.Set;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /** Chips de visibilidad: 'checked' = visible. {@code mode} 0 conmuta un tipo de activo; cualquier
  *  otro valor conmuta la capa GPS y sus marcadores. */
@@ -29,7 +31,7 @@ public final class CheckedChangeHandler implements CompoundButton.OnCheckedChang
                 AppLog appLog = MainActivity.appLog;
                 P2.h.e("<unused var>", buttonView);
                 String type = ((AssetType) payload).key;
-                Set hidden = B2.l_2.S0(activity.getMatchedPhotoKeys());
+                Set hidden = CollectionsKt.toMutableSet(activity.getMatchedPhotoKeys());
                 if (isChecked) {
                     hidden.remove(type);
                 } else {

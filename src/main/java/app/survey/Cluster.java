@@ -1,5 +1,7 @@
 package app.survey;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Equality covers location, count and assetId. assetId may be null, but location may not, because
  * hashCode calls location.hashCode() without a guard.

@@ -315,17 +315,17 @@ class CompatWrapper : R.c_2, G0.c_2, G0.e, H0.n_2, I3.a_2, G0.p_2, L1.c_2, k0.j_
      */
     fun resolveFeatureGroup(config: G.T_2, features: ArrayList<*>, index: Int, selected: List<*>): K.e {
         if (index >= features.size) {
-            val chosen = B2.E_2.B(config.g as Set<*>, selected)
+            val chosen = (config.g as Set<*>) + selected
             P.p_2.o(
                 "DefaultFeatureGroupResolver",
                 "getFeatureListResolvedByPriority: features = $chosen, useCases = ${config.e_2}"
             )
-            val categories = ArrayList<Any?>(B2.n_2.j0(chosen))
+            val categories = ArrayList<Any?>(chosen.size)
             for (feature in chosen) {
                 categories.add((feature as H.a_2).a())
             }
             // Two features of the same category can't be combined.
-            for (category in B2.l_2.q0(categories)) {
+            for (category in categories.distinct()) {
                 category as J.b_2
                 val matching = ArrayList<Any?>()
                 for (feature in chosen) {
@@ -363,7 +363,7 @@ class CompatWrapper : R.c_2, G0.c_2, G0.e, H0.n_2, I3.a_2, G0.p_2, L1.c_2, k0.j_
             return K.a_2(I.c_2(chosen))
         }
         val next = index + 1
-        val withFeature = resolveFeatureGroup(config, features, next, B2.l_2.G0(selected, features[index]))
+        val withFeature = resolveFeatureGroup(config, features, next, selected + features[index])
         if (withFeature is K.a_2) {
             return withFeature
         }
@@ -464,7 +464,7 @@ class CompatWrapper : R.c_2, G0.c_2, G0.e, H0.n_2, I3.a_2, G0.p_2, L1.c_2, k0.j_
                 }
                 3 -> if (hasImageCapture) null else I.d_2.IMAGE_CAPTURE.toString()
                 4 -> if (hasVideo) null else video.toString()
-                else -> throw A2.b_2(0)
+                else -> throw NoWhenBranchMatchedException()
             }
             if (required != null) {
                 return K.d_2(required, feature)

@@ -1,9 +1,12 @@
 package app.survey;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.FunctionReferenceImpl;
+
 /**
  * Callable reference whose call returns System.currentTimeMillis() boxed as a Long.
  */
-public final class CurrentTimeMillisRef extends P2.f_2 implements O2.a_2 {
+public final class CurrentTimeMillisRef extends FunctionReferenceImpl implements Function0 {
     public static final CurrentTimeMillisRef CURRENT_TIME_MILLIS = new CurrentTimeMillisRef(0, System.class, "currentTimeMillis", "currentTimeMillis()J", 0);
 
     public CurrentTimeMillisRef(int i, Class cls, String str, String str2, int i2) {
@@ -11,7 +14,7 @@ public final class CurrentTimeMillisRef extends P2.f_2 implements O2.a_2 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         return Long.valueOf(System.currentTimeMillis());
     }
 }

@@ -2,6 +2,9 @@ package app.survey;
 
 import android.content.SharedPreferences;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+
 /** Presupuesto diario de datos: suma los bytes registrados en el día y vuelve a cero cuando cambia
  *  la clave del día guardada junto al total (datosDia/datosUsados). Solo cuenta mientras
  *  {@code enabledSupplier} lo indique. */
@@ -10,7 +13,7 @@ public final class DataUsageTracker {
     public final SharedPreferences prefs;
     public final ValueSupplier enabledSupplier;
     /** Clave del día actual, tomada de localDay(). */
-    public final O2.a_2 dayKeyProvider;
+    public final Function0 dayKeyProvider;
 
     public DataUsageTracker(SharedPreferences prefs, ValueSupplier enabledSupplier) {
         this.prefs = prefs;
@@ -20,7 +23,7 @@ public final class DataUsageTracker {
 
     public final boolean hasDataBudget() {
         // While tracking is off, the budget never runs out.
-        if (!(Boolean) enabledSupplier.b()) return true;
+        if (!(Boolean) enabledSupplier.invoke()) return true;
         // The limit is datosDiariosMb megabytes, default 30, which is 31,457,280 bytes. The 1024L
         // factors make the product long, so it does not overflow int.
         return getUsedBytes() < prefs.getInt("datosDiariosMb", 30) * 1024L * 1024L;
@@ -28,14 +31,14 @@ public final class DataUsageTracker {
 
     public final void recordUsage(long bytes) {
         // Zero or negative amounts are ignored, and so is everything while tracking is off.
-        if (bytes <= 0 || !(Boolean) enabledSupplier.b()) return;
+        if (bytes <= 0 || !(Boolean) enabledSupplier.invoke()) return;
         // getUsedBytes is read before the day key is rewritten, so the first record of a new day
         // adds to zero.
-        prefs.edit().putString("datosDia", (String) dayKeyProvider.b()).putLong("datosUsados", getUsedBytes() + bytes).apply();
+        prefs.edit().putString("datosDia", (String) dayKeyProvider.invoke()).putLong("datosUsados", getUsedBytes() + bytes).apply();
     }
 
     public final long getUsedBytes() {
-        return P2.h.a(prefs.getString("datosDia", null), dayKeyProvider.b()) ? prefs.getLong("datosUsados", 0L) : 0L;
+        return P2.h.a(prefs.getString("datosDia", null), dayKeyProvider.invoke()) ? prefs.getLong("datosUsados", 0L) : 0L;
     }
 
 }

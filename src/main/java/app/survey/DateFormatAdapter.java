@@ -1,7 +1,7 @@
 package app.survey;
 
-import O2.Function1;
-import P2.FunctionReferenceImpl;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.FunctionReferenceImpl;
 
 /**
  * Function reference to PhotoUtil.formatDate, usable wherever a one-argument function is expected.

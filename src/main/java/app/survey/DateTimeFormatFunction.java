@@ -1,10 +1,13 @@
 package app.survey;
 
-public final class DateTimeFormatFunction extends P2.f_2 implements O2.l_2 {
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.FunctionReferenceImpl;
+
+public final class DateTimeFormatFunction extends FunctionReferenceImpl implements Function1 {
     public static final DateTimeFormatFunction INSTANCE = new DateTimeFormatFunction(1, PhotoUtil.class, "formatDateTime", "formatDateTime(J)Ljava/lang/String;", 1);
 
     @Override
-    public final Object h(Object millis) {
+    public final Object invoke(Object millis) {
         // Accepts any Number. longValue truncates fractional milliseconds, and a non-Number input
         // fails the cast.
         return PhotoUtil.formatDateTime(((Number) millis).longValue());

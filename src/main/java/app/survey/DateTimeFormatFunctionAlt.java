@@ -1,14 +1,17 @@
 package app.survey;
 
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.FunctionReferenceImpl;
+
 /**
  * Behaves exactly like DateTimeFormatFunction with its own singleton. It converts the input with
  * longValue before calling PhotoUtil.formatDateTime.
  */
-public final class DateTimeFormatFunctionAlt extends P2.f_2 implements O2.l_2 {
+public final class DateTimeFormatFunctionAlt extends FunctionReferenceImpl implements Function1 {
     public static final DateTimeFormatFunctionAlt INSTANCE = new DateTimeFormatFunctionAlt(1, PhotoUtil.class, "formatDateTime", "formatDateTime(J)Ljava/lang/String;", 1);
 
     @Override
-    public final Object h(Object millis) {
+    public final Object invoke(Object millis) {
         return PhotoUtil.formatDateTime(((Number) millis).longValue());
     }
 

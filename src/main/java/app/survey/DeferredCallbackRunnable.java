@@ -11,6 +11,8 @@ import java.util.Iterator;
 import java.util.List;
 
 import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
 
 import org.json.JSONObject;
 
@@ -46,7 +48,7 @@ public final class DeferredCallbackRunnable implements Runnable {
                 Dialog summaryDialogComponent1 = (Dialog) pairCreateSummaryDialog.getFirst();
                 LinearLayout linearLayoutComponent2 = (LinearLayout) pairCreateSummaryDialog.getSecond();
                 // Each reference type gets a heading followed by one card per estimation method.
-                Iterator it = B2.m_2.e0(new Pair[]{new Pair("approximate_map", "Referencias aproximadas"), new Pair("verified_topographic", "Referencias topográficas")}).iterator();
+                Iterator it = CollectionsKt.listOf(new Pair[]{new Pair("approximate_map", "Referencias aproximadas"), new Pair("verified_topographic", "Referencias topográficas")}).iterator();
                 while (it.hasNext()) {
                     Pair pair = (Pair) it.next();
                     String str = (String) pair.getFirst();
@@ -54,7 +56,7 @@ public final class DeferredCallbackRunnable implements Runnable {
                     mainActivity.addHeading(linearLayoutComponent2, str2);
                     // The GPS card always appears. Triangulation and offset cards are added only
                     // in validation mode.
-                    ArrayList arrayListH0 = (ArrayList) B2.l_2.H0(r3.k_2.A(new Pair("gps", "Ubicación GPS")), mainActivity.isValidationMode() ? B2.m_2.e0(new Pair[]{new Pair("triangulation", "Triangulación (experimental)"), new Pair("offset", "Distancia + rumbo (experimental)")}) : B2.u_2.U);
+                    ArrayList arrayListH0 = (ArrayList) CollectionsKt.plus(CollectionsKt.listOf(new Pair("gps", "Ubicación GPS")), mainActivity.isValidationMode() ? CollectionsKt.listOf(new Pair[]{new Pair("triangulation", "Triangulación (experimental)"), new Pair("offset", "Distancia + rumbo (experimental)")}) : EmptyList.INSTANCE);
                     Iterator it2 = arrayListH0.iterator();
                     while (it2.hasNext()) {
                         Pair pair2 = (Pair) it2.next();

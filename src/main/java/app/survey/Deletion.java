@@ -1,5 +1,7 @@
 package app.survey;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * state must be non-null because hashCode calls it without a guard. by and reason may be null and
  * hash as 0.

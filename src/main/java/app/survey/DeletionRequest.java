@@ -1,5 +1,7 @@
 package app.survey;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * assetId must be non-null because hashCode calls it without a guard. reason may be null and
  * hashes as 0.

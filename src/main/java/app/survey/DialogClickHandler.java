@@ -5,6 +5,9 @@ import android.content.DialogInterface;
 import app.databinding.ActivityMainBinding;
 import cl.catastropoc.MainActivity;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+
 /**
  * One listener class serves several dialogs. kind picks the action and fixes the runtime type that
  * target must have, or the cast throws ClassCastException.
@@ -85,7 +88,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 }
                 break;
             default:
-                ((P2.m_2)this.target).U = which;
+                ((Ref.IntRef)this.target).element = which;
                 break;
         }
     }

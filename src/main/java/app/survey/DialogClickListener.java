@@ -10,11 +10,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 
-import app.capture.Hashing;
+import kotlin.collections.CollectionsKt;
 import app.capture.MethodReference;
 import app.survey.databinding.CardBinding;
 import app.survey.databinding.MainBinding;
-import app.survey.text.TextFormat;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Ref;
 
 /**
  * One listener serves three dialogs. mode picks the behaviour and fixes the types the Object
@@ -56,7 +58,7 @@ public final class DialogClickListener implements View.OnClickListener {
      * Mode 2: activity holds the position, text the callback, extra the dialog and visit the
      * holder.
      */
-    public DialogClickListener(ArrayList arrayList, P2.m_2 intRef, O2.p_2 binaryFunction, Dialog dialog, P2.o_2 holder) {
+    public DialogClickListener(ArrayList arrayList, Ref.IntRef intRef, Function2 binaryFunction, Dialog dialog, Ref.ObjectRef holder) {
         this.mode = 2;
         this.list = arrayList;
         this.activity = intRef;
@@ -74,7 +76,7 @@ public final class DialogClickListener implements View.OnClickListener {
                     ExecutorService executor = PhotoViewer.executor;
                     // The viewer opens at index 0 with the list from B2.l_2.P0, while
                     // DiscardPhotoAction is given this.list itself.
-                    List photos = B2.l_2.P0(this.list);
+                    List photos = CollectionsKt.toList(this.list);
                     String assetId = (String) this.text;
                     MainActivity mainActivity = (MainActivity) this.activity;
                     String title = mainActivity.assetLabel(assetId);
@@ -105,10 +107,10 @@ public final class DialogClickListener implements View.OnClickListener {
                     g.b_2 alertParams = (g.b_2) alertDialogBuilder.V;
                     alertParams.e = title;
                     String assetId = (String) this.text;
-                    alertParams.g = Hashing.concat(isNew
-                            ? TextFormat.join("Se borran el activo, ", MainActivity.formatPhotoCount(this.list), " y la ubicaci\u00f3n medida.")
+                    alertParams.g = (isNew
+                            ? "Se borran el activo, " + MainActivity.formatPhotoCount(this.list) + " y la ubicaci\u00f3n medida."
                             : "Se borra " + MainActivity.formatPhotoCount(this.list) + " de esta visita y \u00ab" + mainActivity.assetLabel(assetId)
-                            + "\u00bb queda como estaba.", " Para conservarla, pulsa Guardar.");
+                            + "\u00bb queda como estaba.") + " Para conservarla, pulsa Guardar.";
                     // "Volver" has no listener, so it only closes the alert.
                     alertParams.j = "Volver";
                     alertParams.k = null;
@@ -129,17 +131,17 @@ public final class DialogClickListener implements View.OnClickListener {
                 }
             default:
                 {
-                    P2.m_2 position = (P2.m_2) this.activity;
+                    Ref.IntRef position = (Ref.IntRef) this.activity;
                     // The position is read at click time, not when the listener was created.
-                    int index = position.U;
+                    int index = position.element;
                     ArrayList model = this.list;
                     String str = (String) model.get(index);
-                    O2.p_2 binaryFunction = (O2.p_2) this.text;
+                    Function2 binaryFunction = (Function2) this.text;
                     // With no callback set, the click does nothing.
                     if (binaryFunction != null) {
                         Dialog dialog = (Dialog) this.extra;
-                        P2.o_2 holder = (P2.o_2) this.visit;
-                        binaryFunction.g(str, new RemoveItemAction(model, str, dialog, position, holder));
+                        Ref.ObjectRef holder = (Ref.ObjectRef) this.visit;
+                        binaryFunction.invoke(str, new RemoveItemAction(model, str, dialog, position, holder));
                     }
                     return;
                 }

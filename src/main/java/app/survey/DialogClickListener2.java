@@ -11,6 +11,9 @@ import com.google.android.material.textfield.TextInputEditText;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 /**
  * kind decides what first and second hold. 0: item list and callback. 1: dialog and label. 2:
@@ -51,7 +54,7 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                 // i is the clicked index in the list held in first. The asset is selected before
                 // the callback receives the same item.
                 MainActivity.selectAsset(activity, ((String)((ArrayList)first).get(i)), false, 4);
-                ((O2.l_2)second).h(((ArrayList)first).get(i));
+                ((Function1)second).invoke(((ArrayList)first).get(i));
                 return;
             case 1:
                 AppLog log2 = MainActivity.defaultMode;
@@ -74,7 +77,7 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
             case 3:
                 AppLog log4 = MainActivity.defaultMode;
                 // The species index comes from second.U, not from the clicked position i.
-                activity.startCapture(null, ((SpeciesInfo)((List)first).get(((P2.m_2)second).U)).name, false);
+                activity.startCapture(null, ((SpeciesInfo)((List)first).get(((Ref.IntRef)second).element)).name, false);
                 return;
             default:
                 // Server settings are saved before the sign-out.

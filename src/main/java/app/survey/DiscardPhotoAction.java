@@ -5,9 +5,9 @@ import android.widget.TextView;
 import app.support.AlertParams;
 import cl.catastropoc.MainActivity;
 import dialog.AlertDialogBuilder;
-import functions.BinaryFunction;
-import functions.Supplier;
-import runtime.UnitObject;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
 import ui.CardBinding;
 
 import java.util.ArrayList;
@@ -18,7 +18,7 @@ import maps.MapUtils;
  * Handles a discard request for one photo of a visit that is not yet saved. The last remaining
  * photo cannot be discarded this way.
  */
-public final class DiscardPhotoAction implements BinaryFunction {
+public final class DiscardPhotoAction implements Function2 {
     public final MainActivity mainActivity;
     public final ArrayList list;
     public final CardBinding controller;
@@ -32,9 +32,9 @@ public final class DiscardPhotoAction implements BinaryFunction {
     }
 
     @Override
-    public final Object apply(Object pathArg, Object discardedArg) {
+    public final Object invoke(Object pathArg, Object discardedArg) {
         String str = (String) pathArg;
-        Supplier supplier = (Supplier) discardedArg;
+        Function0 supplier = (Function0) discardedArg;
         ArrayList arrayList = this.list;
         int size = arrayList.size();
         MainActivity mainActivity = this.mainActivity;
@@ -58,6 +58,6 @@ public final class DiscardPhotoAction implements BinaryFunction {
                 textView.setTextColor(MapUtils.getViewThemeColor(mainActivity.binding.root, 2130903305));
             }
         }
-        return UnitObject.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

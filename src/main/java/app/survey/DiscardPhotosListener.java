@@ -13,6 +13,8 @@ import java.util.List;
 
 import org.json.JSONObject;
 
+import kotlin.collections.CollectionsKt;
+
 /**
  * Confirm handler for closing the camera with ✕: it removes the unsaved photos, logs the discard,
  * marks the activity cancelled and resets the dialog's photo state.
@@ -35,7 +37,7 @@ public final class DiscardPhotosListener implements DialogInterface.OnClickListe
       ArrayList pending = host.findings;
       // This list is taken from pending before pending is cleared below, and its size is the count
       // written to the store log.
-      List haText = B2.l_2.P0(pending);
+      List haText = CollectionsKt.toList(pending);
       activity.removePhotos(haText);
       AssetStore store = activity.store;
       StringBuilder message = new StringBuilder();

@@ -9,13 +9,17 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import java.util.ArrayList;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Ref;
+
 /**
  * A deferred call to MainActivity.submitForm with the captured form views. Every taskId value
  * makes the same call with the same arguments.
  */
-public final class FormSubmitAction implements O2.a_2 {
+public final class FormSubmitAction implements Function0 {
     public final int taskId;
-    public final P2.o_2 callback;
+    public final Ref.ObjectRef callback;
     public final TextInputEditText nameInput;
     public final MainActivity activity;
     public final ArrayList items;
@@ -28,7 +32,7 @@ public final class FormSubmitAction implements O2.a_2 {
      * taskId comes last. nameLayout sits between items and dateInput, matching submitForm's
      * parameter order.
      */
-    public FormSubmitAction(P2.o_2 callback, TextInputEditText nameInput, MainActivity activity, ArrayList items,
+    public FormSubmitAction(Ref.ObjectRef callback, TextInputEditText nameInput, MainActivity activity, ArrayList items,
                      TextInputLayout nameLayout, TextInputEditText dateInput, LinearLayout leftLayout, LinearLayout rightLayout, int taskId) {
         this.taskId = taskId;
         this.callback = callback;
@@ -42,10 +46,10 @@ public final class FormSubmitAction implements O2.a_2 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         switch (taskId) {
             case 0:
-                P2.o_2 refreshCallback = this.callback;
+                Ref.ObjectRef refreshCallback = this.callback;
                 TextInputEditText textInput = this.nameInput;
                 MainActivity mainActivity = this.activity;
                 ArrayList folderList = this.items;
@@ -57,10 +61,10 @@ public final class FormSubmitAction implements O2.a_2 {
                 // Arguments go in constructor order: callback, name field, activity, list, name
                 // layout, date field, then the left and right layouts.
                 MainActivity.submitForm(refreshCallback, textInput, mainActivity, folderList, inputLayout, secondaryInput, actionLayout, lastLayout);
-                return A2.m_2.a;
+                return Unit.INSTANCE;
 
             default:
-                P2.o_2 refreshCallback2 = this.callback;
+                Ref.ObjectRef refreshCallback2 = this.callback;
                 TextInputEditText textInput2 = this.nameInput;
                 MainActivity mainActivity2 = this.activity;
                 ArrayList folderList2 = this.items;
@@ -70,7 +74,7 @@ public final class FormSubmitAction implements O2.a_2 {
                 LinearLayout lastLayout2 = this.rightLayout;
 
                 MainActivity.submitForm(refreshCallback2, textInput2, mainActivity2, folderList2, inputLayout2, secondaryInput2, actionLayout2, lastLayout2);
-                return A2.m_2.a;
+                return Unit.INSTANCE;
         }
     }
 }

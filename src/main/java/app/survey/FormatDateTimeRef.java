@@ -1,13 +1,13 @@
 package app.survey;
 
-import app.functions.Function1;
-import app.jvm.FunctionReference;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.FunctionReferenceImpl;
 
 /**
  * Function object wrapping FormatUtils.formatDateTime(long) as a one-argument function. INSTANCE
  * is the single shared instance.
  */
-public final class FormatDateTimeRef extends FunctionReference implements Function1 {
+public final class FormatDateTimeRef extends FunctionReferenceImpl implements Function1 {
 
     public static final FormatDateTimeRef INSTANCE = new FormatDateTimeRef(1, FormatUtils.class, "formatDateTime", "formatDateTime(J)Ljava/lang/String;", 1);
 

@@ -2,7 +2,14 @@ package app.survey;
 
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
 import java.util.ListIterator;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.math.MathKt;
+import kotlin.ranges.LongProgressionIterator;
+import kotlin.ranges.LongRange;
+import kotlin.ranges.RangesKt;
 
 public abstract class GeoUtil {
 
@@ -33,11 +40,11 @@ public abstract class GeoUtil {
      * Example: longitude −70.6 gives zone 19, which spans −72° to −66°.
      */
     public static ArrayList nearbyCells(double latitude, double longitude, double radius, double cellSize) {
-        int zone = Q.f_2.j((int) Math.floor((longitude + 180.0) / 6.0) + 1, 1, 60);
+        int zone = RangesKt.coerceIn((int) Math.floor((longitude + 180.0) / 6.0) + 1, 1, 60);
         double metersPerDegree = Math.cos(Math.toRadians(latitude)) * 111320.0;
         int westZone = zone - 1;
         double westEdge = westZone * 6.0 - 180.0;
-        C2.c_2 builder = r3.k_2.j();
+        List builder = CollectionsKt.createListBuilder();
         builder.add(Integer.valueOf(zone));
         // Border distance is the longitude gap times metres per degree along the parallel. Zones 1
         // and 60 get no neighbour across the antimeridian.
@@ -47,11 +54,11 @@ public abstract class GeoUtil {
         if (zone < 60 && Math.abs(westEdge + 6.0 - longitude) * metersPerDegree <= radius + cellSize) {
             builder.add(Integer.valueOf(zone + 1));
         }
-        C2.c_2 zones = r3.k_2.b(builder);
+        List zones = CollectionsKt.build(builder);
         ArrayList cells = new ArrayList<>();
         ListIterator iterator = zones.listIterator(0);
         while (true) {
-            C2.a_2 zoneIterator = (C2.a_2) iterator;
+            ListIterator zoneIterator = iterator;
             if (!zoneIterator.hasNext()) {
                 return cells;
             }
@@ -79,21 +86,21 @@ public abstract class GeoUtil {
                 lastColumn -= difference;
             }
             double northing = utm.northing;
-            U2.e rows = new U2.e((long) Math.floor((northing - radius) / cellSize), (long) Math.floor((northing + radius) / cellSize));
+            LongRange rows = new LongRange((long) Math.floor((northing - radius) / cellSize), (long) Math.floor((northing + radius) / cellSize));
             ArrayList zoneCells = new ArrayList<>();
-            U2.d_2 columns = new U2.d_2(firstColumn, lastColumn, 1L);
-            while (columns.W) {
-                long column = columns.a();
-                ArrayList columnCells = new ArrayList<>(B2.n_2.j0(rows));
+            LongProgressionIterator columns = new LongProgressionIterator(firstColumn, lastColumn, 1L);
+            while (columns.hasNext()) {
+                long column = columns.nextLong();
+                ArrayList columnCells = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(rows, 10));
                 Iterator rowIterator = rows.iterator();
-                while (((U2.d_2) rowIterator).W) {
-                    long row = ((U2.d_2) rowIterator).a();
+                while (((LongProgressionIterator) rowIterator).hasNext()) {
+                    long row = ((LongProgressionIterator) rowIterator).nextLong();
                     // Cell key: zone and hemisphere, then column, then row
                     columnCells.add(Long.valueOf(((utmZone * 2L + (long) (utm.south ? 1 : 0)) * 100000L + column) * 10000000L + row));
                 }
-                B2.r_2.k0(columnCells, zoneCells);
+                zoneCells.addAll(columnCells);
             }
-            B2.r_2.k0(zoneCells, cells);
+            cells.addAll(zoneCells);
         }
     }
 
@@ -102,13 +109,13 @@ public abstract class GeoUtil {
         // Longitude is measured from the zone's central meridian, (zone−1)·6 − 177; zone 19 gives
         // −69°.
         double lonRadians = Math.toRadians(longitude - ((zone - 1) * 6 - 177));
-        double isometric = C.l_2.b(Math.sin(latRadians));
+        double isometric = MathKt.atanh(Math.sin(latRadians));
         double sinLat = Math.sin(latRadians);
         double eccentricity = ECCENTRICITY;
-        double conformal = Math.sinh(isometric - C.l_2.b(sinLat * eccentricity) * eccentricity);
+        double conformal = Math.sinh(isometric - MathKt.atanh(sinLat * eccentricity) * eccentricity);
         double xiPrime = Math.atan2(conformal, Math.cos(lonRadians));
         double sinLon = Math.sin(lonRadians);
-        double etaPrime = C.l_2.b(sinLon / Math.sqrt(conformal * conformal + 1));
+        double etaPrime = MathKt.atanh(sinLon / Math.sqrt(conformal * conformal + 1));
         double eta = etaPrime;
         double xi = xiPrime;
         for (int j = 1; j < 4; j++) {

@@ -5,18 +5,21 @@ import android.location.GnssMeasurementsEvent;
 
 import java.util.TreeMap;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+
 /**
  * Aggregates raw GNSS measurements into statistics keyed by "constellation band" and updates
  * counters shared with the caller.
  */
 public final class GnssCallback extends GnssMeasurementsEvent.Callback {
-    public final P2.m_2 discontinuityCount;
-    public final P2.m_2 fullBiasCount;
+    public final Ref.IntRef discontinuityCount;
+    public final Ref.IntRef fullBiasCount;
     public final UtmSearchBench helper;
-    public final P2.m_2 messageCount;
+    public final Ref.IntRef messageCount;
     public final TreeMap stats;
 
-    public GnssCallback(TreeMap treeMap, P2.m_2 intRef, P2.m_2 intRef2, P2.m_2 intRef3, UtmSearchBench utmSearchBench) {
+    public GnssCallback(TreeMap treeMap, Ref.IntRef intRef, Ref.IntRef intRef2, Ref.IntRef intRef3, UtmSearchBench utmSearchBench) {
         this.stats = treeMap;
         this.messageCount = intRef;
         this.fullBiasCount = intRef2;
@@ -28,19 +31,19 @@ public final class GnssCallback extends GnssMeasurementsEvent.Callback {
     public final void onGnssMeasurementsReceived(GnssMeasurementsEvent gnssMeasurementsEvent) {
         P2.h.e("event", gnssMeasurementsEvent);
         TreeMap treeMap = this.stats;
-        P2.m_2 intRef = this.messageCount;
-        P2.m_2 intRef2 = this.fullBiasCount;
-        P2.m_2 intRef3 = this.discontinuityCount;
+        Ref.IntRef intRef = this.messageCount;
+        Ref.IntRef intRef2 = this.fullBiasCount;
+        Ref.IntRef intRef3 = this.discontinuityCount;
         UtmSearchBench utmSearchBench = this.helper;
         // All counters and the stats map change under the map's lock. Readers must hold the same
         // lock to see a consistent state.
         synchronized (treeMap) {
-            intRef.U++;
+            intRef.element++;
             if (gnssMeasurementsEvent.getClock().hasFullBiasNanos()) {
-                intRef2.U++;
+                intRef2.element++;
             }
             // Keeps the latest discontinuity count, not a total.
-            intRef3.U = gnssMeasurementsEvent.getClock().getHardwareClockDiscontinuityCount();
+            intRef3.element = gnssMeasurementsEvent.getClock().getHardwareClockDiscontinuityCount();
             for (GnssMeasurement gnssMeasurement : gnssMeasurementsEvent.getMeasurements()) {
                 // Measurements without a carrier frequency are grouped under band "?".
                 String band = gnssMeasurement.hasCarrierFrequencyHz()

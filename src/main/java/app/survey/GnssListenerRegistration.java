@@ -5,18 +5,22 @@ import android.text.TextUtils;
 
 import app.capture.ChangeNotifier;
 
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Holds at most one listener. unregister() always clears it, even when it was already null.
  */
 public final class GnssListenerRegistration {
     public final Context context;
     public CompatWrapper listener;
-    public final A2.j_2 manager;
+    public final Lazy manager;
 
     public GnssListenerRegistration(Context context) {
         P2.h.e("context", context);
         this.context = context;
-        this.manager = new A2.j_2(new ChangeNotifier(7, this));
+        this.manager = LazyKt.lazy(new ChangeNotifier(7, this));
     }
 
     public final void unregister() {

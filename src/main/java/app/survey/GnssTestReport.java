@@ -8,6 +8,8 @@ import java.util.TreeMap;
 import java.util.concurrent.ExecutorService;
 
 import app.capture.ErrorCallback;
+import kotlin.jvm.internal.Ref;
+import kotlin.math.MathKt;
 
 /**
  * Ends a GNSS test run. It stops both subscriptions, logs one summary line and one line per
@@ -20,11 +22,11 @@ public final class GnssTestReport implements Runnable {
     public final TreeMap statsByConstellation;
     public final ExecutorService executor;
     public final UtmSearchBench logger;
-    public final P2.m_2 epochs;
-    public final P2.m_2 fullBias;
-    public final P2.m_2 clockJumps;
+    public final Ref.IntRef epochs;
+    public final Ref.IntRef fullBias;
+    public final Ref.IntRef clockJumps;
 
-    public GnssTestReport(LocationManager locationManager, GnssCallback gnssCallback, NoOpLocationListener locationListener, TreeMap statsByConstellation, ExecutorService executor, UtmSearchBench logger, P2.m_2 epochs, P2.m_2 fullBias, P2.m_2 clockJumps) {
+    public GnssTestReport(LocationManager locationManager, GnssCallback gnssCallback, NoOpLocationListener locationListener, TreeMap statsByConstellation, ExecutorService executor, UtmSearchBench logger, Ref.IntRef epochs, Ref.IntRef fullBias, Ref.IntRef clockJumps) {
         this.locationManager = locationManager;
         this.gnssCallback = gnssCallback;
         this.locationListener = locationListener;
@@ -44,11 +46,11 @@ public final class GnssTestReport implements Runnable {
         this.locationManager.removeUpdates(this.locationListener);
         TreeMap stats = this.statsByConstellation;
         UtmSearchBench logger = this.logger;
-        P2.m_2 epochs = this.epochs;
+        Ref.IntRef epochs = this.epochs;
         synchronized(stats) {
             StringBuilder sb1 = new StringBuilder("GNSS ");
-            sb1.append(epochs.U).append(" épocas · reloj con sesgo completo en ");
-            sb1.append(this.fullBias.U).append(" · discontinuidades del reloj ").append(this.clockJumps.U);
+            sb1.append(epochs.element).append(" épocas · reloj con sesgo completo en ");
+            sb1.append(this.fullBias.element).append(" · discontinuidades del reloj ").append(this.clockJumps.element);
             logger.log.report(sb1.toString());
             // TreeMap iteration reports constellations in sorted key order.
             for (Map.Entry entry : (Set<Map.Entry>) stats.entrySet()) {
@@ -59,7 +61,7 @@ public final class GnssTestReport implements Runnable {
                 sb2.append(constellation).append(": ").append(stats2.count).append(" mediciones · C/N0 medio ");
                 // Every entry needs count > 0. At zero the integer percentages throw
                 // ArithmeticException and this mean becomes NaN.
-                sb2.append(C.l_2.p(stats2.cn0Sum / (double)stats2.count)).append(" dB-Hz · código fijado ");
+                sb2.append(MathKt.roundToInt(stats2.cn0Sum / (double)stats2.count)).append(" dB-Hz · código fijado ");
                 // Integer division truncates: 7 fixed out of 9 gives 700 / 9 = 77 %.
                 sb2.append(((stats2.fixedCount * 100) / stats2.count)).append(" % · fase válida (ADR) ");
                 sb2.append(((stats2.adrCount * 100) / stats2.count)).append(" % · saltos de ciclo ").append(stats2.cycleSlips);

@@ -1,6 +1,5 @@
 package app.survey;
 
-import app.capture.Hashing;
 
 /**
  * A single position reading with its accuracy and time. Equality and hashing cover all four
@@ -41,8 +40,8 @@ public final class GpsFix {
     @Override
     public final int hashCode(){
         int i = Double.hashCode(this.elapsedSeconds) * 31;
-        int j = Hashing.addHash(this.lat, i, 31);
-        int k = Hashing.addHash(this.lon, j, 31);
+        int j = (i + Double.hashCode(this.lat)) * 31;
+        int k = (j + Double.hashCode(this.lon)) * 31;
         return Double.hashCode(this.accuracyMeters) + k;
     }
 

@@ -2,6 +2,8 @@ package app.survey;
 
 import java.util.List;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Both lists must be non-null for hashCode. toString prints every element of both.
  */

@@ -28,13 +28,30 @@ import java.util.concurrent.CancellationException;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import kotlin.Result;
+import kotlin.Unit;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
+import kotlin.collections.MapsKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function1;
+import kotlin.ranges.IntProgressionIterator;
+import kotlin.ranges.IntRange;
+import kotlin.ranges.RangesKt;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CompletableDeferred;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Deferred;
+
 /**
  * One callback serving three jobs picked by kind: 0 saves a topographic location, 1 renders visit
  * history, and any other value settles an upload. What the four Object fields hold depends on
  * kind. Each branch casts them, so a constructor call with the wrong shape fails with
  * ClassCastException inside h.
  */
-public final class HistoryLambda implements O2.l_2 {
+public final class HistoryLambda implements Function1 {
 
     public final int kind;
     public final Object first;
@@ -67,9 +84,9 @@ public final class HistoryLambda implements O2.l_2 {
     }
 
     @Override
-    public final Object h(Object arg) {
+    public final Object invoke(Object arg) {
         try {
-            A2.m_2 unit = A2.m_2.a;
+            Unit unit = Unit.INSTANCE;
             Object fourthValue = this.fourth;
             Object secondValue = this.second;
             Object firstValue = this.first;
@@ -104,7 +121,7 @@ public final class HistoryLambda implements O2.l_2 {
                         // shows its own message.
                         MainActivity.addNote(linearLayout, activity, error instanceof AppException && ((AppException) error).code == 0 ? "Historial no disponible sin conexión." : "No se pudo cargar el historial: " + error.getMessage());
                         TextView textView = binding.historyStatus;
-                        if (!X2.d_2.U(textView.getText())) {
+                        if (!StringsKt.isBlank(textView.getText())) {
                             // 0 and 8 are View.VISIBLE and View.GONE.
                             textView.setVisibility(0);
                         } else {
@@ -114,7 +131,7 @@ public final class HistoryLambda implements O2.l_2 {
                     Object value = result.U;
                     // Visits are drawn only when the result value is not an A2.g_2. Anything else
                     // must be an AssetPayload, or the cast throws.
-                    if (!(value instanceof A2.g_2)) {
+                    if (!(value instanceof Result.Failure)) {
                         ArrayList visits = ((AssetPayload) value).visits;
                         // An empty list gets a note, and the loop below then adds nothing.
                         if (visits.isEmpty()) {
@@ -128,7 +145,7 @@ public final class HistoryLambda implements O2.l_2 {
                             // Summary pieces in order: start time, operator if present, then
                             // either the type change with its review or the photo details. They
                             // are joined with " · ".
-                            ArrayList parts = B2.m_2.f0(new String[]{(String) startTime.h(visit.optLong("inicio"))});
+                            ArrayList parts = CollectionsKt.arrayListOf(new String[]{(String) startTime.invoke(visit.optLong("inicio"))});
                             String operator = JsonText.optText("operario", visit);
                             if (operator != null) {
                                 parts.add(operator);
@@ -136,7 +153,7 @@ public final class HistoryLambda implements O2.l_2 {
                             JSONObject change = visit.optJSONObject("cambio");
                             String summary;
                             if (change != null) {
-                                parts.add("Tipo cambiado: " + B2.l_2.z0(B2.j_2.R(new String[]{JsonText.optText("antes", change), JsonText.optText("tipo", change)}), " → ", null, null, null, 62));
+                                parts.add("Tipo cambiado: " + CollectionsKt.joinToString(ArraysKt.filterNotNull(new String[]{JsonText.optText("antes", change), JsonText.optText("tipo", change)}), " → ", "", "", -1, "...", null));
                                 JSONObject review = change.optJSONObject("revision");
                                 String matches = review != null ? JsonText.optText("coincide", review) : null;
                                 String reviewText;
@@ -160,7 +177,7 @@ public final class HistoryLambda implements O2.l_2 {
                                     reviewText = "⚠ IA no puede confirmarlo".concat(reason != null ? ": ".concat(reason) : "");
                                 }
                                 parts.add(reviewText);
-                                summary = B2.l_2.z0(parts, " · ", null, null, null, 62);
+                                summary = CollectionsKt.joinToString(parts, " · ", "", "", -1, "...", null);
                             } else {
                                 JSONArray photos = visit.optJSONArray("fotos");
                                 int length = photos != null ? photos.length() : 0;
@@ -178,7 +195,7 @@ public final class HistoryLambda implements O2.l_2 {
                                 if (aiSummary != null) {
                                     parts.add("IA: ".concat(aiSummary));
                                 }
-                                summary = B2.l_2.z0(parts, " · ", null, null, null, 62);
+                                summary = CollectionsKt.joinToString(parts, " · ", "", "", -1, "...", null);
                             }
                             summaryView.setText(summary);
                             summaryView.setTextAppearance(R.style.TextAppearance_Material3_BodyMedium);
@@ -190,25 +207,25 @@ public final class HistoryLambda implements O2.l_2 {
                                 // Every element of "fotos" must be a JSON object carrying "clave".
                                 // Otherwise getJSONObject or getString throws JSONException, which
                                 // the catch rethrows as is.
-                                U2.a_2 indices = Q.f_2.I(0, photoArray.length());
-                                ArrayList photoObjects = new ArrayList(B2.n_2.j0(indices));
+                                IntRange indices = RangesKt.until(0, photoArray.length());
+                                ArrayList photoObjects = new ArrayList(CollectionsKt.collectionSizeOrDefault(indices, 10));
                                 Iterator indexIterator = indices.iterator();
-                                while (((U2.b_2) indexIterator).W) {
-                                    photoObjects.add(photoArray.getJSONObject(((U2.b_2) indexIterator).a()));
+                                while (((IntProgressionIterator) indexIterator).hasNext()) {
+                                    photoObjects.add(photoArray.getJSONObject(((IntProgressionIterator) indexIterator).nextInt()));
                                 }
                                 photoList = photoObjects;
                             } else {
                                 photoList = null;
                             }
                             if (photoList == null) {
-                                photoList = B2.u_2.U;
+                                photoList = EmptyList.INSTANCE;
                             }
                             Iterable<JSONObject> photoItems = photoList;
-                            ArrayList keys = new ArrayList(B2.n_2.j0(photoItems));
+                            ArrayList keys = new ArrayList(CollectionsKt.collectionSizeOrDefault(photoItems, 10));
                             for (JSONObject photo : photoItems) {
                                 keys.add(photo.getString("clave"));
                             }
-                            int capacity = B2.y_2.Q(B2.n_2.j0(photoItems));
+                            int capacity = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(photoItems, 10));
                             // The map's initial capacity never drops below 16.
                             if (capacity < 16) {
                                 capacity = 16;
@@ -233,7 +250,7 @@ public final class HistoryLambda implements O2.l_2 {
                                     // index turns negative only after int overflow, and the branch
                                     // then throws; throw null raises NullPointerException.
                                     if (index < 0) {
-                                        B2.m_2.i0();
+                                        CollectionsKt.throwIndexOverflow();
                                         throw null;
                                     }
                                     String photoKey = (String) next;
@@ -277,21 +294,21 @@ public final class HistoryLambda implements O2.l_2 {
                     // upload service scope, and the result is left unsettled here.
                     if (throwable instanceof ImageEncodeException && ((ImageEncodeException) throwable).error == 3) {
                         UploadTask uploadTask = (UploadTask) firstValue;
-                        Z2.C_2.t(uploadTask.service.scope, null, new UploadBlock(uploadTask, (UploadContext) fourthValue, uploadState, null), 3);
+                        BuildersKt.launch(uploadTask.service.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new UploadBlock(uploadTask, (UploadContext) fourthValue, uploadState, null));
                     } else {
-                        Z2.s_2 deferred = uploadState.result;
-                        Z2.F_2 source = (Z2.F_2) secondValue;
+                        CompletableDeferred deferred = uploadState.result;
+                        Deferred source = (Deferred) secondValue;
                         // A null throwable means the work finished, and the result takes
                         // source.h(). A CancellationException goes through A, so cancellation
                         // stays apart from other failures passed to h0.
                         if (throwable != null) {
                             if (throwable instanceof CancellationException) {
-                                deferred.A((CancellationException) throwable);
+                                deferred.cancel((CancellationException) throwable);
                             } else {
-                                deferred.h0(throwable);
+                                deferred.completeExceptionally(throwable);
                             }
                         } else {
-                            deferred.U(source.h());
+                            deferred.complete(source.getCompleted());
                         }
                     }
                     return unit;

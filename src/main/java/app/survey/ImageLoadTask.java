@@ -1,5 +1,8 @@
 package app.survey;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Ref;
+
 import android.widget.TextView;
 
 import com.google.android.material.progressindicator.CircularProgressIndicator;
@@ -14,13 +17,13 @@ public final class ImageLoadTask implements Runnable {
     public final boolean failed;
     public final CircularProgressIndicator progressIndicator;
     public final TextView textView;
-    public final P2.m_2 holder;
+    public final Ref.IntRef holder;
     public final int position;
     public final ZoomImageView imageView;
     public final ArrayList list;
     public final String tag;
 
-    public ImageLoadTask(ArrayList list, P2.m_2 holder, String tag, CircularProgressIndicator progressIndicator, boolean failed, TextView textView, int position, ZoomImageView imageView) {
+    public ImageLoadTask(ArrayList list, Ref.IntRef holder, String tag, CircularProgressIndicator progressIndicator, boolean failed, TextView textView, int position, ZoomImageView imageView) {
         this.list = list;
         this.holder = holder;
         this.tag = tag;
@@ -34,7 +37,7 @@ public final class ImageLoadTask implements Runnable {
     @Override
     public final void run() {
         // Ignore results for a photo that is no longer the current one
-        if (!Objects.equals(B2.l_2.w0(this.list, this.holder.U), this.tag)) {
+        if (!Objects.equals(CollectionsKt.getOrNull(this.list, this.holder.element), this.tag)) {
             return;
         }
         // The spinner is hidden in both outcomes.

@@ -5,6 +5,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import kotlin.jvm.functions.Function1;
+
 /**
  * Applies system insets as padding to the top bar, the title and the bottom bar.
  */
@@ -12,10 +14,10 @@ public final class InsetsPaddingListener implements G0.p_2 {
     public final LinearLayout topView;
     public final Context context;
     public final TextView titleView;
-    public final O2.l_2 footerCallback;
+    public final Function1 footerCallback;
     public final LinearLayout bottomView;
 
-    public InsetsPaddingListener(LinearLayout topView, Context context, TextView titleView, O2.l_2 footerCallback, LinearLayout bottomView) {
+    public InsetsPaddingListener(LinearLayout topView, Context context, TextView titleView, Function1 footerCallback, LinearLayout bottomView) {
         this.topView = topView;
         this.context = context;
         this.titleView = titleView;

@@ -3,7 +3,6 @@ package app.survey;
 import java.util.AbstractList;
 import java.util.List;
 
-import app.capture.Hashing;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -73,9 +72,9 @@ public final class Intersection {
     public final int hashCode() {
         // Fields are hashed in equals order with a multiplier of 31. A null crossTrackRmsMeters
         // adds 0. Keep this in step with equals when fields change.
-        int iB = Hashing.hashDouble(this.meanGpsAccuracyMeters, Hashing.hashInt(this.rayCount, (this.longitude.hashCode() + (this.latitude.hashCode() * 31)) * 31, 31), 31);
+        int iB = ((((this.longitude.hashCode() + (this.latitude.hashCode() * 31)) * 31 + this.rayCount) * 31) + Double.hashCode(this.meanGpsAccuracyMeters)) * 31;
         Double d = this.crossTrackRmsMeters;
-        return Double.hashCode(this.effectiveIntersectionAngleDegrees) + Hashing.hashInt(this.aimAxisMismatchRayCount, Hashing.hashBoolean((this.residualsMeters.hashCode() + ((this.rangesMeters.hashCode() + ((this.qualityFlags.hashCode() + Hashing.hashBoolean((this.inconsistentRayIndices.hashCode() + Hashing.hashBoolean(Hashing.hashDouble(this.minimumIntersectionAngleDegrees, Hashing.hashDouble(this.conditionRatio, (iB + (d == null ? 0 : d.hashCode())) * 31, 31), 31), 31, this.allRaysPointForward)) * 31, 31, this.valid)) * 31)) * 31)) * 31, 31, this.coordinateAvailable), 31);
+        return Double.hashCode(this.effectiveIntersectionAngleDegrees) + (((this.residualsMeters.hashCode() + (this.rangesMeters.hashCode() + (this.qualityFlags.hashCode() + ((this.inconsistentRayIndices.hashCode() + ((((iB + (d == null ? 0 : d.hashCode())) * 31 + Double.hashCode(this.conditionRatio)) * 31 + Double.hashCode(this.minimumIntersectionAngleDegrees)) * 31 + Boolean.hashCode(this.allRaysPointForward)) * 31) * 31 + Boolean.hashCode(this.valid)) * 31) * 31) * 31) * 31 + Boolean.hashCode(this.coordinateAvailable)) * 31 + this.aimAxisMismatchRayCount) * 31;
     }
 
     @Override

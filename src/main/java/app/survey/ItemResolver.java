@@ -3,6 +3,7 @@ package app.survey;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Objects;
+import kotlin.collections.CollectionsKt;
 
 public final class ItemResolver {
     public final int id;
@@ -36,6 +37,6 @@ public final class ItemResolver {
                 return (SpeciesInfo) item;
             }
         }
-        return (SpeciesInfo) B2.l_2.t0(items);
+        return (SpeciesInfo) CollectionsKt.first(items);
     }
 }

@@ -19,9 +19,9 @@ import java.util.UUID
 class LazyAppProvider(
     @JvmField val activity: MainActivity,
     @JvmField val type: Int
-) : O2.a_2 {
+) : Function0<Any?> {
 
-    override fun b(): Any? {
+    override fun invoke(): Any? {
         val activity = activity
         return when (type) {
             0 -> activity.getSystemService("sensor") as SensorManager

@@ -6,6 +6,7 @@ import cl.catastropoc.MainActivity;
 
 import java.util.ArrayList;
 import java.util.List;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Opens the photo times for the given items at the stored position, with an optional filter.
@@ -32,7 +33,7 @@ public final class ListItemClickListener implements View.OnClickListener {
         int position = this.position;
         String str = this.filter;
 
-        List<String> keys = B2.l_2.P0(items);
+        List<String> keys = CollectionsKt.toList(items);
 
         // A null filter passes no tree description; otherwise describeTree turns it into one.
         mainActivity.loadPhotoTimes(keys, position, str != null ? mainActivity.describeTree(str) : null);

@@ -4,11 +4,15 @@ import cl.catastropoc.MainActivity;
 
 import org.json.JSONObject;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * One callback for several actions: 0 selects an asset, 1 returns an overlay drawable, 2 handles a
  * map tap that places a reference, and any other value posts text.
  */
-public final class MainActionCallback implements O2.l_2 {
+public final class MainActionCallback implements Function1 {
     public final int action;
     public final MainActivity activity;
 
@@ -18,7 +22,7 @@ public final class MainActionCallback implements O2.l_2 {
     }
 
     @Override
-    public final Object h(Object obj) {
+    public final Object invoke(Object obj) {
         try {
             switch (this.action) {
                 case 0:
@@ -35,7 +39,7 @@ public final class MainActionCallback implements O2.l_2 {
                             MainActivity.selectAsset$default(mainActivity3, str5, false, 2);
                         }
                     }
-                    return A2.m_2.a;
+                    return Unit.INSTANCE;
                 case 1:
                     StoreFactory factory2 = MainActivity.defaultMode;
                     MainActivity mainActivity = this.activity;
@@ -115,7 +119,7 @@ public final class MainActionCallback implements O2.l_2 {
                     String str6 = (String) obj;
                     // Posted to mainHandler rather than run inline.
                     this.activity.mainHandler.post(new BindingTextRunnable(this.activity, str6, 1));
-                    return A2.m_2.a;
+                    return Unit.INSTANCE;
             }
         } catch (Throwable th) {
             // Lets checked exceptions through unwrapped; for example, JSONObject.put throws

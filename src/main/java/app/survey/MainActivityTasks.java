@@ -17,11 +17,17 @@ import java.util.Arrays;
 import java.util.Map;
 import java.util.concurrent.Executor;
 
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Ref;
+
 /**
  * One callback type for four jobs, chosen by taskId. Each case casts input, extra, activity and
  * callback to different types, so the constructor arguments must match the case used.
  */
-public final class MainActivityTasks implements O2.a_2 {
+public final class MainActivityTasks implements Function0 {
     public final int taskId;
     public final Object input;
     public final Object activity;
@@ -31,7 +37,7 @@ public final class MainActivityTasks implements O2.a_2 {
     /**
      * Fixed to taskId 1, the email-code request.
      */
-    public MainActivityTasks(TextInputEditText input, MainActivity activity, ArrayList items, P2.o_2 reloader) {
+    public MainActivityTasks(TextInputEditText input, MainActivity activity, ArrayList items, Ref.ObjectRef reloader) {
         this.taskId = 1;
         this.input = input;
         this.activity = activity;
@@ -52,7 +58,7 @@ public final class MainActivityTasks implements O2.a_2 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         switch (taskId) {
             case 0: {
                 DetailContentBinding detailBinding = (DetailContentBinding) input;
@@ -73,7 +79,7 @@ public final class MainActivityTasks implements O2.a_2 {
                     A2.h resource = queue.current;
                     if (resource != null) {
                         Object value = resource.U;
-                        assetPayload = (AssetPayload) (value instanceof A2.g_2 ? null : value);
+                        assetPayload = (AssetPayload) (value instanceof Result.Failure ? null : value);
                     }
                 }
 
@@ -84,7 +90,7 @@ public final class MainActivityTasks implements O2.a_2 {
                     try {
                         failure = apiClient.getAssetHistory(assetId);
                     } catch (Throwable th) {
-                        failure = P.p_2.n(th);
+                        failure = ResultKt.createFailure(th);
                     }
 
                     // Usage is recorded after the try, so bytes count whether the fetch succeeded
@@ -92,7 +98,7 @@ public final class MainActivityTasks implements O2.a_2 {
                     RequestBudget budget = activity.getRequestBudget();
                     budget.recordUsage(apiClient.bytesReceived);
 
-                    assetPayload = (AssetPayload) (failure instanceof A2.g_2 ? null : failure);
+                    assetPayload = (AssetPayload) (failure instanceof Result.Failure ? null : failure);
                 }
 
                 Map photos = null;
@@ -105,9 +111,9 @@ public final class MainActivityTasks implements O2.a_2 {
             case 1 : {
                 TextInputEditText editText = (TextInputEditText) input;
                 ArrayList itemList = (ArrayList) extra;
-                P2.o_2 activityLoader = (P2.o_2) callback;
+                Ref.ObjectRef activityLoader = (Ref.ObjectRef) callback;
                 MainActivity.requestEmailCode(editText, (MainActivity) activity, itemList, activityLoader, null);
-                return A2.m_2.a;
+                return Unit.INSTANCE;
             }
 
             case 2 : {

@@ -1,6 +1,5 @@
 package app.survey;
 
-import app.capture.Hashing;
 
 public final class MapBounds {
   public final double south;
@@ -49,8 +48,8 @@ public final class MapBounds {
   @Override
   public final int hashCode(){
     int result = Double.hashCode(south);
-    result = Hashing.combineHash(west, result * 31, 31);
-    result = Hashing.combineHash(north, result, 31);
+    result = (result * 31 + Double.hashCode(west)) * 31;
+    result = (result + Double.hashCode(north)) * 31;
     return Double.hashCode(east) + result;
   }
 

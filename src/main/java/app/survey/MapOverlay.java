@@ -17,23 +17,20 @@ import java.util.List;
 
 import app.capture.ChangeNotifier;
 import app.capture.ErrorCallback;
-import app.capture.Hashing;
 import app.capture.MapStyleSpec;
 import app.ui.util.ListFactory;
-import builders.ReasonList;
 import camera.PositionUpdate;
 import camera.ZoomLevelUpdate;
-import collections.CollectionSizes;
-import collections.EmptyCollections;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
 import colors.AlphaColors;
 import config.ConfigHolder;
-import core.NoBranchMatchedException;
-import functions.Mapper;
-import functions.Producer;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function0;
 import graphics.DrawableBitmaps;
 import labels.EntryLabeler;
 import listeners.LayoutListener;
-import maths.Logarithms;
 import properties.LayerProperty;
 import regions.ScreenRegion;
 import org.maplibre.android.MapLibre;
@@ -71,10 +68,10 @@ public final class MapOverlay {
     public final Context context;
     // Difference between the app's zoom scale and the map's own zoom level
     public final double zoomOffset;
-    public Mapper labeler = new EntryLabeler(11);
-    public Producer primaryCallback = new ConfigHolder(4);
-    public Producer secondaryCallback = new ConfigHolder(4);
-    public Producer tertiaryCallback = new ConfigHolder(4);
+    public Function1 labeler = new EntryLabeler(11);
+    public Function0 primaryCallback = new ConfigHolder(4);
+    public Function0 secondaryCallback = new ConfigHolder(4);
+    public Function0 tertiaryCallback = new ConfigHolder(4);
     public GeoPoint center;
     public double zoom;
     public final ArrayList markers = new ArrayList<>();
@@ -92,7 +89,7 @@ public final class MapOverlay {
         double density = this.context.getResources().getDisplayMetrics().density;
         // log2(2 × density). At density 2 this is 2, so app zoom 15 is map zoom 13. getZoom adds
         // the offset and setZoom subtracts it.
-        this.zoomOffset = Math.log(2.0 * density) / Logarithms.LN2;
+        this.zoomOffset = Math.log(2.0 * density) / Math.log(2.0);
         // Fallback centre for getCenter and bounds until the camera reports a position.
         this.center = new GeoPoint(-33.45, -70.65);
         this.zoom = startZoom;
@@ -134,7 +131,7 @@ public final class MapOverlay {
      * also names the marker's image in the style (see updateMarkerSource).
      */
     public final Marker addMarker(GeoPoint position, Drawable image, String title, String detail, boolean visible) {
-        String key = Hashing.concat(markerCounter++, "marca-");
+        String key = "marca-" + markerCounter++;
         Marker marker = new Marker(this, position, image, title, detail, visible, key);
         markers.add(marker);
         updateMarkerSource();
@@ -159,11 +156,11 @@ public final class MapOverlay {
      * gpsColor with the given 0–255 alpha, so every area shares that hue.
      */
     public final Feature buildPolygonFeature(ArrayList geoPoints, int fillAlpha, int strokeAlpha) {
-        ArrayList<Point> points = new ArrayList<>(CollectionSizes.sizeOrDefault(geoPoints));
+        ArrayList<Point> points = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(geoPoints, 10));
         for (GeoPoint point : (ArrayList<GeoPoint>) geoPoints) {
             points.add(Point.fromLngLat(point.longitude, point.latitude));
         }
-        Feature feature = Feature.fromGeometry(Polygon.fromLngLats(ListFactory.listOf(points)));
+        Feature feature = Feature.fromGeometry(Polygon.fromLngLats(CollectionsKt.listOf(points)));
         feature.addStringProperty("relleno", rgba(AlphaColors.withAlpha(gpsColor, fillAlpha)));
         feature.addStringProperty("borde", rgba(AlphaColors.withAlpha(gpsColor, strokeAlpha)));
         return feature;
@@ -178,7 +175,7 @@ public final class MapOverlay {
         if (style != null) {
             MapState state = this.mapState;
             Iterable marks = state.buildMarkers();
-            ArrayList<Feature> features = new ArrayList<>(CollectionSizes.sizeOrDefault(marks));
+            ArrayList<Feature> features = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(marks, 10));
             int index = 0;
             for (Object item : marks) {
                 int nextIndex = index + 1;
@@ -189,12 +186,12 @@ public final class MapOverlay {
                 // change when the key changes.
                 if (cached == null) {
                     String cacheKey = icon.cacheKey();
-                    Mapper iconMapper = state.iconMapper;
+                    Function1 iconMapper = state.iconMapper;
                     Context context = this.context;
                     Bitmap bitmap;
                     if (icon instanceof MarkerIcon) {
                         MarkerIcon markerIcon = (MarkerIcon) icon;
-                        Drawable drawable = (Drawable) iconMapper.map(markerIcon.type);
+                        Drawable drawable = (Drawable) iconMapper.invoke(markerIcon.type);
                         bitmap = PhotoUtil.createMarkerIcon(context, markerIcon.color, markerIcon.sizeDp, drawable).getBitmap();
                         Integer ringColor = markerIcon.ringColor;
                         if (ringColor != null) {
@@ -241,7 +238,7 @@ public final class MapOverlay {
                     } else {
                         // Only MarkerIcon and ClusterIcon are handled. Any other icon type throws.
                         if (!(icon instanceof ClusterIcon)) {
-                            throw new NoBranchMatchedException(0);
+                            throw new NoWhenBranchMatchedException();
                         }
                         ClusterIcon cluster = (ClusterIcon) icon;
                         float baseRadius = PhotoUtil.dpToPx(context, 12);
@@ -308,7 +305,7 @@ public final class MapOverlay {
     public final void updateGpsSource() {
         Style style = this.style;
         if (style != null) {
-            ReasonList areas = ListFactory.newListBuilder();
+            List areas = CollectionsKt.createListBuilder();
             if (showGps) {
                 ArrayList gpsArea = this.gpsArea;
                 if (gpsArea != null) {
@@ -323,7 +320,7 @@ public final class MapOverlay {
                     areas.add(buildPolygonFeature(secondaryArea, 110, 220));
                 }
             }
-            ReasonList builtAreas = ListFactory.build(areas);
+            List builtAreas = CollectionsKt.build(areas);
             GeoJsonSource areaSource = (GeoJsonSource) style.getSource("gps-area");
             if (areaSource != null) {
                 areaSource.setGeoJson(FeatureCollection.fromFeatures(builtAreas));
@@ -339,12 +336,12 @@ public final class MapOverlay {
                     double latitude = gpsPoint.latitude;
                     Feature feature = Feature.fromGeometry(Point.fromLngLat(gpsPoint.longitude, latitude));
                     feature.addStringProperty("color", rgba(gpsColor));
-                    pointFeatures = ListFactory.listOf(feature);
+                    pointFeatures = CollectionsKt.listOf(feature);
                 }
             }
             if (pointFeatures == null) {
                 // An empty collection still gets written, so the previous point is removed.
-                pointFeatures = EmptyCollections.INSTANCE;
+                pointFeatures = EmptyList.INSTANCE;
             }
             GeoJsonSource pointSource = (GeoJsonSource) style.getSource("gps-punto");
             if (pointSource != null) {
@@ -365,10 +362,10 @@ public final class MapOverlay {
                 enabledLines.add(line);
             }
         }
-        ArrayList<Feature> features = new ArrayList<>(CollectionSizes.sizeOrDefault(enabledLines));
+        ArrayList<Feature> features = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(enabledLines, 10));
         for (MapLine line : (ArrayList<MapLine>) enabledLines) {
             Iterable linePoints = line.points;
-            ArrayList<Point> points = new ArrayList<>(CollectionSizes.sizeOrDefault(linePoints));
+            ArrayList<Point> points = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(linePoints, 10));
             for (GeoPoint point : (Iterable<GeoPoint>) linePoints) {
                 points.add(Point.fromLngLat(point.longitude, point.latitude));
             }
@@ -398,7 +395,7 @@ public final class MapOverlay {
                     visibleMarkers.add(marker);
                 }
             }
-            ArrayList<Feature> features = new ArrayList<>(CollectionSizes.sizeOrDefault(visibleMarkers));
+            ArrayList<Feature> features = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(visibleMarkers, 10));
             for (Marker marker : (ArrayList<Marker>) visibleMarkers) {
                 Bitmap cached = style.getImage(marker.key);
                 String key = marker.key;

@@ -7,18 +7,23 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
+
 /** Aplica a la actividad el resultado de un refresco del mapa, salvo que un refresco posterior ya lo
  *  haya reemplazado ({@code generation} distinto del contador de la actividad). */
 public final class MapRefreshTask implements Runnable {
     public final int generation;
     public final MainActivity activity;
-    public final C2.c_2 filter;
+    public final List filter;
     public final MarkerGroups result;
     public final double[] bounds;
     public final int zoomLevel;
     public final ArrayList extras;
 
-    public MapRefreshTask(int generation, MainActivity activity, C2.c_2 filter, MarkerGroups result, double[] bounds, int zoomLevel, ArrayList extras) {
+    public MapRefreshTask(int generation, MainActivity activity, List filter, MarkerGroups result, double[] bounds, int zoomLevel, ArrayList extras) {
         this.generation = generation;
         this.activity = activity;
         this.filter = filter;
@@ -35,9 +40,9 @@ public final class MapRefreshTask implements Runnable {
         // stale and nothing is applied.
         if (generation != activity.attempts) return;
         List singleAssets = result != null ? result.singles : null;
-        if (singleAssets == null) singleAssets = B2.u_2.U;
-        ArrayList photoResidents = B2.l_2.H0(filter, singleAssets);
-        int initialCapacity = B2.y_2.Q(B2.n_2.j0(photoResidents));
+        if (singleAssets == null) singleAssets = EmptyList.INSTANCE;
+        List photoResidents = CollectionsKt.plus(filter, singleAssets);
+        int initialCapacity = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(photoResidents, 10));
         // Capacity is never below 16.
         int capacity = initialCapacity < 16 ? 16 : initialCapacity;
         Map destination = new LinkedHashMap<>(capacity);

@@ -2,26 +2,30 @@ package app.survey;
 
 import app.capture.ChangeNotifier;
 import app.capture.ErrorCallback;
-import app.capture.Hashing;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import kotlin.collections.EmptyList;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class MapState {
     public AssetSummary selected;
     public final ErrorCallback store;
     public final ChangeNotifier notifier;
-    public Object styleMap = B2.v_2.U;
-    public O2.l_2 iconMapper = MissingIconHandler.INSTANCE;
+    public Object styleMap = MapsKt.emptyMap();
+    public Function1 iconMapper = MissingIconHandler.INSTANCE;
     public Long minTimestamp;
     public int defaultStyle;
     public int clusterStyle;
     public int groupStyle;
 
-    public List assets = B2.u_2.U;
-    public List bubbles = B2.u_2.U;
+    public List assets = EmptyList.INSTANCE;
+    public List bubbles = EmptyList.INSTANCE;
     public boolean enabled = true;
     public final MainActionCallback host;
     public boolean visible;
@@ -141,16 +145,16 @@ public final class MapState {
                 }
                 list2.add(assetMark);
             }
-            final ArrayList<AssetMark> list3 = new ArrayList<AssetMark>(B2.n_2.j0(this.bubbles));
+            final ArrayList<AssetMark> list3 = new ArrayList<AssetMark>(CollectionsKt.collectionSizeOrDefault(this.bubbles, 10));
             int index = 0;
             for (final Object next2 : this.bubbles) {
                 final int nextIndex = index + 1;
                 if (index < 0) {
-                    B2.m_2.i0();
+                    CollectionsKt.throwIndexOverflow();
                     throw null;
                 }
                 final Cluster cluster = (Cluster)next2;
-                final String label = Hashing.j(index, "grupo-");
+                final String label = "grupo-" + index;
                 final GeoPoint location = cluster.location;
                 final Bubble bubble = new Bubble(cluster.count, this.defaultStyle);
                 list3.add(new AssetMark(label, location, bubble, null, cluster.count, 8));
@@ -163,7 +167,7 @@ public final class MapState {
                     // The selected marker uses groupStyle and never carries the report badge.
                     final MarkerIcon markerIcon2 = new MarkerIcon(selected.type, this.groupStyle, 44, (Integer)null, selected.deletionRequested || selected.missing);
                     final String id3 = selected.id;
-                    selectedMarks = r3.k_2.A(new AssetMark(id3, geoPoint2, markerIcon2, id3, 0, 16));
+                    selectedMarks = CollectionsKt.listOf(new AssetMark(id3, geoPoint2, markerIcon2, id3, 0, 16));
                 }
             }
             List tail;
@@ -171,10 +175,10 @@ public final class MapState {
                 tail = selectedMarks;
             }
             else {
-                tail = B2.u_2.U;
+                tail = EmptyList.INSTANCE;
             }
-            return B2.l_2.H0(B2.l_2.H0(list2, list3), tail);
+            return CollectionsKt.plus(CollectionsKt.plus(list2, list3), tail);
         }
-        return B2.u_2.U;
+        return EmptyList.INSTANCE;
     }
 }

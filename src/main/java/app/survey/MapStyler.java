@@ -17,6 +17,8 @@ import org.maplibre.android.style.sources.RasterSource;
 import org.maplibre.android.style.sources.TileSet;
 import org.maplibre.android.utils.ColorUtils;
 
+import kotlin.text.StringsKt;
+
 public final class MapStyler {
 
     public final MapOverlay overlay;
@@ -39,7 +41,7 @@ public final class MapStyler {
         // not changed while it is walked.
         for (Layer layer : style.getLayers()) {
             String id = layer.getId();
-            if (X2.l_2.M(id, "poi", false)) {
+            if (StringsKt.startsWith(id, "poi", false)) {
                 poiLayers.add(layer);
             }
         }

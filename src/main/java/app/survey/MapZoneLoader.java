@@ -14,6 +14,9 @@ import java.util.ListIterator;
 
 import app.format.EntryLabeler;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.builders.ListBuilder;
+
 /**
  * Loads one map zone off the main thread. It counts assets inside the four bounds in coords and
  * then reads either the individual assets or clusters of them. The result is handed to the main
@@ -47,14 +50,14 @@ public final class MapZoneLoader implements Runnable {
         long count = assetStore.countInBounds(this.coords[0], this.coords[1], this.coords[2], this.coords[3], this.assetIds);
         // Up to maxCount assets, every one in the bounds is read. Above that, only the maxItems
         // nearest the bounds point are read, so the list stays bounded however dense the area is.
-        C2.c_2 reasonList = count <= (long)this.activity.maxCount ? this.activity.store.queryBounds(this.coords[0], this.coords[1], this.coords[2], this.coords[3], this.activity.maxCount, this.assetIds) : this.activity.store.queryNearest(this.bounds.latitude, this.bounds.longitude, this.activity.maxItems, this.coords, this.assetIds);
+        ListBuilder reasonList = count <= (long)this.activity.maxCount ? this.activity.store.queryBounds(this.coords[0], this.coords[1], this.coords[2], this.coords[3], this.activity.maxCount, this.assetIds) : this.activity.store.queryNearest(this.bounds.latitude, this.bounds.longitude, this.activity.maxItems, this.coords, this.assetIds);
         ArrayList blocks = this.activity.findBlocksInBounds(this.coords);
         Grouped grouped = null;
         // Clusters are built only in the over-limit case. Otherwise grouped stays null and the log
         // line reports the plain list instead.
         if (count > (long)this.activity.maxCount) {
             AssetStore assetStore2 = this.activity.store;
-            C2.c_2 reasonList2 = assetStore2.clusters(this.coords[0], this.coords[1], this.coords[2], this.coords[3], this.minValue, this.maxValue, this.assetIds);
+            ListBuilder reasonList2 = assetStore2.clusters(this.coords[0], this.coords[1], this.coords[2], this.coords[3], this.minValue, this.maxValue, this.assetIds);
             ArrayList assetIdList = new ArrayList();
             ListIterator clusterIds = reasonList2.listIterator(0);
             while (clusterIds.hasNext()) {
@@ -64,15 +67,15 @@ public final class MapZoneLoader implements Runnable {
                 assetIdList.add(assetId);
             }
             // Load the clustered assets in chunks of 500 ids per query
-            ArrayList chunks = B2.l_2.o0(assetIdList, 500);
+            List chunks = CollectionsKt.chunked(assetIdList, 500);
             ArrayList assetItems = new ArrayList();
             Iterator chunkIterator = chunks.iterator();
             while (chunkIterator.hasNext()) {
                 Collection chunk = (List) chunkIterator.next();
-                String placeholders = B2.l_2.z0(chunk, ",", null, null, new EntryLabeler(14), 30);
+                String placeholders = CollectionsKt.joinToString(chunk, ",", "", "", -1, "...", new EntryLabeler(14));
                 // Each chunk's ids are passed as query arguments, and each chunk's rows are
                 // appended to assetItems, so it collects every chunk's rows.
-                B2.r_2.k0(assetStore2.queryAssets("SELECT " + assetStore2.assetColumns + " FROM assets WHERE asset_id IN (" + placeholders + ")", (String[]) chunk.toArray(new String[0])), assetItems);
+                assetItems.addAll(assetStore2.queryAssets("SELECT " + assetStore2.assetColumns + " FROM assets WHERE asset_id IN (" + placeholders + ")", (String[]) chunk.toArray(new String[0])));
             }
             ArrayList arrayList2 = new ArrayList();
             ListIterator clusterIterator = reasonList2.listIterator(0);
@@ -83,14 +86,14 @@ public final class MapZoneLoader implements Runnable {
                     arrayList2.add(cluster);
                 }
             }
-            ArrayList list = B2.l_2.H0(arrayList2, blocks);
+            List list = CollectionsKt.plus(arrayList2, blocks);
             grouped = new Grouped(assetItems, list);
         }
         AssetStore assetStore5 = this.activity.store;
         // Converts elapsed nanoseconds to milliseconds with one decimal, e.g. 12,345,678 ns gives
         // "12.3".
         String string = PhotoUtil.formatDecimal((SystemClock.elapsedRealtimeNanos() - startNanos) / 1E06, 1);
-        String string2 = grouped == null ? reasonList.a() + " agrupados en el teléfono" : grouped.singles.size() + " marcadores · " + grouped.bubbles.size() + " grupos";
+        String string2 = grouped == null ? reasonList.size() + " agrupados en el teléfono" : grouped.singles.size() + " marcadores · " + grouped.bubbles.size() + " grupos";
         String string3 = "UI cargar zona: " + string + " ms · " + count + " activos en el área · " + string2;
         Log.i("Rendimiento", string3);
         assetStore5.logEvent(string3);

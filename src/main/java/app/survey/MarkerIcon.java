@@ -1,8 +1,7 @@
 package app.survey;
 
-import app.capture.Hashing;
 import app.icons.ListUtils;
-import app.jvm.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Icon description whose equals, hashCode and cacheKey all use the same five fields. A new field
@@ -48,8 +47,8 @@ public final class MarkerIcon extends ListUtils {
     public final int hashCode() {
         String str = this.type;
         int hashCode = str == null ? 0 : str.hashCode();
-        int nhashCode = Hashing.combine(this.color, hashCode * 31, 31);
-        int sizeHash = Hashing.combine(this.sizeDp, nhashCode, 31);
+        int nhashCode = (hashCode * 31 + Integer.hashCode(this.color)) * 31;
+        int sizeHash = (nhashCode + Integer.hashCode(this.sizeDp)) * 31;
         Integer num = this.ringColor;
         return Boolean.hashCode(this.struck) + ((sizeHash + (num != null ? num.hashCode() : 0)) * 31);
     }

@@ -1,5 +1,7 @@
 package app.survey;
 
+import kotlin.jvm.internal.Ref;
+
 import android.location.Location;
 import android.os.SystemClock;
 import android.view.View;
@@ -21,17 +23,17 @@ public final class MeasureClickListener implements View.OnClickListener {
     public final MainActivity activity;
     public final ArrayList readings;
     public final ArrayList samples;
-    public final P2.k_2 state;
+    public final Ref.BooleanRef state;
     public final TextView statusView;
     public final b2.y_2 progress;
     public final DispatchRunnable timeoutTask;
     public final MaterialButton button;
     public final boolean autoSave;
-    public final P2.o_2 bar;
+    public final Ref.ObjectRef bar;
     public final ArrayList points;
-    public final P2.l_2 location;
+    public final Ref.DoubleRef location;
 
-    public MeasureClickListener(P2.k_2 state, ArrayList points, ArrayList samples, ArrayList readings, P2.l_2 location, P2.o_2 bar, b2.y_2 progress, MaterialButton button, MainActivity activity, DispatchRunnable timeoutTask, TextView statusView, boolean autoSave) {
+    public MeasureClickListener(Ref.BooleanRef state, ArrayList points, ArrayList samples, ArrayList readings, Ref.DoubleRef location, Ref.ObjectRef bar, b2.y_2 progress, MaterialButton button, MainActivity activity, DispatchRunnable timeoutTask, TextView statusView, boolean autoSave) {
         this.state = state;
         this.points = points;
         this.samples = samples;
@@ -50,21 +52,21 @@ public final class MeasureClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         double startSeconds;
         AppLog appLog = MainActivity.log;
-        this.state.U = true;
+        this.state.element = true;
         this.points.clear();
         this.samples.clear();
         this.readings.clear();
-        P2.o_2 holder = this.bar;
+        Ref.ObjectRef holder = this.bar;
         // The start time is in seconds on the elapsed-realtime clock. It uses the last fix when
         // there is one and otherwise the system clock on the same base, so both paths give
         // comparable times. Example: 12,500,000,000 ns gives 12.5 s.
-        Location location = (Location) holder.V;
+        Location location = (Location) holder.element;
         if (location != null) {
             startSeconds = location.getElapsedRealtimeNanos() / 1.0E9d;
         } else {
             startSeconds = SystemClock.elapsedRealtimeNanos() / 1.0E9d;
         }
-        this.location.U = startSeconds;
+        this.location.element = startSeconds;
         this.progress.setVisibility(0);
         this.progress.c(0, false);
         this.button.setEnabled(false);

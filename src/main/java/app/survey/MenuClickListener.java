@@ -1,5 +1,10 @@
 package app.survey;
 
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.io.CloseableKt;
+import kotlin.text.Regex;
+
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.Drawable;
@@ -14,8 +19,8 @@ import android.widget.PopupMenu;
 
 import androidx.core.widget.NestedScrollView;
 
-import P2.IntRef;
-import P2.Intrinsics;
+import kotlin.jvm.internal.Ref.IntRef;
+import kotlin.jvm.internal.Intrinsics;
 
 import cl.catastropoc.MainActivity;
 import cl.catastropoc.R;
@@ -28,11 +33,11 @@ import data.DatabaseNames;
 
 import databinding.ActivityMainBinding;
 
-import app.capture.Hashing;
+import kotlin.collections.CollectionsKt;
 
 import sorting.TypeOrder;
 
-import text.Strings;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -89,7 +94,7 @@ public final class MenuClickListener implements View.OnClickListener {
                         }
                         // Only active species are offered, ordered by TypeOrder(2) so the list
                         // matches what the adapter and listeners receive.
-                        List listSorted = B2.l_2.K0(arrayList2, new TypeOrder(2, this.activity));
+                        List listSorted = CollectionsKt.sortedWith(arrayList2, new TypeOrder(2, this.activity));
                         // The selection lives in an IntRef so the choice handler and the "Tomar
                         // fotos" listener read and update the same value.
                         IntRef intRef = new IntRef();
@@ -159,7 +164,7 @@ public final class MenuClickListener implements View.OnClickListener {
                 break;
             case 4:
                 MainActivity.Companion.getClass();
-                Intrinsics.b(view);
+                Intrinsics.checkNotNull(view);
                 MainActivity mainActivity5 = this.activity;
                 String str3 = mainActivity5.selectedAssetId;
                 if (str3 != null) {
@@ -178,7 +183,7 @@ public final class MenuClickListener implements View.OnClickListener {
                         // An unset store ends the click with an exception; throw null guarantees
                         // that even if the check returns.
                         if (assetStore == null) {
-                            Intrinsics.j("store");
+                            Intrinsics.throwUninitializedPropertyAccessException("store");
                             throw null;
                         }
                         DeletionRequest deletionRequest = assetStore.findDeletionRequest(str3);
@@ -197,7 +202,7 @@ public final class MenuClickListener implements View.OnClickListener {
                 break;
             case 5:
                 MainActivity.Companion.getClass();
-                Intrinsics.b(view);
+                Intrinsics.checkNotNull(view);
                 MainActivity mainActivity6 = this.activity;
                 PopupMenu popupMenu2 = new PopupMenu(mainActivity6, view);
                 Menu menu = popupMenu2.getMenu();
@@ -207,7 +212,7 @@ public final class MenuClickListener implements View.OnClickListener {
                 menu.add(0, 6, 5, "Elegir activo de la lista");
                 AssetStore assetStore2 = mainActivity6.store;
                 if (assetStore2 == null) {
-                    Intrinsics.j("store");
+                    Intrinsics.throwUninitializedPropertyAccessException("store");
                     throw null;
                 }
                 Round round = assetStore2.currentRound();
@@ -215,7 +220,7 @@ public final class MenuClickListener implements View.OnClickListener {
                 menu.add(0, 11, 6, round != null ? "Pasada: ".concat(round.name) : "Iniciar pasada (colores en el mapa)");
                 AssetStore visitStore = mainActivity6.store;
                 if (visitStore == null) {
-                    Intrinsics.j("store");
+                    Intrinsics.throwUninitializedPropertyAccessException("store");
                     throw null;
                 }
                 // Counts visits not yet sent plus pending deletion requests, and how many of those
@@ -231,31 +236,31 @@ public final class MenuClickListener implements View.OnClickListener {
                     try {
                         throw th;
                     } finally {
-                        u1.a_2.k(cursorRawQuery, th);
+                        CloseableKt.closeFinally(cursorRawQuery, th);
                     }
                 }
                 cursorRawQuery.close();
                 // Example: 3 pending with 1 tried gives "Servidor · 3 visitas por enviar" plus the
                 // wrapCount text for 1; with 1 pending the word stays singular.
-                menu.add(0, 8, 6, !X2.d_2.U(mainActivity6.getServerUrl()) && !X2.d_2.U(mainActivity6.getDeviceToken())
+                menu.add(0, 8, 6, !StringsKt.isBlank(mainActivity6.getServerUrl()) && !StringsKt.isBlank(mainActivity6.getDeviceToken())
                         ? i5 > 0
-                        ? "Servidor · " + i5 + " visita" + (i5 == 1 ? "" : "s") + " por enviar" + (i6 > 0 ? Hashing.wrapCount(i6, " (", " con error)") : "")
+                        ? "Servidor · " + i5 + " visita" + (i5 == 1 ? "" : "s") + " por enviar" + (i6 > 0 ? " (" + i6 + " con error)" : "")
                         : "Servidor · todo enviado"
                         : "Servidor (sin configurar)");
                 // The unit switch item is only added when the user email passes this check.
-                if (!X2.d_2.U(mainActivity6.getUserEmail())) {
+                if (!StringsKt.isBlank(mainActivity6.getUserEmail())) {
                     AssetStore unitStore = mainActivity6.store;
                     if (unitStore == null) {
-                        Intrinsics.j("store");
+                        Intrinsics.throwUninitializedPropertyAccessException("store");
                         throw null;
                     }
                     String[] databaseNames = mainActivity6.databaseList();
                     ArrayList otherDatabases = new ArrayList();
                     for (String name : databaseNames) {
-                        P2.o_2 pattern = UnitDatabases.NAME_PATTERN;
+                        Regex pattern = UnitDatabases.NAME_PATTERN;
                         // Other units are the database files matching NAME_PATTERN, excluding the
                         // current unit's own file.
-                        if (((Pattern) pattern.V).matcher(name).matches() && !name.equals(DatabaseNames.fileName(unitStore.unit))) {
+                        if (((Pattern) pattern.toPattern()).matcher(name).matches() && !name.equals(DatabaseNames.fileName(unitStore.unit))) {
                             otherDatabases.add(name);
                         }
                     }
@@ -277,7 +282,7 @@ public final class MenuClickListener implements View.OnClickListener {
                                     try {
                                         throw th;
                                     } finally {
-                                        u1.a_2.k(cursor, th);
+                                        CloseableKt.closeFinally(cursor, th);
                                     }
                                 }
                                 cursor.close();
@@ -285,28 +290,28 @@ public final class MenuClickListener implements View.OnClickListener {
                                 try {
                                     throw th;
                                 } finally {
-                                    u1.a_2.k(database, th);
+                                    CloseableKt.closeFinally(database, th);
                                 }
                             }
                             database.close();
                             count = visits;
                         } catch (Throwable th) {
-                            count = P.p_2.n(th);
+                            count = ResultKt.createFailure(th);
                         }
-                        if (count instanceof A2.g_2) {
+                        if (count instanceof Result.Failure) {
                             count = 0;
                         }
                         i7 += ((Number) count).intValue();
                     }
                     // Example: 4 unsent visits across other units adds the wrapCount text for 4
                     // after the unit name; 0 adds nothing.
-                    menu.add(0, 9, 6, "Cambiar unidad (ahora: " + mainActivity6.getUnitName() + ")" + (i7 > 0 ? Hashing.wrapCount(i7, " · ", " por enviar en otras") : ""));
+                    menu.add(0, 9, 6, "Cambiar unidad (ahora: " + mainActivity6.getUnitName() + ")" + (i7 > 0 ? " · " + i7 + " por enviar en otras" : ""));
                 }
                 Menu menuAddSubMenu = menu.addSubMenu(0, 7, 7, "Herramientas avanzadas");
                 // The version line is informational and disabled so it cannot be chosen.
                 menu.add(0, 99, 8, "Versión ".concat(mainActivity6.getVersionName())).setEnabled(false);
                 menuAddSubMenu.add(0, 4, 3, "Resumen de validación");
-                menuAddSubMenu.add(0, 5, 3, Strings.concat("Altura del teléfono: ", PhotoUtil.formatDecimal(mainActivity6.getPhoneHeightMeters(), 2), " m"));
+                menuAddSubMenu.add(0, 5, 3, "Altura del teléfono: " + PhotoUtil.formatDecimal(mainActivity6.getPhoneHeightMeters(), 2) + " m");
                 menuAddSubMenu.add(0, 75, 4, "Ingresar referencia topográfica");
                 MenuItem menuItemAdd = menuAddSubMenu.add(0, 76, 5, "Modo validación (experimental)");
                 menuItemAdd.setCheckable(true);
@@ -403,13 +408,13 @@ public final class MenuClickListener implements View.OnClickListener {
                                                 materialSwitch4.setChecked(mainActivity8.autoSave);
                                                 ActivityMainBinding activityMainBinding = mainActivity8.binding;
                                                 if (activityMainBinding == null) {
-                                                    Intrinsics.j("binding");
+                                                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                     throw null;
                                                 }
                                                 View view2 = activityMainBinding.root;
                                                 int colorResolve = y3.b_2.G(view2.getContext(), P.p_2.S(view2, R.attr.colorControlNormal));
                                                 ArrayList speciesList = mainActivity8.getSpeciesCatalog().species;
-                                                ArrayList arrayList3 = new ArrayList(B2.n_2.j0(speciesList));
+                                                ArrayList arrayList3 = new ArrayList(CollectionsKt.collectionSizeOrDefault(speciesList, 10));
                                                 for (SpeciesInfo speciesInfo2 : (ArrayList<SpeciesInfo>) speciesList) {
                                                     O1.b_2 checkBox = new O1.b_2(mainActivity8, null);
                                                     checkBox.setText(speciesInfo2.label);
@@ -458,7 +463,7 @@ public final class MenuClickListener implements View.OnClickListener {
             case 9:
                 AssetStore assetStore3 = this.activity.store;
                 if (assetStore3 == null) {
-                    Intrinsics.j("store");
+                    Intrinsics.throwUninitializedPropertyAccessException("store");
                     throw null;
                 }
                 List listLoadZones = assetStore3.loadZones();
@@ -472,29 +477,29 @@ public final class MenuClickListener implements View.OnClickListener {
                     Zone zone = (Zone) obj;
                     MapOverlay mapOverlay = mainActivity9.map;
                     if (mapOverlay == null) {
-                        Intrinsics.j("map");
+                        Intrinsics.throwUninitializedPropertyAccessException("map");
                         throw null;
                     }
                     mapOverlay.setZoom(mainActivity9.defaultLng);
                     MapOverlay mapOverlay2 = this.activity.map;
                     if (mapOverlay2 == null) {
-                        Intrinsics.j("map");
+                        Intrinsics.throwUninitializedPropertyAccessException("map");
                         throw null;
                     }
                     List<GeoPoint> list2 = zone.points;
-                    ArrayList arrayList4 = new ArrayList(B2.n_2.j0(list2));
+                    ArrayList arrayList4 = new ArrayList(CollectionsKt.collectionSizeOrDefault(list2, 10));
                     for (GeoPoint geoPoint : list2) {
                         arrayList4.add(Double.valueOf(geoPoint.latitude));
                     }
                     // The camera target is built from n0 over the latitudes and over the
                     // longitudes of the zone points.
-                    double dAverage = B2.l_2.n0(arrayList4);
+                    double dAverage = CollectionsKt.averageOfDouble(arrayList4);
                     List<GeoPoint> list3 = zone.points;
-                    ArrayList arrayList5 = new ArrayList(B2.n_2.j0(list3));
+                    ArrayList arrayList5 = new ArrayList(CollectionsKt.collectionSizeOrDefault(list3, 10));
                     Iterator<GeoPoint> it5 = list3.iterator();
                     while (it5.hasNext() && (arrayList5.add(Double.valueOf(it5.next().longitude)))) {
                     }
-                    mapOverlay2.moveCameraTo(new GeoPoint(dAverage, B2.l_2.n0(arrayList5)));
+                    mapOverlay2.moveCameraTo(new GeoPoint(dAverage, CollectionsKt.averageOfDouble(arrayList5)));
                     MainActivity.showMessage(this.activity, "Zona ".concat(zone.zoneName));
                 }
                 return;

@@ -5,6 +5,8 @@ import android.net.Network;
 
 import cl.catastropoc.MainActivity;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class NetworkAvailableCallback extends ConnectivityManager.NetworkCallback {
     public final MainActivity activity;
 

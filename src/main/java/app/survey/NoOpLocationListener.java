@@ -2,6 +2,7 @@ package app.survey;
 
 import android.location.Location;
 import android.location.LocationListener;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Ignores every update. GnssTestReport removes it again with removeUpdates.

@@ -2,7 +2,6 @@ package app.survey;
 
 import java.util.ArrayList;
 
-import app.capture.Hashing;
 
 /**
  * Immutable result of estimating a position from distance and bearing observations, with counts,
@@ -59,7 +58,7 @@ public final class OffsetEstimate {
     public final int hashCode() {
         // Fields are hashed in the same order as equals with a multiplier of 31. Update both
         // together.
-        return this.qualityFlags.hashCode() + Hashing.hashBoolean((this.inconsistentObservationIndices.hashCode() + Hashing.hashDouble(this.meanGpsAccuracyMeters, Hashing.hashDouble(this.spreadRmsMeters, (this.residualsMeters.hashCode() + ((this.distancesMeters.hashCode() + Hashing.hashInt(this.aimAxisMismatchRayCount, Hashing.hashInt(this.excludedObservationCount, Hashing.hashInt(this.observationCount, Hashing.hashDouble(this.longitude, Double.hashCode(this.latitude) * 31, 31), 31), 31), 31)) * 31)) * 31, 31), 31)) * 31, 31, this.valid);
+        return this.qualityFlags.hashCode() + ((this.inconsistentObservationIndices.hashCode() + (((this.residualsMeters.hashCode() + (this.distancesMeters.hashCode() + ((((Double.hashCode(this.latitude) * 31 + Double.hashCode(this.longitude)) * 31 + this.observationCount) * 31 + this.excludedObservationCount) * 31 + this.aimAxisMismatchRayCount) * 31) * 31) * 31 + Double.hashCode(this.spreadRmsMeters)) * 31 + Double.hashCode(this.meanGpsAccuracyMeters)) * 31) * 31 + Boolean.hashCode(this.valid)) * 31;
     }
 
     @Override

@@ -2,7 +2,7 @@ package app.survey;
 
 import java.util.ArrayList;
 
-import app.capture.Hashing;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value type for a visit awaiting save. Equality covers all five fields.
@@ -41,7 +41,7 @@ public final class PendingVisit {
     public final int hashCode() {
         // photos adds its current contents to the hash. Changing the list after the visit is put
         // in a hash set or map changes its hash.
-        return this.visitId.hashCode() + Hashing.hashBoolean(Hashing.hashBoolean((this.photos.hashCode() + (this.assetId.hashCode() * 31)) * 31, 31, this.isNew), 31, this.hasLocation);
+        return this.visitId.hashCode() + ((((this.photos.hashCode() + (this.assetId.hashCode() * 31)) * 31 + Boolean.hashCode(this.isNew)) * 31) + Boolean.hashCode(this.hasLocation)) * 31;
     }
 
     @Override
@@ -55,6 +55,6 @@ public final class PendingVisit {
         sb.append(", hasLocation=");
         sb.append(this.hasLocation);
         sb.append(", visitId=");
-        return Hashing.appendAndClose(sb, this.visitId, ")");
+        return sb.append(this.visitId).append(")").toString();
     }
 }

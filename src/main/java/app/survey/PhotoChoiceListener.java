@@ -1,5 +1,7 @@
 package app.survey;
 
+import kotlin.jvm.internal.Ref;
+
 import android.content.DialogInterface;
 
 import cl.catastropoc.MainActivity;
@@ -14,9 +16,9 @@ public final class PhotoChoiceListener implements DialogInterface.OnClickListene
   public final TextInputEditText input;
   public final MainActivity activity;
   public final ArrayList photos;
-  public final P2.o_2 callback;
+  public final Ref.ObjectRef callback;
 
-  public PhotoChoiceListener(final ResultHolder source, final TextInputEditText input, final MainActivity activity, final ArrayList photos, final P2.o_2 callback){
+  public PhotoChoiceListener(final ResultHolder source, final TextInputEditText input, final MainActivity activity, final ArrayList photos, final Ref.ObjectRef callback){
     this.source = source;
     this.input = input;
     this.activity = activity;

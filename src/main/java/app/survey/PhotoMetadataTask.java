@@ -8,14 +8,13 @@ import android.os.Handler;
 
 import cl.catastropoc.MainActivity;
 
-import collect.ArrayHelpers;
+import kotlin.collections.CollectionsKt;
 import events.EventLog;
 import exif.ExifReader;
 import imaging.ThumbnailTask;
-import runtime.ValuePair;
-import runtime.ValueTriple;
-import text.TextPrefix;
-import text.TextSearch;
+import kotlin.Pair;
+import kotlin.Triple;
+import kotlin.text.StringsKt;
 import ui.CameraBinding;
 
 import java.io.File;
@@ -37,7 +36,7 @@ public final class PhotoMetadataTask implements Runnable {
     public final Location location;
     public final long captureTimestamp;
     public final double fixAgeSeconds;
-    public final ValuePair aim;
+    public final Pair aim;
     public final OrientationReading orientation;
     public final Double pressureHpa;
     public final long pressureElapsedNanos;
@@ -45,7 +44,7 @@ public final class PhotoMetadataTask implements Runnable {
     public final GeoPoint position;
 
     public PhotoMetadataTask(String downscaledFrom, CameraSensorDialog controller, File file, Location location,
-            long captureTimestamp, double fixAgeSeconds, ValuePair aim, OrientationReading orientation,
+            long captureTimestamp, double fixAgeSeconds, Pair aim, OrientationReading orientation,
             Double pressureHpa, long pressureElapsedNanos, Double pressureAgeSeconds, GeoPoint position) {
         this.downscaledFrom = downscaledFrom;
         this.controller = controller;
@@ -211,12 +210,12 @@ public final class PhotoMetadataTask implements Runnable {
                 metadata.put("cameraElevationDegrees", elevation.doubleValue());
             }
             metadata.put("cameraAxisOrientationCapturedAtShutter", true);
-            ValuePair cameraAim = this.aim;
+            Pair cameraAim = this.aim;
             if (cameraAim != null) {
                 // The pair must hold an AimDirection and a JSONObject. Anything else throws
                 // ClassCastException.
-                AimDirection aimDirection = (AimDirection) cameraAim.first;
-                JSONObject calibration = (JSONObject) cameraAim.second;
+                AimDirection aimDirection = (AimDirection) cameraAim.getFirst();
+                JSONObject calibration = (JSONObject) cameraAim.getSecond();
                 double declination = new GeomagneticField((float) location.getLatitude(), (float) location.getLongitude(), (float) location.getAltitude(), timestamp).getDeclination();
                 double aimMagnetic = aimDirection.bearing;
                 // Adding the declination to the magnetic bearing gives the true bearing. The +360
@@ -307,7 +306,7 @@ public final class PhotoMetadataTask implements Runnable {
                 JSONObject reduced = new JSONObject();
                 // Whitelist for non-validation records. Keys absent from the full metadata are
                 // skipped rather than written as null.
-                for (String key : (List<String>) ArrayHelpers.toList(new String[]{"file", "captureTimestamp",
+                for (String key : (List<String>) CollectionsKt.listOf(new String[]{"file", "captureTimestamp",
                         "gpsAtShutterLatitude", "gpsAtShutterLongitude", "gpsAccuracyAtShutterMeters",
                         "gpsProviderAtShutter", "gpsAtShutterIsMockLocation", "gpsAltitudeWgs84Meters",
                         "cameraBearingTrueDegrees", "cameraElevationDegrees", "orientationQuality", "imageWidthPixels",
@@ -341,12 +340,12 @@ public final class PhotoMetadataTask implements Runnable {
             // Mean statistics are written only when samples exist. The triple holds the mean
             // point, the accuracy and the RMS dispersion.
             if (samples.length() > 0) {
-                ValueTriple stats = mainActivity.meanSampleStats();
-                GeoPoint mean = (GeoPoint) stats.first;
+                Triple stats = mainActivity.meanSampleStats();
+                GeoPoint mean = (GeoPoint) stats.getFirst();
                 record.put("meanGpsLatitude", mean.latitude);
                 record.put("meanGpsLongitude", mean.longitude);
-                record.put("meanGpsAccuracyMeters", ((Number) stats.second).doubleValue());
-                record.put("dispersionRmsMeters", ((Number) stats.third).doubleValue());
+                record.put("meanGpsAccuracyMeters", ((Number) stats.getSecond()).doubleValue());
+                record.put("dispersionRmsMeters", ((Number) stats.getThird()).doubleValue());
                 record.put("gpsReadingCount", samples.length());
             }
             MainActivity.putFusedLocationStats(record, mainActivity.fallbackSamples);
@@ -361,12 +360,12 @@ public final class PhotoMetadataTask implements Runnable {
                 JSONObject event = new JSONObject();
                 String path = file.getPath();
                 // absolute paths are shortened to their app-relative form
-                if (TextPrefix.startsWith(path, "/", false)) {
-                    if (TextSearch.contains(path, "/files/mini/") && !TextSearch.contains(path, "/files/photos/")) {
-                        path = "mini:".concat(TextSearch.substringAfter(path, "/files/mini/", path));
+                if (StringsKt.startsWith(path, "/", false)) {
+                    if (StringsKt.contains(path, "/files/mini/", false) && !StringsKt.contains(path, "/files/photos/", false)) {
+                        path = "mini:".concat(StringsKt.substringAfter(path, "/files/mini/", path));
                     } else {
                         String name = new File(path).getName();
-                        path = TextSearch.substringAfter(path, "/files/photos/", name);
+                        path = StringsKt.substringAfter(path, "/files/photos/", name);
                     }
                 }
                 JSONObject payload = event.put("archivo", path).put("lat", location.getLatitude())

@@ -13,29 +13,36 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;
 
+import kotlin.Unit;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Ref;
+
 /**
  * Redraws the viewer for the page whose index is pageState.U in photos; it runs again after every
  * page change.
  */
-public final class PhotoPagerBinder implements O2.a_2 {
+public final class PhotoPagerBinder implements Function0 {
     public final Context context;
     public final TextView counterView;
-    public final O2.l_2 executor;
+    public final Function1 executor;
     public final MaterialButton grantButton;
-    public final O2.l_2 imageLoader;
+    public final Function1 imageLoader;
     public final ZoomImageView imageView;
     public final LimitedScrollView layout;
-    public final O2.l_2 supplier;
+    public final Function1 supplier;
     public final CircularProgressIndicator pfbProgress;
     public final TextView pfbText;
     public final TextView pfbTextView;
     public final ArrayList photos;
-    public final P2.m_2 pageState;
+    public final Ref.IntRef pageState;
     public final LinearLayout prevButton;
     public final MaterialButton stopButton;
     public final String title;
 
-    public PhotoPagerBinder(MaterialButton materialButton, P2.m_2 intRef, MaterialButton materialButton2, ArrayList arrayList, TextView textView, String str, TextView textView2, O2.l_2 mapper, Context context, CircularProgressIndicator circularProgressIndicator, TextView textView3, O2.l_2 mapper2, ZoomImageView zoomImageView, LinearLayout linearLayout, LimitedScrollView limitedScrollView, O2.l_2 mapper3) {
+    public PhotoPagerBinder(MaterialButton materialButton, Ref.IntRef intRef, MaterialButton materialButton2, ArrayList arrayList, TextView textView, String str, TextView textView2, Function1 mapper, Context context, CircularProgressIndicator circularProgressIndicator, TextView textView3, Function1 mapper2, ZoomImageView zoomImageView, LinearLayout linearLayout, LimitedScrollView limitedScrollView, Function1 mapper3) {
         this.grantButton = materialButton;
         this.pageState = intRef;
         this.stopButton = materialButton2;
@@ -55,14 +62,14 @@ public final class PhotoPagerBinder implements O2.a_2 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         int i = 4;
-        P2.m_2 intRef = this.pageState;
+        Ref.IntRef intRef = this.pageState;
         // 0 is VISIBLE and 4 is INVISIBLE, which keeps its layout space. With 3 photos, index 0
         // shows only stopButton, and index 2 shows only grantButton.
-        this.grantButton.setVisibility(intRef.U > 0 ? 0 : i);
+        this.grantButton.setVisibility(intRef.element > 0 ? 0 : i);
         MaterialButton materialButton = this.stopButton;
-        if (intRef.U < this.photos.size() - 1) {
+        if (intRef.element < this.photos.size() - 1) {
             i = 0;
         }
         materialButton.setVisibility(i);
@@ -70,16 +77,16 @@ public final class PhotoPagerBinder implements O2.a_2 {
         // The counter appears only with two or more photos; for example, index 1 of 3 gives "2 de
         // 3".
         if (this.photos.size() > 1) {
-            str = (intRef.U + 1) + " de " + this.photos.size();
+            str = (intRef.element + 1) + " de " + this.photos.size();
         }
-        this.counterView.setText(B2.l_2.z0(B2.j_2.R(new String[]{this.title, str}), " · ", null, null, null, 62));
+        this.counterView.setText(CollectionsKt.joinToString(ArraysKt.filterNotNull(new String[]{this.title, str}), " · ", "", "", -1, "...", null));
 
-        String str2 = (String) this.photos.get(intRef.U);
+        String str2 = (String) this.photos.get(intRef.element);
         TextView textView = this.pfbText;
         // Cleared before the background tasks start so text from the previous page does not
         // linger.
         textView.setText("");
-        O2.l_2 mapper = this.imageLoader;
+        Function1 mapper = this.imageLoader;
         Context context = this.context;
         if (mapper != null) {
             UiTask uiTask = new UiTask(mapper, str2, this.photos, intRef, this.prevButton, textView, this.layout, context);
@@ -100,7 +107,7 @@ public final class PhotoPagerBinder implements O2.a_2 {
         textView2.setVisibility(8);
 
         ZoomImageView zoomImageView = this.imageView;
-        O2.l_2 mapper2 = this.supplier;
+        Function1 mapper2 = this.supplier;
         // When a supplier is set and the path is not a local file, the old image is cleared and
         // the photo is fetched on fileExecutor. Otherwise it is decoded directly on imageExecutor.
         if (mapper2 != null && !new File(str2).isFile()) {
@@ -109,12 +116,12 @@ public final class PhotoPagerBinder implements O2.a_2 {
             textView2.setText("Cargando foto…");
             textView2.setVisibility(0);
             ExecutorService executorService3 = PhotoViewerDialog.fileExecutor;
-            String str3 = (String) B2.l_2.w0(this.photos, intRef.U + 1);
+            String str3 = (String) CollectionsKt.getOrNull(this.photos, intRef.element + 1);
             ArrayList arrayList = this.photos;
             executorService3.execute(new ProgressUpdater(str3, mapper2, str2, arrayList, intRef, circularProgressIndicator, textView2, max, zoomImageView));
         } else {
             executorService2.execute(new PhotoLoadTask(str2, max, this.photos, intRef, zoomImageView, 2));
         }
-        return A2.m_2.a;
+        return Unit.INSTANCE;
     }
 }

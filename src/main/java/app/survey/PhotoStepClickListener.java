@@ -4,13 +4,15 @@ import android.view.View;
 
 import java.util.ArrayList;
 
+import kotlin.jvm.internal.Ref;
+
 public final class PhotoStepClickListener implements View.OnClickListener {
     public final int direction;
-    public final P2.m_2 pageState;
+    public final Ref.IntRef pageState;
     public final ArrayList photos;
-    public final P2.o_2 photo;
+    public final Ref.ObjectRef photo;
 
-    public PhotoStepClickListener(P2.m_2 intRef, ArrayList arrayList, P2.o_2 holder, int i) {
+    public PhotoStepClickListener(Ref.IntRef intRef, ArrayList arrayList, Ref.ObjectRef holder, int i) {
         this.direction = i;
         this.pageState = intRef;
         this.photos = arrayList;

@@ -13,7 +13,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.location.Location;
 import android.os.Build;
 
-import app.capture.Hashing;
+import kotlin.jvm.internal.Intrinsics;
 
 import cl.catastropoc.MainActivity;
 
@@ -30,6 +30,14 @@ import java.util.List;
 import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.Pair;
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.io.CloseableKt;
+import kotlin.math.MathKt;
+import kotlin.text.StringsKt;
 
 /**
  * Utilidades de formato, imágenes y dibujables usadas en la captura de fotos.
@@ -55,7 +63,7 @@ public abstract class PhotoUtil {
    */
   public static final int dpToPx(final Context context, final int dp){
     // For example, 2 dp at density 3.0 gives 6.0, which C.l_2.q turns into an int.
-    return C.l_2.q((float)dp * context.getResources().getDisplayMetrics().density);
+    return MathKt.roundToInt((float)dp * context.getResources().getDisplayMetrics().density);
   }
 
   /** Punto circular relleno del color dado, con borde blanco de 2 dp. */
@@ -99,7 +107,7 @@ public abstract class PhotoUtil {
   public static final String formatDecimal(final double value, final int digits){
     // The pattern is built from "%.", digits and "f". With the es-CL locale, 3.14159 with 2 digits
     // prints as "3,14".
-    String pattern = Hashing.precisionFormat(digits, "%.", "f");
+    String pattern = "%." + digits + "f";
     Object[] args = Arrays.copyOf(new Object[]{value}, 1);
     return String.format(locale, pattern, args);
   }
@@ -153,7 +161,7 @@ public abstract class PhotoUtil {
         // This scales the longest side to exactly 2048. For example, 2500 gives a scale of 0.8192.
         float scale = (float)2048 / (float)Math.max(bitmap.getWidth(), bitmap.getHeight());
         if (scale < 1.0F) {
-          bitmap = Bitmap.createScaledBitmap(bitmap, C.l_2.q((float)bitmap.getWidth() * scale), C.l_2.q((float)bitmap.getHeight() * scale), true);
+          bitmap = Bitmap.createScaledBitmap(bitmap, MathKt.roundToInt((float)bitmap.getWidth() * scale), MathKt.roundToInt((float)bitmap.getHeight() * scale), true);
         }
 
         P2.h.b(bitmap);
@@ -165,9 +173,9 @@ public abstract class PhotoUtil {
         while(tags.hasNext()) {
           String tag = (String)tags.next();
           String value = reader.e(tag);
-          A2.f_2 entry;
+          Pair entry;
           if (value != null) {
-            entry = new A2.f_2(tag, value);
+            entry = new Pair(tag, value);
           } else {
             entry = null;
           }
@@ -179,13 +187,13 @@ public abstract class PhotoUtil {
 
         // Writing to a temporary file in the same directory keeps the original intact until the
         // rename succeeds.
-        File tmp = new File(file.getParentFile(), Hashing.withSuffix(file.getName(), ".tmp"));
+        File tmp = new File(file.getParentFile(), file.getName() + ".tmp");
         FileOutputStream stream = new FileOutputStream(tmp);
 
         try {
           bitmap.compress(Bitmap.CompressFormat.JPEG, 85, stream);
         } catch (Throwable error) {
-          u1.a_2.k(stream, error);
+          CloseableKt.closeFinally(stream, error);
           throw error;
         }
 
@@ -196,8 +204,8 @@ public abstract class PhotoUtil {
         Iterator entries = kept.iterator();
 
         while(entries.hasNext()) {
-          A2.f_2 entry = (A2.f_2)entries.next();
-          tmpExif.J((String)entry.U, (String)entry.V);
+          Pair entry = (Pair)entries.next();
+          tmpExif.J((String)entry.getFirst(), (String)entry.getSecond());
         }
 
         tmpExif.F();
@@ -260,7 +268,7 @@ public abstract class PhotoUtil {
         tinted.setTint(-1);
         // The glyph is inset by a quarter on every side. For example, 48 px gives an inset of 12
         // and bounds of 12 to 36.
-        int inset = C.l_2.q((float)size * 0.25F);
+        int inset = MathKt.roundToInt((float)size * 0.25F);
         int end = size - inset;
         tinted.setBounds(inset, inset, end, end);
         tinted.draw(canvas);
@@ -278,7 +286,7 @@ public abstract class PhotoUtil {
     if (ordinal != 0) {
       if (ordinal != 1) {
         if (ordinal != 2) {
-          if (ordinal != 3) throw new A2.b_2(0);
+          if (ordinal != 3) throw new NoWhenBranchMatchedException();
           else colorId = 2131035121;
         } else {
           colorId = 2131035120;
@@ -308,12 +316,12 @@ public abstract class PhotoUtil {
         try {
           // Any failure here falls back to the default icon: fewer than four numbers, non-numeric
           // text, or zero or negative size. Values after the fourth are ignored.
-          String value = X2.d_2.d0((String)icon.c).toString();
+          String value = StringsKt.trim((String)icon.c).toString();
           Pattern pattern = Pattern.compile("\\s+");
           Matcher matcher = pattern.matcher(value);
           Iterable values;
           if (!matcher.find()) {
-            values = r3.k_2.A(value.toString());
+            values = CollectionsKt.listOf(value.toString());
           } else {
             ArrayList splits = new ArrayList(10);
             int next = 0;
@@ -328,7 +336,7 @@ public abstract class PhotoUtil {
             values = (Iterable)splits;
           }
 
-          ArrayList numbers = new ArrayList(B2.n_2.j0(values));
+          ArrayList numbers = new ArrayList(CollectionsKt.collectionSizeOrDefault(values, 10));
           Iterator items = values.iterator();
 
           while(items.hasNext()) {
@@ -348,11 +356,11 @@ public abstract class PhotoUtil {
           // left+width and top+height.
           result = new PathDrawable(G.c_2.j((String)icon.b), new RectF(left, top, width + left, height + top));
         } catch (Throwable error) {
-          result = P.p_2.n(error);
+          result = ResultKt.createFailure(error);
         }
 
         // An A2.g_2 result marks the failure captured in the catch above.
-        drawable = (PathDrawable)(result instanceof A2.g_2 ? null : result);
+        drawable = (PathDrawable)(result instanceof Result.Failure ? null : result);
         if (drawable != null) return drawable;
       }
     }
@@ -365,9 +373,9 @@ public abstract class PhotoUtil {
   static {
     Locale spanish = Locale.forLanguageTag("es-CL");
     locale = spanish;
-    List values = B2.m_2.e0(new String[]{"ene", "feb", "mar", "abr", "may", "jun", "jul", "ago", "sept", "oct", "nov", "dic"});
+    List values = CollectionsKt.listOf(new String[]{"ene", "feb", "mar", "abr", "may", "jun", "jul", "ago", "sept", "oct", "nov", "dic"});
     monthAbbreviations = values;
-    values = B2.m_2.e0(new String[]{"Orientation", "DateTime", "DateTimeOriginal", "DateTimeDigitized", "OffsetTimeOriginal", "SubSecTimeOriginal", "Make", "Model", "FocalLength", "FNumber", "ExposureTime", "PhotographicSensitivity"});
+    values = CollectionsKt.listOf(new String[]{"Orientation", "DateTime", "DateTimeOriginal", "DateTimeDigitized", "OffsetTimeOriginal", "SubSecTimeOriginal", "Make", "Model", "FocalLength", "FNumber", "ExposureTime", "PhotographicSensitivity"});
     exifTags = values;
   }
 }

@@ -24,6 +24,13 @@ import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+import kotlin.ranges.RangesKt;
+
 /** Visor de fotos a pantalla completa con zoom, navegación entre las fotos (deslizamiento o botones
  *  anterior/siguiente) y, si el llamador lo permite, descarte de la foto mostrada. */
 public final class PhotoViewerDialog {
@@ -60,11 +67,11 @@ public final class PhotoViewerDialog {
      *  {@code infoProvider} no es null se añade un panel de datos de la visita debajo de la foto, y el
      *  botón de descarte solo aparece si hay {@code discardAction}. Los bits 0x20, 0x40 y 0x80 de
      *  {@code defaultsMask} marcan como omitidos, respectivamente, esos tres parámetros. */
-    public static void showPhotoViewer(Context context, List<String> paths, int startIndex, String photoMetaAuthor, O2.l_2 photoGpsLookup, androidx.camera.lifecycle.b_2 lazyResolvePathArg, O2.l_2 infoProviderArg, DiscardPhotoAction discardActionArg, int defaultsMask) {
+    public static void showPhotoViewer(Context context, List<String> paths, int startIndex, String photoMetaAuthor, Function1 photoGpsLookup, androidx.camera.lifecycle.b_2 lazyResolvePathArg, Function1 infoProviderArg, DiscardPhotoAction discardActionArg, int defaultsMask) {
         // A set bit discards the matching argument even when it is non-null, so that parameter
         // acts as null.
         final androidx.camera.lifecycle.b_2 lazyResolvePath = (defaultsMask & 0x20) != 0 ? null : lazyResolvePathArg;
-        final O2.l_2 infoProvider = (defaultsMask & 0x40) != 0 ? null : infoProviderArg;
+        final Function1 infoProvider = (defaultsMask & 0x40) != 0 ? null : infoProviderArg;
         final DiscardPhotoAction discardAction = (defaultsMask & 0x80) != 0 ? null : discardActionArg;
         P2.h.e("context", context);
         // The viewer keeps its own list. Discarding removes entries from it, never from the
@@ -84,9 +91,9 @@ public final class PhotoViewerDialog {
         // With no photo to show, no dialog is created.
         if (validPaths.isEmpty()) return;
 
-        final P2.m_2 currentIndex = new P2.m_2();
+        final Ref.IntRef currentIndex = new Ref.IntRef();
         // Position in validPaths. The loader, navigation and discard all read and write it.
-        currentIndex.U = Q.f_2.j(startIndex, 0, validPaths.size() - 1);
+        currentIndex.element = RangesKt.coerceIn(startIndex, 0, validPaths.size() - 1);
 
         final Dialog dialog = new Dialog(context, 2131755691);
 
@@ -200,17 +207,17 @@ public final class PhotoViewerDialog {
         }
 
         // Referencia al cargador de la foto actual, compartida con la navegación y el descarte.
-        final P2.o_2 loadRef = new P2.o_2();
+        final Ref.ObjectRef loadRef = new Ref.ObjectRef();
         // The loader gets validPaths and currentIndex themselves, not copies, so changes made by
         // navigation and discard are visible to it.
-        loadRef.V = new MapCSVReader(
+        loadRef.element = new MapCSVReader(
             prevButton, currentIndex, nextButton, validPaths, activeAssetNameDisplay, photoMetaAuthor, metaLabel, infoProvider, context, loadingSpinner, placeholderTextView, lazyResolvePath, imageView, infoPanel, infoScroll, photoGpsLookup
         );
         // Al descartar se quita la foto de la lista; sin fotos restantes se cierra el visor.
         discardButton.setOnClickListener(v -> {
             // Only a true result from onDiscard removes the photo from the viewer.
-            if (discardAction != null && discardAction.onDiscard(validPaths.get(currentIndex.U))) {
-                validPaths.remove(currentIndex.U);
+            if (discardAction != null && discardAction.onDiscard(validPaths.get(currentIndex.element))) {
+                validPaths.remove(currentIndex.element);
                 if (validPaths.isEmpty()) {
                     dialog.dismiss();
                     return;
@@ -218,13 +225,13 @@ public final class PhotoViewerDialog {
                 // Discarding the last item moves back one: 3 photos, discard index 2, index
                 // becomes 1. Otherwise the index stays and now shows the next photo: discard index
                 // 0, index 0 shows the former second photo.
-                currentIndex.U = Math.min(currentIndex.U, validPaths.size() - 1);
-                ((O2.a_2) loadRef.V).b();
+                currentIndex.element = Math.min(currentIndex.element, validPaths.size() - 1);
+                ((Function0) loadRef.element).invoke();
             }
         });
 
         // Only a positive value goes forward. Zero or negative goes back.
-        imageView.setOnSwipe(horizontal -> navigatePhoto(currentIndex, validPaths, loadRef, horizontal > 0 ? 1 : -1));
+        imageView.setOnSwipe(horizontal -> { navigatePhoto(currentIndex, validPaths, loadRef, (Integer) horizontal > 0 ? 1 : -1); return Unit.INSTANCE; });
         prevButton.setOnClickListener(v -> navigatePhoto(currentIndex, validPaths, loadRef, -1));
         nextButton.setOnClickListener(v -> navigatePhoto(currentIndex, validPaths, loadRef, 1));
 
@@ -244,28 +251,28 @@ public final class PhotoViewerDialog {
         }
 
         // The first photo loads only after the dialog has been shown and sized.
-        Object load = loadRef.V;
+        Object load = loadRef.element;
         if (load == null) {
             P2.h.j("load");
             throw null;
         }
-        ((O2.a_2) load).b();
+        ((Function0) load).invoke();
     }
 
     /** Avanza {@code delta} fotos desde la posición actual ({@code delta > 0} = siguiente,
      *  {@code delta < 0} = anterior) y vuelve a cargar la foto; no hace nada si el destino queda
      *  fuera de la lista. */
-    public static final void navigatePhoto(P2.m_2 currentIndex, ArrayList content, P2.o_2 loadRef, int delta) {
+    public static final void navigatePhoto(Ref.IntRef currentIndex, ArrayList content, Ref.ObjectRef loadRef, int delta) {
         // There is no wrap-around. A step past either end leaves the index and the photo
         // unchanged: with 3 photos at index 2, delta 1 gives 3, which is ignored.
-        int newIndex = currentIndex.U + delta;
+        int newIndex = currentIndex.element + delta;
         if (newIndex < 0 || newIndex >= content.size()) return;
-        currentIndex.U = newIndex;
-        Object load = loadRef.V;
+        currentIndex.element = newIndex;
+        Object load = loadRef.element;
         if (load == null) {
             P2.h.j("load");
             throw null;
         }
-        ((O2.a_2) load).b();
+        ((Function0) load).invoke();
     }
 }

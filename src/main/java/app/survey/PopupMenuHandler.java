@@ -16,10 +16,20 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.ListIterator;
+import java.util.List;
 import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+
+import kotlin.Pair;
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.IntProgressionIterator;
+import kotlin.ranges.IntRange;
+import kotlin.ranges.RangesKt;
 
 /**
  * Handles the overflow menu by item id.
@@ -79,7 +89,7 @@ public final class PopupMenuHandler implements PopupMenu.OnMenuItemClickListener
                                         Locale locale = PhotoUtil.locale;
                                         // The default round name is "Pasada " plus the month and
                                         // year, formatted with PhotoUtil.locale.
-                                        String defaultName = s.a_2.a("Pasada ", new SimpleDateFormat("MMM-yyyy", locale).format(new Date()));
+                                        String defaultName = "Pasada " + new SimpleDateFormat("MMM-yyyy", locale).format(new Date());
                                         String str = "Ninguna en curso. Una pasada es una ronda de catastro o mantención: los activos se ven nuevos (azul), visitados (verde) o pendientes (gris).";
                                         // With a round in progress, the status text names it and
                                         // its start.
@@ -87,14 +97,14 @@ public final class PopupMenuHandler implements PopupMenu.OnMenuItemClickListener
                                             String formatDateTime = PhotoUtil.formatDateTime(currentRound.start);
                                             str = "En curso: «" + currentRound.name + "», desde el " + formatDateTime;
                                         }
-                                        A2.f_2 addSection = activity.addSection("Pasadas", str);
-                                        K1.n_2 alertDialog = (K1.n_2) addSection.U;
-                                        LinearLayout linearLayout = (LinearLayout) addSection.V;
+                                        Pair addSection = activity.addSection("Pasadas", str);
+                                        K1.n_2 alertDialog = (K1.n_2) addSection.getFirst();
+                                        LinearLayout linearLayout = (LinearLayout) addSection.getSecond();
                                         // 16385 is TYPE_CLASS_TEXT (1) plus
                                         // TYPE_TEXT_FLAG_CAP_SENTENCES (16384).
-                                        A2.f_2 createTextField = activity.createTextField(16385, "Nombre de la nueva pasada", defaultName);
-                                        TextInputLayout nameLayout = (TextInputLayout) createTextField.U;
-                                        TextInputEditText textInputEditText = (TextInputEditText) createTextField.V;
+                                        Pair createTextField = activity.createTextField(16385, "Nombre de la nueva pasada", defaultName);
+                                        TextInputLayout nameLayout = (TextInputLayout) createTextField.getFirst();
+                                        TextInputEditText textInputEditText = (TextInputEditText) createTextField.getSecond();
                                         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width,
                                         // natural height.
                                         LinearLayout.LayoutParams fieldParams = new LinearLayout.LayoutParams(-1, -2);
@@ -126,9 +136,9 @@ public final class PopupMenuHandler implements PopupMenu.OnMenuItemClickListener
                                             try {
                                                 parsed = new JSONArray(meta);
                                             } catch (Throwable th) {
-                                                parsed = P.p_2.n(th);
+                                                parsed = ResultKt.createFailure(th);
                                             }
-                                            jSONArray = (JSONArray) (parsed instanceof A2.g_2 ? null : parsed);
+                                            jSONArray = (JSONArray) (parsed instanceof Result.Failure ? null : parsed);
                                         }
                                         if (jSONArray == null) {
                                             jSONArray = new JSONArray();
@@ -136,16 +146,16 @@ public final class PopupMenuHandler implements PopupMenu.OnMenuItemClickListener
                                         // Every element must be an object with "id", "name" and
                                         // "start". Otherwise a JSONException escapes through the
                                         // catch at the end of this method.
-                                        U2.a_2 until = Q.f_2.I(0, jSONArray.length());
+                                        IntRange until = RangesKt.until(0, jSONArray.length());
 
-                                        ArrayList arrayList = new ArrayList(B2.n_2.j0(until));
+                                        ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(until, 10));
                                         Iterator it = until.iterator();
 
-                                        while (((U2.b_2) it).W) {
-                                            arrayList.add(jSONArray.getJSONObject(((U2.b_2) it).a()));
+                                        while (((IntProgressionIterator) it).hasNext()) {
+                                            arrayList.add(jSONArray.getJSONObject(((IntProgressionIterator) it).nextInt()));
                                         }
 
-                                        ArrayList arrayList2 = new ArrayList(B2.n_2.j0(arrayList));
+                                        ArrayList arrayList2 = new ArrayList(CollectionsKt.collectionSizeOrDefault(arrayList, 10));
 
                                         for (Object obj : arrayList) {
                                             JSONObject jSONObject2 = (JSONObject) obj;
@@ -156,15 +166,16 @@ public final class PopupMenuHandler implements PopupMenu.OnMenuItemClickListener
                                         }
 
                                         // Newest rounds first.
-                                        B2.B_2 reversed = new B2.B_2(arrayList2);
+                                        List reversed = CollectionsKt.asReversed(arrayList2);
                                         // The "Historial" heading and rows appear only when at
                                         // least one round is stored.
                                         if (!reversed.isEmpty()) {
                                             activity.addHeading(linearLayout, "Historial");
                                             Iterator it2 = reversed.iterator();
+                                            ListIterator reversedIterator = arrayList2.listIterator(arrayList2.size());
 
                                             while (true) {
-                                                ListIterator listIterator = ((B2.z_2) it2).V;
+                                                ListIterator listIterator = reversedIterator;
                                                 if (!listIterator.hasPrevious()) {
                                                     break;
                                                 }
@@ -191,9 +202,9 @@ public final class PopupMenuHandler implements PopupMenu.OnMenuItemClickListener
                     }
                     // 8194 is TYPE_CLASS_NUMBER (2) plus TYPE_NUMBER_FLAG_DECIMAL (8192). The
                     // field starts with the current height at two decimals.
-                    A2.f_2 createFloatField = activity.createTextField(8194, "Altura en metros", PhotoUtil.formatDecimal(activity.getPhoneHeightMeters(), 2));
-                    TextInputLayout heightLayout = (TextInputLayout) createFloatField.U;
-                    TextInputEditText textInputEditText = (TextInputEditText) createFloatField.V;
+                    Pair createFloatField = activity.createTextField(8194, "Altura en metros", PhotoUtil.formatDecimal(activity.getPhoneHeightMeters(), 2));
+                    TextInputLayout heightLayout = (TextInputLayout) createFloatField.getFirst();
+                    TextInputEditText textInputEditText = (TextInputEditText) createFloatField.getSecond();
                     heightLayout.setHelperText("Altura de la cámara sobre el suelo al tomar las fotos. Se usa para estimar la distancia al tronco; supone terreno plano.");
 
                     R1.b_2 dialogBuilder = new R1.b_2(activity);

@@ -4,6 +4,10 @@ import android.location.Location;
 
 import java.io.File;
 
+import kotlin.Pair;
+import kotlin.Result;
+import kotlin.ResultKt;
+
 /**
  * The photo is resized here, then the result is handed to mainHandler, so PhotoMetadataTask runs
  * on that handler's thread.
@@ -15,14 +19,14 @@ public final class ProcessPhotoTask implements Runnable {
   public final Location location;
   public final long timestamp;
   public final double accuracy;
-  public final A2.f_2 exifPair;
+  public final Pair exifPair;
   public final ShutterOrientation sensors;
   public final Double heading;
   public final long capturedAt;
   public final Double pitch;
   public final GeoPoint point;
 
-  public ProcessPhotoTask(final boolean skipDecode, final CameraSensorDialog owner, final File file, final Location location, final long timestamp, final double accuracy, final A2.f_2 exifPair, final ShutterOrientation sensors, final Double heading, final long capturedAt, final Double pitch, final GeoPoint point){
+  public ProcessPhotoTask(final boolean skipDecode, final CameraSensorDialog owner, final File file, final Location location, final long timestamp, final double accuracy, final Pair exifPair, final ShutterOrientation sensors, final Double heading, final long capturedAt, final Double pitch, final GeoPoint point){
     this.skipDecode = skipDecode;
     this.owner = owner;
     this.file = file;
@@ -49,10 +53,10 @@ public final class ProcessPhotoTask implements Runnable {
       } catch (Throwable error) {
         // Any resize failure is caught and becomes null dimensions, so processing continues with
         // the file in whatever state it is in.
-        result = P.p_2.n(error);
+        result = ResultKt.createFailure(error);
       }
 
-      String value = result instanceof A2.g_2 ? null : (String)result;
+      String value = result instanceof Result.Failure ? null : (String)result;
 
       dimensions = value;
     } else {

@@ -1,5 +1,7 @@
 package app.survey;
 
+import kotlin.text.StringsKt;
+
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 
@@ -34,9 +36,9 @@ public final class PromptConfirmListener implements DialogInterface.OnClickListe
                 activity.setActiveAssetName(assetId);
                 break;
             default:
-                String rawHeight = X2.d_2.d0(String.valueOf(((TextInputEditText)value).getText())).toString();
-                String heightStr = X2.l_2.J(rawHeight, ',', '.');
-                Double height = X2.j_2.E(heightStr);
+                String rawHeight = StringsKt.trim(String.valueOf(((TextInputEditText)value).getText())).toString();
+                String heightStr = StringsKt.replace(rawHeight, ',', '.', false);
+                Double height = StringsKt.toDoubleOrNull(heightStr);
                 if (height != null) {
                     double h = height.doubleValue();
                     // The accepted range is inclusive, 0.3 to 2.5 m. Unparseable or out-of-range

@@ -3,11 +3,14 @@ package app.survey;
 import java.util.List;
 
 import org.json.JSONObject;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
 /** Escritura de datos de un activo en el almacén: {@code mode} 0 guarda su hoja 'attributes', 1 su
  *  referencia en 'refs' y cualquier otro valor resume sus filas y fusiona el resumen con la especie
  *  de sus atributos. */
-public final class RecordWriter implements O2.p_2 {
+public final class RecordWriter implements Function2 {
     public final int mode;
     public final RecordStore store;
 
@@ -17,7 +20,7 @@ public final class RecordWriter implements O2.p_2 {
     }
 
     @Override
-    public final Object g(Object data, Object data2) {
+    public final Object invoke(Object data, Object data2) {
         List rows;
         JSONObject sheet;
         switch (mode) {
@@ -28,33 +31,33 @@ public final class RecordWriter implements O2.p_2 {
                 P2.h.e("sheet", sheet);
                 // Modes 0 and 1 only store the sheet. They do not rebuild the asset's summary.
                 store.putSheet("attributes", id, sheet);
-                return A2.m_2.a;
+                return Unit.INSTANCE;
             case 1:
                 String id2 = (String) data;
                 JSONObject ref = (JSONObject) data2;
                 P2.h.e("id", id2);
                 P2.h.e("ref", ref);
                 store.putSheet("refs", id2, ref);
-                return A2.m_2.a;
+                return Unit.INSTANCE;
             default:
                 String id3 = (String) data;
                 rows = (List) data2;
                 P2.h.e("id", id3);
                 P2.h.e("rows", rows);
                 RecordStore rec = this.store;
-                D.v_2 summarize = rec.summarize;
+                Function2 summarize = rec.summarize;
                 if (summarize == null) {
                     P2.h.j("summarize");
                     throw null;
                 }
                 // The summary is built from the rows passed in, not from rows read back from the
                 // store.
-                AssetSummary summary = (AssetSummary) summarize.g(id3, rows);
+                AssetSummary summary = (AssetSummary) summarize.invoke(id3, rows);
                 JSONObject attrs = rec.getAttributes(id3);
                 // Species comes from the stored attributes. When the asset has no attributes, null
                 // is passed.
                 rec.mergeAsset(summary, attrs != null ? RecordStore.optNonBlankString("species", attrs) : null);
-                return A2.m_2.a;
+                return Unit.INSTANCE;
         }
     }
 }

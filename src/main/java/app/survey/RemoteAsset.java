@@ -1,5 +1,7 @@
 package app.survey;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Value type for an asset as held remotely. Equality covers all nine fields.
  */

@@ -4,14 +4,19 @@ import android.app.Dialog;
 
 import java.util.ArrayList;
 
-public final class RemoveItemAction implements O2.a_2 {
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+
+public final class RemoveItemAction implements Function0 {
     public final ArrayList items;
     public final String item;
     public final Dialog dialog;
-    public final P2.m_2 position;
-    public final P2.o_2 reloader;
+    public final Ref.IntRef position;
+    public final Ref.ObjectRef reloader;
 
-    public RemoveItemAction(ArrayList items, String item, Dialog dialog, P2.m_2 position, P2.o_2 activityLoader) {
+    public RemoveItemAction(ArrayList items, String item, Dialog dialog, Ref.IntRef position, Ref.ObjectRef activityLoader) {
         this.items = items;
         this.item = item;
         this.dialog = dialog;
@@ -24,12 +29,12 @@ public final class RemoveItemAction implements O2.a_2 {
      * clamped and the view reloaded.
      */
     @Override
-    public final Object b() {
+    public final Object invoke() {
         items.remove(item);
         if (items.isEmpty()) {
             dialog.dismiss();
         } else {
-            int idx = position.U;
+            int idx = position.element;
 
             // For example, at index 2 of 3 items, the size after removal is 2, so the index
             // becomes 1.
@@ -37,19 +42,19 @@ public final class RemoveItemAction implements O2.a_2 {
             if (idx > maxIdx) {
                 idx = maxIdx;
             }
-            position.U = idx;
+            position.element = idx;
 
-            Object obj = this.reloader.V;
+            Object obj = this.reloader.element;
 
             if (obj == null) {
                 P2.h.j("load");
                 throw null;
             }
 
-            O2.a_2 runnable = (O2.a_2) obj;
-            runnable.b();
+            Function0 runnable = (Function0) obj;
+            runnable.invoke();
         }
 
-        return A2.m_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -10,14 +10,17 @@ import com.google.android.material.button.MaterialButton;
 
 import java.util.ArrayList;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Ref;
+
 /**
  * Back handler for the location step, enabled from creation. Back either cancels the recording or
  * leaves the step.
  */
 public final class ResetOnBackCallback extends b.x_2 {
-    public final P2.k_2 state;
+    public final Ref.BooleanRef state;
     public final ActivityCallTask nextStep;
-    public final P2.k_2 sessionState;
+    public final Ref.BooleanRef sessionState;
     public final MainActivity activity;
     public final K1.n_2 dialog;
     public final ArrayList allSamples;
@@ -28,15 +31,15 @@ public final class ResetOnBackCallback extends b.x_2 {
     public final MaterialButton useButton;
     public final MaterialButton resetButton;
     public final String resetLabel;
-    public final P2.o_2 state2;
+    public final Ref.ObjectRef state2;
     public final TextView statusView;
     public final boolean autoStart;
     public final boolean useFallback;
     public final String label;
-    public final O2.a_2 onDone;
-    public final P2.l_2 onFailure;
+    public final Function0 onDone;
+    public final Ref.DoubleRef onFailure;
 
-    public ResetOnBackCallback(P2.k_2 state, ActivityCallTask nextStep, P2.k_2 sessionState, MainActivity activity, K1.n_2 dialog, ArrayList allSamples, ArrayList accurateSamples, ArrayList fixes, DispatchRunnable timeoutRunnable, b2.y_2 progressIndicator, MaterialButton useButton, MaterialButton resetButton, String resetLabel, P2.o_2 state2, TextView statusView, boolean autoStart, boolean useFallback, String label, O2.a_2 onDone, P2.l_2 onFailure) {
+    public ResetOnBackCallback(Ref.BooleanRef state, ActivityCallTask nextStep, Ref.BooleanRef sessionState, MainActivity activity, K1.n_2 dialog, ArrayList allSamples, ArrayList accurateSamples, ArrayList fixes, DispatchRunnable timeoutRunnable, b2.y_2 progressIndicator, MaterialButton useButton, MaterialButton resetButton, String resetLabel, Ref.ObjectRef state2, TextView statusView, boolean autoStart, boolean useFallback, String label, Function0 onDone, Ref.DoubleRef onFailure) {
         super(true);
         this.state = state;
         this.nextStep = nextStep;
@@ -62,13 +65,13 @@ public final class ResetOnBackCallback extends b.x_2 {
 
     @Override
     public final void b() {
-        P2.k_2 state = this.state;
-        if(state.U) {
+        Ref.BooleanRef state = this.state;
+        if(state.element) {
             // Back while recording stops the measurement and resets the step
             AppLog log = MainActivity.defaultMode;
             // The recording flag is cleared before updateMeasureStatus, so the status is drawn for
             // the stopped state.
-            state.U = false;
+            state.element = false;
             allSamples.clear();
             accurateSamples.clear();
             fixes.clear();
@@ -82,17 +85,17 @@ public final class ResetOnBackCallback extends b.x_2 {
             resetButton.setText(resetLabel);
             MainActivity.updateMeasureStatus(state2, statusView, state, accurateSamples, activity, autoStart);
         } else {
-            P2.k_2 sessionState = this.sessionState;
+            Ref.BooleanRef sessionState = this.sessionState;
             ActivityCallTask nextStep = this.nextStep;
             // With no next step, back finishes the measurement with no samples and no fix time.
             if(nextStep == null) {
-                O2.a_2 onDone = this.onDone;
-                P2.l_2 onFailure = this.onFailure;
+                Function0 onDone = this.onDone;
+                Ref.DoubleRef onFailure = this.onFailure;
                 MainActivity.finishMeasurement(sessionState, activity, timeoutRunnable, dialog, useFallback, label, fixes, autoStart, onDone, onFailure, null, null);
             } else {
                 // Otherwise the session is marked and the activity's location listener and cancel
                 // handle are cleared. Then the dialog is dismissed and the next step runs.
-                sessionState.U = true;
+                sessionState.element = true;
                 activity.locationListener = null;
                 activity.cancelHandle = null;
                 dialog.dismiss();

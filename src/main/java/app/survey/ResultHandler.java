@@ -1,5 +1,10 @@
 package app.survey;
 
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+
 import android.graphics.Rect;
 
 import app.binding.CameraBinding;
@@ -11,7 +16,7 @@ import java.util.ArrayList;
  * Mode 0 shows a zoom factor. Any other mode reads a SensorSnapshot and picks the lens pose and
  * its source label.
  */
-public final class ResultHandler implements O2.l_2 {
+public final class ResultHandler implements Function1 {
     public final int mode;
     public final CameraSensorDialog owner;
 
@@ -21,8 +26,8 @@ public final class ResultHandler implements O2.l_2 {
     }
 
     @Override
-    public final Object h(Object object) {
-        A2.m_2 unit = A2.m_2.a;
+    public final Object invoke(Object object) {
+        Unit unit = Unit.INSTANCE;
         CameraSensorDialog owner = this.owner;
         switch(mode) {
             case 0:
@@ -46,7 +51,7 @@ public final class ResultHandler implements O2.l_2 {
                         for(float value : intrinsics) {
                             list.add(Double.valueOf(value));
                         }
-                        owner.intrinsics = B2.l_2.O0(list);
+                        owner.intrinsics = CollectionsKt.toDoubleArray(list);
                     }
                     Rect activeArray = c.activeArray;
                     if(activeArray != null) {
@@ -64,7 +69,7 @@ public final class ResultHandler implements O2.l_2 {
                         for(float value : reportedPose) {
                             list.add(Double.valueOf(value));
                         }
-                        quaternion = B2.l_2.O0(list);
+                        quaternion = CollectionsKt.toDoubleArray(list);
                     } else {
                         quaternion = null;
                     }

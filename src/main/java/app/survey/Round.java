@@ -1,5 +1,7 @@
 package app.survey;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class Round {
 
     public final String id;

@@ -10,6 +10,10 @@ import cl.catastropoc.MainActivity;
 import java.util.ArrayList;
 import java.util.List;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Ref;
+
 /**
  * Hands the collected samples and every constructor value unchanged to
  * MainActivity.finishMeasurement.
@@ -19,15 +23,15 @@ public final class SaveClickListener implements View.OnClickListener {
     public final ArrayList samples;
     public final ArrayList assets;
     public final boolean completed;
-    public final O2.a_2 callback;
-    public final P2.k_2 state;
-    public final P2.l_2 mode;
+    public final Function0 callback;
+    public final Ref.BooleanRef state;
+    public final Ref.DoubleRef mode;
     public final SummaryDialog form;
     public final DispatchRunnable pending;
     public final String visitId;
     public final boolean autoSave;
 
-    public SaveClickListener(ArrayList samples, MainActivity mainActivity, P2.k_2 state, DispatchRunnable pending, SummaryDialog form, boolean autoSave, String visitId, ArrayList assets, boolean completed, O2.a_2 callback, P2.l_2 mode) {
+    public SaveClickListener(ArrayList samples, MainActivity mainActivity, Ref.BooleanRef state, DispatchRunnable pending, SummaryDialog form, boolean autoSave, String visitId, ArrayList assets, boolean completed, Function0 callback, Ref.DoubleRef mode) {
         this.samples = samples;
         this.activity = mainActivity;
         this.state = state;
@@ -46,7 +50,7 @@ public final class SaveClickListener implements View.OnClickListener {
         MainActivity mainActivity = this.activity;
         // maxProgress and the samples list are read at click time, not at construction, so samples
         // added after the listener was created are included.
-        List combined = B2.l_2.M0(mainActivity.maxProgress, this.samples);
+        List combined = CollectionsKt.takeLast(this.samples, mainActivity.maxProgress);
         // The last argument is always null from this listener.
         MainActivity.finishMeasurement(this.state, mainActivity, this.pending, this.form, this.autoSave, this.visitId, this.assets, this.completed, this.callback, this.mode, combined, null);
     }

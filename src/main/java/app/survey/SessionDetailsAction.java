@@ -5,28 +5,25 @@ import android.util.Log;
 import android.widget.LinearLayout;
 
 import app.capture.DialogAction;
-import app.collections.CollectionUtils;
-import app.collections.EmptyList;
-import app.collections.Iterables;
-import app.core.Pair;
-import app.core.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
+import kotlin.collections.GroupingKt;
+import kotlin.Pair;
+import kotlin.Unit;
 import app.dialogs.SummaryDialog;
-import app.format.TextFormat;
-import app.functions.Function0;
-import app.grouping.GroupingUtils;
+import kotlin.jvm.functions.Function0;
 import app.icons.ListUtils;
-import app.jvm.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.labels.EntryLabeler;
 import app.pages.PageConfig;
 import app.pages.PageState;
-import app.ranges.IntRange;
-import app.ranges.IntRangeIterator;
+import kotlin.ranges.IntRange;
+import kotlin.ranges.IntProgressionIterator;
 import app.render.ModeRenderer;
-import app.sequences.ListGrouping;
 import app.tasks.TaskMode;
 import app.tasks.TaskState;
-import app.text.StringUtils;
-import app.util.Ranges;
+import kotlin.text.StringsKt;
+import kotlin.ranges.RangesKt;
 
 import cl.catastropoc.MainActivity;
 
@@ -92,11 +89,11 @@ public final class SessionDetailsAction implements Function0 {
                 // A timestamp of zero or below means the time was never recorded, so the title
                 // uses a fixed label instead of formatting epoch 0.
                 String time = session2.timestamp > 0L ? new SimpleDateFormat("dd/MM HH:mm", FormatUtils.locale).format(new Date(session2.timestamp)) : "sin fecha";
-                String title = TextFormat.concat("Sesión del ", time);
+                String title = "Sesión del " + time;
                 List metadataList = session2.metadata;
                 Pair dialog = activity.showDialog(title, metadataList.size() + " fotos · " + session2.gpsReadingCount + " lecturas GPS · " + MainActivity.qualityLabel(session2.reference));
-                Dialog summary = (SummaryDialog) dialog.first;
-                LinearLayout content = (LinearLayout) dialog.second;
+                Dialog summary = (SummaryDialog) dialog.getFirst();
+                LinearLayout content = (LinearLayout) dialog.getSecond();
                 activity.renderSummary(content, ListUtils.summaryRows(session2), session2.reference);
                 // The cards below are added to the same content layout before the button row, so
                 // they appear above the buttons.
@@ -107,12 +104,12 @@ public final class SessionDetailsAction implements Function0 {
                     // A missing triangulation, or one without a qualityFlags array, leaves flags
                     // null. That null is then replaced by the shared empty list.
                     if (reading != null && (array = reading.optJSONArray("qualityFlags")) != null) {
-                        IntRange indices = Ranges.until(0, array.length());
-                        flags = new ArrayList<>(Iterables.collectionSizeOrDefault(indices));
+                        IntRange indices = RangesKt.until(0, array.length());
+                        flags = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(indices, 10));
                         Iterator iter = indices.iterator();
-                        while (((IntRangeIterator) iter).hasNext) {
-                            String flagText = array.optString(((IntRangeIterator) iter).nextInt());
-                            Intrinsics.checkNotNullExpressionValue("optString(...)", flagText);
+                        while (((IntProgressionIterator) iter).hasNext()) {
+                            String flagText = array.optString(((IntProgressionIterator) iter).nextInt());
+                            Intrinsics.checkNotNullExpressionValue(flagText, "optString(...)");
                             flags.add(FormatUtils.translateReason(flagText));
                         }
                     } else {
@@ -159,11 +156,11 @@ public final class SessionDetailsAction implements Function0 {
                     } else {
                         // Joins the translated flags. If there are no flags, the card falls back
                         // to "sin cruce" so the invalid state is never shown with an empty reason.
-                        String joined = CollectionUtils.joinToString(empty, null, null, null, null, 63);
+                        String joined = CollectionsKt.joinToString(empty, ", ", "", "", -1, "...", null);
                         StringBuilder builder = new StringBuilder();
                         builder.append("No válida: ");
 
-                        if (StringUtils.isBlank(joined)) {
+                        if (StringsKt.isBlank(joined)) {
                             joined = "sin cruce";
                         }
                         builder.append(joined);
@@ -174,12 +171,12 @@ public final class SessionDetailsAction implements Function0 {
                     JSONArray flagArray;
                     ArrayList selectedIds;
                     if (flag != null && (flagArray = flag.optJSONArray("qualityFlags")) != null) {
-                        IntRange flagIndices = Ranges.until(0, flagArray.length());
-                        selectedIds = new ArrayList<>(Iterables.collectionSizeOrDefault(flagIndices));
+                        IntRange flagIndices = RangesKt.until(0, flagArray.length());
+                        selectedIds = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(flagIndices, 10));
                         Iterator flagIter = flagIndices.iterator();
-                        while (((IntRangeIterator) flagIter).hasNext) {
-                            String times5 = flagArray.optString(((IntRangeIterator) flagIter).nextInt());
-                            Intrinsics.checkNotNullExpressionValue("optString(...)", times5);
+                        while (((IntProgressionIterator) flagIter).hasNext()) {
+                            String times5 = flagArray.optString(((IntProgressionIterator) flagIter).nextInt());
+                            Intrinsics.checkNotNullExpressionValue(times5, "optString(...)");
                             selectedIds.add(FormatUtils.translateReason(times5));
                         }
                     } else {
@@ -196,11 +193,11 @@ public final class SessionDetailsAction implements Function0 {
                     // Ground distances are read by index with optDouble. An entry that is not a
                     // number becomes NaN rather than being skipped.
                     if (flag != null && (distanceArray = flag.optJSONArray("groundDistancesMeters")) != null) {
-                        IntRange distanceIndices = Ranges.until(0, distanceArray.length());
-                        distances = new ArrayList<>(Iterables.collectionSizeOrDefault(distanceIndices));
+                        IntRange distanceIndices = RangesKt.until(0, distanceArray.length());
+                        distances = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(distanceIndices, 10));
                         Iterator distanceIter = distanceIndices.iterator();
-                        while (((IntRangeIterator) distanceIter).hasNext) {
-                            distances.add(Double.valueOf(distanceArray.optDouble(((IntRangeIterator) distanceIter).nextInt())));
+                        while (((IntProgressionIterator) distanceIter).hasNext()) {
+                            distances.add(Double.valueOf(distanceArray.optDouble(((IntProgressionIterator) distanceIter).nextInt())));
                         }
                     } else {
                         distances = null;
@@ -226,13 +223,13 @@ public final class SessionDetailsAction implements Function0 {
                     // Without an offset, no photo pointed low enough. The threshold shown here is
                     // formatted from the literal 5 degrees.
                     if (flag == null) {
-                        format = TextFormat.concat3("Ninguna foto apunta lo bastante abajo (mín. ", FormatUtils.formatDecimal(5.0d, 0), "°).");
+                        format = "Ninguna foto apunta lo bastante abajo (mín. " + FormatUtils.formatDecimal(5.0d, 0) + "°).";
                     } else {
                         // With no distances, both ends of the range show "–". With one distance,
                         // the range reads "d–d m".
-                        Double minDistance = CollectionUtils.minOrNull(acc);
+                        Double minDistance = CollectionsKt.minOrNull((Iterable<Double>) acc);
                         String format2 = minDistance != null ? FormatUtils.formatDecimal(minDistance.doubleValue(), 1) : "–";
-                        Double maxDistance = CollectionUtils.maxOrNull(acc);
+                        Double maxDistance = CollectionsKt.maxOrNull((Iterable<Double>) acc);
 
                         StringBuilder builder3 = new StringBuilder();
                         builder3.append(format2);
@@ -246,7 +243,7 @@ public final class SessionDetailsAction implements Function0 {
                         // The invalid reasons go on a new line only when there is at least one
                         // offset flag.
                         if (!offsetFlags.isEmpty()) {
-                            suffix5 = TextFormat.concat("\nNo válida: ", CollectionUtils.joinToString(offsetFlags, null, null, null, null, 63));
+                            suffix5 = "\nNo válida: " + CollectionsKt.joinToString(offsetFlags, ", ", "", "", -1, "...", null);
                         }
                         builder3.append(suffix5);
                         format = "Distancia al tronco " + builder3.toString();
@@ -267,14 +264,14 @@ public final class SessionDetailsAction implements Function0 {
                             gpsAcc.add(value2);
                         }
                     }
-                    ArrayList orientations = new ArrayList<>(Iterables.collectionSizeOrDefault(metadataList));
+                    ArrayList orientations = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(metadataList, 10));
                     Iterator orientationIter = metadataList.iterator();
                     while (orientationIter.hasNext()) {
                         orientations.add(((JSONObject) orientationIter.next()).optString("orientationQuality"));
                     }
                     // Counts photos per orientation quality. A photo without that key contributes
                     // the empty string as its own group.
-                    Map orientationMap = GroupingUtils.eachCount(new ListGrouping(orientations));
+                    Map orientationMap = GroupingKt.eachCount(CollectionsKt.groupingBy(orientations, quality -> quality));
                     ArrayList altitudes = new ArrayList<>();
                     Iterator altitudeIter = metadataList.iterator();
                     while (altitudeIter.hasNext()) {
@@ -293,13 +290,13 @@ public final class SessionDetailsAction implements Function0 {
                     // The average covers only photos that reported a finite accuracy. If none did,
                     // the card says there is no GPS.
                     if (!gpsAcc.isEmpty()) {
-                        gpsText = TextFormat.concat3("GPS ±", FormatUtils.formatDecimal(CollectionUtils.average(gpsAcc), 1), " m");
+                        gpsText = "GPS ±" + FormatUtils.formatDecimal(CollectionsKt.averageOfDouble(gpsAcc), 1) + " m";
                     } else {
                         gpsText = "Sin GPS";
                     }
                     StringBuilder builder4 = new StringBuilder("Brújula: ");
                     builder4.append(
-                            CollectionUtils.joinToString(((LinkedHashMap) orientationMap).entrySet(), null, null, null, new EntryLabeler(8), 31)
+                            CollectionsKt.joinToString(((LinkedHashMap) orientationMap).entrySet(), ", ", "", "", -1, "...", new EntryLabeler(8))
                     );
                     // The altitude line is added only if at least one photo reported a finite
                     // altitude.
@@ -325,14 +322,14 @@ public final class SessionDetailsAction implements Function0 {
                     }
                     // Shows only the first 8 characters of the session id.
                     activity.addCard(content, "Calidad de la toma", null, gpsText,
-                            builder4.append("\nID " + StringUtils.take(8, session2.sessionId) + " · la precisión informada no es el error real.").toString());
+                            builder4.append("\nID " + StringsKt.take(session2.sessionId, 8) + " · la precisión informada no es el error real.").toString());
                 }
                 // The map button reuses this class in mode 0 with the same dialog, activity and
                 // session, so pressing it closes this dialog first.
                 SessionDetailsAction showOnMap = new SessionDetailsAction(summary, activity, session2, 0);
                 Pair rows = new Pair("Ver en mapa", showOnMap);
                 String buttonLabel = activity.getString(2131689501);
-                Intrinsics.checkNotNullExpressionValue("getString(...)", buttonLabel);
+                Intrinsics.checkNotNullExpressionValue(buttonLabel, "getString(...)");
                 DialogAction dialogAction = new DialogAction(8, summary);
                 Pair labelAction = new Pair(buttonLabel, dialogAction);
                 LinearLayout buttonRow = new LinearLayout(activity);

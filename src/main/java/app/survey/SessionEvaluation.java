@@ -1,6 +1,6 @@
 package app.survey;
 
-import app.capture.Hashing;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -81,11 +81,11 @@ public final class SessionEvaluation {
         JSONObject triangulation = this.triangulation;
         int triangulationHash = (referenceHash + (triangulation == null ? 0 : triangulation.hashCode())) * 31;
         Double errorMeters = this.errorMeters;
-        int validHash = Hashing.mixBoolean((triangulationHash + (errorMeters == null ? 0 : errorMeters.hashCode())) * 31, 31, this.geometricallyValid);
+        int validHash = (((triangulationHash + (errorMeters == null ? 0 : errorMeters.hashCode())) * 31) + Boolean.hashCode(this.geometricallyValid)) * 31;
         JSONObject offset = this.offset;
         int offsetHash = (validHash + (offset == null ? 0 : offset.hashCode())) * 31;
         Double offsetErrorMeters = this.offsetErrorMeters;
-        int offsetValidHash = Hashing.mixBoolean((offsetHash + (offsetErrorMeters == null ? 0 : offsetErrorMeters.hashCode())) * 31, 31, this.offsetValid);
+        int offsetValidHash = (((offsetHash + (offsetErrorMeters == null ? 0 : offsetErrorMeters.hashCode())) * 31) + Boolean.hashCode(this.offsetValid)) * 31;
         GeoPoint geoPoint = this.gpsPosition;
         int positionHash = (offsetValidHash + (geoPoint == null ? 0 : geoPoint.hashCode())) * 31;
         Double meanAccuracy = this.gpsMeanAccuracyMeters;

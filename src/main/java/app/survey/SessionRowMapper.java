@@ -2,12 +2,16 @@ package app.survey;
 
 import java.util.ArrayList;
 import java.util.List;
+import kotlin.Unit;
+import kotlin.collections.EmptyList;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Turns the rows for one call into session evaluations and appends them to the list given at
  * construction. This class never clears that list, so repeated calls keep adding to it.
  */
-public final class SessionRowMapper implements O2.p_2 {
+public final class SessionRowMapper implements Function2 {
     public final AssetEstimator repository;
     public final ArrayList sessions;
 
@@ -17,7 +21,7 @@ public final class SessionRowMapper implements O2.p_2 {
     }
 
     @Override
-    public final Object g(Object unusedKey, Object rows) {
+    public final Object invoke(Object unusedKey, Object rows) {
         String unused = (String) unusedKey;
         List sessionRows = (List) rows;
 
@@ -30,7 +34,7 @@ public final class SessionRowMapper implements O2.p_2 {
 
         // Each evaluation is copied without its rows, samples, photos and metadata.
         for (SessionEvaluation eval : evaluations) {
-            B2.u_2 empty = B2.u_2.U;
+            EmptyList empty = EmptyList.INSTANCE;
             
             SessionEvaluation updatedEval = new SessionEvaluation(
                     eval.assetId, 
@@ -57,6 +61,6 @@ public final class SessionRowMapper implements O2.p_2 {
             
             sessions.add(updatedEval);
         }
-        return A2.m_2.a;
+        return Unit.INSTANCE;
     }
 }

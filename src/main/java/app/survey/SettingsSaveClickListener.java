@@ -9,6 +9,9 @@ import com.google.android.material.textfield.TextInputEditText;
 
 import app.prefs.AttrUtils;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
 /**
  * Saves the settings dialog. When the server section was edited, it also applies the new address
  * and token.
@@ -38,7 +41,7 @@ public final class SettingsSaveClickListener implements DialogInterface.OnClickL
         // Email and code are saved on every click, before the server check.
         MainActivity.saveServerSettings(activity, emailField, codeField);
         if (!this.serverUnchanged) {
-            String server = X2.d_2.d0(String.valueOf(this.serverField.getText())).toString();
+            String server = StringsKt.trim(String.valueOf(this.serverField.getText())).toString();
             // An empty address is ignored, so clearing the field keeps the previous server. The
             // token, by contrast, is saved even when empty.
             if (server.length() <= 0) {
@@ -51,12 +54,12 @@ public final class SettingsSaveClickListener implements DialogInterface.OnClickL
                 activity.setLastSyncTime(0L);
                 activity.setSessionKey("");
             }
-            String token = X2.d_2.d0(String.valueOf(this.tokenField.getText())).toString();
+            String token = StringsKt.trim(String.valueOf(this.tokenField.getText())).toString();
             activity.setToken(token);
         }
         // The success text requires both the server URL and the device token to pass the check.
         // Otherwise the message names what is missing.
-        String message = !X2.d_2.U(activity.getServerUrl()) && !X2.d_2.U(activity.getDeviceToken()) ? "Servidor configurado" : (activity.needsAddressOrToken() ? "Configuración guardada · falta la dirección o el token" : "Configuración guardada · falta el token");
+        String message = !StringsKt.isBlank(activity.getServerUrl()) && !StringsKt.isBlank(activity.getDeviceToken()) ? "Servidor configurado" : (activity.needsAddressOrToken() ? "Configuración guardada · falta la dirección o el token" : "Configuración guardada · falta el token");
         SharedPreferences prefs = activity.getPrefs();
         P2.h.d("<get-prefs>(...)", prefs);
         long currentUserId = AttrUtils.readSavedLong(prefs);

@@ -1,6 +1,6 @@
 package app.survey;
 
-import app.capture.Hashing;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SheetDraft {
 
@@ -40,7 +40,7 @@ public final class SheetDraft {
     public final int hashCode() {
         // This calls observation.hashCode(), so a null observation fails here even though the
         // constructor accepts it.
-        return Integer.hashCode(this.same) + Hashing.hashBoolean((this.observation.hashCode() + (this.visitId.hashCode() * 31)) * 31, 31, this.report);
+        return Integer.hashCode(this.same) + (((this.observation.hashCode() + (this.visitId.hashCode() * 31)) * 31) + Boolean.hashCode(this.report)) * 31;
     }
 
     @Override

@@ -1,14 +1,20 @@
 package app.survey;
 
+import cl.catastropoc.MainActivity;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.FunctionReferenceImpl;
+import kotlin.jvm.internal.Ref;
+
 import java.util.ArrayList;
 
-public final class ShowGoAdapter extends P2.f_2 implements O2.l_2 {
-    public final P2.m_2 position;
+public final class ShowGoAdapter extends FunctionReferenceImpl implements Function1 {
+    public final Ref.IntRef position;
     public final ArrayList items;
-    public final P2.o_2 loader;
+    public final Ref.ObjectRef loader;
 
-    public ShowGoAdapter(P2.m_2 position, ArrayList items, P2.o_2 loader) {
-        super(1, P2.g_2.class, "go", "show$go(Lkotlin/jvm/internal/Ref$IntRef;Ljava/util/List;Lkotlin/jvm/internal/Ref$ObjectRef;I)V", 0);
+    public ShowGoAdapter(Ref.IntRef position, ArrayList items, Ref.ObjectRef loader) {
+        super(1, MainActivity.class, "go", "show$go(Lkotlin/jvm/internal/Ref$IntRef;Ljava/util/List;Lkotlin/jvm/internal/Ref$ObjectRef;I)V", 0);
         this.position = position;
         this.items = items;
         this.loader = loader;
@@ -19,11 +25,11 @@ public final class ShowGoAdapter extends P2.f_2 implements O2.l_2 {
      * navigatePhoto. Any other type throws ClassCastException.
      */
     @Override
-    public final Object h(Object obj) {
+    public final Object invoke(Object obj) {
         int i = ((Number) obj).intValue();
         ArrayList items = this.items;
-        P2.o_2 handler = this.loader;
+        Ref.ObjectRef handler = this.loader;
         PhotoViewerDialog.navigatePhoto(this.position, items, handler, i);
-        return A2.m_2.a;
+        return Unit.INSTANCE;
     }
 }

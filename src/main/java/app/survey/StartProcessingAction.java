@@ -3,25 +3,28 @@ package app.survey;
 import android.location.Location;
 
 import java.io.File;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Deferred action that builds a ProcessPhotoTask from the captured values and hands it to
  * owner.executor.
  */
-public final class StartProcessingAction implements O2.a_2 {
+public final class StartProcessingAction implements Function0 {
     public final CameraSensorDialog owner;
     public final File outputFile;
     public final Location location;
     public final long startTime;
     public final double threshold;
-    public final A2.f_2 continuation;
+    public final Pair continuation;
     public final ShutterOrientation config;
     public final Double targetAccuracy;
     public final long timeoutMs;
     public final Double minAccuracy;
     public final GeoPoint callback;
 
-    public StartProcessingAction(CameraSensorDialog owner, File outputFile, Location location, long startTime, double threshold, A2.f_2 continuation, ShutterOrientation config, Double targetAccuracy, long timeoutMs, Double minAccuracy, GeoPoint callback) {
+    public StartProcessingAction(CameraSensorDialog owner, File outputFile, Location location, long startTime, double threshold, Pair continuation, ShutterOrientation config, Double targetAccuracy, long timeoutMs, Double minAccuracy, GeoPoint callback) {
         this.owner = owner;
         this.outputFile = outputFile;
         this.location = location;
@@ -36,7 +39,7 @@ public final class StartProcessingAction implements O2.a_2 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         CameraSensorDialog owner = this.owner;
         // Validation mode is read when the action runs, not when it is created.
         boolean isValidationMode = owner.mainActivity.isValidationMode();
@@ -46,7 +49,7 @@ public final class StartProcessingAction implements O2.a_2 {
         GeoPoint callback = this.callback;
         long startTime = this.startTime;
         double threshold = this.threshold;
-        A2.f_2 continuation = this.continuation;
+        Pair continuation = this.continuation;
         Double targetAccuracy = this.targetAccuracy;
         long timeoutMs = this.timeoutMs;
         Double minAccuracy = this.minAccuracy;
@@ -54,6 +57,6 @@ public final class StartProcessingAction implements O2.a_2 {
         // Returns as soon as the task is handed over. Processing runs whenever the executor
         // schedules it.
         owner.executor.execute(task);
-        return A2.m_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -11,6 +11,11 @@ import java.util.UUID;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
 import session.SessionLog;
 
 /**
@@ -34,10 +39,10 @@ public final class StartRoundListener implements View.OnClickListener {
     public final void onClick(View view) {
         try {
             StoreFactory defaultMode = MainActivity.defaultMode;
-            String obj = X2.d_2.d0(String.valueOf(this.nameInput.getText())).toString();
+            String obj = StringsKt.trim(String.valueOf(this.nameInput.getText())).toString();
             String str = this.defaultName;
             // When X2.d_2.U holds for the entered text, defaultName becomes the round name.
-            if (X2.d_2.U(obj)) {
+            if (StringsKt.isBlank(obj)) {
                 obj = str;
             }
             MainActivity mainActivity = this.activity;
@@ -59,11 +64,11 @@ public final class StartRoundListener implements View.OnClickListener {
                         try {
                             parsed = new JSONArray(storedRounds);
                         } catch (Throwable e) {
-                            parsed = P.p_2.n(e);
+                            parsed = ResultKt.createFailure(e);
                         }
                         // A parse failure comes back from P.p_2.n as a value. Any A2.g_2 result
                         // counts as no list, so unreadable JSON is replaced rather than kept.
-                        roundsFromStore = (JSONArray) (parsed instanceof A2.g_2 ? null : parsed);
+                        roundsFromStore = (JSONArray) (parsed instanceof Result.Failure ? null : parsed);
                         if (roundsFromStore != null) {
                             break parse;
                         }
@@ -84,7 +89,7 @@ public final class StartRoundListener implements View.OnClickListener {
                 // dismissed.
                 AssetStore assetStore2 = mainActivity.store;
                 if (assetStore2 != null) {
-                    assetStore2.logEvent("pasada iniciada «" + obj + "» (" + X2.d_2.c0(8, uuid) + ")");
+                    assetStore2.logEvent("pasada iniciada «" + obj + "» (" + StringsKt.take(uuid, 8) + ")");
                     SessionLog sessionLog = mainActivity.sessionLog;
                     if (sessionLog != null) {
                         JSONObject put = new JSONObject().put("id", uuid).put("nombre", obj).put("inicio", currentTimeMillis);

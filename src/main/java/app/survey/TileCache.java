@@ -5,8 +5,12 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 
-import O2.Function0;
-import P2.Intrinsics;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.io.FileTreeWalk;
+import kotlin.io.FilesKt;
+import kotlin.sequences.SequencesKt;
+import kotlin.text.StringsKt;
 
 /**
  * Caches downloaded photos as files under the "mini" folder of the given directory.
@@ -20,7 +24,7 @@ public final class TileCache {
 
     public TileCache(File file, ValueSupplier valueSupplier, DataUsageTracker dataUsageTracker) {
         CurrentTimeMillisRef currentTimeMillis = CurrentTimeMillisRef.CURRENT_TIME_MILLIS;
-        Intrinsics.e("allowance", dataUsageTracker);
+        Intrinsics.checkNotNullParameter(dataUsageTracker, "allowance");
         this.directory = file;
         this.source = valueSupplier;
         this.allowance = dataUsageTracker;
@@ -43,19 +47,19 @@ public final class TileCache {
                 break;
             }
             String key = (String) it.next();
-            Intrinsics.e("filesDir", file);
-            Intrinsics.e("key", key);
+            Intrinsics.checkNotNullParameter(file, "filesDir");
+            Intrinsics.checkNotNullParameter(key, "key");
             new File(new File(file, "mini"), key).delete();
         }
-        Intrinsics.e("filesDir", file);
+        Intrinsics.checkNotNullParameter(file, "filesDir");
         File file2 = new File(file, "mini");
-        L2.h walk = new L2.h(file2);
+        FileTreeWalk walk = FilesKt.walkTopDown(file2);
         FileSelector fileSelector = FileSelector.INSTANCE;
         // Files past a running total of 100 MB are deleted
         long j = 0;
         // Files sorted first are kept; once the running total passes 104857600 bytes, every later
         // file is deleted.
-        for (File file3 : (List<File>) W2.f_2.Q(new L2.h(2, new B2.s_2(walk), new SortComparator(4)))) {
+        for (File file3 : (List<File>) SequencesKt.toList(SequencesKt.sortedWith(SequencesKt.filter(walk, fileSelector), new SortComparator(4)))) {
             j += file3.length();
             if (j > 104857600L) {
                 file3.delete();
@@ -67,21 +71,21 @@ public final class TileCache {
         ApiClient apiClient;
         String prefixed;
         byte[] bytes;
-        Intrinsics.e("path", str);
+        Intrinsics.checkNotNullParameter(str, "path");
         File file = this.directory;
-        Intrinsics.e("filesDir", file);
+        Intrinsics.checkNotNullParameter(file, "filesDir");
         String path = new File(file, "mini").getPath();
         String key = null;
         // Only paths under the mini folder give a key: "<dir>/mini/a/b.jpg" gives "a/b.jpg"; any
         // other path returns false.
-        if (X2.l_2.M(str, path + "/", false)) {
+        if (StringsKt.startsWith(str, path + "/", false)) {
             prefixed = str;
         } else {
             prefixed = null;
         }
         if (prefixed != null) {
             key = prefixed.substring(path.length() + 1);
-            Intrinsics.d("substring(...)", key);
+            Intrinsics.checkNotNullExpressionValue(key, "substring(...)");
         }
         if (key == null) {
             return false;
@@ -110,7 +114,7 @@ public final class TileCache {
             // Writing to a .tmp file and renaming keeps a partial download away from the target
             // path.
             File tempFile = new File(target.getPath() + ".tmp");
-            L2.j_2.T(tempFile, bytes);
+            FilesKt.writeBytes(tempFile, bytes);
             return tempFile.renameTo(target);
         } catch (Exception exception) {
             // Only exceptions start the one-minute wait; a false rename result or a missing client

@@ -1,5 +1,15 @@
 package app.survey;
 
+import kotlin.Pair;
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+
 import android.content.Context;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -30,7 +40,7 @@ public final class UiTask implements Runnable {
      * Kind 3 keeps the index in fourth. Kind 2 expects it in first, so the handoff below moves it
      * to that slot.
      */
-    public UiTask(O2.l_2 mapper, String key, ArrayList items, P2.m_2 index, LinearLayout container, TextView label, LimitedScrollView scrollView, Context context) {
+    public UiTask(Function1 mapper, String key, ArrayList items, Ref.IntRef index, LinearLayout container, TextView label, LimitedScrollView scrollView, Context context) {
         this.kind = 3;
         this.first = mapper;
         this.second = key;
@@ -42,7 +52,7 @@ public final class UiTask implements Runnable {
         this.extra = context;
     }
 
-    public UiTask(MainActivity mainActivity, ApiClient apiClient, P2.o_2 destination, ArrayList buttons, TextInputLayout textInputLayout, TextInputEditText textInputEditText, LinearLayout requestLayout, LinearLayout codeLayout) {
+    public UiTask(MainActivity mainActivity, ApiClient apiClient, Ref.ObjectRef destination, ArrayList buttons, TextInputLayout textInputLayout, TextInputEditText textInputEditText, LinearLayout requestLayout, LinearLayout codeLayout) {
         this.kind = 1;
         this.second = mainActivity;
         this.first = apiClient;
@@ -54,7 +64,7 @@ public final class UiTask implements Runnable {
         this.extra = codeLayout;
     }
 
-    public UiTask(Object first, ArrayList buttons, MainActivity mainActivity, TextInputLayout textInputLayout, P2.o_2 destination, TextInputEditText textInputEditText, LinearLayout requestLayout, LinearLayout codeLayout) {
+    public UiTask(Object first, ArrayList buttons, MainActivity mainActivity, TextInputLayout textInputLayout, Ref.ObjectRef destination, TextInputEditText textInputEditText, LinearLayout requestLayout, LinearLayout codeLayout) {
         this.kind = 0;
         this.first = first;
         this.items = buttons;
@@ -66,7 +76,7 @@ public final class UiTask implements Runnable {
         this.extra = codeLayout;
     }
 
-    public UiTask(ArrayList items, P2.m_2 index, String key, List rows, LinearLayout container, TextView label, LimitedScrollView scrollView, Context context) {
+    public UiTask(ArrayList items, Ref.IntRef index, String key, List rows, LinearLayout container, TextView label, LimitedScrollView scrollView, Context context) {
         this.kind = 2;
         this.items = items;
         this.first = index;
@@ -103,9 +113,9 @@ public final class UiTask implements Runnable {
                 // Unless first is an A2.g_2, the form moves to code entry. The helper text names
                 // the destination, the input is cleared, the request layout is hidden and the code
                 // layout is shown.
-                if (!(this.first instanceof A2.g_2)) {
-                    A2.m_2 unit = (A2.m_2) this.first;
-                    String helperText = "Lo enviamos a " + ((P2.o_2) this.third).V + ". Vence en 10 minutos.";
+                if (!(this.first instanceof Result.Failure)) {
+                    Unit unit = (Unit) this.first;
+                    String helperText = "Lo enviamos a " + ((Ref.ObjectRef) this.third).element + ". Vence en 10 minutos.";
                     ((TextInputLayout) this.fourth).setHelperText(helperText);
                     ((TextInputEditText) this.view).setText("");
                     // 8 is View.GONE and 0 is View.VISIBLE.
@@ -116,33 +126,33 @@ public final class UiTask implements Runnable {
                 break;
             case 1:
                 ApiClient apiClient = (ApiClient) this.first;
-                P2.o_2 destination = (P2.o_2) this.third;
+                Ref.ObjectRef destination = (Ref.ObjectRef) this.third;
                 AppLog log = MainActivity.log;
                 Object result;
                 // Any Throwable from the request is caught into result, so the post below still
                 // runs and kind 0 can report it.
                 try {
-                    apiClient.requestLoginCode((String) destination.V);
-                    result = A2.m_2.a;
+                    apiClient.requestLoginCode((String) destination.element);
+                    result = Unit.INSTANCE;
                 } catch (Throwable e) {
-                    result = P.p_2.n(e);
+                    result = ResultKt.createFailure(e);
                 }
                 MainActivity activity = (MainActivity) this.second;
                 activity.mainHandler.post(new UiTask(result, this.items, activity, (TextInputLayout) this.fourth, destination, (TextInputEditText) this.view, this.container, (LinearLayout) this.extra));
                 break;
             case 2:
-                int index = ((P2.m_2) this.first).U;
+                int index = ((Ref.IntRef) this.first).element;
                 ArrayList keys = this.items;
                 // Rows are applied only when this key passes the comparison for the current index.
                 // Otherwise the container, label and scroll view are left untouched, so a result
                 // for a key that no longer matches is dropped.
-                if (P2.h.a(B2.l_2.w0(keys, index), (String) this.second)) {
+                if (Intrinsics.areEqual(CollectionsKt.getOrNull(keys, index), (String) this.second)) {
                     this.container.removeAllViews();
                     List rows = (List) this.fourth;
                     // Null rows count as empty for the date check. The scroll view is then hidden
                     // and no rows are added, though the container has already been cleared.
                     if (rows == null) {
-                        list = B2.u_2.U;
+                        list = EmptyList.INSTANCE;
                     } else {
                         list = rows;
                     }
@@ -152,7 +162,7 @@ public final class UiTask implements Runnable {
                     if (!list.isEmpty()) {
                         Iterator iterator = list.iterator();
                         while (iterator.hasNext()) {
-                            if (P2.h.a(((A2.f_2) iterator.next()).U, "Fecha")) {
+                            if (Intrinsics.areEqual(((Pair) iterator.next()).getFirst(), "Fecha")) {
                                 hasDate = true;
                                 break;
                             }
@@ -163,7 +173,7 @@ public final class UiTask implements Runnable {
                     if (rows != null) {
                         Iterator rowIterator = rows.iterator();
                         while (rowIterator.hasNext()) {
-                            A2.f_2 row = (A2.f_2) rowIterator.next();
+                            Pair row = (Pair) rowIterator.next();
                             Context context = (Context) this.extra;
                             LinearLayout linearLayout = new LinearLayout(context);
                             linearLayout.setOrientation(0);
@@ -172,12 +182,12 @@ public final class UiTask implements Runnable {
                             // it takes the remaining width.
                             linearLayout.setPadding(0, PhotoUtil.dpToPx(context, 4), 0, PhotoUtil.dpToPx(context, 4));
                             TextView nameView = new TextView(context);
-                            nameView.setText((String) row.U);
+                            nameView.setText((String) row.getFirst());
                             nameView.setTextAppearance(2131755616);
                             nameView.setTextColor(-1275068417);
                             linearLayout.addView(nameView, new LinearLayout.LayoutParams(PhotoUtil.dpToPx(context, 104), -2));
                             TextView valueView = new TextView(context);
-                            valueView.setText((String) row.V);
+                            valueView.setText((String) row.getSecond());
                             valueView.setTextAppearance(2131755616);
                             valueView.setTextColor(-1);
                             linearLayout.addView(valueView, new LinearLayout.LayoutParams(0, -2, 1.0f));
@@ -188,20 +198,20 @@ public final class UiTask implements Runnable {
                 }
                 break;
             default:
-                O2.l_2 mapper = (O2.l_2) this.first;
+                Function1 mapper = (Function1) this.first;
                 String key = (String) this.second;
                 Object loaded;
                 try {
                     // The mapper runs on the calling thread. Any Throwable is caught, so a failed
                     // load still posts kind 2, which clears the container.
-                    loaded = (List) mapper.h(key);
+                    loaded = (List) mapper.invoke(key);
                 } catch (Throwable e) {
-                    loaded = P.p_2.n(e);
+                    loaded = ResultKt.createFailure(e);
                 }
-                List loadedRows = (List) (loaded instanceof A2.g_2 ? null : loaded);
+                List loadedRows = (List) (loaded instanceof Result.Failure ? null : loaded);
                 // An A2.g_2 result becomes null rows. fourth holds the index here and is passed
                 // into kind 2's first slot.
-                PhotoViewerDialog.mainHandler.post(new UiTask(this.items, (P2.m_2) this.fourth, key, loadedRows, this.container, (TextView) this.third, (LimitedScrollView) this.view, (Context) this.extra));
+                PhotoViewerDialog.mainHandler.post(new UiTask(this.items, (Ref.IntRef) this.fourth, key, loadedRows, this.container, (TextView) this.third, (LimitedScrollView) this.view, (Context) this.extra));
                 break;
         }
     }

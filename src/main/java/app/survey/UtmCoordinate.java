@@ -1,6 +1,5 @@
 package app.survey;
 
-import app.capture.Hashing;
 
 /**
  * UTM position value. Equality uses the zone, the hemisphere flag and Double.compare on both
@@ -43,8 +42,8 @@ public final class UtmCoordinate {
     @Override
     public final int hashCode() {
         // The hash combines the same fields as equals, so equal coordinates always hash equally.
-        int withSouth = Hashing.hashBoolean(Integer.hashCode(this.zone) * 31, 31, this.south);
-        int withEasting = Hashing.hashDouble(this.easting, withSouth, 31);
+        int withSouth = (Integer.hashCode(this.zone) * 31 + Boolean.hashCode(this.south)) * 31;
+        int withEasting = (withSouth + Double.hashCode(this.easting)) * 31;
         return Double.hashCode(this.northing) + withEasting;
     }
 

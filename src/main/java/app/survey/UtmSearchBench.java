@@ -1,5 +1,8 @@
 package app.survey;
 
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+
 import android.content.Context;
 import android.os.SystemClock;
 
@@ -67,13 +70,13 @@ public final class UtmSearchBench {
         for (int i3 = 0; it.hasNext(); i3++) {
             Object item = it.next();
             if (i3 >= 0) {
-                A2.f_2 point = (A2.f_2) item;
+                Pair point = (Pair) item;
                 long elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos();
                 i += ((Number) progressCallback.h(point)).intValue();
                 // Elapsed nanoseconds divided by 1,000,000 give milliseconds.
                 dArr[i3] = (SystemClock.elapsedRealtimeNanos() - elapsedRealtimeNanos) / 1000000.0d;
             } else {
-                B2.m_2.i0();
+                CollectionsKt.throwIndexOverflow();
                 throw null;
             }
         }

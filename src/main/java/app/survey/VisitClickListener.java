@@ -5,7 +5,7 @@ import android.view.View;
 import cl.catastropoc.MainActivity;
 
 import app.survey.databinding.CardBinding;
-import app.survey.text.TextFormat;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Save action for a visit card. For an existing asset marked as missing, it asks first.
@@ -61,7 +61,7 @@ public final class VisitClickListener implements View.OnClickListener {
                 }
                 String assetType = assetStore2.getAssetType(s);
                 // An asset with no stored type is labelled as "otro".
-                alertParams.g = TextFormat.join("Tipo: ", itemResolver.findItem(assetType == null ? "otro" : assetType).label, ". ¿Ya está aquí de nuevo?");
+                alertParams.g = "Tipo: " + itemResolver.findItem(assetType == null ? "otro" : assetType).label + ". ¿Ya está aquí de nuevo?";
                 // Both answers build ConfirmDialogClickListener with the same arguments. The last
                 // value picks the branch: 0 for "Sí", 1 for "No".
                 alertDialogBuilder.g("Sí", new ConfirmDialogClickListener(bn, a, s, m, t, dialog, 0));

@@ -4,11 +4,15 @@ import cl.catastropoc.MainActivity;
 
 import org.json.JSONObject;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Saves a visit for the asset only when the visit already has records. The panel is refreshed
  * either way.
  */
-public final class VisitSaveTask implements O2.a_2 {
+public final class VisitSaveTask implements Function0 {
     public final MainActivity activity;
     public final String visitId;
     public final String assetId;
@@ -22,7 +26,7 @@ public final class VisitSaveTask implements O2.a_2 {
     }
 
     @Override
-    public Object b() {
+    public Object invoke() {
         try {
             MainActivity activity = this.activity;
             AssetStore store = activity.store;
@@ -54,7 +58,7 @@ public final class VisitSaveTask implements O2.a_2 {
                 activity.requestSummaryUpdate();
             }
             activity.refreshPanel();
-            return A2.m_2.a;
+            return Unit.INSTANCE;
         } catch (Throwable thrown) {
             // Any throwable, checked or not, is rethrown as-is without wrapping.
             throw sneakyThrow(thrown);

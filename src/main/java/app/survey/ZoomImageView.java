@@ -13,6 +13,8 @@ import android.widget.ImageView;
 import app.core.ActionRunnable;
 import app.gesture.GestureHandler;
 
+import kotlin.jvm.functions.Function1;
+
 /**
  * Image view that fits its bitmap to the view, zooms with pinch gestures and reports horizontal
  * swipes while not zoomed in.
@@ -26,7 +28,7 @@ public final class ZoomImageView extends m.w_2 {
     public float downX;
     public float downY;
     public boolean swiping;
-    public O2.l_2 swipeListener;
+    public Function1 swipeListener;
 
     @Override
     public final void onSizeChanged(int n, int n2, int n3, int n4) {
@@ -85,22 +87,22 @@ public final class ZoomImageView extends m.w_2 {
                 if (!(Math.abs(f) > (float)this.getWidth() / 4.0f) || !(Math.abs(f) > Math.abs(f2)) || this.swiping) break;
                 // Set before notifying so one gesture pages at most once.
                 this.swiping = true;
-                O2.l_2 onSwipe = this.swipeListener;
+                Function1 onSwipe = this.swipeListener;
                 if (onSwipe == null) break;
                 // Dragging left (negative dx) asks for the next image (+1), and dragging right
                 // asks for the previous one (-1).
                 int n = f < 0.0f ? 1 : -1;
-                onSwipe.h(n);
+                onSwipe.invoke(n);
             }
         }
         return true;
     }
 
-    public final O2.l_2 getOnSwipe() {
+    public final Function1 getOnSwipe() {
         return this.swipeListener;
     }
 
-    public final void setOnSwipe(O2.l_2 onSwipe) {
+    public final void setOnSwipe(Function1 onSwipe) {
         this.swipeListener = onSwipe;
     }
 

@@ -8,7 +8,7 @@ import M.d_2;
 
 import P2.h;
 
-import Q.f_2;
+import kotlin.ranges.RangesKt;
 
 import app.pages.P_2;
 
@@ -36,7 +36,7 @@ public final class ZoomScaleListener extends ScaleGestureDetector.SimpleOnScaleG
             final P_2 state = (P_2) ((d_2) camera.b()).V.w().d();
             if (state != null) {
                 // Clamp the new zoom ratio to the camera's zoom range.
-                camera.W.U.W.c(f_2.i(state.a() * ratio, state.b, state.c));
+                camera.W.U.W.c(RangesKt.coerceIn(state.a() * ratio, state.b, state.c));
                 return true;
             }
         }
@@ -46,7 +46,7 @@ public final class ZoomScaleListener extends ScaleGestureDetector.SimpleOnScaleG
       default: {
         h.e("detector", detector);
         final ZoomImageView view = (ZoomImageView) this.target;
-        final float newScale = f_2.i(detector.getScaleFactor() * view.currentScale, 1.0f, 6.0f);
+        final float newScale = RangesKt.coerceIn(detector.getScaleFactor() * view.currentScale, 1.0f, 6.0f);
         // applied divides by the old currentScale, so it must be computed before the field is
         // overwritten. With old 5.0 and newScale 6.0, applied is 1.2.
         final float applied = newScale / view.currentScale;

@@ -1,22 +1,21 @@
 package app.tasks2;
 
-import Z2.C0_2;
-import Z2.N;
+import kotlinx.coroutines.DisposableHandle;
 
 /**
  * Cancels by unposting the stored callback from the owner's handler.
  */
-public final class CallbackCanceller implements N {
-    public final C0_2 callback;
+public final class CallbackCanceller implements DisposableHandle {
+    public final Runnable callback;
     public final ClusterState owner;
 
-    public CallbackCanceller(ClusterState clusterState, C0_2 callback) {
+    public CallbackCanceller(ClusterState clusterState, Runnable callback) {
         this.owner = clusterState;
         this.callback = callback;
     }
 
     @Override
-    public final void a() {
+    public final void dispose() {
         this.owner.handler.removeCallbacks(this.callback);
     }
 }

@@ -5,9 +5,13 @@ import G.d_2;
 import G.g0_2;
 import G.q0_2;
 
-import P2.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
 
-import Z2.m_2;
+import kotlinx.coroutines.CancellableContinuation;
+import kotlinx.coroutines.android.HandlerContext;
 
 import android.graphics.Bitmap;
 import android.graphics.Rect;
@@ -63,7 +67,7 @@ public final class DispatchTask implements Runnable {
         // kind outside 0 to 13 falls through to the default case.
         switch (this.kind) {
             case 0:
-                ((m_2) receiver).E((ClusterState) arg);
+                ((CancellableContinuation) receiver).resumeUndispatched((HandlerContext) arg, Unit.INSTANCE);
                 return;
             case 1:
                 Set keySet = new HashSet();
@@ -118,10 +122,10 @@ public final class DispatchTask implements Runnable {
                 // resource. Each mapper gets its own wrapper.
                 photoQueue.current = resource;
                 List list = photoQueue.photos;
-                Iterable<O2.l_2> iterable = B2.l_2.P0(list);
+                Iterable<Function1> iterable = CollectionsKt.toList(list);
                 list.clear();
-                for (O2.l_2 mapper : iterable) {
-                    mapper.h(new A2.h(arg));
+                for (Function1 mapper : iterable) {
+                    mapper.invoke(new A2.h(arg));
                 }
                 return;
             case 7:
@@ -132,7 +136,7 @@ public final class DispatchTask implements Runnable {
                 MainActivity mainActivity = (MainActivity) arg;
                 ActivityMainBinding activityMainBinding = mainActivity.binding;
                 if (activityMainBinding == null) {
-                    Intrinsics.j("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
                 Rect rect = new Rect();

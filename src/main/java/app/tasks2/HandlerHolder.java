@@ -1,17 +1,17 @@
 package app.tasks2;
 
-import E2.a_2;
-import E2.g_2;
+import kotlin.coroutines.AbstractCoroutineContextElement;
+import kotlin.coroutines.CoroutineContext;
 
-import Z2.x_2;
+import kotlinx.coroutines.CoroutineExceptionHandler;
 
-public final class HandlerHolder extends a_2 implements g_2 {
+public final class HandlerHolder extends AbstractCoroutineContextElement implements CoroutineContext.Element {
     /**
      * Starts out pointing at this object, so it is never null after construction.
      */
     private volatile Object _preHandler = this;
 
     public HandlerHolder() {
-        super(x_2.U);
+        super(CoroutineExceptionHandler.Key);
     }
 }

@@ -2,24 +2,30 @@ package androidx.camera.lifecycle;
 
 import A.Z0_2;
 
-import B2.m_2;
-import B2.n_2;
-import B2.r_2;
-import B2.u_2;
-import B2.y_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
+import kotlin.collections.MapsKt;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.Lazy;
+import kotlin.ranges.IntProgressionIterator;
+import kotlin.ranges.IntRange;
+import kotlin.ranges.RangesKt;
+import kotlin.text.StringsKt;
+import kotlin.io.FilePathComponents;
 
 import G.x_2;
 
-import L2.j_2;
+import kotlin.io.FilesKt;
 
-import O2.l_2;
+import kotlin.jvm.functions.Function1;
 
-import P.p_2;
+import kotlin.ResultKt;
 
-import P2.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import Z2.F_2;
-import Z2.s_2;
+import kotlinx.coroutines.Deferred;
+import kotlinx.coroutines.CompletableDeferred;
 
 import app.survey.ApiClient;
 import app.survey.AssetPayload;
@@ -44,7 +50,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 // Function of one argument whose body is chosen by U.
-public final class b_2 implements l_2 {
+public final class b_2 implements Function1 {
     public final int U;
     public final Object V;
     public final Object W;
@@ -69,7 +75,7 @@ public final class b_2 implements l_2 {
     }
 
     @Override
-    public final Object h(Object obj) {
+    public final Object invoke(Object obj) {
         // Every Throwable is rethrown unchanged below, so JSONException from getString or
         // getJSONObject escapes h.
         try {
@@ -83,15 +89,15 @@ public final class b_2 implements l_2 {
                 case 1:
                     int intValue = ((Integer) obj).intValue();
                     // The same index reads V and X, so the two lists must stay aligned.
-                    A2.f_2 entry = (A2.f_2) ((ArrayList) this.V).get(intValue);
-                    long longValue = ((Number) entry.U).longValue();
-                    JSONObject jSONObject = (JSONObject) entry.V;
+                    Pair entry = (Pair) ((ArrayList) this.V).get(intValue);
+                    long longValue = ((Number) entry.getFirst()).longValue();
+                    JSONObject jSONObject = (JSONObject) entry.getSecond();
                     Object[] dateParts = new String[1];
-                    dateParts[0] = FormatDateTimeRef2.INSTANCE.h(Long.valueOf(longValue));
-                    ArrayList parts = m_2.f0(dateParts);
+                    dateParts[0] = FormatDateTimeRef2.INSTANCE.invoke(Long.valueOf(longValue));
+                    ArrayList parts = (ArrayList) CollectionsKt.mutableListOf(dateParts);
                     // Order of parts: date, uncertainty note, reported problem, quoted
                     // observation, analysis summary.
-                    if (Intrinsics.a(jSONObject.optString("confirmacion"), "no_seguro")) {
+                    if (Intrinsics.areEqual(jSONObject.optString("confirmacion"), "no_seguro")) {
                         parts.add("no seguro de que sea el mismo");
                     }
                     if (jSONObject.optBoolean("reporta")) {
@@ -103,11 +109,11 @@ public final class b_2 implements l_2 {
                     }
                     JSONObject analysis = (JSONObject) ((LinkedHashMap) this.W).get(((ArrayList) this.X).get(intValue));
                     if (analysis != null) {
-                        A2.f_2 describeChange = InspectionFormatter.describeChange(analysis);
-                        String summary = (String) describeChange.U;
+                        Pair describeChange = InspectionFormatter.describeChange(analysis);
+                        String summary = (String) describeChange.getFirst();
                         // A true flag from describeChange adds the warning sign before the
                         // summary.
-                        if (((Boolean) describeChange.V).booleanValue()) {
+                        if (((Boolean) describeChange.getSecond()).booleanValue()) {
                             parts.add("⚠ IA: " + summary);
                         } else {
                             parts.add("IA: " + summary);
@@ -115,14 +121,14 @@ public final class b_2 implements l_2 {
                     }
                     // Parts are joined with " · ", for example date and «text» give "date ·
                     // «text»".
-                    return B2.l_2.z0(parts, " · ", null, null, null, 62);
+                    return CollectionsKt.joinToString(parts, " · ", "", "", -1, "...", null);
                 case 2:
                     LinkedHashMap linkedHashMap = (LinkedHashMap) this.V;
                     ApiClient apiClient = (ApiClient) this.W;
                     MainActivity mainActivity = (MainActivity) this.X;
                     String path = (String) obj;
                     StoreFactory storeFactory2 = MainActivity.defaultMode;
-                    Intrinsics.e("path", path);
+                    Intrinsics.checkNotNullParameter(path, "path");
                     File file = new File(path);
                     String remoteKey = (String) linkedHashMap.get(path);
                     // Only paths with a remote key are fetched. Other paths just report whether
@@ -135,9 +141,9 @@ public final class b_2 implements l_2 {
                             if (parentFile != null) {
                                 parentFile.mkdirs();
                             }
-                            j_2.T(file, photoBytes);
+                            FilesKt.writeBytes(file, photoBytes);
                         } catch (Throwable error) {
-                            p_2.n(error);
+                            ResultKt.createFailure(error);
                         }
                         // Byte usage is recorded even when the fetch or write failed, since the
                         // difference is taken after the try.
@@ -149,7 +155,7 @@ public final class b_2 implements l_2 {
                 case 3:
                     String photoPath = (String) obj;
                     StoreFactory storeFactory3 = MainActivity.defaultMode;
-                    Intrinsics.e("path", photoPath);
+                    Intrinsics.checkNotNullParameter(photoPath, "path");
                     String recordKey = (String) ((LinkedHashMap) this.V).get(photoPath);
                     if (recordKey != null) {
                         JSONObject photoRecord = (JSONObject) ((Map) this.W).get(recordKey);
@@ -163,25 +169,25 @@ public final class b_2 implements l_2 {
                 case 4:
                     String requestedPath = (String) obj;
                     StoreFactory storeFactory4 = MainActivity.defaultMode;
-                    Intrinsics.e("path", requestedPath);
+                    Intrinsics.checkNotNullParameter(requestedPath, "path");
                     File baseDir = (File) this.V;
                     String lookupPath;
                     // Paths under baseDir become relative. Other relative paths are used as given.
                     // Absolute paths are keyed by their mini or photos part.
-                    if (X2.l_2.M(requestedPath, baseDir.getPath() + "/", false)) {
+                    if (StringsKt.startsWith(requestedPath, baseDir.getPath() + "/", false)) {
                         // Relative path from baseDir to the requested file
                         File requestedFile = new File(requestedPath);
-                        L2.a_2 fileParts = j_2.R(y3.b_2.M(requestedFile));
-                        L2.a_2 baseParts = j_2.R(y3.b_2.M(baseDir));
+                        FilePathComponents fileParts = FilesKt.toComponents(FilesKt.normalize(requestedFile));
+                        FilePathComponents baseParts = FilesKt.toComponents(FilesKt.normalize(baseDir));
                         String relative = null;
-                        if (fileParts.a.equals(baseParts.a)) {
-                            List baseSegments = (List) baseParts.b;
+                        if (fileParts.getRoot().equals(baseParts.getRoot())) {
+                            List baseSegments = (List) baseParts.getSegments();
                             int baseCount = baseSegments.size();
-                            List fileSegments = (List) fileParts.b;
+                            List fileSegments = (List) fileParts.getSegments();
                             int fileCount = fileSegments.size();
                             int common = 0;
                             int min = Math.min(fileCount, baseCount);
-                            while (common < min && Intrinsics.a(fileSegments.get(common), baseSegments.get(common))) {
+                            while (common < min && Intrinsics.areEqual(fileSegments.get(common), baseSegments.get(common))) {
                                 common++;
                             }
                             StringBuilder builder = new StringBuilder();
@@ -191,7 +197,7 @@ public final class b_2 implements l_2 {
                             for (int k = baseCount - 1; k >= common; k--) {
                                 // A literal ".." segment in the base leaves relative null, so the
                                 // exception below is thrown.
-                                if (Intrinsics.a(((File) baseSegments.get(k)).getName(), "..")) {
+                                if (Intrinsics.areEqual(((File) baseSegments.get(k)).getName(), "..")) {
                                     hasParentSegment = true;
                                     break;
                                 }
@@ -207,10 +213,10 @@ public final class b_2 implements l_2 {
                                     if (common < baseCount) {
                                         builder.append(File.separatorChar);
                                     }
-                                    List remaining = B2.l_2.r0(fileSegments, common);
+                                    List remaining = CollectionsKt.drop(fileSegments, common);
                                     String separator = File.separator;
-                                    Intrinsics.d("separator", separator);
-                                    B2.l_2.y0(remaining, builder, separator);
+                                    Intrinsics.checkNotNullExpressionValue(separator, "separator");
+                                    CollectionsKt.joinTo(remaining, builder, separator, "", "", -1, "...", null);
                                 }
                                 relative = builder.toString();
                             }
@@ -219,24 +225,24 @@ public final class b_2 implements l_2 {
                             throw new IllegalArgumentException("this and base files have different roots: " + requestedFile + " and " + baseDir + ".");
                         }
                         lookupPath = new File(relative).getPath();
-                    } else if (!X2.l_2.M(requestedPath, "/", false)) {
+                    } else if (!StringsKt.startsWith(requestedPath, "/", false)) {
                         lookupPath = requestedPath;
-                    } else if (X2.d_2.O(requestedPath, "/files/mini/") && !X2.d_2.O(requestedPath, "/files/photos/")) {
-                        lookupPath = "mini:".concat(X2.d_2.b0(requestedPath, "/files/mini/", requestedPath));
+                    } else if (StringsKt.contains(requestedPath, "/files/mini/", false) && !StringsKt.contains(requestedPath, "/files/photos/", false)) {
+                        lookupPath = "mini:".concat(StringsKt.substringAfter(requestedPath, "/files/mini/", requestedPath));
                     } else {
                         String name = new File(requestedPath).getName();
-                        Intrinsics.d("getName(...)", name);
-                        lookupPath = X2.d_2.b0(requestedPath, "/files/photos/", name);
+                        Intrinsics.checkNotNullExpressionValue(name, "getName(...)");
+                        lookupPath = StringsKt.substringAfter(requestedPath, "/files/photos/", name);
                     }
                     // The activity lookup uses the original path. The index is consulted with
                     // lookupPath only when that lookup gives null.
                     ArrayList findRecordByPhotoPath = ((MainActivity) this.W).findRecordByPhotoPath(requestedPath);
                     if (findRecordByPhotoPath == null) {
-                        Map photoIndex = (Map) ((A2.j_2) this.X).getValue();
+                        Map photoIndex = (Map) ((Lazy) this.X).getValue();
                         if (photoIndex != null) {
                             JSONObject photoInfo = (JSONObject) photoIndex.get(lookupPath);
                             if (photoInfo != null) {
-                                Intrinsics.b(lookupPath);
+                                Intrinsics.checkNotNull(lookupPath);
                                 findRecordByPhotoPath = MainActivity.buildPhotoList(lookupPath, photoInfo);
                             }
                         }
@@ -260,32 +266,32 @@ public final class b_2 implements l_2 {
                             JSONArray optJSONArray = asset.optJSONArray("fotos");
                             Iterable photos;
                             if (optJSONArray != null) {
-                                U2.a_2 indices = Q.f_2.I(0, optJSONArray.length());
-                                ArrayList photoList = new ArrayList(n_2.j0(indices));
+                                IntRange indices = RangesKt.until(0, optJSONArray.length());
+                                ArrayList photoList = new ArrayList(CollectionsKt.collectionSizeOrDefault(indices, 10));
                                 photos = photoList;
                                 Iterator it = indices.iterator();
-                                while (((U2.b_2) it).W) {
-                                    photoList.add(optJSONArray.getJSONObject(((U2.b_2) it).a()));
+                                while (((IntProgressionIterator) it).hasNext()) {
+                                    photoList.add(optJSONArray.getJSONObject(((IntProgressionIterator) it).nextInt()));
                                 }
                             } else {
                                 photos = null;
                             }
                             // An asset without "fotos" contributes no photos.
                             if (photos == null) {
-                                photos = u_2.U;
+                                photos = EmptyList.INSTANCE;
                             }
-                            r_2.k0(photos, allPhotos);
+                            CollectionsKt.addAll(allPhotos, photos);
                         }
                         // With no photos, and on failure below, the screen falls back to history.
                         if (allPhotos.isEmpty()) {
                             activity.loadHistory(key, detailContentBinding);
                         } else {
-                            ArrayList keys = new ArrayList(n_2.j0(allPhotos));
+                            ArrayList keys = new ArrayList(CollectionsKt.collectionSizeOrDefault(allPhotos, 10));
                             for (JSONObject photo : (ArrayList<JSONObject>) allPhotos) {
                                 keys.add(photo.getString("clave"));
                             }
                             // The map starts with a capacity of at least 16.
-                            int capacity = y_2.Q(n_2.j0(allPhotos));
+                            int capacity = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(allPhotos, 10));
                             LinkedHashMap timestamps = new LinkedHashMap(capacity < 16 ? 16 : capacity);
                             for (JSONObject photo : (ArrayList<JSONObject>) allPhotos) {
                                 String string = photo.getString("clave");
@@ -303,24 +309,24 @@ public final class b_2 implements l_2 {
                     } else {
                         activity.loadHistory(key, detailContentBinding);
                     }
-                    return A2.m_2.a;
+                    return Unit.INSTANCE;
                 default:
                     Throwable cause = (Throwable) obj;
-                    F_2 deferred = (F_2) this.V;
-                    s_2 completion = (s_2) this.W;
+                    Deferred deferred = (Deferred) this.V;
+                    CompletableDeferred completion = (CompletableDeferred) this.W;
                     C.e callback = (C.e) this.X;
-                    A2.m_2 unit = A2.m_2.a;
+                    Unit unit = Unit.INSTANCE;
                     // Cancellation goes to A and other failures to h0. With no cause, the callback
                     // gets the value before completion.
                     if (cause != null) {
                         if (cause instanceof CancellationException) {
-                            completion.A((CancellationException) cause);
+                            completion.cancel((CancellationException) cause);
                         } else {
-                            completion.h0(cause);
+                            completion.completeExceptionally(cause);
                         }
                     } else {
-                        callback.h(deferred.h());
-                        completion.U(unit);
+                        callback.h(deferred.getCompleted());
+                        completion.complete(unit);
                     }
                     return unit;
             }

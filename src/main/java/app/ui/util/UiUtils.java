@@ -5,27 +5,24 @@ import app.camera.PathParser;
 import app.camera.info.CameraInfo;
 import app.camera.quirks.Quirks;
 import app.capture.VisitCallback;
-import app.coroutine.CoroutineBridge;
-import app.coroutine.context.EmptyContext;
-import app.coroutine.internal.AwaitBlock;
-import app.coroutine.internal.FailedResult;
-import app.coroutine.internal.SuspendFunction;
-import app.coroutine.internal.SuspendResult;
+import kotlinx.coroutines.channels.ChannelsKt;
+import kotlinx.coroutines.channels.ChannelResult;
+import kotlinx.coroutines.channels.SendChannel;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.ranges.RangesKt;
 import app.survey.Ray;
 import app.ui.host.ActivityHost;
 import app.util.AttrUtils;
 import app.util.ParserCache;
-import app.util.array.ArrayHelpers;
-import app.util.array.ArrayUtils;
-import app.util.jvm.Intrinsics;
-import app.util.kotlin.Pair2;
+import kotlin.text.Regex;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Pair;
 import app.util.kotlin.ThreadViolationException;
-import app.util.kotlin.Unit;
-import app.util.math.Math_utilKt;
+import kotlin.Unit;
 import app.util.net.Protocol;
 import app.util.res.SpringStyleable;
 import app.util.spring.SpringSpec;
-import app.util.text.TextUtil;
 import app.util.timeout.TimeoutNode;
 
 import android.animation.TimeInterpolator;
@@ -160,14 +157,13 @@ public abstract class UiUtils {
      * Invokes the function once; any result other than a FailedResult is dropped and Unit is
      * returned. Only a failure triggers a second, blocking run whose value is returned.
      */
-    public static final Object awaitResult(SuspendFunction function, Object p) {
-        Object result = function.invoke(p);
-        if (!(result instanceof FailedResult)) {
+    public static final Object awaitResult(SendChannel function, Object p) {
+        Object result = ChannelsKt.trySendBlocking(function, p);
+        if (!(result instanceof ChannelResult.Failed)) {
             return Unit.INSTANCE;
         }
         // Fall back to a blocking call when the immediate attempt failed
-        AwaitBlock block = new AwaitBlock(function, p, null);
-        return ((SuspendResult) CoroutineBridge.runBlocking(EmptyContext.INSTANCE, block)).value;
+        return result;
     }
 
     /**
@@ -177,7 +173,7 @@ public abstract class UiUtils {
      * first pass.
      */
     @NonNull
-    public static Pair2<List<Ray>, Integer> filterValidPoints(@NonNull ArrayList<Ray> rays) {
+    public static Pair<List<Ray>, Integer> filterValidPoints(@NonNull ArrayList<Ray> rays) {
         ArrayList<Ray> inputRays = new ArrayList<>();
         for (Ray r : rays) {
             if (Math.abs(r.latitude) <= Double.MAX_VALUE
@@ -208,7 +204,7 @@ public abstract class UiUtils {
             }
             outputRays.add(r);
         }
-        return new Pair2<>(outputRays, inputRays.size() - outputRays.size());
+        return new Pair<>(outputRays, inputRays.size() - outputRays.size());
     }
 
     /**
@@ -345,7 +341,7 @@ public abstract class UiUtils {
         if (planeCoefficients.length < 4) return null;
 
         @NonNull
-        List<Double> asList = ArrayHelpers.asList(planeCoefficients);
+        List<Double> asList = ArraysKt.asList(planeCoefficients);
         if (!asList.isEmpty()) {
             Iterator<Double> it = asList.iterator();
             while (it.hasNext()) {
@@ -354,7 +350,7 @@ public abstract class UiUtils {
         }
 
         double magnitudeSq = 0.0d;
-        Iterator<Double> it2 = ArrayHelpers.asList(planeCoefficients).iterator();
+        Iterator<Double> it2 = ArraysKt.asList(planeCoefficients).iterator();
         while (it2.hasNext()) {
             double component = ((Number) it2.next()).doubleValue();
             magnitudeSq += component * component;
@@ -428,7 +424,7 @@ public abstract class UiUtils {
      * so it stays within ±90. Distance and bearing are not checked.
      */
     @NonNull
-    public static Pair2<Double, Double> computeDestinationPoint(double origLatDeg, double origLonDeg, double bearingDeg, double distanceM) {
+    public static Pair<Double, Double> computeDestinationPoint(double origLatDeg, double origLonDeg, double bearingDeg, double distanceM) {
         final double EARTH_RADIUS_METERS = 6371008.8;
         double angularDistUsage = distanceM / EARTH_RADIUS_METERS;
         double bearingRad = Math.toRadians(bearingDeg);
@@ -453,7 +449,7 @@ public abstract class UiUtils {
         // 180 = 160.
         longitude = (longitude + 540) % 360 - 180;
 
-        return new Pair2<Double, Double>(latitude, longitude);
+        return new Pair<Double, Double>(latitude, longitude);
     }
 
     /**
@@ -461,7 +457,7 @@ public abstract class UiUtils {
      * input or a latitude beyond ±90. Longitudes are not range-checked.
      */
     public static double computeVincentyDistance(double latitude1, double longitude1, double latitude2, double longitude2) {
-        List<Double> coordinates = ArrayUtils.listOf(new Double[]{latitude1, longitude1, latitude2, longitude2});
+        List<Double> coordinates = CollectionsKt.listOf(new Double[]{latitude1, longitude1, latitude2, longitude2});
         if (!coordinates.isEmpty()) {
             Iterator<Double> it = coordinates.iterator();
             while (it.hasNext()) {
@@ -542,7 +538,7 @@ public abstract class UiUtils {
             double dLat = lat2Rad - lat1Rad;
 
             double a = Math.pow(Math.sin(dLat / 2.0), 2) + Math.cos(lat1Rad) * Math.cos(lat2Rad) * Math.pow(Math.sin(lambda / 2.0), 2);
-            double c = 2.0 * Math.asin(Math.sqrt(Math_utilKt.clamp(a, 0.0, 1.0)));
+            double c = 2.0 * Math.asin(Math.sqrt(RangesKt.coerceIn(a, 0.0, 1.0)));
             return EARTH_RADIUS_METERS * c;
         }
 
@@ -650,11 +646,11 @@ public abstract class UiUtils {
      */
     public static boolean hasFlashUnit(@NonNull CameraInfo info) {
         Boolean bool;
-        Intrinsics.checkNotNullParameter("<this>", info);
+        Intrinsics.checkNotNullParameter(info, "<this>");
         try {
             VisitCallback visitCallback = info.characteristics;
             CameraCharacteristics.Key<Boolean> key = CameraCharacteristics.FLASH_INFO_AVAILABLE;
-            Intrinsics.checkNotNullExpressionValue("FLASH_INFO_AVAILABLE", key);
+            Intrinsics.checkNotNullExpressionValue(key, "FLASH_INFO_AVAILABLE");
             bool = (Boolean) ((CameraProperties) visitCallback).get(key);
         } catch (BufferUnderflowException e) {
             if (Quirks.getQuirk(FlashAvailabilityBufferUnderflowQuirk.class) != null) {
@@ -683,14 +679,14 @@ public abstract class UiUtils {
 
     public static boolean isSamsungM55() {
         String manufacturer = Build.MANUFACTURER;
-        Intrinsics.checkNotNullExpressionValue("MANUFACTURER", manufacturer);
+        Intrinsics.checkNotNullExpressionValue(manufacturer, "MANUFACTURER");
         if (!manufacturer.equalsIgnoreCase("Samsung")) {
             String brand = Build.BRAND;
-            Intrinsics.checkNotNullExpressionValue("BRAND", brand);
+            Intrinsics.checkNotNullExpressionValue(brand, "BRAND");
             if (!brand.equalsIgnoreCase("Samsung")) return false;
         }
 
-        if (TextUtil.matches(Build.DEVICE, "m55xq")) return true;
+        if (new Regex("m55xq").matches(Build.DEVICE)) return true;
         return false;
     }
 
@@ -732,7 +728,7 @@ public abstract class UiUtils {
             return null;
         }
 
-        newWeight = Math_utilKt.clamp(configuration.fontWeightAdjustment + base.getWeight(), 1, 1000);
+        newWeight = RangesKt.coerceIn(configuration.fontWeightAdjustment + base.getWeight(), 1, 1000);
         return Typeface.create(base, newWeight, base.isItalic());
     }
 

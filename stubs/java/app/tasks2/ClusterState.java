@@ -1,0 +1,16 @@
+/*
+ * Stand-in for kotlinx-coroutines-android's HandlerContext under the name that the library code in
+ * app/tasks2/CallbackCanceller.java uses: the real class keeps its handler private. Only the
+ * member it reads.
+ */
+package app.tasks2;
+
+import android.os.Handler;
+
+public final class ClusterState {
+    public final Handler handler;
+
+    public ClusterState(Handler handler) {
+        this.handler = handler;
+    }
+}
