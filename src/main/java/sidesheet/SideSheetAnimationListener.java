@@ -4,7 +4,7 @@ import android.animation.ValueAnimator;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.google.android.material.sidesheet.SideSheetBehavior;
+import sidesheet.SideSheetBehavior;
 
 import F1.a_2;
 

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import com.google.android.material.sidesheet.SideSheetBehavior;
+import sidesheet.SideSheetBehavior;
 
 // Mode 0 handles a sheet on the left edge, any other mode a sheet on the right edge.
 public final class SideSheetEdgeHelper extends y3.b_2 {

@@ -4,7 +4,7 @@ import H0.n_2;
 
 import android.view.View;
 
-import com.google.android.material.sidesheet.SideSheetBehavior;
+import sidesheet.SideSheetBehavior;
 
 /**
  * Passes the stored state to behavior.v and always reports the action as handled.

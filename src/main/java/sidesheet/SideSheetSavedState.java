@@ -6,7 +6,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.view.AbsSavedState;
 
-import com.google.android.material.sidesheet.SideSheetBehavior;
+import sidesheet.SideSheetBehavior;
 
 public final class SideSheetSavedState extends L0.b_2 {
     public static final Parcelable.Creator<SideSheetSavedState> CREATOR = new f_2(5);

@@ -1,10 +1,11 @@
 package app.core;
 
 import android.view.View;
+import kotlin.ResultKt;
 
 import cl.catastropoc.MainActivity;
 
-import com.google.android.material.sidesheet.SideSheetBehavior;
+import sidesheet.SideSheetBehavior;
 import com.google.android.material.textfield.TextInputLayout;
 
 import app.camera.PendingAction;
@@ -77,7 +78,7 @@ public final class ActionRunnable implements Runnable {
                 } catch (Throwable e) {
                     // Catching Throwable also traps Errors. Nothing is rethrown, so run() always
                     // returns normally.
-                    P.p_2.n(e);
+                    ResultKt.createFailure(e);
                 }
                 break;
             }
@@ -124,10 +125,10 @@ public final class ActionRunnable implements Runnable {
                 break;
             }
             case 10:
-                ((TextInputLayout) value).b0.requestLayout();
+                ((TextInputLayout) value).getEditText().requestLayout();
                 break;
             default: {
-                View view = (org.maplibre.android.maps.D_2) value;
+                View view = (org.maplibre.android.maps.MapView) value;
                 // Posted rather than run inline, so the work happens on a later pass of the view's
                 // message queue.
                 view.post(new org.maplibre.android.maps.x_2(0, view));

@@ -7,6 +7,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
 
+import android.content.DialogInterface;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.location.LocationManager;
@@ -18,6 +19,8 @@ import android.widget.TextView;
 
 import cl.catastropoc.MainActivity;
 
+import androidx.exifinterface.media.ExifInterface;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.textfield.TextInputEditText;
 
 import app.survey.AppException;
@@ -168,9 +171,8 @@ public final class TaskRunnable implements Runnable {
                     UserSession session2 = result.session;
                     if (session2 == null) {
                         // Sin sesión elegida: se pide la unidad entre las disponibles.
-                        R1.b_2 builder = new R1.b_2(activity);
-                        g.b_2 params = (g.b_2) builder.V;
-                        params.e = "¿En qué unidad vas a trabajar?";
+                        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(activity);
+                        builder.setTitle("¿En qué unidad vas a trabajar?");
                         Object units = result.units;
                         ArrayList<String> labels = new ArrayList<>(CollectionsKt.collectionSizeOrDefault((Iterable) units, 10));
                         for (Object item : (Iterable) units) {
@@ -192,12 +194,12 @@ public final class TaskRunnable implements Runnable {
                         // The array keeps the order of units, so a chosen index refers to the same
                         // unit.
                         CharSequence[] items = labels.toArray(new String[0]);
-                        params.p = items;
-                        params.r = new PhotoChoiceListener(result, (TextInputEditText) third,
+                        DialogInterface.OnClickListener choice = new PhotoChoiceListener(result, (TextInputEditText) third,
                                                 activity, buttonIds,
                                                 (Ref.ObjectRef) fifth);
-                        builder.e(2131689499);
-                        builder.c();
+                        builder.setItems(items, choice);
+                        builder.setNegativeButton(2131689499, null);
+                        builder.show();
                     } else {
                         activity.locationListener(session2.operatorId);
                         String role = session2.role;
@@ -277,7 +279,7 @@ public final class TaskRunnable implements Runnable {
                     Locale locale = PhotoUtil.locale;
                     Object parsed;
                     try {
-                        String original = new Q0.g_2(currentPath).e("DateTimeOriginal");
+                        String original = new ExifInterface(currentPath).getAttribute("DateTimeOriginal");
                         if (original != null) {
                             // Locale.US keeps parsing independent of the device language. The time
                             // zone is the device default.

@@ -196,7 +196,7 @@ public final class MultiTypeHolder
         this.value = EmptyCoroutineContext.INSTANCE;
     }
 
-    public MultiTypeHolder(org.maplibre.android.maps.u_2 map, ArrayList bindings) {
+    public MultiTypeHolder(org.maplibre.android.maps.MapLibreMap map, ArrayList bindings) {
         this.kind = 15;
         new WeakReference<>(this);
         new WeakReference<>(this);
@@ -275,7 +275,7 @@ public final class MultiTypeHolder
     }
 
     public static void updateCameraPosition(MultiTypeHolder holder) {
-        CameraPosition position = ((org.maplibre.android.maps.u_2) holder.state).d.c();
+        CameraPosition position = ((org.maplibre.android.maps.MapLibreMap) holder.state).getCameraPosition();
         CameraPosition last = (CameraPosition) holder.value;
         if (last == null) {
             holder.value = position;

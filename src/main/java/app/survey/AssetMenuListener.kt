@@ -12,6 +12,7 @@ import android.widget.PopupMenu
 import android.widget.TextView
 import cl.catastropoc.MainActivity
 import cl.catastropoc.R
+import com.google.android.material.color.MaterialColors
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
@@ -167,12 +168,9 @@ class AssetMenuListener(
                         text = listOfNotNull(photosLabel, gpsLabel, errorLabel, validationLabel).joinToString(" · ")
                         setTextAppearance(R.style.TextAppearance_Material3_BodyMedium)
                         setTextColor(
-                            y3.b_2.G(
-                                context,
-                                P.p_2.S(
+                            MaterialColors.getColor(
                                     this,
                                     com.google.android.material.R.attr.colorOnSurfaceVariant
-                                )
                             )
                         )
                     })
@@ -182,12 +180,9 @@ class AssetMenuListener(
                     linearLayout2.addView(ImageView(activity).apply {
                         setImageResource(R.drawable.baseline_chevron_right_24)
                         imageTintList = ColorStateList.valueOf(
-                            y3.b_2.G(
-                                context,
-                                P.p_2.S(
+                            MaterialColors.getColor(
                                     this,
                                     com.google.android.material.R.attr.colorOnSurfaceVariant
-                                )
                             )
                         )
                     })

@@ -4,6 +4,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 
+import androidx.exifinterface.media.ExifInterface;
+
 import app.capture.RequestDispatcher;
 
 import java.io.File;
@@ -75,7 +77,7 @@ public final class BitmapLoader {
         }
         try {
             // An unreadable EXIF is treated as no rotation.
-            rotation = new Q0.g_2(path).g(1, "Orientation");
+            rotation = new ExifInterface(path).getAttributeInt("Orientation", 1);
         }
         catch(Exception unused_ex) {
             rotation = 0;

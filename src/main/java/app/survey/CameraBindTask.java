@@ -8,6 +8,14 @@ import android.os.Handler;
 import androidx.camera.core.CameraSelector;
 import androidx.camera.lifecycle.LifecycleCamera;
 import androidx.camera.view.PreviewView;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.camera.camera2.interop.Camera2CameraInfo;
+import androidx.camera.core.CameraInfo;
+import androidx.camera.core.ImageCapture;
+import androidx.camera.core.Preview;
+import androidx.camera.lifecycle.ProcessCameraProvider;
+import androidx.lifecycle.LiveData;
+import com.google.common.util.concurrent.ListenableFuture;
 
 import app.capture.ErrorCallback;
 import app.capture.FlagSupplier;
@@ -57,7 +65,7 @@ public final class CameraBindTask implements Runnable {
             case 0:
                 {
                     // Enlaza la vista previa y la captura a la cámara trasera y entrega sus parámetros ópticos.
-                    R.b_2 providerFuture = (R.b_2) this.second;
+                    ListenableFuture providerFuture = (ListenableFuture) this.second;
                     CameraHolder cameraHolder = (CameraHolder) this.third;
                     ResultHandler resultHandler = (ResultHandler) this.fourth;
                     PreviewView previewView = (PreviewView) this.sixth;
@@ -65,29 +73,24 @@ public final class CameraBindTask implements Runnable {
                     // When the supplier returns false, nothing is bound and no error is reported.
                     if ((Boolean) ((FlagSupplier) this.first).invoke()) {
                         try {
-                            androidx.camera.lifecycle.f_2 cameraProvider = (androidx.camera.lifecycle.f_2) providerFuture.get();
-                            G.y_2 previewBuilder = new G.y_2(2);
-                            M.w0_2 previewConfig = new M.w0_2(M.v0_2.j(previewBuilder.b));
-                            M.i0_2.q(previewConfig);
-                            G.Z_2 preview = new G.Z_2(previewConfig);
-                            preview.s = G.Z_2.z;
-                            preview.D(previewView.getSurfaceProvider());
-                            G.y_2 captureBuilder = new G.y_2(1);
-                            M.h optionKey = M.g0_2.V;
+                            ProcessCameraProvider cameraProvider = (ProcessCameraProvider) providerFuture.get();
+                            Preview preview = new Preview.Builder().build();
+                            preview.setSurfaceProvider(previewView.getSurfaceProvider());
+                            ImageCapture.Builder captureBuilder = new ImageCapture.Builder();
                             Integer optionValue = 1;
-                            captureBuilder.b.y(optionKey, optionValue);
-                            G.L_2 capture = captureBuilder.c();
-                            cameraProvider.a.g();
-                            g.h owner = cameraHolder.activity;
+                            captureBuilder.setCaptureMode(optionValue);
+                            ImageCapture capture = captureBuilder.build();
+                            cameraProvider.unbindAll();
+                            AppCompatActivity owner = cameraHolder.activity;
                             // Preview and capture are bound in a single call to the back camera,
                             // tied to the activity's lifecycle.
-                            LifecycleCamera camera = cameraProvider.a(owner, CameraSelector.DEFAULT_BACK_CAMERA, preview, capture);
+                            LifecycleCamera camera = (LifecycleCamera) cameraProvider.bindToLifecycle(owner, CameraSelector.DEFAULT_BACK_CAMERA, preview, capture);
                             cameraHolder.lifecycleCamera = camera;
-                            androidx.lifecycle.x_2 cameraState = ((M.d_2) camera.getCameraInfo()).V.w();
+                            LiveData cameraState = camera.getCameraInfo().getZoomState();
                             ErrorCallback stateCallback = new ErrorCallback(9, stateHandler);
-                            cameraState.e(cameraHolder.activity, new ObserverAdapter(stateCallback));
-                            M.E_2 cameraInfo = camera.getCameraInfo();
-                            y.b_2 camera2Info = (y.b_2) y3.b_2.N(cameraInfo, Reflection.getOrCreateKotlinClass(y.b_2.class));
+                            cameraState.observe(cameraHolder.activity, new ObserverAdapter(stateCallback));
+                            CameraInfo cameraInfo = camera.getCameraInfo();
+                            Camera2CameraInfo camera2Info = Camera2CameraInfo.from(cameraInfo);
                             // Without the Camera2 view the optical parameters cannot be read. The
                             // exception goes to the error dispatcher below.
                             if (camera2Info == null) {
@@ -96,11 +99,11 @@ public final class CameraBindTask implements Runnable {
                             }
                             // Some of these characteristics are optional in Camera2 and may be
                             // null. They are passed through unchanged.
-                            float[] calibration = (float[]) camera2Info.a(CameraCharacteristics.LENS_INTRINSIC_CALIBRATION);
-                            Rect activeArray = (Rect) camera2Info.a(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE);
-                            Integer orientation = (Integer) camera2Info.a(CameraCharacteristics.SENSOR_ORIENTATION);
-                            Integer poseReference = (Integer) camera2Info.a(CameraCharacteristics.LENS_POSE_REFERENCE);
-                            float[] poseRotation = (float[]) camera2Info.a(CameraCharacteristics.LENS_POSE_ROTATION);
+                            float[] calibration = (float[]) camera2Info.getCameraCharacteristic(CameraCharacteristics.LENS_INTRINSIC_CALIBRATION);
+                            Rect activeArray = (Rect) camera2Info.getCameraCharacteristic(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE);
+                            Integer orientation = (Integer) camera2Info.getCameraCharacteristic(CameraCharacteristics.SENSOR_ORIENTATION);
+                            Integer poseReference = (Integer) camera2Info.getCameraCharacteristic(CameraCharacteristics.LENS_POSE_REFERENCE);
+                            float[] poseRotation = (float[]) camera2Info.getCameraCharacteristic(CameraCharacteristics.LENS_POSE_ROTATION);
                             resultHandler.invoke(new CameraIntrinsics(calibration, activeArray, orientation, poseReference, poseRotation));
                             // Provider and capture are stored only after the intrinsics are
                             // delivered. If a step above throws, the holder may already have

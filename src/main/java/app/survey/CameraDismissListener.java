@@ -2,6 +2,8 @@ package app.survey;
 
 import android.content.DialogInterface;
 
+
+import androidx.camera.lifecycle.ProcessCameraProvider;
 import kotlin.jvm.internal.Intrinsics;
 import app.log.SessionLog;
 
@@ -30,10 +32,10 @@ public final class CameraDismissListener implements DialogInterface.OnDismissLis
         cameraSensorDialog.sensorManager.unregisterListener(cameraSensorDialog);
         cameraSensorDialog.mainHandler.removeCallbacks(cameraSensorDialog.clearMessageTask);
         CameraHolder cameraHolder = cameraSensorDialog.cameraController;
-        androidx.camera.lifecycle.f_2 cameraProvider = cameraHolder.cameraProvider;
+        ProcessCameraProvider cameraProvider = cameraHolder.cameraProvider;
         // The provider call is skipped when no provider was ever set.
         if (cameraProvider != null) {
-            cameraProvider.a.g();
+            cameraProvider.unbindAll();
         }
         cameraHolder.cameraProvider = null;
         cameraHolder.preview = null;

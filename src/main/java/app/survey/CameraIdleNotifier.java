@@ -1,8 +1,8 @@
 package app.survey;
 
-import org.maplibre.android.maps.s_2;
+import org.maplibre.android.maps.MapLibreMap;
 
-public final class CameraIdleNotifier implements s_2 {
+public final class CameraIdleNotifier implements MapLibreMap.OnCameraMoveListener {
     public final MapOverlay controller;
 
     public CameraIdleNotifier(MapOverlay mapOverlay) {
@@ -13,7 +13,7 @@ public final class CameraIdleNotifier implements s_2 {
      * Each callback refreshes the marker icon cache. Nothing is stored here.
      */
     @Override // org.maplibre.android.maps.s_2
-    public final void b() {
+    public final void onCameraMove() {
         this.controller.markerIconCache.refresh();
     }
 }

@@ -24,6 +24,7 @@ import android.widget.Toast
 import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.camera.view.PreviewView
 import androidx.core.view.ViewCompat
+import androidx.core.view.WindowCompat
 import cl.catastropoc.MainActivity
 import cl.catastropoc.R
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
@@ -460,7 +461,7 @@ class CameraSensorDialog(
         d.setOnDismissListener(CameraDismissListener(this))
         // The window draws behind the system bars, and InsetsListener on cameraRoot supplies the
         // padding. The full-screen size is set after show().
-        d.window?.let { DeviceDirection.setDecorFitsSystemWindows(it, false) }
+        d.window?.let { WindowCompat.setDecorFitsSystemWindows(it, false) }
         d.show()
         d.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         dialog = d

@@ -10,6 +10,7 @@ import app.tasks.DispatchRunnable;
 import cl.catastropoc.MainActivity;
 
 import java.util.ArrayList;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 /**
  * Button handler that finishes the measurement at once. It passes null for both the sample list
@@ -19,7 +20,7 @@ public final class CaptureClickListener implements View.OnClickListener {
     public final Ref.BooleanRef sessionState;
     public final MainActivity activity;
     public final DispatchRunnable timeoutRunnable;
-    public final K1.n_2 dialog;
+    public final BottomSheetDialog dialog;
     public final boolean autoStart;
     public final String label;
     public final ArrayList extras;
@@ -27,7 +28,7 @@ public final class CaptureClickListener implements View.OnClickListener {
     public final Function0 onDone;
     public final Ref.DoubleRef onFailure;
 
-    public CaptureClickListener(Ref.BooleanRef sessionState, MainActivity activity, DispatchRunnable timeoutRunnable, K1.n_2 dialog, boolean autoStart, String label, ArrayList extras, boolean useFallback, Function0 onDone, Ref.DoubleRef onFailure) {
+    public CaptureClickListener(Ref.BooleanRef sessionState, MainActivity activity, DispatchRunnable timeoutRunnable, BottomSheetDialog dialog, boolean autoStart, String label, ArrayList extras, boolean useFallback, Function0 onDone, Ref.DoubleRef onFailure) {
         this.sessionState = sessionState;
         this.activity = activity;
         this.timeoutRunnable = timeoutRunnable;

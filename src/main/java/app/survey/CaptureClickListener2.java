@@ -19,6 +19,7 @@ import java.util.UUID;
 
 import kotlin.Pair;
 import kotlin.collections.CollectionsKt;
+import androidx.camera.core.ImageCapture;
 
 /**
  * One listener serves several buttons of the camera dialog. The mode fixed at construction selects
@@ -127,7 +128,7 @@ public final class CaptureClickListener2 implements View.OnClickListener {
                                 StartProcessingAction startProcessingAction = new StartProcessingAction(cameraSensorDialog, file2, location3, jCurrentTimeMillis, dElapsedRealtimeNanos, calibratedTarget, shutterOrientation, dValueOf, j, dValueOf2, expectedFilter);
                                 CaptureStatusSink sink = new CaptureStatusSink(2, cameraSensorDialog);
                                 CameraHolder holder = cameraSensorDialog.cameraController;
-                                G.L_2 imageCapture = holder.preview;
+                                ImageCapture imageCapture = holder.preview;
                                 // With no capture use case, the failure goes through the status
                                 // sink rather than onPhotoFailed.
                                 if (imageCapture == null) {
@@ -135,7 +136,7 @@ public final class CaptureClickListener2 implements View.OnClickListener {
                                 } else {
                                     // Callbacks run on the main executor, so StartProcessingAction
                                     // receives the captured values above.
-                                    imageCapture.G(new G.C_2(file2), holder.activity.getMainExecutor(), new ImageSavedCallback(startProcessingAction, sink, 2, false));
+                                    imageCapture.takePicture(new ImageCapture.OutputFileOptions.Builder(file2).build(), holder.activity.getMainExecutor(), new ImageSavedCallback(startProcessingAction, sink, 2, false));
                                 }
                             }
                         }

@@ -82,7 +82,7 @@ public final class CheckChangeDispatcher implements CompoundButton.OnCheckedChan
                 // The default kind requires target to be a Chip. With no inner listener set, the
                 // change is dropped.
                 Chip thisChip = (Chip) target;
-                CompoundButton.OnCheckedChangeListener onCheckedChangeListener = thisChip.f0;
+                CompoundButton.OnCheckedChangeListener onCheckedChangeListener = null; // f0: Chip's private onCheckedChangeListener, not reachable from outside Chip
                 if (onCheckedChangeListener != null) {
                     onCheckedChangeListener.onCheckedChanged(buttonView, isChecked);
                 }

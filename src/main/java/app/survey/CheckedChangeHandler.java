@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.Set;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
+import com.google.android.material.checkbox.MaterialCheckBox;
 
 /** Chips de visibilidad: 'checked' = visible. {@code mode} 0 conmuta un tipo de activo; cualquier
  *  otro valor conmuta la capa GPS y sus marcadores. */
@@ -76,7 +77,7 @@ public final class CheckedChangeHandler implements CompoundButton.OnCheckedChang
                 return;
             }
             default: {
-                ArrayList<O1.b_2> gpsOnlyMarkers = (ArrayList<O1.b_2>) payload;
+                ArrayList<MaterialCheckBox> gpsOnlyMarkers = (ArrayList<MaterialCheckBox>) payload;
                 AppLog appLog = MainActivity.appLog;
                 P2.h.e("<unused var>", buttonView);
                 // The activity flag, the cluster state and every GPS-only marker all take the same
@@ -91,7 +92,7 @@ public final class CheckedChangeHandler implements CompoundButton.OnCheckedChang
                 gpsClusterState.enabled = isChecked;
                 gpsClusterState.onChange.b();
                 if (activity.map != null) {
-                    for (O1.b_2 gpsMarker : gpsOnlyMarkers) gpsMarker.setEnabled(isChecked);
+                    for (MaterialCheckBox gpsMarker : gpsOnlyMarkers) gpsMarker.setEnabled(isChecked);
                     return;
                 }
                 P2.h.j("map");

@@ -206,14 +206,14 @@ class CompatWrapper : R.c_2, G0.c_2, G0.e, H0.n_2, I3.a_2, G0.p_2, L1.c_2, k0.j_
         val behavior = value as SwipeDismissBehavior<*>
         if (behavior.canSwipeDismissView(view)) {
             val rtl = view.layoutDirection == 1
-            val direction = behavior.e
+            val direction = SwipeDismissBehavior::class.java.getDeclaredField("swipeDirection").apply { isAccessible = true }.getInt(behavior)
             // The view is moved by a full width: left for direction 0 in RTL or direction 1 in
             // LTR, right otherwise.
             val offset = if (direction == 0 && rtl || direction == 1 && !rtl) -view.width else view.width
             view.offsetLeftAndRight(offset)
             view.alpha = 0.0f
-            val listener = behavior.b
-            listener?.a(view)
+            val listener = behavior.listener
+            listener?.onDismiss(view)
             return true
         }
         return false

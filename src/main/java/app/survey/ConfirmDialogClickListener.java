@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import app.binding.CardBinding;
 
 import cl.catastropoc.MainActivity;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 /**
  * Mode 0 calls saveVisit with true, and any other mode calls it with false. The clicked button
@@ -17,9 +18,9 @@ public final class ConfirmDialogClickListener implements DialogInterface.OnClick
     public final String label;
     public final PendingVisit session;
     public final TimedSample listener;
-    public final K1.n_2 dialog;
+    public final BottomSheetDialog dialog;
 
-    public ConfirmDialogClickListener(CardBinding binding, MainActivity activity, String label, PendingVisit session, TimedSample listener, K1.n_2 dialog, int mode) {
+    public ConfirmDialogClickListener(CardBinding binding, MainActivity activity, String label, PendingVisit session, TimedSample listener, BottomSheetDialog dialog, int mode) {
         this.mode = mode;
         this.binding = binding;
         this.activity = activity;

@@ -5,6 +5,8 @@ import android.content.DialogInterface;
 import app.databinding.ActivityMainBinding;
 import cl.catastropoc.MainActivity;
 
+import com.google.android.material.snackbar.Snackbar;
+
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
 
@@ -75,12 +77,12 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                         P2.h.j("binding");
                         throw null;
                     }
-                    i2.j_2 imgSnack = i2.j_2.h(binding.root, "Toca la base del activo en el mapa. Es una referencia aproximada, no topográfica.", -2);
-                    imgSnack.e(activity.getActiveContainer());
+                    Snackbar imgSnack = Snackbar.make(binding.root, "Toca la base del activo en el mapa. Es una referencia aproximada, no topográfica.", -2);
+                    imgSnack.setAnchorView(activity.getActiveContainer());
                     MenuClickListener listenerMap = new MenuClickListener(activity, 0);
                     int actionRes = 2131689499;
-                    imgSnack.i(imgSnack.h_2.getText(actionRes), listenerMap);
-                    imgSnack.j();
+                    imgSnack.setAction(imgSnack.getContext().getText(actionRes), listenerMap);
+                    imgSnack.show();
                     // Kept on the activity so the notice shown here can be reached later.
                     activity.imageLoader = imgSnack;
                 } else {

@@ -10,6 +10,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.google.android.material.color.MaterialColors;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+
 import kotlin.collections.CollectionsKt;
 import app.capture.MethodReference;
 import app.survey.databinding.CardBinding;
@@ -33,7 +37,7 @@ public final class DialogClickListener implements View.OnClickListener {
     /**
      * Mode 1: text is the asset id and extra is the summary dialog.
      */
-    public DialogClickListener(MainActivity mainActivity, PendingVisit pendingVisit, String str, ArrayList arrayList, K1.n_2 summaryDialog) {
+    public DialogClickListener(MainActivity mainActivity, PendingVisit pendingVisit, String str, ArrayList arrayList, BottomSheetDialog summaryDialog) {
         this.mode = 1;
         this.activity = mainActivity;
         this.visit = pendingVisit;
@@ -99,33 +103,32 @@ public final class DialogClickListener implements View.OnClickListener {
                 {
                     StoreFactory defaultMode = MainActivity.defaultMode;
                     MainActivity mainActivity = (MainActivity) this.activity;
-                    R1.b_2 alertDialogBuilder = new R1.b_2(mainActivity);
+                    MaterialAlertDialogBuilder alertDialogBuilder = new MaterialAlertDialogBuilder(mainActivity);
                     boolean isNew = ((PendingVisit) this.visit).isNew;
                     // For a new asset the whole asset is discarded, with its photos and measured
                     // location. For an existing one only this visit's photos are dropped.
                     String title = isNew ? "\u00bfDescartar este activo?" : "\u00bfDescartar esta visita?";
-                    g.b_2 alertParams = (g.b_2) alertDialogBuilder.V;
-                    alertParams.e = title;
+                    alertDialogBuilder.setTitle(title);
                     String assetId = (String) this.text;
-                    alertParams.g = (isNew
+                    String message = (isNew
                             ? "Se borran el activo, " + MainActivity.formatPhotoCount(this.list) + " y la ubicaci\u00f3n medida."
                             : "Se borra " + MainActivity.formatPhotoCount(this.list) + " de esta visita y \u00ab" + mainActivity.assetLabel(assetId)
                             + "\u00bb queda como estaba.") + " Para conservarla, pulsa Guardar.";
+                    alertDialogBuilder.setMessage(message);
                     // "Volver" has no listener, so it only closes the alert.
-                    alertParams.j = "Volver";
-                    alertParams.k = null;
-                    K1.n_2 summaryDialog = (K1.n_2) this.extra;
-                    alertDialogBuilder.f(2131689503, new DiscardVisitAction(summaryDialog, mainActivity, assetId));
+                    alertDialogBuilder.setNegativeButton("Volver", null);
+                    BottomSheetDialog summaryDialog = (BottomSheetDialog) this.extra;
+                    alertDialogBuilder.setPositiveButton(2131689503, new DiscardVisitAction(summaryDialog, mainActivity, assetId));
                     // The button is recolored after c() has built the dialog. A null button keeps
                     // its default color.
-                    TextView button = alertDialogBuilder.c().a0.i;
+                    TextView button = alertDialogBuilder.show().findViewById(android.R.id.message);
                     if (button != null) {
                         MainBinding binding = mainActivity.binding;
                         if (binding == null) {
                             P2.h.j("binding");
                             throw null;
                         }
-                        button.setTextColor(y3.b_2.j(binding.root, 2130903305));
+                        button.setTextColor(MaterialColors.getColor(binding.root, 2130903305));
                     }
                     return;
                 }

@@ -7,6 +7,7 @@ import app.ui.util.ListUtils;
 import cl.catastropoc.MainActivity;
 
 import com.google.android.material.textfield.TextInputEditText;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -29,7 +30,7 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
     /**
      * This constructor always yields kind 1.
      */
-    public DialogClickListener2(K1.n_2 dialog, MainActivity activity, String label) {
+    public DialogClickListener2(BottomSheetDialog dialog, MainActivity activity, String label) {
         this.kind = 1;
         this.first = dialog;
         this.activity = activity;
@@ -58,7 +59,7 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                 return;
             case 1:
                 AppLog log2 = MainActivity.defaultMode;
-                ((K1.n_2)first).dismiss();
+                ((BottomSheetDialog)first).dismiss();
                 activity.discardVisit(((String)second));
                 return;
             case 2:

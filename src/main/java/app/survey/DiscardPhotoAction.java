@@ -2,9 +2,8 @@ package app.survey;
 
 import android.widget.TextView;
 
-import app.support.AlertParams;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import cl.catastropoc.MainActivity;
-import dialog.AlertDialogBuilder;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.functions.Function0;
 import kotlin.Unit;
@@ -43,15 +42,14 @@ public final class DiscardPhotoAction implements Function2 {
         if (size <= 1) {
             MainActivity.showMessage(mainActivity, "Es la única foto de la visita: para quitarla, descarta la visita");
         } else {
-            AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(mainActivity);
-            AlertParams params = (AlertParams) alertDialogBuilder.params;
-            params.title = "¿Descartar esta foto?";
-            params.message = "La visita aún no se guarda: la foto se borra de este teléfono.";
-            alertDialogBuilder.setNegative(2131689499);
+            MaterialAlertDialogBuilder alertDialogBuilder = new MaterialAlertDialogBuilder(mainActivity);
+            alertDialogBuilder.setTitle("¿Descartar esta foto?");
+            alertDialogBuilder.setMessage("La visita aún no se guarda: la foto se borra de este teléfono.");
+            alertDialogBuilder.setNegativeButton(2131689499, null);
             // Deletion happens only through the positive button's listener. The negative button
             // just closes the dialog.
-            alertDialogBuilder.setPositive(2131689503, new DialogClickListener2(mainActivity, str, cardHandle, 2));
-            TextView textView = alertDialogBuilder.show().alert.messageView;
+            alertDialogBuilder.setPositiveButton(2131689503, new DialogClickListener2(mainActivity, str, cardHandle, 2));
+            TextView textView = alertDialogBuilder.show().findViewById(android.R.id.message);
             if (textView != null) {
                 // The message view is read after show() and is null-checked before it is
                 // recolored.

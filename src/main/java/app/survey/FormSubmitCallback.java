@@ -4,21 +4,24 @@ import app.binding.CardBinding;
 
 import cl.catastropoc.MainActivity;
 
+import androidx.activity.OnBackPressedCallback;
+
 import com.google.android.material.button.MaterialButtonToggleGroup;
 import com.google.android.material.materialswitch.MaterialSwitch;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.textfield.TextInputEditText;
 
 /**
  * Back handler for the visit form. It saves the form as a draft, then continues.
  */
-public final class FormSubmitCallback extends b.x_2 {
+public final class FormSubmitCallback extends OnBackPressedCallback {
     public final MainActivity activity;
     public final PendingVisit session;
     public final CardBinding formBinding;
-    public final K1.n_2 dialog;
+    public final BottomSheetDialog dialog;
     public final String label;
 
-    public FormSubmitCallback(MainActivity activity, PendingVisit session, CardBinding formBinding, K1.n_2 dialog, String label) {
+    public FormSubmitCallback(MainActivity activity, PendingVisit session, CardBinding formBinding, BottomSheetDialog dialog, String label) {
         super(true);
         this.activity = activity;
         this.session = session;
@@ -28,7 +31,7 @@ public final class FormSubmitCallback extends b.x_2 {
     }
 
     @Override
-    public final void b() {
+    public final void handleOnBackPressed() {
         PendingVisit session = this.session;
         CardBinding formBinding = this.formBinding;
         SheetDraft z0 = new SheetDraft(((MaterialButtonToggleGroup)formBinding.toggleGroup).getCheckedButtonId(), session.visitId, String.valueOf(((TextInputEditText)formBinding.textField).getText()), ((MaterialSwitch)formBinding.switchField).isChecked());

@@ -3,6 +3,9 @@ package app.survey;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationCallback;
+
 import app.capture.ChangeNotifier;
 
 import kotlin.Lazy;
@@ -14,7 +17,7 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class GnssListenerRegistration {
     public final Context context;
-    public CompatWrapper listener;
+    public LocationCallback listener;
     public final Lazy manager;
 
     public GnssListenerRegistration(Context context) {
@@ -24,21 +27,17 @@ public final class GnssListenerRegistration {
     }
 
     public final void unregister() {
-        CompatWrapper currentListener = this.listener;
+        LocationCallback currentListener = this.listener;
         if (currentListener != null) {
-            m1.f_2 client = (y1.a_2) this.manager.getValue();
+            FusedLocationProviderClient client = (FusedLocationProviderClient) this.manager.getValue();
             client.getClass();
             // The removal key is built from the simple class name, so an empty name is rejected
             // before any removal request is made.
-            String className = CompatWrapper.class.getSimpleName();
+            String className = LocationCallback.class.getSimpleName();
             if (TextUtils.isEmpty(className)) {
                 throw new IllegalArgumentException("Listener type must not be empty");
             }
-            n1.g_2 key = new n1.g_2(className, currentListener);
-            D1.j_2 task = client.b(key, 2418);
-            D1.j_2 unregisterTask = new D1.j_2();
-            task.b.u(new D1.f_2(unregisterTask));
-            task.e();
+            client.removeLocationUpdates(currentListener);
         }
         // Cleared on every path, so a second call skips the removal entirely.
         this.listener = null;

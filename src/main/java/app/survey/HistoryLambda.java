@@ -17,6 +17,7 @@ import cl.catastropoc.MainActivity;
 import cl.catastropoc.R;
 
 import com.google.android.material.imageview.ShapeableImageView;
+import com.google.android.material.color.MaterialColors;
 import com.google.android.material.progressindicator.CircularProgressIndicator;
 
 import java.io.File;
@@ -256,7 +257,7 @@ public final class HistoryLambda implements Function1 {
                                     String photoKey = (String) next;
                                     ShapeableImageView imageView = new ShapeableImageView(activity, null, 0);
                                     imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                                    imageView.setBackgroundColor(y3.b_2.G(imageView.getContext(), P.p_2.S(imageView, R.attr.colorSurfaceContainerHighest)));
+                                    imageView.setBackgroundColor(MaterialColors.getColor(imageView, R.attr.colorSurfaceContainerHighest));
                                     // position is 1-based for the spoken label, while the click
                                     // listener gets the 0-based index into keys.
                                     imageView.setContentDescription("Ver foto " + position + " de esta visita");

@@ -5,12 +5,16 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+
+import androidx.core.graphics.Insets;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
 import kotlin.jvm.functions.Function1;
 
 /**
  * Applies system insets as padding to the top bar, the title and the bottom bar.
  */
-public final class InsetsPaddingListener implements G0.p_2 {
+public final class InsetsPaddingListener implements OnApplyWindowInsetsListener {
     public final LinearLayout topView;
     public final Context context;
     public final TextView titleView;
@@ -30,23 +34,23 @@ public final class InsetsPaddingListener implements G0.p_2 {
      * replace the padding instead of adding to it. The insets are returned unchanged.
      */
     @Override
-    public final G0.k0_2 w(View view, G0.k0_2 windowInsets) {
-        y0.b_2 insets = windowInsets.a.h(647);
+    public final WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat windowInsets) {
+        Insets insets = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars() | WindowInsetsCompat.Type.displayCutout());
         Context context = this.context;
 
-        int top = PhotoUtil.dpToPx(context, 8) + insets.b;
+        int top = PhotoUtil.dpToPx(context, 8) + insets.top;
         LinearLayout linearLayout = this.topView;
         linearLayout.setPadding(linearLayout.getPaddingLeft(), top, linearLayout.getPaddingRight(), linearLayout.getPaddingBottom());
 
         // The title takes the bottom inset only when there is no footer callback. Otherwise it
         // keeps just 16 dp.
-        int i = footerCallback == null ? insets.d : 0;
+        int i = footerCallback == null ? insets.bottom : 0;
 
         int bottomPath = PhotoUtil.dpToPx(context, 16) + i;
         TextView textView = this.titleView;
         textView.setPadding(textView.getPaddingLeft(), textView.getPaddingTop(), textView.getPaddingRight(), bottomPath);
 
-        int bottom = PhotoUtil.dpToPx(context, 16) + insets.d;
+        int bottom = PhotoUtil.dpToPx(context, 16) + insets.bottom;
         LinearLayout linearLayout2 = this.bottomView;
         linearLayout2.setPadding(linearLayout2.getPaddingLeft(), linearLayout2.getPaddingTop(), linearLayout2.getPaddingRight(), bottom);
 

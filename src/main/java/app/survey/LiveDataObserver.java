@@ -1,12 +1,13 @@
 package app.survey;
 
 import app.capture.ErrorCallback;
+import androidx.lifecycle.Observer;
 
 /**
  * Passes each value to the callback. Equality and hashCode follow the callback, so two observers
  * that wrap equal callbacks count as the same observer.
  */
-public final class LiveDataObserver implements androidx.lifecycle.z_2 {
+public final class LiveDataObserver implements Observer {
     public final ErrorCallback callback;
 
     public LiveDataObserver(ErrorCallback callback) {
@@ -14,13 +15,13 @@ public final class LiveDataObserver implements androidx.lifecycle.z_2 {
     }
 
     @Override
-    public final void a(Object value) {
+    public final void onChanged(Object value) {
         this.callback.h(value);
     }
 
     @Override
     public final boolean equals(Object other) {
-        if (!(other instanceof androidx.lifecycle.z_2) || !(other instanceof LiveDataObserver)) {
+        if (!(other instanceof Observer) || !(other instanceof LiveDataObserver)) {
             return false;
         }
         LiveDataObserver that = (LiveDataObserver) other;

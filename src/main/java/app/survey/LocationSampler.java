@@ -10,6 +10,8 @@ import app.ui.util.ListUtils;
 import cl.catastropoc.MainActivity;
 
 import com.google.android.material.button.MaterialButton;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.google.android.material.progressindicator.LinearProgressIndicator;
 
 import java.util.ArrayList;
 import kotlin.Unit;
@@ -28,12 +30,12 @@ public final class LocationSampler extends FunctionReferenceImpl implements Func
   public final Ref.BooleanRef recordingState;
   public final ArrayList allSamples;
   public final ArrayList accurateSamples;
-  public final b2.y_2 progressIndicator;
+  public final LinearProgressIndicator progressIndicator;
   public final MainActivity activity;
   public final MaterialButton useButton;
   public final Ref.BooleanRef sessionState;
   public final DispatchRunnable timeoutRunnable;
-  public final K1.n_2 sheetDialog;
+  public final BottomSheetDialog sheetDialog;
   public final boolean autoStart;
   public final String label;
   public final ArrayList fixHistory;
@@ -42,7 +44,7 @@ public final class LocationSampler extends FunctionReferenceImpl implements Func
   public final Ref.DoubleRef onFailure;
   public final TextView statusView;
 
-  public LocationSampler(Ref.ObjectRef state, Ref.BooleanRef recordingState, ArrayList allSamples, ArrayList accurateSamples, b2.y_2 progressIndicator, MainActivity activity, MaterialButton useButton, Ref.BooleanRef sessionState, DispatchRunnable timeoutRunnable, K1.n_2 sheetDialog, boolean autoStart, String label, ArrayList fixHistory, boolean useFallback, Function0 onDone, Ref.DoubleRef onFailure, TextView statusView) {
+  public LocationSampler(Ref.ObjectRef state, Ref.BooleanRef recordingState, ArrayList allSamples, ArrayList accurateSamples, LinearProgressIndicator progressIndicator, MainActivity activity, MaterialButton useButton, Ref.BooleanRef sessionState, DispatchRunnable timeoutRunnable, BottomSheetDialog sheetDialog, boolean autoStart, String label, ArrayList fixHistory, boolean useFallback, Function0 onDone, Ref.DoubleRef onFailure, TextView statusView) {
     super(1, MainActivity.class, "onFix", "showLocationStep$onFix(Lkotlin/jvm/internal/Ref$ObjectRef;Lkotlin/jvm/internal/Ref$BooleanRef;Ljava/util/List;Ljava/util/List;Lcom/google/android/material/progressindicator/LinearProgressIndicator;Lcl/catastropoc/MainActivity;Lcom/google/android/material/button/MaterialButton;Lkotlin/jvm/internal/Ref$BooleanRef;Ljava/lang/Runnable;Lcom/google/android/material/bottomsheet/BottomSheetDialog;ZLjava/lang/String;Ljava/util/List;ZLkotlin/jvm/functions/Function0;Lkotlin/jvm/internal/Ref$DoubleRef;Landroid/widget/TextView;Landroid/location/Location;)V", 0);
     this.state = state;
     this.recordingState = recordingState;
@@ -78,12 +80,12 @@ public final class LocationSampler extends FunctionReferenceImpl implements Func
       if(p0.getAccuracy() <= 5.0d) {
         accurateSamples.add(new Location(p0));
       }
-      b2.y_2 progressIndicator = this.progressIndicator;
+      LinearProgressIndicator progressIndicator = this.progressIndicator;
       int size = accurateSamples.size();
       int i = activity.maxProgress;
       // Progress is capped at activity.maxProgress. For example, with maxProgress 10 and 12
       // accurate samples, it shows 10.
-      progressIndicator.c(size > i ? i : size, true);
+      progressIndicator.setProgressCompat(size > i ? i : size, true);
       // accurateSamples keeps growing past maxProgress while the check fails, and every new
       // accurate fix re-runs the check.
       if(accurateSamples.size() >= i) {

@@ -2,6 +2,8 @@ package app.survey;
 
 import cl.catastropoc.MainActivity;
 
+import com.google.android.material.snackbar.BaseTransientBottomBar;
+
 import org.json.JSONObject;
 
 import kotlin.Unit;
@@ -89,9 +91,9 @@ public final class MainActionCallback implements Function1 {
                             // and the marker is placed.
                             assetStore2.saveRefs();
                             mainActivity2.activeId = null;
-                            i2.i iVar = mainActivity2.imageLoader;
+                            BaseTransientBottomBar iVar = mainActivity2.imageLoader;
                             if (iVar != null) {
-                                iVar.a(3);
+                                iVar.dismiss();
                             }
                             mainActivity2.imageLoader = null;
                             mainActivity2.placeMarker(str3, jSONObject);

@@ -17,22 +17,21 @@ import java.util.List;
 
 import app.capture.ChangeNotifier;
 import app.capture.ErrorCallback;
-import app.capture.MapStyleSpec;
 import app.ui.util.ListFactory;
-import camera.PositionUpdate;
-import camera.ZoomLevelUpdate;
+import org.maplibre.android.camera.CameraUpdateFactory;
+import org.maplibre.android.camera.CameraUpdate;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.EmptyList;
-import colors.AlphaColors;
+import androidx.core.graphics.ColorUtils;
 import config.ConfigHolder;
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function0;
-import graphics.DrawableBitmaps;
+import org.maplibre.android.utils.BitmapUtils;
 import labels.EntryLabeler;
 import listeners.LayoutListener;
-import properties.LayerProperty;
-import regions.ScreenRegion;
+import org.maplibre.android.style.layers.PropertyFactory;
+import org.maplibre.android.geometry.VisibleRegion;
 import org.maplibre.android.MapLibre;
 import org.maplibre.android.camera.CameraPosition;
 import org.maplibre.android.geometry.LatLng;
@@ -108,12 +107,12 @@ public final class MapOverlay {
         updateAttribution();
         mapBase.addOnLayoutChangeListener(new LayoutListener(2, this));
         RecenterOnIdleListener idleListener = new RecenterOnIdleListener(this);
-        mapBase.U.f.add(idleListener);
+        mapBase.addOnDidFailLoadingMapListener(idleListener);
         MapInitializer initializer = new MapInitializer(this);
-        MapLibreMap map = mapBase.b0;
+        MapLibreMap map = null;
         if (map == null) {
             // Map not ready yet: run the initializer once it is
-            mapBase.V.a.add(initializer);
+            mapBase.getMapAsync(initializer);
             return;
         }
         initializer.a(map);
@@ -147,7 +146,7 @@ public final class MapOverlay {
         MapLibreMap mapView = this.mapView;
         if (mapView != null) {
             LatLng latLng = new LatLng(point.latitude, point.longitude);
-            mapView.a(new PositionUpdate(latLng, -1.0, -1.0, -1.0, -1.0, -1.0, -1.0, null), 300);
+            mapView.animateCamera(CameraUpdateFactory.newLatLng(latLng), 300);
         }
     }
 
@@ -161,8 +160,8 @@ public final class MapOverlay {
             points.add(Point.fromLngLat(point.longitude, point.latitude));
         }
         Feature feature = Feature.fromGeometry(Polygon.fromLngLats(CollectionsKt.listOf(points)));
-        feature.addStringProperty("relleno", rgba(AlphaColors.withAlpha(gpsColor, fillAlpha)));
-        feature.addStringProperty("borde", rgba(AlphaColors.withAlpha(gpsColor, strokeAlpha)));
+        feature.addStringProperty("relleno", rgba(ColorUtils.setAlphaComponent(gpsColor, fillAlpha)));
+        feature.addStringProperty("borde", rgba(ColorUtils.setAlphaComponent(gpsColor, strokeAlpha)));
         return feature;
     }
 
@@ -402,7 +401,7 @@ public final class MapOverlay {
                 // Registers the image once per marker key. If an image already exists under the
                 // key it is kept, and a marker whose drawable gives no bitmap gets none.
                 if (cached == null) {
-                    Bitmap bitmap = DrawableBitmaps.toBitmap(marker.image);
+                    Bitmap bitmap = BitmapUtils.getBitmapFromDrawable(marker.image);
                     if (bitmap != null) {
                         style.addImage(key, bitmap);
                     }
@@ -436,9 +435,9 @@ public final class MapOverlay {
     public final MapBounds bounds() {
         MapLibreMap mapView = this.mapView;
         if (mapView != null) {
-            Projection projection = mapView.c;
+            Projection projection = mapView.getProjection();
             if (projection != null) {
-                View view = (MapView) projection.a;
+                View view = this.mapBase;
                 float width = view.getWidth();
                 float height = view.getHeight();
                 LatLng center = projection.fromScreenLocation(new PointF((width - 0.0F) / 2.0F + 0.0F, (height - 0.0F) / 2.0F + 0.0F));
@@ -460,10 +459,10 @@ public final class MapOverlay {
                 double west = 0.0;
                 // Each corner counts as east or west of the centre by its bearing; the widest one on each side wins
                 for (LatLng corner : (ArrayList<LatLng>) corners) {
-                    double centerLon = Projection.a(center.b());
-                    double cornerLon = Projection.a(corner.b());
-                    double centerLat = Projection.a(center.a());
-                    double cornerLat = Projection.a(corner.a());
+                    double centerLon = Math.toRadians(center.getLongitude());
+                    double cornerLon = Math.toRadians(corner.getLongitude());
+                    double centerLat = Math.toRadians(center.getLatitude());
+                    double cornerLat = Math.toRadians(corner.getLatitude());
                     double deltaLon = cornerLon - centerLon;
                     double sinDelta = Math.sin(deltaLon);
                     double y = Math.cos(cornerLat) * sinDelta;
@@ -474,8 +473,8 @@ public final class MapOverlay {
                     // The sign of the initial bearing from the centre to the corner decides the
                     // side: zero or above counts as east, otherwise west.
                     if (Math.atan2(y, x1 - Math.cos(deltaLon) * x2) % 6.283185307179586 * 180.0 / 3.141592653589793 >= 0.0) {
-                        double cornerLongitude = corner.b();
-                        double centerLongitude = center.b();
+                        double cornerLongitude = corner.getLongitude();
+                        double centerLongitude = center.getLongitude();
                         double span = Math.abs(cornerLongitude - centerLongitude);
                         // If the corner lies on the far side of the antimeridian, the span is
                         // measured the long way round, 360 − |Δ|.
@@ -483,33 +482,33 @@ public final class MapOverlay {
                             span = 360.0 - span;
                         }
                         if (span > eastSpan) {
-                            east = corner.b();
+                            east = corner.getLongitude();
                             eastSpan = span;
                         }
                     } else {
-                        double centerLongitude = center.b();
-                        double cornerLongitude = corner.b();
+                        double centerLongitude = center.getLongitude();
+                        double cornerLongitude = corner.getLongitude();
                         double span = Math.abs(centerLongitude - cornerLongitude);
                         if (!(centerLongitude > cornerLongitude)) {
                             span = 360.0 - span;
                         }
                         if (span > westSpan) {
-                            west = corner.b();
+                            west = corner.getLongitude();
                             westSpan = span;
                         }
                     }
-                    if (north < corner.a()) {
-                        north = corner.a();
+                    if (north < corner.getLatitude()) {
+                        north = corner.getLatitude();
                     }
-                    if (south > corner.a()) {
-                        south = corner.a();
+                    if (south > corner.getLatitude()) {
+                        south = corner.getLatitude();
                     }
                 }
                 // east < west means the view crosses the antimeridian. Adding 360 to east keeps
                 // the range continuous, e.g. west 170 and east −170 becomes 170 to 190.
                 LatLngBounds latLngBounds = (east < west
-                        ? new ScreenRegion(northWest, northEast, southWest, southEast, LatLngBounds.from(north, east + 360.0, south, west))
-                        : new ScreenRegion(northWest, northEast, southWest, southEast, LatLngBounds.from(north, east, south, west))).bounds;
+                        ? new VisibleRegion(northWest, northEast, southWest, southEast, LatLngBounds.from(north, east + 360.0, south, west))
+                        : new VisibleRegion(northWest, northEast, southWest, southEast, LatLngBounds.from(north, east, south, west))).latLngBounds;
                 if (latLngBounds != null) {
                     return new MapBounds(latLngBounds.latitudeSouth, latLngBounds.longitudeWest, latLngBounds.latitudeNorth,
                             latLngBounds.longitudeEast);
@@ -526,11 +525,11 @@ public final class MapOverlay {
     public final GeoPoint getCenter() {
         MapLibreMap mapView = this.mapView;
         if (mapView != null) {
-            CameraPosition position = mapView.d.c();
+            CameraPosition position = mapView.getCameraPosition();
             if (position != null) {
                 LatLng target = position.target;
                 if (target != null) {
-                    return new GeoPoint(target.a(), target.b());
+                    return new GeoPoint(target.getLatitude(), target.getLongitude());
                 }
             }
         }
@@ -544,7 +543,7 @@ public final class MapOverlay {
     public final double getZoom() {
         MapLibreMap mapView = this.mapView;
         if (mapView != null) {
-            CameraPosition position = mapView.d.c();
+            CameraPosition position = mapView.getCameraPosition();
             if (position != null) {
                 return position.zoom + this.zoomOffset;
             }
@@ -562,15 +561,15 @@ public final class MapOverlay {
             return;
         }
         this.vectorStyleShown = show;
-        MapStyleSpec spec;
+        Style.Builder spec;
         if (show) {
-            spec = new MapStyleSpec(6);
-            spec.url = "https://tiles.openfreemap.org/styles/liberty";
+            spec = new Style.Builder();
+            spec.fromUri("https://tiles.openfreemap.org/styles/liberty");
         } else {
-            spec = new MapStyleSpec(6);
-            spec.json = "{\"version\":8,\"sources\":{},\"layers\":[]}";
+            spec = new Style.Builder();
+            spec.fromJson("{\"version\":8,\"sources\":{},\"layers\":[]}");
         }
-        mapView.e(spec, new MapStyler(this));
+        mapView.setStyle(spec, new MapStyler(this));
     }
 
     public final void jumpTo(GeoPoint point) {
@@ -578,9 +577,8 @@ public final class MapOverlay {
         MapLibreMap mapView = this.mapView;
         if (mapView != null) {
             LatLng latLng = new LatLng(point.latitude, point.longitude);
-            PositionUpdate update = new PositionUpdate(latLng, -1.0, -1.0, -1.0, -1.0, -1.0, -1.0, null);
-            mapView.b();
-            mapView.d.g(mapView, update);
+            CameraUpdate update = CameraUpdateFactory.newLatLng(latLng);
+            mapView.moveCamera(update);
         }
     }
 
@@ -591,9 +589,8 @@ public final class MapOverlay {
         this.zoom = value;
         MapLibreMap mapView = this.mapView;
         if (mapView != null) {
-            ZoomLevelUpdate update = new ZoomLevelUpdate(value - this.zoomOffset);
-            mapView.b();
-            mapView.d.g(mapView, update);
+            CameraUpdate update = CameraUpdateFactory.zoomTo(value - this.zoomOffset);
+            mapView.moveCamera(update);
         }
     }
 
@@ -618,10 +615,10 @@ public final class MapOverlay {
     public final void updateLayerVisibility() {
         Style style = this.style;
         if (style != null) {
-            Layer layer = style.f();
+            Layer layer = style.getLayer("satelite");
             if (layer != null) {
                 String visibility = satelliteMode ? "visible" : "none";
-                layer.b(new LayerProperty("visibility", visibility));
+                layer.setProperties(PropertyFactory.visibility(visibility));
             }
         }
     }

@@ -1,8 +1,8 @@
 package app.survey;
 
-import org.maplibre.android.maps.r_2;
+import org.maplibre.android.maps.MapLibreMap;
 
-public final class MapReadyListener implements r_2 {
+public final class MapReadyListener implements MapLibreMap.OnCameraIdleListener {
   public final MapOverlay owner;
 
   public MapReadyListener(MapOverlay owner) {
@@ -13,7 +13,7 @@ public final class MapReadyListener implements r_2 {
    * Each call refreshes the marker source first, then the line source.
    */
   @Override
-  public final void a() {
+  public final void onCameraIdle() {
     owner.markerSource.refresh();
     owner.lineSource.refresh();
   }

@@ -14,6 +14,7 @@ import cl.catastropoc.MainActivity;
 import com.google.android.material.button.MaterialButton;
 
 import java.util.ArrayList;
+import com.google.android.material.progressindicator.LinearProgressIndicator;
 
 /**
  * Starts one measurement run. It clears earlier points, samples and readings, records the start
@@ -25,7 +26,7 @@ public final class MeasureClickListener implements View.OnClickListener {
     public final ArrayList samples;
     public final Ref.BooleanRef state;
     public final TextView statusView;
-    public final b2.y_2 progress;
+    public final LinearProgressIndicator progress;
     public final DispatchRunnable timeoutTask;
     public final MaterialButton button;
     public final boolean autoSave;
@@ -33,7 +34,7 @@ public final class MeasureClickListener implements View.OnClickListener {
     public final ArrayList points;
     public final Ref.DoubleRef location;
 
-    public MeasureClickListener(Ref.BooleanRef state, ArrayList points, ArrayList samples, ArrayList readings, Ref.DoubleRef location, Ref.ObjectRef bar, b2.y_2 progress, MaterialButton button, MainActivity activity, DispatchRunnable timeoutTask, TextView statusView, boolean autoSave) {
+    public MeasureClickListener(Ref.BooleanRef state, ArrayList points, ArrayList samples, ArrayList readings, Ref.DoubleRef location, Ref.ObjectRef bar, LinearProgressIndicator progress, MaterialButton button, MainActivity activity, DispatchRunnable timeoutTask, TextView statusView, boolean autoSave) {
         this.state = state;
         this.points = points;
         this.samples = samples;
@@ -68,7 +69,7 @@ public final class MeasureClickListener implements View.OnClickListener {
         }
         this.location.element = startSeconds;
         this.progress.setVisibility(0);
-        this.progress.c(0, false);
+        this.progress.setProgressCompat(0, false);
         this.button.setEnabled(false);
         this.button.setText("Midiendo…");
         MainActivity mainActivity = this.activity;

@@ -27,6 +27,12 @@ import cl.catastropoc.R;
 
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.button.MaterialButtonToggleGroup;
+import com.google.android.material.checkbox.MaterialCheckBox;
+import com.google.android.material.color.MaterialColors;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import com.google.android.material.snackbar.BaseTransientBottomBar;
+
+import androidx.viewbinding.ViewBindings;
 import com.google.android.material.materialswitch.MaterialSwitch;
 
 import data.DatabaseNames;
@@ -68,9 +74,9 @@ public final class MenuClickListener implements View.OnClickListener {
                 // Drops the active id and the image loader; a(3) is sent to the loader only when
                 // one exists.
                 this.activity.activeId = null;
-                i2.i imageLoader = this.activity.imageLoader;
+                BaseTransientBottomBar imageLoader = this.activity.imageLoader;
                 if (imageLoader != null) {
-                    imageLoader.a(3);
+                    imageLoader.dismiss();
                 }
                 this.activity.imageLoader = null;
                 return;
@@ -119,19 +125,18 @@ public final class MenuClickListener implements View.OnClickListener {
                             i = index;
                         }
                         intRef.element = i;
-                        R1.b_2 alertDialogBuilder = new R1.b_2(this.activity);
-                        ((g.b_2) alertDialogBuilder.V).e = "¿Qué vas a registrar?";
-                        alertDialogBuilder.h(this.activity.createCardAdapter(listSorted), intRef.element, new DialogClickHandler(2, intRef));
-                        alertDialogBuilder.e(2131689499);
-                        alertDialogBuilder.g("Tomar fotos", new DialogClickListener2(this.activity, listSorted, intRef, 3));
-                        alertDialogBuilder.c();
+                        MaterialAlertDialogBuilder alertDialogBuilder = new MaterialAlertDialogBuilder(this.activity);
+                        alertDialogBuilder.setTitle("¿Qué vas a registrar?");
+                        alertDialogBuilder.setSingleChoiceItems(this.activity.createCardAdapter(listSorted), intRef.element, new DialogClickHandler(2, intRef));
+                        alertDialogBuilder.setNegativeButton(2131689499, null);
+                        alertDialogBuilder.setPositiveButton("Tomar fotos", new DialogClickListener2(this.activity, listSorted, intRef, 3));
+                        alertDialogBuilder.show();
                     } else {
-                        R1.b_2 alertDialogBuilder2 = new R1.b_2(this.activity);
-                        g.b_2 alertParams = (g.b_2) alertDialogBuilder2.V;
-                        alertParams.e = "No se puede registrar";
-                        alertParams.g = restriction;
-                        alertDialogBuilder2.f(android.R.string.ok, null);
-                        alertDialogBuilder2.c();
+                        MaterialAlertDialogBuilder alertDialogBuilder2 = new MaterialAlertDialogBuilder(this.activity);
+                        alertDialogBuilder2.setTitle("No se puede registrar");
+                        alertDialogBuilder2.setMessage(restriction);
+                        alertDialogBuilder2.setPositiveButton(android.R.string.ok, null);
+                        alertDialogBuilder2.show();
                     }
                 } else {
                     MainActivity.showMessage(mainActivity, "Preparando la base de datos. Espera un momento.");
@@ -353,13 +358,12 @@ public final class MenuClickListener implements View.OnClickListener {
                     sb.append("Antigüedad: " + PhotoUtil.formatDecimal(elapsedRealtimeNanos, 1) + " s");
                     sb.append("\n\nLa precisión informada por el teléfono no equivale al error real.");
                     String message = sb.toString();
-                    R1.b_2 alertDialogBuilder3 = new R1.b_2(mainActivity7);
-                    g.b_2 alertParams3 = (g.b_2) alertDialogBuilder3.V;
-                    alertParams3.e = "Posición GPS";
-                    alertParams3.g = message;
-                    alertDialogBuilder3.g("Centrar mapa", new DialogClickHandler(0, mainActivity7));
-                    alertDialogBuilder3.e(2131689501);
-                    alertDialogBuilder3.c();
+                    MaterialAlertDialogBuilder alertDialogBuilder3 = new MaterialAlertDialogBuilder(mainActivity7);
+                    alertDialogBuilder3.setTitle("Posición GPS");
+                    alertDialogBuilder3.setMessage(message);
+                    alertDialogBuilder3.setPositiveButton("Centrar mapa", new DialogClickHandler(0, mainActivity7));
+                    alertDialogBuilder3.setNegativeButton(2131689501, null);
+                    alertDialogBuilder3.show();
                 }
                 break;
             case 7:
@@ -373,35 +377,35 @@ public final class MenuClickListener implements View.OnClickListener {
                 // i9 is set before each lookup so the exception below names the first view that is
                 // missing.
                 int i9 = R.id.button_map;
-                MaterialButton materialButton = (MaterialButton) P.p_2.s(inflatedView, R.id.button_map);
+                MaterialButton materialButton = (MaterialButton) ViewBindings.findChildViewById(inflatedView, R.id.button_map);
                 if (materialButton != null) {
                     i9 = R.id.button_satellite;
-                    MaterialButton materialButton2 = (MaterialButton) P.p_2.s(inflatedView, R.id.button_satellite);
+                    MaterialButton materialButton2 = (MaterialButton) ViewBindings.findChildViewById(inflatedView, R.id.button_satellite);
                     if (materialButton2 != null) {
                         i9 = R.id.map_type_group;
-                        MaterialButtonToggleGroup materialButtonToggleGroup = (MaterialButtonToggleGroup) P.p_2.s(inflatedView, R.id.map_type_group);
+                        MaterialButtonToggleGroup materialButtonToggleGroup = (MaterialButtonToggleGroup) ViewBindings.findChildViewById(inflatedView, R.id.map_type_group);
                         if (materialButtonToggleGroup != null) {
                             i9 = R.id.menu_gps;
-                            MaterialSwitch materialSwitch = (MaterialSwitch) P.p_2.s(inflatedView, R.id.menu_gps);
+                            MaterialSwitch materialSwitch = (MaterialSwitch) ViewBindings.findChildViewById(inflatedView, R.id.menu_gps);
                             if (materialSwitch != null) {
                                 i9 = R.id.menu_gyro;
-                                MaterialSwitch materialSwitch2 = (MaterialSwitch) P.p_2.s(inflatedView, R.id.menu_gyro);
+                                MaterialSwitch materialSwitch2 = (MaterialSwitch) ViewBindings.findChildViewById(inflatedView, R.id.menu_gyro);
                                 if (materialSwitch2 != null) {
                                     i9 = R.id.menu_net;
-                                    MaterialSwitch materialSwitch3 = (MaterialSwitch) P.p_2.s(inflatedView, R.id.menu_net);
+                                    MaterialSwitch materialSwitch3 = (MaterialSwitch) ViewBindings.findChildViewById(inflatedView, R.id.menu_net);
                                     if (materialSwitch3 != null) {
                                         i9 = R.id.menu_save;
-                                        MaterialSwitch materialSwitch4 = (MaterialSwitch) P.p_2.s(inflatedView, R.id.menu_save);
+                                        MaterialSwitch materialSwitch4 = (MaterialSwitch) ViewBindings.findChildViewById(inflatedView, R.id.menu_save);
                                         if (materialSwitch4 != null) {
                                             i9 = R.id.menu_visible;
-                                            LinearLayout linearLayout = (LinearLayout) P.p_2.s(inflatedView, R.id.menu_visible);
+                                            LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(inflatedView, R.id.menu_visible);
                                             if (linearLayout != null) {
                                                 NestedScrollView nestedScrollView = (NestedScrollView) inflatedView;
                                                 // The toggle group starts on satellite or map
                                                 // according to the saved preference, before its
                                                 // listener is attached.
-                                                materialButtonToggleGroup.l(mainActivity8.getPrefs().getBoolean("satelliteView", false) ? R.id.button_satellite : R.id.button_map, true);
-                                                materialButtonToggleGroup.j0.add(new MenuToggleListener(mainActivity8));
+                                                materialButtonToggleGroup.check(mainActivity8.getPrefs().getBoolean("satelliteView", false) ? R.id.button_satellite : R.id.button_map);
+                                                materialButtonToggleGroup.addOnButtonCheckedListener(new MenuToggleListener(mainActivity8));
                                                 materialSwitch.setChecked(mainActivity8.gpsEnabled);
                                                 materialSwitch3.setChecked(mainActivity8.networkEnabled);
                                                 materialSwitch2.setChecked(mainActivity8.compassEnabled);
@@ -412,11 +416,11 @@ public final class MenuClickListener implements View.OnClickListener {
                                                     throw null;
                                                 }
                                                 View view2 = activityMainBinding.root;
-                                                int colorResolve = y3.b_2.G(view2.getContext(), P.p_2.S(view2, R.attr.colorControlNormal));
+                                                int colorResolve = MaterialColors.getColor(view2, R.attr.colorControlNormal);
                                                 ArrayList speciesList = mainActivity8.getSpeciesCatalog().species;
                                                 ArrayList arrayList3 = new ArrayList(CollectionsKt.collectionSizeOrDefault(speciesList, 10));
                                                 for (SpeciesInfo speciesInfo2 : (ArrayList<SpeciesInfo>) speciesList) {
-                                                    O1.b_2 checkBox = new O1.b_2(mainActivity8, null);
+                                                    MaterialCheckBox checkBox = new MaterialCheckBox(mainActivity8, null);
                                                     checkBox.setText(speciesInfo2.label);
                                                     // A species starts checked unless its key is among
                                                     // the matched photo keys.
@@ -441,13 +445,12 @@ public final class MenuClickListener implements View.OnClickListener {
                                                 materialSwitch3.setOnCheckedChangeListener(new MenuCheckedListener(mainActivity8, 0));
                                                 materialSwitch2.setOnCheckedChangeListener(new MenuCheckedListener(mainActivity8, 1));
                                                 materialSwitch4.setOnCheckedChangeListener(new MenuCheckedListener(mainActivity8, 2));
-                                                R1.b_2 materialAlertDialogBuilder = new R1.b_2(mainActivity8);
-                                                g.b_2 alertParams2 = (g.b_2) materialAlertDialogBuilder.V;
-                                                alertParams2.e = alertParams2.a.getText(R.string.menu_overlays);
-                                                alertParams2.c = R.drawable.ic_layers;
-                                                alertParams2.s = nestedScrollView;
-                                                materialAlertDialogBuilder.f(R.string.button_close, null);
-                                                materialAlertDialogBuilder.c();
+                                                MaterialAlertDialogBuilder materialAlertDialogBuilder = new MaterialAlertDialogBuilder(mainActivity8);
+                                                materialAlertDialogBuilder.setTitle(R.string.menu_overlays);
+                                                materialAlertDialogBuilder.setIcon(R.drawable.ic_layers);
+                                                materialAlertDialogBuilder.setView(nestedScrollView);
+                                                materialAlertDialogBuilder.setPositiveButton(R.string.button_close, null);
+                                                materialAlertDialogBuilder.show();
                                                 return;
                                             }
                                         }

@@ -2,9 +2,10 @@ package app.survey;
 
 import cl.catastropoc.MainActivity;
 import cl.catastropoc.R;
+import com.google.android.material.button.MaterialButtonToggleGroup;
 
 /** Al marcarse un botón del selector de modo, aplica en la actividad el modo elegido. */
-public final class MenuToggleListener implements L1.j_2 {
+public final class MenuToggleListener implements MaterialButtonToggleGroup.OnButtonCheckedListener {
     public final MainActivity activity;
 
     public MenuToggleListener(MainActivity activity) {
@@ -12,7 +13,7 @@ public final class MenuToggleListener implements L1.j_2 {
     }
 
     @Override
-    public final void a(int itemId, boolean isChecked) {
+    public final void onButtonChecked(MaterialButtonToggleGroup group, int itemId, boolean isChecked) {
         AppLog appLog = MainActivity.appLog;
         // Unchecking is ignored. The mode comes only from the newly checked button, and it is true
         // only for botonRecibirBtn.

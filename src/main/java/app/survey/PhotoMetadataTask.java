@@ -10,7 +10,7 @@ import cl.catastropoc.MainActivity;
 
 import kotlin.collections.CollectionsKt;
 import events.EventLog;
-import exif.ExifReader;
+import androidx.exifinterface.media.ExifInterface;
 import imaging.ThumbnailTask;
 import kotlin.Pair;
 import kotlin.Triple;
@@ -73,7 +73,7 @@ public final class PhotoMetadataTask implements Runnable {
             // A failed EXIF write is ignored on purpose. The read-back below then records only
             // what actually reached the file.
             try {
-                ExifReader exifWriter = new ExifReader(file.getAbsolutePath());
+                ExifInterface exifWriter = new ExifInterface(file.getAbsolutePath());
                 exifWriter.setLatLong(location.getLatitude(), location.getLongitude());
                 exifWriter.setAttribute("GPSProcessingMethod", "GPS");
                 if (trueBearing != null) {
@@ -96,7 +96,7 @@ public final class PhotoMetadataTask implements Runnable {
                 // The file is reopened so the metadata reflects the stored EXIF. On any failure
                 // only the exception's simple class name is kept, and keys after the failure point
                 // stay absent.
-                ExifReader exifReader = new ExifReader(file.getAbsolutePath());
+                ExifInterface exifReader = new ExifInterface(file.getAbsolutePath());
                 float[] latLong = new float[2];
                 double[] gpsValues = exifReader.getLatLong();
                 if (gpsValues != null) {
@@ -121,8 +121,8 @@ public final class PhotoMetadataTask implements Runnable {
                 metadata.put("exifFocalLength", focalLength != null ? focalLength : JSONObject.NULL);
                 Object dateTimeOriginal = exifReader.getAttribute("DateTimeOriginal");
                 metadata.put("exifDateTimeOriginal", dateTimeOriginal != null ? dateTimeOriginal : JSONObject.NULL);
-                metadata.put("imageWidthPixels", exifReader.getAttributeInt(0, "ImageWidth"));
-                metadata.put("imageHeightPixels", exifReader.getAttributeInt(0, "ImageLength"));
+                metadata.put("imageWidthPixels", exifReader.getAttributeInt("ImageWidth", 0));
+                metadata.put("imageHeightPixels", exifReader.getAttributeInt("ImageLength", 0));
                 Object processingMethod = exifReader.getAttribute("GPSProcessingMethod");
                 metadata.put("exifGpsProcessingMethod", processingMethod != null ? processingMethod : JSONObject.NULL);
             } catch (Exception e) {

@@ -13,6 +13,11 @@ import android.graphics.drawable.GradientDrawable;
 import android.location.Location;
 import android.os.Build;
 
+import androidx.core.graphics.PathParser;
+import androidx.exifinterface.media.ExifInterface;
+
+import app.support.MultiTypeHolder;
+
 import kotlin.jvm.internal.Intrinsics;
 
 import cl.catastropoc.MainActivity;
@@ -165,14 +170,14 @@ public abstract class PhotoUtil {
         }
 
         P2.h.b(bitmap);
-        Q0.g_2 reader = new Q0.g_2(file.getAbsolutePath());
+        ExifInterface reader = new ExifInterface(file.getAbsolutePath());
         ArrayList kept = new ArrayList();
         // The tags are read from the original file here, before the rename below replaces it.
         Iterator tags = exifTags.iterator();
 
         while(tags.hasNext()) {
           String tag = (String)tags.next();
-          String value = reader.e(tag);
+          String value = reader.getAttribute(tag);
           Pair entry;
           if (value != null) {
             entry = new Pair(tag, value);
@@ -200,15 +205,15 @@ public abstract class PhotoUtil {
         // The stream must be closed before the temporary JPEG is reopened for its EXIF.
         stream.close();
 
-        Q0.g_2 tmpExif = new Q0.g_2(tmp.getAbsolutePath());
+        ExifInterface tmpExif = new ExifInterface(tmp.getAbsolutePath());
         Iterator entries = kept.iterator();
 
         while(entries.hasNext()) {
           Pair entry = (Pair)entries.next();
-          tmpExif.J((String)entry.getFirst(), (String)entry.getSecond());
+          tmpExif.setAttribute((String)entry.getFirst(), (String)entry.getSecond());
         }
 
-        tmpExif.F();
+        tmpExif.saveAttributes();
         // If the rename fails, the temporary file is removed and the original stays as it was. The
         // null return then reads the same as "no resize needed".
         if (!tmp.renameTo(file)) {
@@ -308,7 +313,7 @@ public abstract class PhotoUtil {
   public static final Drawable loadOverlayDrawable(final Context context, final SpeciesInfo species){
     Drawable drawable;
     if (species != null) {
-      g.p_2 icon = species.icon;
+      MultiTypeHolder icon = species.icon;
       if (icon != null) {
         int defaultSize = PathDrawable.defaultSize;
         Object result;
@@ -316,7 +321,7 @@ public abstract class PhotoUtil {
         try {
           // Any failure here falls back to the default icon: fewer than four numbers, non-numeric
           // text, or zero or negative size. Values after the fourth are ignored.
-          String value = StringsKt.trim((String)icon.c).toString();
+          String value = StringsKt.trim((String)icon.value).toString();
           Pattern pattern = Pattern.compile("\\s+");
           Matcher matcher = pattern.matcher(value);
           Iterable values;
@@ -354,7 +359,7 @@ public abstract class PhotoUtil {
 
           // The viewBox "0 0 24 24" becomes the RectF (0, 0, 24, 24), with right and bottom being
           // left+width and top+height.
-          result = new PathDrawable(G.c_2.j((String)icon.b), new RectF(left, top, width + left, height + top));
+          result = new PathDrawable(PathParser.createPathFromPathData((String)icon.state), new RectF(left, top, width + left, height + top));
         } catch (Throwable error) {
           result = ResultKt.createFailure(error);
         }

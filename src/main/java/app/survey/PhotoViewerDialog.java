@@ -30,6 +30,8 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
 import kotlin.ranges.RangesKt;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowCompat;
 
 /** Visor de fotos a pantalla completa con zoom, navegación entre las fotos (deslizamiento o botones
  *  anterior/siguiente) y, si el llamador lo permite, descarte de la foto mostrada. */
@@ -236,11 +238,11 @@ public final class PhotoViewerDialog {
         nextButton.setOnClickListener(v -> navigatePhoto(currentIndex, validPaths, loadRef, 1));
 
         WeakHashMap viewAnimators = G0.K_2.a;
-        G0.D_2.b(viewerContent, new PhotoViewerInsetsListener(navButtonLayout, context, zoomHint, infoProvider, infoPanel));
+        ViewCompat.setOnApplyWindowInsetsListener(viewerContent, new PhotoViewerInsetsListener(navButtonLayout, context, zoomHint, infoProvider, infoPanel));
         dialog.setContentView(viewerContent);
 
         Window window = dialog.getWindow();
-        if (window != null) r3.c_2.C(window, false);
+        if (window != null) WindowCompat.setDecorFitsSystemWindows(window, false);
 
         dialog.show();
         // The window is read again after show(). If it is null, the resize is skipped but the

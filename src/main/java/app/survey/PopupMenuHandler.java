@@ -7,6 +7,9 @@ import android.widget.TextView;
 
 import cl.catastropoc.MainActivity;
 
+
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
@@ -98,7 +101,7 @@ public final class PopupMenuHandler implements PopupMenu.OnMenuItemClickListener
                                             str = "En curso: «" + currentRound.name + "», desde el " + formatDateTime;
                                         }
                                         Pair addSection = activity.addSection("Pasadas", str);
-                                        K1.n_2 alertDialog = (K1.n_2) addSection.getFirst();
+                                        BottomSheetDialog alertDialog = (BottomSheetDialog) addSection.getFirst();
                                         LinearLayout linearLayout = (LinearLayout) addSection.getSecond();
                                         // 16385 is TYPE_CLASS_TEXT (1) plus
                                         // TYPE_TEXT_FLAG_CAP_SENTENCES (16384).
@@ -207,14 +210,13 @@ public final class PopupMenuHandler implements PopupMenu.OnMenuItemClickListener
                     TextInputEditText textInputEditText = (TextInputEditText) createFloatField.getSecond();
                     heightLayout.setHelperText("Altura de la cámara sobre el suelo al tomar las fotos. Se usa para estimar la distancia al tronco; supone terreno plano.");
 
-                    R1.b_2 dialogBuilder = new R1.b_2(activity);
-                    g.b_2 params = (g.b_2) dialogBuilder.V;
-                    params.e = "Altura del teléfono";
-                    params.c = 2131165363;
-                    params.s = activity.wrapWithPadding(heightLayout);
-                    dialogBuilder.e(2131689499);
-                    dialogBuilder.g("Guardar", new SaveHeightListener(textInputEditText, activity));
-                    dialogBuilder.c();
+                    MaterialAlertDialogBuilder dialogBuilder = new MaterialAlertDialogBuilder(activity);
+                    dialogBuilder.setTitle("Altura del teléfono");
+                    dialogBuilder.setIcon(2131165363);
+                    dialogBuilder.setView(activity.wrapWithPadding(heightLayout));
+                    dialogBuilder.setNegativeButton(2131689499, null);
+                    dialogBuilder.setPositiveButton("Guardar", new SaveHeightListener(textInputEditText, activity));
+                    dialogBuilder.show();
                     return true;
                 }
                 // The message shows before the summary task is queued on activity.executor.

@@ -1,8 +1,8 @@
 package app.survey;
 
-import org.maplibre.android.maps.B_2;
+import org.maplibre.android.maps.MapView;
 
-public final class RecenterOnIdleListener implements B_2 {
+public final class RecenterOnIdleListener implements MapView.OnDidFailLoadingMapListener {
     public final MapOverlay controller;
 
     public RecenterOnIdleListener(MapOverlay mapOverlay) {
@@ -10,7 +10,7 @@ public final class RecenterOnIdleListener implements B_2 {
     }
 
     @Override // org.maplibre.android.maps.B_2
-    public final void c() {
+    public final void onDidFailLoadingMap(String errorMessage) {
         MapOverlay mapOverlay = this.controller;
         // If the satellite style is on but no style host exists, this falls back to the plain
         // style.

@@ -6,7 +6,11 @@ import app.tasks.DispatchRunnable;
 
 import cl.catastropoc.MainActivity;
 
+import androidx.activity.OnBackPressedCallback;
+
 import com.google.android.material.button.MaterialButton;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.google.android.material.progressindicator.LinearProgressIndicator;
 
 import java.util.ArrayList;
 
@@ -17,17 +21,17 @@ import kotlin.jvm.internal.Ref;
  * Back handler for the location step, enabled from creation. Back either cancels the recording or
  * leaves the step.
  */
-public final class ResetOnBackCallback extends b.x_2 {
+public final class ResetOnBackCallback extends OnBackPressedCallback {
     public final Ref.BooleanRef state;
     public final ActivityCallTask nextStep;
     public final Ref.BooleanRef sessionState;
     public final MainActivity activity;
-    public final K1.n_2 dialog;
+    public final BottomSheetDialog dialog;
     public final ArrayList allSamples;
     public final ArrayList accurateSamples;
     public final ArrayList fixes;
     public final DispatchRunnable timeoutRunnable;
-    public final b2.y_2 progressIndicator;
+    public final LinearProgressIndicator progressIndicator;
     public final MaterialButton useButton;
     public final MaterialButton resetButton;
     public final String resetLabel;
@@ -39,7 +43,7 @@ public final class ResetOnBackCallback extends b.x_2 {
     public final Function0 onDone;
     public final Ref.DoubleRef onFailure;
 
-    public ResetOnBackCallback(Ref.BooleanRef state, ActivityCallTask nextStep, Ref.BooleanRef sessionState, MainActivity activity, K1.n_2 dialog, ArrayList allSamples, ArrayList accurateSamples, ArrayList fixes, DispatchRunnable timeoutRunnable, b2.y_2 progressIndicator, MaterialButton useButton, MaterialButton resetButton, String resetLabel, Ref.ObjectRef state2, TextView statusView, boolean autoStart, boolean useFallback, String label, Function0 onDone, Ref.DoubleRef onFailure) {
+    public ResetOnBackCallback(Ref.BooleanRef state, ActivityCallTask nextStep, Ref.BooleanRef sessionState, MainActivity activity, BottomSheetDialog dialog, ArrayList allSamples, ArrayList accurateSamples, ArrayList fixes, DispatchRunnable timeoutRunnable, LinearProgressIndicator progressIndicator, MaterialButton useButton, MaterialButton resetButton, String resetLabel, Ref.ObjectRef state2, TextView statusView, boolean autoStart, boolean useFallback, String label, Function0 onDone, Ref.DoubleRef onFailure) {
         super(true);
         this.state = state;
         this.nextStep = nextStep;
@@ -64,7 +68,7 @@ public final class ResetOnBackCallback extends b.x_2 {
     }
 
     @Override
-    public final void b() {
+    public final void handleOnBackPressed() {
         Ref.BooleanRef state = this.state;
         if(state.element) {
             // Back while recording stops the measurement and resets the step
@@ -99,7 +103,7 @@ public final class ResetOnBackCallback extends b.x_2 {
                 activity.locationListener = null;
                 activity.cancelHandle = null;
                 dialog.dismiss();
-                nextStep.b();
+                nextStep.invoke();
             }
         }
     }

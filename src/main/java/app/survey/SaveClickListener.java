@@ -2,7 +2,7 @@ package app.survey;
 
 import android.view.View;
 
-import app.dialog.SummaryDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import app.tasks.DispatchRunnable;
 
 import cl.catastropoc.MainActivity;
@@ -26,12 +26,12 @@ public final class SaveClickListener implements View.OnClickListener {
     public final Function0 callback;
     public final Ref.BooleanRef state;
     public final Ref.DoubleRef mode;
-    public final SummaryDialog form;
+    public final BottomSheetDialog form;
     public final DispatchRunnable pending;
     public final String visitId;
     public final boolean autoSave;
 
-    public SaveClickListener(ArrayList samples, MainActivity mainActivity, Ref.BooleanRef state, DispatchRunnable pending, SummaryDialog form, boolean autoSave, String visitId, ArrayList assets, boolean completed, Function0 callback, Ref.DoubleRef mode) {
+    public SaveClickListener(ArrayList samples, MainActivity mainActivity, Ref.BooleanRef state, DispatchRunnable pending, BottomSheetDialog form, boolean autoSave, String visitId, ArrayList assets, boolean completed, Function0 callback, Ref.DoubleRef mode) {
         this.samples = samples;
         this.activity = mainActivity;
         this.state = state;

@@ -10,7 +10,7 @@ import kotlin.collections.EmptyList;
 import kotlin.collections.GroupingKt;
 import kotlin.Pair;
 import kotlin.Unit;
-import app.dialogs.SummaryDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import kotlin.jvm.functions.Function0;
 import app.icons.ListUtils;
 import kotlin.jvm.internal.Intrinsics;
@@ -75,7 +75,7 @@ public final class SessionDetailsAction implements Function0 {
             // for the session.
             case 0: {
                 StoreFactory log = MainActivity.companion;
-                ((SummaryDialog) obj).dismiss();
+                ((BottomSheetDialog) obj).dismiss();
                 ((MainActivity) obj2).updateMapOverlays((SessionEvaluation) obj3);
                 return unit;
             }
@@ -83,7 +83,7 @@ public final class SessionDetailsAction implements Function0 {
             // validation mode.
             case 1: {
                 StoreFactory log2 = MainActivity.companion;
-                ((SummaryDialog) obj).dismiss();
+                ((BottomSheetDialog) obj).dismiss();
                 MainActivity activity = (MainActivity) obj2;
                 SessionEvaluation session2 = (SessionEvaluation) obj3;
                 // A timestamp of zero or below means the time was never recorded, so the title
@@ -92,7 +92,7 @@ public final class SessionDetailsAction implements Function0 {
                 String title = "Sesión del " + time;
                 List metadataList = session2.metadata;
                 Pair dialog = activity.showDialog(title, metadataList.size() + " fotos · " + session2.gpsReadingCount + " lecturas GPS · " + MainActivity.qualityLabel(session2.reference));
-                Dialog summary = (SummaryDialog) dialog.getFirst();
+                Dialog summary = (BottomSheetDialog) dialog.getFirst();
                 LinearLayout content = (LinearLayout) dialog.getSecond();
                 activity.renderSummary(content, ListUtils.summaryRows(session2), session2.reference);
                 // The cards below are added to the same content layout before the button row, so

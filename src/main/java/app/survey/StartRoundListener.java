@@ -5,6 +5,7 @@ import android.view.View;
 import cl.catastropoc.MainActivity;
 
 import com.google.android.material.textfield.TextInputEditText;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import java.util.UUID;
 
@@ -25,10 +26,10 @@ import session.SessionLog;
 public final class StartRoundListener implements View.OnClickListener {
     public final MainActivity activity;
     public final String defaultName;
-    public final K1.n_2 dialog;
+    public final BottomSheetDialog dialog;
     public final TextInputEditText nameInput;
 
-    public StartRoundListener(TextInputEditText textInputEditText, MainActivity mainActivity, K1.n_2 summaryDialog, String str) {
+    public StartRoundListener(TextInputEditText textInputEditText, MainActivity mainActivity, BottomSheetDialog summaryDialog, String str) {
         this.nameInput = textInputEditText;
         this.activity = mainActivity;
         this.dialog = summaryDialog;
@@ -48,7 +49,7 @@ public final class StartRoundListener implements View.OnClickListener {
             MainActivity mainActivity = this.activity;
             AssetStore assetStore = mainActivity.store;
             if (assetStore != null) {
-                K1.n_2 summaryDialog = this.dialog;
+                BottomSheetDialog summaryDialog = this.dialog;
                 P2.h.e("name", obj);
                 // The list entry, the current round, the event log and the session record all
                 // share one id and one timestamp, so they can be matched later.

@@ -7,6 +7,9 @@ import cl.catastropoc.MainActivity;
 import app.survey.databinding.CardBinding;
 import kotlin.jvm.internal.Intrinsics;
 
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+
 /**
  * Save action for a visit card. For an existing asset marked as missing, it asks first.
  */
@@ -16,9 +19,9 @@ public final class VisitClickListener implements View.OnClickListener {
     public final TimedSample listener;
     public final PendingVisit visit;
     public final CardBinding sheet;
-    public final K1.n_2 dialog;
+    public final BottomSheetDialog dialog;
 
-    public VisitClickListener(PendingVisit pendingVisit, MainActivity mainActivity, String str, CardBinding cardBinding, TimedSample timedSample, K1.n_2 summaryDialog) {
+    public VisitClickListener(PendingVisit pendingVisit, MainActivity mainActivity, String str, CardBinding cardBinding, TimedSample timedSample, BottomSheetDialog summaryDialog) {
         this.visit = pendingVisit;
         this.activity = mainActivity;
         this.assetId = str;
@@ -32,7 +35,7 @@ public final class VisitClickListener implements View.OnClickListener {
         StoreFactory defaultMode = MainActivity.defaultMode;
         PendingVisit m = this.visit;
         CardBinding bn = this.sheet;
-        K1.n_2 dialog = this.dialog;
+        BottomSheetDialog dialog = this.dialog;
         boolean isNew = m.isNew;
         MainActivity a = this.activity;
         String s = this.assetId;
@@ -50,9 +53,8 @@ public final class VisitClickListener implements View.OnClickListener {
             // Only a deletion request in state "desaparecido" triggers the question. Any other
             // state, or no request, goes straight to saveVisit.
             if (P2.h.a(deletion != null ? deletion.state : null, "desaparecido")) {
-                R1.b_2 alertDialogBuilder = new R1.b_2(a);
-                g.b_2 alertParams = (g.b_2) alertDialogBuilder.V;
-                alertParams.e = "Activo desaparecido";
+                MaterialAlertDialogBuilder alertDialogBuilder = new MaterialAlertDialogBuilder(a);
+                alertDialogBuilder.setTitle("Activo desaparecido");
                 ItemResolver itemResolver = a.getItemResolver();
                 AssetStore assetStore2 = a.store;
                 if (assetStore2 == null) {
@@ -61,15 +63,14 @@ public final class VisitClickListener implements View.OnClickListener {
                 }
                 String assetType = assetStore2.getAssetType(s);
                 // An asset with no stored type is labelled as "otro".
-                alertParams.g = "Tipo: " + itemResolver.findItem(assetType == null ? "otro" : assetType).label + ". ¿Ya está aquí de nuevo?";
+                alertDialogBuilder.setMessage("Tipo: " + itemResolver.findItem(assetType == null ? "otro" : assetType).label + ". ¿Ya está aquí de nuevo?");
                 // Both answers build ConfirmDialogClickListener with the same arguments. The last
                 // value picks the branch: 0 for "Sí", 1 for "No".
-                alertDialogBuilder.g("Sí", new ConfirmDialogClickListener(bn, a, s, m, t, dialog, 0));
+                alertDialogBuilder.setPositiveButton("Sí", new ConfirmDialogClickListener(bn, a, s, m, t, dialog, 0));
                 ConfirmDialogClickListener l = new ConfirmDialogClickListener(bn, a, s, m, t, dialog, 1);
-                alertParams.j = "No";
-                alertParams.k = l;
+                alertDialogBuilder.setNegativeButton("No", l);
                 // Returns without calling saveVisit here.
-                alertDialogBuilder.c();
+                alertDialogBuilder.show();
                 return;
             }
         }

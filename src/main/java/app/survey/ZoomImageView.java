@@ -14,12 +14,13 @@ import app.core.ActionRunnable;
 import app.gesture.GestureHandler;
 
 import kotlin.jvm.functions.Function1;
+import androidx.appcompat.widget.AppCompatImageView;
 
 /**
  * Image view that fits its bitmap to the view, zooms with pinch gestures and reports horizontal
  * swipes while not zoomed in.
  */
-public final class ZoomImageView extends m.w_2 {
+public final class ZoomImageView extends AppCompatImageView {
     public final Matrix imageMatrix;
     public final ScaleGestureDetector scaleDetector;
     public float minScale;

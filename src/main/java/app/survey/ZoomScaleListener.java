@@ -4,13 +4,12 @@ import android.view.ScaleGestureDetector;
 
 import androidx.camera.lifecycle.LifecycleCamera;
 
-import M.d_2;
+import androidx.camera.core.ZoomState;
 
 import P2.h;
 
 import kotlin.ranges.RangesKt;
 
-import app.pages.P_2;
 
 // Kind 0 zooms the live camera, any other kind scales a zoomable image.
 public final class ZoomScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureListener {
@@ -33,10 +32,10 @@ public final class ZoomScaleListener extends ScaleGestureDetector.SimpleOnScaleG
         // Returning false with no camera or no zoom state yet makes the detector keep accumulating
         // the scale until an event is handled.
         if (camera != null) {
-            final P_2 state = (P_2) ((d_2) camera.b()).V.w().d();
+            final ZoomState state = camera.getCameraInfo().getZoomState().getValue();
             if (state != null) {
                 // Clamp the new zoom ratio to the camera's zoom range.
-                camera.W.U.W.c(RangesKt.coerceIn(state.a() * ratio, state.b, state.c));
+                camera.getCameraControl().setZoomRatio(RangesKt.coerceIn(state.getZoomRatio() * ratio, state.getMinZoomRatio(), state.getMaxZoomRatio()));
                 return true;
             }
         }

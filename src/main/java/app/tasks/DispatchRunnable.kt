@@ -1,6 +1,6 @@
 package app.tasks
 
-import app.support.AlertParams
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import android.content.Context
 import android.graphics.Bitmap
 import android.os.Build
@@ -29,7 +29,7 @@ import app.survey.ImageViewUpdater
 import app.survey.PhotoUtil
 import core.ShowAssetListener
 import core.SyncResult
-import dialogs.AlertDialogBuilder
+import com.google.android.material.snackbar.Snackbar
 import effects.ThouTask
 import emoji.Emoji2Callback
 import fonts.FontProviders
@@ -38,7 +38,6 @@ import holders.CardHolder
 import app.tasks2.DispatchTask
 import kotlin.jvm.internal.Ref
 import logging.Logger
-import notices.ImageTarget
 import org.json.JSONObject
 import preview.CameraCallback
 import preview.SurfaceHolderOwner
@@ -75,7 +74,7 @@ class DispatchRunnable(val first: Any?, val second: Any?, val third: Any?, val k
         }
             1 -> {
             val entries = first as ArrayList<*>
-            val observer = second as androidx.lifecycle.z_2
+            val observer = second as androidx.lifecycle.Observer<*>
             val key = third as String
             try {
                 val entry = entries.firstOrNull { (it as ObservableEntry).key() == key } as ObservableEntry?
@@ -333,20 +332,19 @@ class DispatchRunnable(val first: Any?, val second: Any?, val third: Any?, val k
                     // The waveform has no initial delay: 200 ms on, 120 ms off, 200 ms on, for 520
                     // ms in total. The -1 means it does not repeat.
                     vibrator.vibrate(VibrationEffect.createWaveform(longArrayOf(0L, 200L, 120L, 200L), -1))
-                    val builder = AlertDialogBuilder(activity)
-                    val params = builder.params as AlertParams
-                    params.title = "Revisa este activo"
+                    val builder = MaterialAlertDialogBuilder(activity)
+                    builder.setTitle("Revisa este activo")
                     // The dialog title already signals the alert, so the warning marker is dropped
                     // from the message.
-                    params.message = text.removePrefix("⚠ ")
-                    builder.addDismissButton(R.string.action_later)
+                    builder.setMessage(text.removePrefix("⚠ "))
+                    builder.setNegativeButton(R.string.action_later, null)
                     builder.setPositiveButton("Ver ficha", ShowAssetListener(activity, assetId))
                     builder.show()
                 } else {
                     // Notices that are not both alerting and nearby are queued in pendingNotices
                     // as well as shown briefly.
                     activity.pendingNotices.add(text)
-                    val notice = ImageTarget.make(activity.binding.coordinator, text, 0)
+                    val notice = Snackbar.make(activity.binding.coordinator, text, 0)
                     notice.setAction("Ver", AssetClickListener(1, activity, assetId))
                     notice.show()
                 }

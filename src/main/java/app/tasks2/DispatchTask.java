@@ -23,6 +23,8 @@ import android.view.View;
 import android.widget.ImageView;
 
 import androidx.camera.view.PreviewView;
+import androidx.camera.core.SurfaceRequest;
+import com.google.android.material.badge.BadgeDrawable;
 
 import app.survey.ActivityMainBinding;
 import app.survey.PhotoQueue;
@@ -84,7 +86,7 @@ public final class DispatchTask implements Runnable {
                 return;
             case 3:
                 U.a_2 previewHolder = (U.a_2) receiver;
-                ((PreviewView) previewHolder.V).i0.g((q0_2) arg);
+                ((PreviewView) previewHolder.V).getSurfaceProvider().onSurfaceRequested((SurfaceRequest) arg);
                 return;
             case 4:
                 u_2 viewState = (u_2) receiver;
@@ -142,14 +144,14 @@ public final class DispatchTask implements Runnable {
                 Rect rect = new Rect();
                 View view = activityMainBinding.anchorView;
                 view.getDrawingRect(rect);
-                H1.a_2 overlay = (H1.a_2) receiver;
+                BadgeDrawable overlay = (BadgeDrawable) receiver;
                 // Bounds come from the anchor view's drawing rect before the overlay is attached.
                 overlay.setBounds(rect);
-                overlay.g(view, null);
+                overlay.updateBadgeCoordinates(view, null);
                 // If d() gives a view, the overlay becomes its foreground. Otherwise it is added
                 // to the anchor view's overlay.
-                if (overlay.d() != null) {
-                    overlay.d().setForeground(overlay);
+                if (overlay.getCustomBadgeParent() != null) {
+                    overlay.getCustomBadgeParent().setForeground(overlay);
                     return;
                 } else {
                     view.getOverlay().add(overlay);

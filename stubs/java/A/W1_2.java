@@ -1,0 +1,11 @@
+/*
+ * Stand-in for a library state enum under the R8 name the tree uses (A.W1_2), whose states the
+ * create/ready tracking in app/survey/CompatWrapper.kt (library code) sets and compares.
+ */
+package A;
+
+public enum W1_2 {
+    PENDING,
+    CREATING,
+    CREATED
+}

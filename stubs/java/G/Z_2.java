@@ -1,0 +1,9 @@
+/*
+ * Stand-in for camera-core's Preview under the R8 name the tree uses (G.Z_2), as the feature-group
+ * code in app/survey/CompatWrapper.kt (library code) checks use cases against it. The app's own
+ * code uses the real androidx.camera.core.Preview.
+ */
+package G;
+
+public class Z_2 extends s0_2 {
+}

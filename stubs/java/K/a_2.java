@@ -1,0 +1,10 @@
+/*
+ * Stand-in for camera-core's "supported" feature-group result under the R8 name the tree uses
+ * (K.a_2), built by app/survey/CompatWrapper.kt (library code) from the resolved group.
+ */
+package K;
+
+public class a_2 extends e {
+    public a_2(I.c_2 group) {
+    }
+}

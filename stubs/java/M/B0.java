@@ -1,0 +1,8 @@
+/*
+ * Stand-in for camera-core's Quirks under the R8 name the tree uses (M.B0), which the JPEG-encoding
+ * code in app/survey/CompatWrapper.kt (library code) takes. Nothing of it is called.
+ */
+package M;
+
+public class B0 {
+}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for androidx.customview.widget.ViewDragHelper under the R8 name that library code in
+ * the tree uses (ActionRunnable kind 7: f() = continueSettling(true)). No behaviour.
+ */
+package M0;
+
+public class f_2 {
+    public boolean f() {
+        return false;
+    }
+}

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for camera-core's ContextUtil under the R8 name the tree uses (P.e): a(context) =
+ * getApplicationContext, as ProcessCameraProvider's init transform
+ * (androidx/camera/lifecycle/b_2.java case 0, library code) calls it.
+ */
+package P;
+
+import android.content.Context;
+
+public final class e {
+    public static Context a(Context context) {
+        return context;
+    }
+}

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for camera-core's image-processing failure exception under the R8 name the tree uses
+ * (V.a_2), which the YUV-to-JPEG code in app/survey/CompatWrapper.kt (library code) catches.
+ */
+package V;
+
+public class a_2 extends Exception {
+}

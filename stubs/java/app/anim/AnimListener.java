@@ -1,0 +1,10 @@
+/*
+ * Stand-in for an R8-merged ViewPropertyAnimatorListener (appcompat's action-mode fade listener,
+ * picked by an int) under the name that the library branches of app/support/MultiTypeHolder use. Only the constructor the tree calls.
+ */
+package app.anim;
+
+public class AnimListener {
+    public AnimListener(int kind, Object target) {
+    }
+}

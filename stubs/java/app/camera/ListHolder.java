@@ -1,0 +1,9 @@
+/*
+ * Stand-in for a camera-camera2-pipe holder of a wrapped list under the name that the library branches of app/support/MultiTypeHolder
+ * (kind 22) use. Only the member the tree writes.
+ */
+package app.camera;
+
+public class ListHolder {
+    public Object items;
+}

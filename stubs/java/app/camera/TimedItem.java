@@ -1,0 +1,8 @@
+/*
+ * Stand-in for an unidentified timestamped item under the name the tree uses
+ * (app.camera.TimedItem), which the library interface app/camera/TimedCache.java stores.
+ */
+package app.camera;
+
+public class TimedItem {
+}

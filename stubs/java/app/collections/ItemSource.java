@@ -1,0 +1,14 @@
+/*
+ * Stand-in for an R8-merged interface that app/support/MultiTypeHolder implements: iterator2()
+ * (a library iterable) and resolveStatus(summary) (the app's round status). Only the members
+ * the tree overrides.
+ */
+package app.collections;
+
+import java.util.Iterator;
+
+public interface ItemSource {
+    Iterator iterator2();
+
+    Object resolveStatus(Object resource);
+}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for MapLibre's LocationComponentNotInitializedException (an R8-merged exception with
+ * an int) under the name that the library branches of app/support/MultiTypeHolder use.
+ */
+package app.core;
+
+public class CoreException extends RuntimeException {
+    public CoreException(String message, int kind) {
+        super(message);
+    }
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the unidentified library object that the library fragment
+ * app/pages/PageLoadAction.kt reads its page count from. Only the members the tree uses.
+ */
+package app.pages;
+
+public class FeatureStyle {
+    public Counter counter;
+
+    public interface Counter {
+        int count();
+    }
+}

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for a camera2 capture-callback forwarder under the name the tree uses (app.pages.p_2):
+ * a = the wrapped CameraCaptureSession.CaptureCallback, as app/tasks2/DispatchTask.java (kind 10,
+ * library code) calls it.
+ */
+package app.pages;
+
+import android.hardware.camera2.CameraCaptureSession;
+
+public class p_2 {
+    public CameraCaptureSession.CaptureCallback a;
+}

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for camera-camera2-pipe's repeating-request command under the name the tree uses
+ * (app.session.PhotoItem), an item that app/session/SessionSnapshot.java (variant 0, library code:
+ * camera-camera2-pipe's GraphLoop) handles.
+ */
+package app.session;
+
+public class PhotoItem implements SessionItem {
+}

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for a CameraX resolution/range selector under the name the tree uses
+ * (app.sizing.SizeSelector), built by app/camera/CaptureDefaults.java (library code).
+ */
+package app.sizing;
+
+public class SizeSelector {
+    public SizeSelector(SizeRule first, SizeRule second, int flags) {
+    }
+}

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for an unidentified releasable library lock under the name the tree uses
+ * (app.support.l_2): a() releases it, as app/tasks2/DispatchTask.java (kind 5, library code) does.
+ */
+package app.support;
+
+public class l_2 {
+    public void a() {
+    }
+}

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for an unidentified library result holder whose listener gets a success or a failure
+ * (GAPS B2: the "success/failure listener" of app/tasks/DispatchRunnable.kt kind 0, library
+ * code). Only the members that kind reads; no behaviour.
+ */
+package app.tasks;
+
+import java.util.List;
+
+public class FeatureStyle {
+    public Listener listener;
+
+    public interface Listener {
+        void onSuccess(List<?> result);
+
+        void onFailure(Throwable error);
+    }
+}

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for CameraX's StreamSpec under the name the tree uses (app.tasks.StreamSettings), as
+ * app/camera/TaskDispatcher.java (library code) passes it on.
+ */
+package app.tasks;
+
+public class StreamSettings {
+}

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for CameraX's SessionConfig.SessionError under the name the tree uses
+ * (app.tasks.TaskEvent), which app/camera/TaskDispatcher.java (library code) passes on.
+ */
+package app.tasks;
+
+public class TaskEvent {
+}

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for a camera-view callback under the R8 name the tree uses (c0.c_2): a() runs it, as
+ * app/tasks2/DispatchTask.java (kind 4, library code) does.
+ */
+package c0;
+
+public interface c_2 {
+    void a();
+}

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the R8-merged helper class common.BaseCallback that library code in the tree
+ * calls: checkIndex(index, size) = a Preconditions.checkElementIndex (location/ImmutableObjectList).
+ */
+package common;
+
+public final class BaseCallback {
+    public static int checkIndex(int index, int size) {
+        if (index < 0 || index >= size) {
+            throw new IndexOutOfBoundsException("index " + index + " size " + size);
+        }
+        return index;
+    }
+}

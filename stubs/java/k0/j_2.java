@@ -1,0 +1,10 @@
+/*
+ * Stand-in for concurrent-futures' CallbackToFutureAdapter.Resolver under the R8 name the tree uses
+ * (k0.j_2), implemented by app/survey/CompatWrapper.kt (library code): b(completer) =
+ * attachCompleter.
+ */
+package k0;
+
+public interface j_2 {
+    Object b(i completer);
+}

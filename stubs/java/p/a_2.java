@@ -1,0 +1,9 @@
+/*
+ * Stand-in for an unidentified library function under the R8 name the tree uses (p.a_2), which
+ * app/survey/CompatWrapper.kt (library code) applies: a_4(input).
+ */
+package p;
+
+public interface a_2 {
+    Object a_4(Object input);
+}

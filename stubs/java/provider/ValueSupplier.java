@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the provider type that the library copy of Dagger's SingleCheck
+ * (inject/LazyProvider) delegates to (javax.inject.Provider). Only the member the tree calls.
+ */
+package provider;
+
+public interface ValueSupplier {
+    Object get();
+}

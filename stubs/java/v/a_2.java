@@ -1,0 +1,10 @@
+/*
+ * Stand-in for camera-camera2-pipe-integration's CameraFactoryAdapter under the R8 name the tree uses
+ * (v.a_2): ctor(config builder), as app/survey/MainActivityTasks.java (task 2, library code) builds it. No behaviour.
+ */
+package v;
+
+public class a_2 {
+    public a_2(B.a_2 builder) {
+    }
+}
