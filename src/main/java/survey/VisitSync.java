@@ -1,5 +1,7 @@
 package survey;
 
+import cl.catastropoc.RecordStore;
+
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -51,13 +53,13 @@ public final class VisitSync {
    public final Function1 reducer;
    public final ApiClient api;
    public final List blockKeys;
-   public final AssetStore store;
+   public final RecordStore store;
    public final Pair center;
    public final DataUsageTracker dataUsage;
    public final TileCache tileCache;
    public final boolean fetchSummary;
 
-   public VisitSync(AssetStore store, ApiClient api, int catalogVersion, String appVersion, File catalogFile, List blockKeys, DataUsageTracker dataUsage, Pair center, TileCache tileCache, boolean fetchSummary) {
+   public VisitSync(RecordStore store, ApiClient api, int catalogVersion, String appVersion, File catalogFile, List blockKeys, DataUsageTracker dataUsage, Pair center, TileCache tileCache, boolean fetchSummary) {
       this.store = store;
       this.api = api;
       this.catalogVersion = catalogVersion;
@@ -606,7 +608,7 @@ public final class VisitSync {
       }
       int fetched = 0;
       for (List bucket : (List<List>) CollectionsKt.chunked(this.blockKeys, 50)) {
-         AssetStore store = this.store;
+         RecordStore store = this.store;
          Map stored;
          if (bucket.isEmpty()) {
             stored = MapsKt.emptyMap();
@@ -671,7 +673,7 @@ public final class VisitSync {
             // Assets are stored before the block versions are written. If writing the versions
             // fails, the next run asks for those blocks again.
             this.store.storeRemoteAssets(active);
-            AssetStore target = this.store;
+            RecordStore target = this.store;
             long now = System.currentTimeMillis();
             target.getDb().beginTransaction();
             try {

@@ -40,7 +40,7 @@ import app.survey.BitmapCache;
 import app.survey.BitmapLoader;
 import app.survey.PhotoQueue;
 import app.survey.PhotoUtil;
-import app.survey.RecordStore;
+import cl.catastropoc.RecordStore;
 import app.tasks.CaptureListener;
 import app.tasks.QueuedRunnable;
 import app.tasks2.DispatchTask;

@@ -10,7 +10,7 @@ import app.effects.EffectRunner
 import app.effects.Stop
 import app.effects.StopHandler
 import app.effects.Tick
-import app.survey.AssetStore
+import cl.catastropoc.RecordStore
 import app.survey.BitmapLoader
 import app.survey.ErrorHandler
 import app.survey.LocationUtil
@@ -172,16 +172,16 @@ internal class RequestDispatcher(
                 Unit
             }
             4 -> (boundReceiver as TileCache).get(p0 as String)
-            5 -> (boundReceiver as AssetStore).load(p0 as String)
+            5 -> (boundReceiver as RecordStore).photoTime(p0 as String)
             6 -> (boundReceiver as MainActivity).handleRequest(p0 as String)
-            7 -> (boundReceiver as AssetStore).load(p0 as String)
+            7 -> (boundReceiver as RecordStore).photoTime(p0 as String)
             8 -> {
                 val loc = p0 as Location
                 val main = boundReceiver as MainActivity
                 // Only fixes with a new timestamp are logged and forwarded.
                 if (loc.elapsedRealtimeNanos != main.lastFixTime) {
                     main.lastFixTime = loc.elapsedRealtimeNanos
-                    main.sessionLog.log(
+                    main.sessionLog.record(
                         "gps_fused",
                         JSONObject()
                             .put("lat", loc.latitude)
@@ -196,8 +196,8 @@ internal class RequestDispatcher(
                 }
                 Unit
             }
-            9 -> AssetStore.normalize(p0 as String)
-            10 -> (boundReceiver as AssetStore).find(p0 as String)
+            9 -> RecordStore.normalize(p0 as String)
+            10 -> (boundReceiver as RecordStore).findAsset(p0 as String)
             else -> {
                 val path = p0 as String
                 var bytes: ByteArray? = null

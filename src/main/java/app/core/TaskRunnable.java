@@ -25,7 +25,7 @@ import com.google.android.material.textfield.TextInputEditText;
 
 import app.survey.AppException;
 import app.survey.AppLog;
-import app.survey.AssetStore;
+import cl.catastropoc.RecordStore;
 import app.survey.GnssCallback;
 import app.survey.MainThread;
 import app.survey.NoOpLocationListener;
@@ -219,7 +219,7 @@ public final class TaskRunnable implements Runnable {
                         /* Si cambió el usuario se recrea la pantalla con el aviso; si no, el aviso
                            se muestra aquí mismo. */
                         String notice = "Ingresaste como " + role + " en " + unitName;
-                        AssetStore store = activity.store;
+                        RecordStore store = activity.store;
                         // recreate() keeps the activity's Intent, so the "aviso" extra reaches the
                         // new instance.
                         if (userId != store.userId) {

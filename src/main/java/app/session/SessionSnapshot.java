@@ -2,7 +2,7 @@ package app.session;
 
 import app.survey.AssetEstimator;
 import app.survey.AssetSummary;
-import survey.GeoPoint;
+import app.survey.GeoPoint;
 import app.survey.GpsQuality;
 import app.survey.PhotoUtil;
 import util.AttrUtils;
@@ -264,7 +264,7 @@ public final class SessionSnapshot extends FunctionReferenceImpl implements Func
                 h.e("p1", list2);
                 AssetEstimator assetEstimator = (AssetEstimator) this.receiver;
                 assetEstimator.getClass();
-                List b = assetEstimator.usableSamples(list2);
+                List b = assetEstimator.groupSessions(list2);
                 JSONObject jSONObject = (JSONObject) CollectionsKt.last(list2);
                 // optDouble yields NaN for a missing key, so the point is built first and then
                 // dropped unless both coordinates are present.
@@ -333,14 +333,14 @@ public final class SessionSnapshot extends FunctionReferenceImpl implements Func
                 h.d("ifBlank(...)", optString3);
                 // The location estimate from usable samples takes priority. The point from the
                 // sample's own coordinates is used only when the estimate is null.
-                GeoPoint c = AssetEstimator.estimateLocation(b);
+                GeoPoint c = AssetEstimator.meanGpsPosition(b);
                 if (c == null) {
                     c = geoPoint;
                 }
-                Double a3 = AssetEstimator.estimateAccuracy(b);
+                Double a3 = AssetEstimator.meanGpsAccuracy(b);
                 // A null accuracy passes through as a null Float rather than being converted.
-                GpsQuality h2 = PhotoUtil.qualityFor(a3 != null ? Float.valueOf((float) a3.doubleValue()) : null);
-                Double a4 = AssetEstimator.estimateAccuracy(b);
+                GpsQuality h2 = PhotoUtil.toAccuracyLevel(a3 != null ? Float.valueOf((float) a3.doubleValue()) : null);
+                Double a4 = AssetEstimator.meanGpsAccuracy(b);
                 // Session ids are collected from every sample, including those without a photo
                 // path.
                 ArrayList arrayList5 = new ArrayList(CollectionsKt.collectionSizeOrDefault(list2, 10));

@@ -1,5 +1,7 @@
 package app.survey;
 
+import cl.catastropoc.RecordStore;
+
 import android.content.Context;
 import android.database.sqlite.SQLiteStatement;
 import android.os.SystemClock;
@@ -7,7 +9,6 @@ import android.util.Log;
 
 import app.capture.ErrorCallback;
 import app.config.ConfigHolder;
-import app.data.DatabaseNames;
 import app.data.EntryLabeler;
 import app.progress.ProgressCallback;
 import app.tasks.DispatchRunnable;
@@ -60,7 +61,7 @@ public final class ActionRunnable implements Runnable {
                     analysis.store.forEachSession(new SessionRowMapper(analysis, arrayList));
                     // SortComparator(5) orders sessions by timestamp, ascending.
                     List sorted = CollectionsKt.sortedWith(arrayList, new SortComparator(5));
-                    AssetStore assetStore = activity.store;
+                    RecordStore assetStore = activity.store;
                     if (assetStore != null) {
                         long countAssets = assetStore.countAssets();
                         // The sorted sessions and the asset count are handed to mainHandler rather
@@ -79,7 +80,7 @@ public final class ActionRunnable implements Runnable {
                 MainActivityCompanion companion2 = MainActivity.defaultMode;
                 Context applicationContext = activity.getApplicationContext();
                 P2.h.d("getApplicationContext(...)", applicationContext);
-                AssetStore assetStore2 = activity.store;
+                RecordStore assetStore2 = activity.store;
                 if (assetStore2 != null) {
                     // Every PRUEBA line from this case is reported through this callback.
                     ErrorCallback errorCallback = new ErrorCallback(10, assetStore2);
@@ -99,14 +100,14 @@ public final class ActionRunnable implements Runnable {
                         // Works on its own store for database 1 instead of activity.store. The
                         // open timing below therefore includes any JSON migration, as its message
                         // says.
-                        AssetStore assetStore3 = new AssetStore(applicationContext, 1L);
+                        RecordStore assetStore3 = new RecordStore(applicationContext, 1L);
                         AssetEstimator assetEstimator = new AssetEstimator(assetStore3, new ConfigHolder(3));
                         long elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos();
                         assetStore3.readRecords(new EntryLabeler(13));
                         errorCallback.report("PRUEBA abrir base de datos (incluye migración si hay JSON): " + PhotoUtil.formatDecimal(((SystemClock.elapsedRealtimeNanos() - elapsedRealtimeNanos) / 1000000.0d), 1) + " ms");
                         Regex dbHelper = CatastroDbHelper.INSTANCE;
-                        File databasePath = applicationContext.getDatabasePath(DatabaseNames.databaseName(1L));
-                        SQLiteStatement compileStatement = assetStore3.db().compileStatement("SELECT COUNT(*) FROM records");
+                        File databasePath = applicationContext.getDatabasePath(RecordStore.databaseName(1L));
+                        SQLiteStatement compileStatement = assetStore3.getDb().compileStatement("SELECT COUNT(*) FROM records");
                         long simpleQueryForLong;
                         // If the count query throws, the statement and the error go to u1.a_2.k
                         // before the error is rethrown. On success the statement is closed just
@@ -135,7 +136,7 @@ public final class ActionRunnable implements Runnable {
                         GeoPoint geoPoint = lastRecord != null ? new GeoPoint(lastRecord.optDouble("latitude"), lastRecord.optDouble("longitude")) : new GeoPoint(-33.4594d, -70.5863d);
                         double latitude = geoPoint.latitude;
                         double longitude = geoPoint.longitude;
-                        List nearestAssets = AssetStore.nearestAssets(assetStore3, latitude, longitude, 5000, null, 24);
+                        List nearestAssets = RecordStore.nearestAssets(assetStore3, latitude, longitude, 5000, null, 24);
                         ArrayList arrayList2 = new ArrayList();
                         ListIterator listIterator = nearestAssets.listIterator(0);
                         while (listIterator.hasNext()) {
@@ -189,7 +190,7 @@ public final class ActionRunnable implements Runnable {
                             if (intValue >= 17 && countInBounds <= 2500) {
                                 detail = assetStore3.queryBounds(south, west, north, east, 2500, EmptySet.INSTANCE).size() + " marcadores";
                             } else {
-                                List strip = AssetStore.nearestAssets(assetStore3, latitude, longitude, 30, new double[]{south, west, north, east}, 16);
+                                List strip = RecordStore.nearestAssets(assetStore3, latitude, longitude, 30, new double[]{south, west, north, east}, 16);
                                 // Cell size is the full span split into 2400 × 1080 units, times
                                 // 160. That gives 15 cells along latitude and 6.75 along
                                 // longitude.
@@ -206,7 +207,7 @@ public final class ActionRunnable implements Runnable {
                             errorCallback.report(sb2.toString());
                         }
                         long elapsedRealtimeNanos3 = SystemClock.elapsedRealtimeNanos();
-                        AssetStore.nearestAssets(assetStore3, latitude, longitude, 50, null, 24);
+                        RecordStore.nearestAssets(assetStore3, latitude, longitude, 50, null, 24);
                         errorCallback.report("PRUEBA 50 activos más cercanos (elegir activo): " + PhotoUtil.formatDecimal(((SystemClock.elapsedRealtimeNanos() - elapsedRealtimeNanos3) / 1000000.0d), 1) + " ms");
                         long elapsedRealtimeNanos4 = SystemClock.elapsedRealtimeNanos();
                         ArrayList arrayList4 = new ArrayList();
@@ -236,7 +237,7 @@ public final class ActionRunnable implements Runnable {
                 Object records;
                 try {
                     long elapsedRealtimeNanos5 = SystemClock.elapsedRealtimeNanos();
-                    AssetStore assetStore4 = activity.store;
+                    RecordStore assetStore4 = activity.store;
                     if (assetStore4 != null) {
                         // A failure while reading is captured into records instead of being
                         // thrown, so the post below always happens.
@@ -262,7 +263,7 @@ public final class ActionRunnable implements Runnable {
                 }
                 Object lastRecordResult;
                 try {
-                    AssetStore assetStore5 = activity.store;
+                    RecordStore assetStore5 = activity.store;
                     if (assetStore5 != null) {
                         lastRecordResult = assetStore5.lastRecord();
                     } else {

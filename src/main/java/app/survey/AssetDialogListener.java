@@ -1,5 +1,7 @@
 package app.survey;
 
+import cl.catastropoc.RecordStore;
+
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.database.sqlite.SQLiteDatabase;
@@ -116,7 +118,7 @@ public final class AssetDialogListener implements DialogInterface.OnClickListene
                     String oldType = (String) object1;
                     // Picking the current type changes nothing and records no visit.
                     if (!newType.equals(oldType)) {
-                        AssetStore store = activity.store;
+                        RecordStore store = activity.store;
                         if (store == null) {
                             // A null store means it was never initialised. This throws instead of
                             // continuing.
@@ -134,7 +136,7 @@ public final class AssetDialogListener implements DialogInterface.OnClickListene
                         // The previous type is read from the stored attributes and defaults to
                         // "arbol" when missing or blank. The log line below uses the type passed
                         // to the constructor instead.
-                        String s = AssetStore.optNonBlankString("type", json);
+                        String s = RecordStore.optNonBlankString("type", json);
                         if (s == null) {
                             s = "arbol";
                         }
@@ -162,7 +164,7 @@ public final class AssetDialogListener implements DialogInterface.OnClickListene
                         JSONObject visit = new JSONObject().put("tipo", newType).put("tipoAnterior", s).put("nuevo", false).put("cambio", "tipo").put("operario", operator).put("inicio", ts).put("fin", ts);
                         Intrinsics.checkNotNullExpressionValue(visit, "put(...)");
                         store.insertVisit(visitId, tag, visit);
-                        AssetStore store2 = activity.store;
+                        RecordStore store2 = activity.store;
                         if (store2 == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("store");
                             throw null;
@@ -180,7 +182,7 @@ public final class AssetDialogListener implements DialogInterface.OnClickListene
                     return;
                 }
                 default: {
-                    AssetStore db = activity.store;
+                    RecordStore db = activity.store;
                     if (db == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("store");
                         throw null;
@@ -195,7 +197,7 @@ public final class AssetDialogListener implements DialogInterface.OnClickListene
                     String attrs = activity.getOperatorName();
                     String tag = (String) object1;
                     Intrinsics.checkNotNullParameter(tag, "assetId");
-                    SQLiteDatabase database = db.db();
+                    SQLiteDatabase database = db.getDb();
                     ContentValues values = new ContentValues();
                     values.put("asset_id", tag);
                     String reason;
@@ -210,7 +212,7 @@ public final class AssetDialogListener implements DialogInterface.OnClickListene
                     // A blank operator name is likewise stored as NULL.
                     values.put("por", StringsKt.isBlank(attrs) ? null : attrs);
                     database.insertWithOnConflict("deletion_requests", null, values, 4);
-                    AssetStore db2 = activity.store;
+                    RecordStore db2 = activity.store;
                     if (db2 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("store");
                         throw null;

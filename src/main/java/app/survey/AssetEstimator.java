@@ -1,5 +1,7 @@
 package app.survey;
 
+import cl.catastropoc.RecordStore;
+
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
@@ -21,7 +23,6 @@ import kotlin.ranges.IntRange;
 import app.session.SessionSnapshot;
 import kotlin.text.StringsKt;
 import kotlin.Pair;
-import app.ui.util.ListFactory;
 import app.ui.util.UiUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -33,10 +34,10 @@ import org.json.JSONObject;
  */
 public final class AssetEstimator {
 
-    public final AssetStore store;
+    public final RecordStore store;
     public final Function0 options;
 
-    public AssetEstimator(AssetStore store, Function0 options) {
+    public AssetEstimator(RecordStore store, Function0 options) {
         this.store = store;
         this.options = options;
         // Assigns the store's summarizer, built with a reference to this estimator.
@@ -52,7 +53,7 @@ public final class AssetEstimator {
         ArrayList accuracies = new ArrayList<>();
         Iterator iterator = sessions.iterator();
         while (iterator.hasNext()) {
-            Double accuracy = ((GroupedAsset) iterator.next()).gpsMeanAccuracyMeters;
+            Double accuracy = ((SessionEvaluation) iterator.next()).gpsMeanAccuracyMeters;
             if (accuracy != null) {
                 accuracies.add(accuracy);
             }
@@ -74,7 +75,7 @@ public final class AssetEstimator {
         ArrayList positions = new ArrayList<>();
         Iterator iterator = sessions.iterator();
         while (iterator.hasNext()) {
-            GeoPoint position = ((GroupedAsset) iterator.next()).gpsPosition;
+            GeoPoint position = ((SessionEvaluation) iterator.next()).gpsPosition;
             if (position != null) {
                 positions.add(position);
             }
@@ -115,7 +116,7 @@ public final class AssetEstimator {
                 Iterator iterator = sessions.iterator();
                 while (iterator.hasNext()) {
                     Object session = iterator.next();
-                    JSONObject reference = ((GroupedAsset) session).reference;
+                    JSONObject reference = ((SessionEvaluation) session).reference;
                     // A session without a reference yields null here, so it never matches a
                     // non-null quality filter.
                     if (Intrinsics.areEqual(reference != null ? reference.optString("quality") : null, referenceQuality)) {
@@ -132,9 +133,9 @@ public final class AssetEstimator {
                 Iterator iterator = selected.iterator();
                 validCount = 0;
                 while (iterator.hasNext()) {
-                    GroupedAsset session = (GroupedAsset) iterator.next();
+                    SessionEvaluation session = (SessionEvaluation) iterator.next();
                     if ((Intrinsics.areEqual(method, "gps") ? session.gpsPosition != null
-                            : Intrinsics.areEqual(method, "offset") ? session.offsetConsensusValid : session.consensusValid)
+                            : Intrinsics.areEqual(method, "offset") ? session.offsetValid : session.geometricallyValid)
                             && ++validCount < 0) {
                         CollectionsKt.throwCountOverflow();
                         throw null;
@@ -147,21 +148,21 @@ public final class AssetEstimator {
             Iterator validIterator = selected.iterator();
             while (validIterator.hasNext()) {
                 Object candidate = validIterator.next();
-                GroupedAsset session = (GroupedAsset) candidate;
+                SessionEvaluation session = (SessionEvaluation) candidate;
                 if (Intrinsics.areEqual(method, "gps") ? session.gpsPosition != null
-                        : Intrinsics.areEqual(method, "offset") ? session.offsetConsensusValid : session.consensusValid) {
+                        : Intrinsics.areEqual(method, "offset") ? session.offsetValid : session.geometricallyValid) {
                     validSessions.add(candidate);
                 }
             }
             ArrayList errors = new ArrayList<>();
-            for (GroupedAsset session : (ArrayList<GroupedAsset>) validSessions) {
+            for (SessionEvaluation session : (ArrayList<SessionEvaluation>) validSessions) {
                 Double error;
                 if (method.equals("gps")) {
                     error = session.gpsErrorMeters;
                 } else if (method.equals("offset")) {
-                    error = session.offsetEnsembleMeanErrorMeters;
+                    error = session.offsetErrorMeters;
                 } else {
-                    error = session.ensembleMeanErrorMeters;
+                    error = session.errorMeters;
                 }
                 if (error != null) {
                     errors.add(error);
@@ -289,7 +290,7 @@ public final class AssetEstimator {
                 Iterator iterator = selected.iterator();
                 sessionsWithReference = 0;
                 while (iterator.hasNext()) {
-                    if (((GroupedAsset) iterator.next()).reference != null && ++sessionsWithReference < 0) {
+                    if (((SessionEvaluation) iterator.next()).reference != null && ++sessionsWithReference < 0) {
                         CollectionsKt.throwCountOverflow();
                         throw null;
                     }
@@ -326,7 +327,7 @@ public final class AssetEstimator {
     }
 
     /**
-     * Groups rows by (asset, session), then derives one GroupedAsset per group. Each holds merged
+     * Groups rows by (asset, session), then derives one SessionEvaluation per group. Each holds merged
      * samples, photos, a reference, the ray consensus, the offset estimate and GPS statistics.
      */
     public final List groupSessions(List rows) {
@@ -482,7 +483,7 @@ public final class AssetEstimator {
                     while (bearingIterator.hasNext()) {
                         // Normalizes the bearing into [0, 360), so -90 becomes 270. Then (sin,
                         // cos) gives (east, north): bearing 90 yields (1, 0).
-                        double bearingRadians = Math.toRadians((((Ray) bearingIterator.next()).aimBearingDegrees % 360.0 + 360.0) % 360.0);
+                        double bearingRadians = Math.toRadians((((Ray) bearingIterator.next()).bearingDegrees % 360.0 + 360.0) % 360.0);
                         directions.add(new Pair(Double.valueOf(Math.sin(bearingRadians)), Double.valueOf(Math.cos(bearingRadians))));
                     }
                     // Collects the angle between every unordered pair of rays.
@@ -906,7 +907,7 @@ public final class AssetEstimator {
                 } else {
                     gpsReadingCount = sampleAggregate != null ? sampleAggregate.optInt("gpsReadingCount", 0) : 0;
                 }
-                sessions.add(new GroupedAsset(assetId, sessionId, resolvedAssetName, latestTimestamp, groupRecords, sampleList, photoList,
+                sessions.add(new SessionEvaluation(assetId, sessionId, resolvedAssetName, latestTimestamp, groupRecords, sampleList, photoList,
                         photoMetas, reference, samplesJson, consensusError, consensusValid, offsetConsensus, offsetEnsembleMeanErrorMeters,
                         offsetConsensusValid, gpsPosition, gpsMeanAccuracyMeters, gpsSpreadRmsMeters, gpsErrorMeters, gpsReadingCount));
             }
@@ -991,7 +992,7 @@ public final class AssetEstimator {
                     Ray originRay = (Ray) rayDistance.getFirst();
                     double forwardDistance = ((Number) rayDistance.getSecond()).doubleValue();
                     // The bearing is not normalized here because sin and cos repeat every 360°.
-                    double aimBearingRadians = Math.toRadians(originRay.aimBearingDegrees);
+                    double aimBearingRadians = Math.toRadians(originRay.bearingDegrees);
                     double originEast = (originRay.longitude - meanGpsLongitude) * longitudeScale;
                     Double offsetEast = Math.sin(aimBearingRadians) * forwardDistance + originEast;
                     double originNorth = (originRay.latitude - meanGpsLatitude) * 110574.0;

@@ -54,7 +54,7 @@ class AssetMenuListener(
                 }
                 // Stored indicators for the asset take precedence. Without them, the reference of
                 // the last session in grouped order feeds the quality label.
-                val indicators = activity.store.indicators.optJSONObject(assetId)
+                val indicators = activity.store.refs.optJSONObject(assetId)
                     ?: sessions.last().reference
                 // The subtitle pluralizes, so 1 gives "1 sesión" and 3 gives "3 sesiones",
                 // followed by the quality label.
@@ -296,7 +296,7 @@ class AssetMenuListener(
                 // Lookup falls back to "arbol" when the asset has no stored species.
                 val assetTree = activity.buildAssetTree()
                 val findItem = assetTree.findItem(
-                    activity.store.speciesFor(
+                    activity.store.getAssetType(
                         assetId
                     ) ?: "arbol"
                 )

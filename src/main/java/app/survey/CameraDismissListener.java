@@ -1,5 +1,7 @@
 package app.survey;
 
+import cl.catastropoc.RecordStore;
+
 import android.content.DialogInterface;
 
 
@@ -65,7 +67,7 @@ public final class CameraDismissListener implements DialogInterface.OnDismissLis
                 }
                 JSONObject details = photosEntry.put("id", visitId);
                 P2.h.d("put(...)", details);
-                sessionLog.log("cerrar", details);
+                sessionLog.record("cerrar", details);
             } catch (JSONException e) {
                 throw rethrow(e);
             }
@@ -86,7 +88,7 @@ public final class CameraDismissListener implements DialogInterface.OnDismissLis
             // message.
             boolean wasCancelled = mainActivity.cancelled;
             mainActivity.cancelled = false;
-            AssetStore assetStore = mainActivity.store;
+            RecordStore assetStore = mainActivity.store;
             if (assetStore == null) {
                 P2.h.j("store");
                 throw null;
@@ -103,7 +105,7 @@ public final class CameraDismissListener implements DialogInterface.OnDismissLis
                 // With no pending records, the asset is removed from the store and the cache only
                 // if it is the active asset. activeAssetId is cleared in every case.
                 if (P2.h.a(mainActivity.activeAssetId, assetId)) {
-                    AssetStore activeStore = mainActivity.store;
+                    RecordStore activeStore = mainActivity.store;
                     if (activeStore == null) {
                         P2.h.j("store");
                         throw null;
@@ -112,7 +114,7 @@ public final class CameraDismissListener implements DialogInterface.OnDismissLis
                     activeStore.cache.remove(assetId);
                 }
                 mainActivity.activeAssetId = null;
-                AssetStore currentStore = mainActivity.store;
+                RecordStore currentStore = mainActivity.store;
                 if (currentStore == null) {
                     P2.h.j("store");
                     throw null;
@@ -120,7 +122,7 @@ public final class CameraDismissListener implements DialogInterface.OnDismissLis
                 // If the asset is gone, all session state is reset and the method returns early,
                 // so openAssetPhotos is never reached. The message depends on whether photos were
                 // cancelled.
-                if (currentStore.getAsset(assetId) == null) {
+                if (currentStore.findAsset(assetId) == null) {
                     mainActivity.activeAssetId2 = null;
                     mainActivity.sessionId = null;
                     mainActivity.activeAssetName = "";

@@ -194,10 +194,10 @@ class CameraSensorDialog(
                 // The type comes from the open-time tag, then from the stored record, and falls
                 // back to "arbol".
                 val type = assetType ?: id?.let {
-                    mainActivity.store.typeOf(it)
+                    mainActivity.store.getAssetType(it)
                 } ?: "arbol"
                 val fields: List<AssetSummaryItem> = registry.get(type).fields
-                val central = id?.let { mainActivity.store.data(it)?.optJSONObject("central") }
+                val central = id?.let { mainActivity.store.getAttributes(it)?.optJSONObject("central") }
                 // Blank findings are skipped, so an array of empty strings adds no field.
                 val hallazgos = central?.optJSONArray("hallazgos")?.let { arr ->
                     (0 until arr.length()).mapNotNull { i ->
@@ -414,7 +414,7 @@ class CameraSensorDialog(
             }
             visitCard.addView(thumbView, LinearLayout.LayoutParams(context.dpToPx(84), context.dpToPx(84)))
 
-            val thumbPath = visitId?.let { mainActivity.store.find(it)?.photoPath }
+            val thumbPath = visitId?.let { mainActivity.store.findAsset(it)?.coverPhoto }
             if (thumbPath != null) {
                 // Thumbnails are decoded on the single background executor rather than on the main
                 // thread.

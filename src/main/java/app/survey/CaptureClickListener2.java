@@ -1,5 +1,7 @@
 package app.survey;
 
+import cl.catastropoc.RecordStore;
+
 import android.location.Location;
 import android.os.SystemClock;
 import android.view.View;
@@ -148,7 +150,7 @@ public final class CaptureClickListener2 implements View.OnClickListener {
                 String str2 = cameraSensorDialog2.pendingPhotoId;
                 if (str2 != null) {
                     MainActivity mainActivity2 = cameraSensorDialog2.mainActivity;
-                    AssetStore assetStore = mainActivity2.store;
+                    RecordStore assetStore = mainActivity2.store;
                     String strAssetIdForPhoto = assetStore.assetIdForPhoto(str2);
                     // A photo linked to an asset opens with all of that asset's photos. Otherwise
                     // it opens as a single-item list.

@@ -1,5 +1,7 @@
 package app.survey;
 
+import cl.catastropoc.RecordStore;
+
 import app.tasks.DispatchRunnable;
 import cl.catastropoc.MainActivity;
 
@@ -47,7 +49,7 @@ public final class CatalogLoader implements Runnable {
             if (!activity.cacheTrimmed) {
                 activity.cacheTrimmed = true;
                 TileCache cache = (TileCache) thumbCache.getValue();
-                AssetStore store = activity.store;
+                RecordStore store = activity.store;
                 // A null store throws inside the try, so it ends as a failed SyncResult instead of
                 // escaping run.
                 if (store == null) {
@@ -57,14 +59,14 @@ public final class CatalogLoader implements Runnable {
                 // Only on the first run: purge what is older than 30 days.
                 TileCache.trimCache(cache, store.purgeBlocks(System.currentTimeMillis() - 2592000000L));
             }
-            AssetStore store = activity.store;
+            RecordStore store = activity.store;
             if (store == null) {
                 P2.h.j("store");
                 throw null;
             }
             // Blocks still missing for the given rounds as of now. AssetList works on this list.
             List catalog = store.missingBlocks(this.rounds, System.currentTimeMillis());
-            AssetStore syncStore = activity.store;
+            RecordStore syncStore = activity.store;
             if (syncStore == null) {
                 P2.h.j("store");
                 throw null;

@@ -1,5 +1,7 @@
 package app.survey;
 
+import cl.catastropoc.RecordStore;
+
 import android.widget.CompoundButton;
 
 import cl.catastropoc.MainActivity;

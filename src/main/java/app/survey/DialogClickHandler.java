@@ -1,5 +1,7 @@
 package app.survey;
 
+import cl.catastropoc.RecordStore;
+
 import android.content.DialogInterface;
 
 import app.databinding.ActivityMainBinding;
@@ -44,12 +46,12 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                     // such asset, or the asset has no location.
                     String assetId = activity.selectedAssetId;
                     if (assetId != null) {
-                        AssetStore store = activity.store;
+                        RecordStore store = activity.store;
                         if (store == null) {
                             P2.h.j("store");
                             throw null;
                         }
-                        AssetSummary summary = store.getAsset(assetId);
+                        AssetSummary summary = store.findAsset(assetId);
                         if (summary != null) {
                             GeoPoint loc = summary.location;
                             if (loc != null) {

@@ -1,5 +1,7 @@
 package app.survey;
 
+import cl.catastropoc.RecordStore;
+
 import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
@@ -84,14 +86,14 @@ public final class DialogClickListener implements View.OnClickListener {
                     String assetId = (String) this.text;
                     MainActivity mainActivity = (MainActivity) this.activity;
                     String title = mainActivity.assetLabel(assetId);
-                    AssetStore assetStore = mainActivity.store;
+                    RecordStore assetStore = mainActivity.store;
                     if (assetStore == null) {
                         P2.h.j("store");
                         throw null;
                     }
                     // The viewer receives the store's photoTime as a function reference, bound to
                     // this store.
-                    MethodReference photoTime = new MethodReference(1, assetStore, AssetStore.class, "photoTime",
+                    MethodReference photoTime = new MethodReference(1, assetStore, RecordStore.class, "photoTime",
                             "photoTime(Ljava/lang/String;)Ljava/lang/Long;", 0, 7);
                     CardBinding cardBinding = (CardBinding) this.extra;
                     PendingVisit pendingVisit = (PendingVisit) this.visit;

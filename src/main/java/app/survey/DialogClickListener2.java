@@ -1,5 +1,7 @@
 package app.survey;
 
+import cl.catastropoc.RecordStore;
+
 import android.content.DialogInterface;
 
 import app.ui.util.ListUtils;
@@ -67,7 +69,7 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                 // The photo is removed before the store check, so a missing store still leaves it
                 // removed.
                 activity.removePhotos(ListUtils.listOf(((String)first)));
-                AssetStore store = activity.store;
+                RecordStore store = activity.store;
                 if(store != null) {
                     store.logEvent("foto descartada antes de guardar " + new File(((String)first)).getName());
                     ((CaptureResultAction)second).execute();

@@ -1,5 +1,7 @@
 package app.survey;
 
+import cl.catastropoc.RecordStore;
+
 import android.content.DialogInterface;
 
 import app.binding.CameraViews;
@@ -39,7 +41,7 @@ public final class DiscardPhotosListener implements DialogInterface.OnClickListe
       // written to the store log.
       List haText = CollectionsKt.toList(pending);
       activity.removePhotos(haText);
-      AssetStore store = activity.store;
+      RecordStore store = activity.store;
       StringBuilder message = new StringBuilder();
       message.append("cámara cerrada con ✕: ").append(haText.size()).append(" foto(s) descartada(s) de ");
       message.append("«").append(activity.activeAssetName).append("»");

@@ -99,8 +99,8 @@ public final class HistoryLambda implements Function1 {
                     MainActivity activity = (MainActivity) fourthValue;
                     // The location is stored and saved before it is applied to the UI, so it is
                     // kept even if the later map update throws.
-                    activity.store.locations.put(assetId, location);
-                    activity.store.save();
+                    activity.store.refs.put(assetId, location);
+                    activity.store.saveRefs();
                     activity.applyLocation(assetId, location);
                     activity.updateMap();
                     MainActivity.showMessage(activity, "Referencia topográfica guardada para " + activity.assetName(assetId));

@@ -1,5 +1,7 @@
 package app.survey;
 
+import cl.catastropoc.RecordStore;
+
 import cl.catastropoc.MainActivity;
 
 import com.google.android.material.snackbar.BaseTransientBottomBar;
@@ -79,13 +81,13 @@ public final class MainActionCallback implements Function1 {
                         // Only quality "verified_topographic" marks the reference as independently
                         // verified; the same check picks the message below.
                         jSONObject.put("independentlyVerified", str2.equals("verified_topographic"));
-                        AssetStore assetStore = mainActivity2.store;
+                        RecordStore assetStore = mainActivity2.store;
                         if (assetStore == null) {
                             P2.h.j("store");
                             throw null;
                         }
                         assetStore.refs.put(str3, jSONObject);
-                        AssetStore assetStore2 = mainActivity2.store;
+                        RecordStore assetStore2 = mainActivity2.store;
                         if (assetStore2 != null) {
                             // The reference is saved before activeId and imageLoader are cleared
                             // and the marker is placed.

@@ -1,5 +1,7 @@
 package app.survey;
 
+import cl.catastropoc.RecordStore;
+
 import android.os.SystemClock;
 import android.util.Log;
 
@@ -46,7 +48,7 @@ public final class MapZoneLoader implements Runnable {
     @Override
     public final void run() {
         long startNanos = SystemClock.elapsedRealtimeNanos();
-        AssetStore assetStore = this.activity.store;
+        RecordStore assetStore = this.activity.store;
         long count = assetStore.countInBounds(this.coords[0], this.coords[1], this.coords[2], this.coords[3], this.assetIds);
         // Up to maxCount assets, every one in the bounds is read. Above that, only the maxItems
         // nearest the bounds point are read, so the list stays bounded however dense the area is.
@@ -56,7 +58,7 @@ public final class MapZoneLoader implements Runnable {
         // Clusters are built only in the over-limit case. Otherwise grouped stays null and the log
         // line reports the plain list instead.
         if (count > (long)this.activity.maxCount) {
-            AssetStore assetStore2 = this.activity.store;
+            RecordStore assetStore2 = this.activity.store;
             ListBuilder reasonList2 = assetStore2.clusters(this.coords[0], this.coords[1], this.coords[2], this.coords[3], this.minValue, this.maxValue, this.assetIds);
             ArrayList assetIdList = new ArrayList();
             ListIterator clusterIds = reasonList2.listIterator(0);
@@ -89,7 +91,7 @@ public final class MapZoneLoader implements Runnable {
             List list = CollectionsKt.plus(arrayList2, blocks);
             grouped = new Grouped(assetItems, list);
         }
-        AssetStore assetStore5 = this.activity.store;
+        RecordStore assetStore5 = this.activity.store;
         // Converts elapsed nanoseconds to milliseconds with one decimal, e.g. 12,345,678 ns gives
         // "12.3".
         String string = PhotoUtil.formatDecimal((SystemClock.elapsedRealtimeNanos() - startNanos) / 1E06, 1);

@@ -1,5 +1,7 @@
 package app.survey;
 
+import cl.catastropoc.RecordStore;
+
 import kotlin.Result;
 import kotlin.ResultKt;
 import kotlin.io.CloseableKt;
@@ -35,7 +37,6 @@ import com.google.android.material.snackbar.BaseTransientBottomBar;
 import androidx.viewbinding.ViewBindings;
 import com.google.android.material.materialswitch.MaterialSwitch;
 
-import data.DatabaseNames;
 
 import databinding.ActivityMainBinding;
 
@@ -184,14 +185,14 @@ public final class MenuClickListener implements View.OnClickListener {
                         popupMenu.getMenu().add(0, 7, 4, 2131689518);
                         popupMenu.getMenu().add(0, 8, 5, 2131689500);
                         popupMenu.getMenu().add(0, 4, 6, 2131689507);
-                        AssetStore assetStore = mainActivity5.store;
+                        RecordStore assetStore = mainActivity5.store;
                         // An unset store ends the click with an exception; throw null guarantees
                         // that even if the check returns.
                         if (assetStore == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("store");
                             throw null;
                         }
-                        DeletionRequest deletionRequest = assetStore.findDeletionRequest(str3);
+                        Deletion deletionRequest = assetStore.getDeletionRequest(str3);
                         // The deletion item appears when there is no deletion request for the
                         // asset or its state is null.
                         if ((deletionRequest != null ? deletionRequest.state : null) == null) {
@@ -215,7 +216,7 @@ public final class MenuClickListener implements View.OnClickListener {
                 // tells them apart by id.
                 menu.add(0, 3, 2, "Todas las fotos");
                 menu.add(0, 6, 5, "Elegir activo de la lista");
-                AssetStore assetStore2 = mainActivity6.store;
+                RecordStore assetStore2 = mainActivity6.store;
                 if (assetStore2 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("store");
                     throw null;
@@ -223,14 +224,14 @@ public final class MenuClickListener implements View.OnClickListener {
                 Round round = assetStore2.currentRound();
                 // With a current round its name is shown; otherwise the item offers to start one.
                 menu.add(0, 11, 6, round != null ? "Pasada: ".concat(round.name) : "Iniciar pasada (colores en el mapa)");
-                AssetStore visitStore = mainActivity6.store;
+                RecordStore visitStore = mainActivity6.store;
                 if (visitStore == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("store");
                     throw null;
                 }
                 // Counts visits not yet sent plus pending deletion requests, and how many of those
                 // have at least one try.
-                Cursor cursorRawQuery = visitStore.db().rawQuery("SELECT COUNT(*), SUM(CASE WHEN tries > 0 THEN 1 ELSE 0 END) FROM (SELECT tries FROM visits WHERE state != ? UNION ALL SELECT tries FROM deletion_requests WHERE state = ?)", new String[]{"enviada", "pendiente"});
+                Cursor cursorRawQuery = visitStore.getDb().rawQuery("SELECT COUNT(*), SUM(CASE WHEN tries > 0 THEN 1 ELSE 0 END) FROM (SELECT tries FROM visits WHERE state != ? UNION ALL SELECT tries FROM deletion_requests WHERE state = ?)", new String[]{"enviada", "pendiente"});
                 int i5;
                 int i6;
                 try {
@@ -254,7 +255,7 @@ public final class MenuClickListener implements View.OnClickListener {
                         : "Servidor (sin configurar)");
                 // The unit switch item is only added when the user email passes this check.
                 if (!StringsKt.isBlank(mainActivity6.getUserEmail())) {
-                    AssetStore unitStore = mainActivity6.store;
+                    RecordStore unitStore = mainActivity6.store;
                     if (unitStore == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("store");
                         throw null;
@@ -262,10 +263,10 @@ public final class MenuClickListener implements View.OnClickListener {
                     String[] databaseNames = mainActivity6.databaseList();
                     ArrayList otherDatabases = new ArrayList();
                     for (String name : databaseNames) {
-                        Regex pattern = UnitDatabases.NAME_PATTERN;
+                        Regex pattern = CatastroDbHelper.dbNamePattern;
                         // Other units are the database files matching NAME_PATTERN, excluding the
                         // current unit's own file.
-                        if (((Pattern) pattern.toPattern()).matcher(name).matches() && !name.equals(DatabaseNames.fileName(unitStore.unit))) {
+                        if (((Pattern) pattern.toPattern()).matcher(name).matches() && !name.equals(RecordStore.databaseName(unitStore.unit))) {
                             otherDatabases.add(name);
                         }
                     }
@@ -464,7 +465,7 @@ public final class MenuClickListener implements View.OnClickListener {
                 // resource name.
                 throw new NullPointerException("Missing required view with ID: ".concat(inflatedView.getResources().getResourceName(i9)));
             case 9:
-                AssetStore assetStore3 = this.activity.store;
+                RecordStore assetStore3 = this.activity.store;
                 if (assetStore3 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("store");
                     throw null;

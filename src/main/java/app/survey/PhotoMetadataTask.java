@@ -1,5 +1,7 @@
 package app.survey;
 
+import cl.catastropoc.RecordStore;
+
 import android.hardware.GeomagneticField;
 import android.hardware.Sensor;
 import android.location.Location;
@@ -9,7 +11,7 @@ import android.os.Handler;
 import cl.catastropoc.MainActivity;
 
 import kotlin.collections.CollectionsKt;
-import events.EventLog;
+import app.log.SessionLog;
 import androidx.exifinterface.media.ExifInterface;
 import imaging.ThumbnailTask;
 import kotlin.Pair;
@@ -333,7 +335,7 @@ public final class PhotoMetadataTask implements Runnable {
             // position as adjusted.
             record.put("positionAdjusted", latitude != location.getLatitude() || longitude != location.getLongitude());
             RecordStore store = mainActivity.store;
-            JSONObject reference = store.references.optJSONObject(assetId);
+            JSONObject reference = store.refs.optJSONObject(assetId);
             if (reference != null) {
                 record.put("reference", new JSONObject(reference.toString()));
             }
@@ -356,7 +358,7 @@ public final class PhotoMetadataTask implements Runnable {
             cameraSensorDialog.pendingPhotoId = file.getAbsolutePath();
             cameraSensorDialog.findings.add(file.getAbsolutePath());
             if (cameraSensorDialog.isVisitActive) {
-                EventLog eventLog = mainActivity.eventLog();
+                SessionLog eventLog = mainActivity.eventLog();
                 JSONObject event = new JSONObject();
                 String path = file.getPath();
                 // absolute paths are shortened to their app-relative form
@@ -372,7 +374,7 @@ public final class PhotoMetadataTask implements Runnable {
                         .put("lon", location.getLongitude()).put("precision", location.getAccuracy())
                         .put("rumbo", trueBearing == null ? JSONObject.NULL : trueBearing)
                         .put("elevacion", elevation == null ? JSONObject.NULL : elevation);
-                eventLog.add("foto", payload);
+                eventLog.record("foto", payload);
             }
             CameraBinding binding = cameraSensorDialog.views;
             if (binding != null) {

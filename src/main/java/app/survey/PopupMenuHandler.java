@@ -1,5 +1,7 @@
 package app.survey;
 
+import cl.catastropoc.RecordStore;
+
 import android.view.MenuItem;
 import android.widget.LinearLayout;
 import android.widget.PopupMenu;
@@ -83,12 +85,12 @@ public final class PopupMenuHandler implements PopupMenu.OnMenuItemClickListener
                                                 break;
                                         }
                                     } else {
-                                        AssetStore store = activity.store;
+                                        RecordStore store = activity.store;
                                         if (store == null) {
                                             P2.h.j("store");
                                             throw null;
                                         }
-                                        Round currentRound = store.getRound();
+                                        Round currentRound = store.currentRound();
                                         Locale locale = PhotoUtil.locale;
                                         // The default round name is "Pasada " plus the month and
                                         // year, formatted with PhotoUtil.locale.
@@ -124,7 +126,7 @@ public final class PopupMenuHandler implements PopupMenu.OnMenuItemClickListener
                                         layoutParams.topMargin = PhotoUtil.dpToPx(activity, 12);
                                         linearLayout.addView(materialButton, layoutParams);
 
-                                        AssetStore roundStore = activity.store;
+                                        RecordStore roundStore = activity.store;
                                         if (roundStore == null) {
                                             P2.h.j("store");
                                             throw null;

@@ -1,5 +1,7 @@
 package app.survey;
 
+import cl.catastropoc.RecordStore;
+
 import java.util.List;
 
 import org.json.JSONObject;
@@ -45,7 +47,7 @@ public final class RecordWriter implements Function2 {
                 P2.h.e("id", id3);
                 P2.h.e("rows", rows);
                 RecordStore rec = this.store;
-                Function2 summarize = rec.summarize;
+                Function2 summarize = rec.summarizer;
                 if (summarize == null) {
                     P2.h.j("summarize");
                     throw null;

@@ -1,5 +1,7 @@
 package app.survey;
 
+import cl.catastropoc.RecordStore;
+
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 
@@ -63,7 +65,7 @@ public final class SettingsSaveClickListener implements DialogInterface.OnClickL
         SharedPreferences prefs = activity.getPrefs();
         P2.h.d("<get-prefs>(...)", prefs);
         long currentUserId = AttrUtils.readSavedLong(prefs);
-        AssetStore store = activity.store;
+        RecordStore store = activity.store;
         if (store == null) {
             P2.h.j("store");
             throw null;

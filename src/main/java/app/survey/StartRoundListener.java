@@ -1,5 +1,7 @@
 package app.survey;
 
+import cl.catastropoc.RecordStore;
+
 import android.view.View;
 
 import cl.catastropoc.MainActivity;
@@ -17,7 +19,7 @@ import kotlin.ResultKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
-import session.SessionLog;
+import app.log.SessionLog;
 
 /**
  * Starts a survey round: adds it to the store's "rounds" list, makes it the current "round", logs
@@ -47,7 +49,7 @@ public final class StartRoundListener implements View.OnClickListener {
                 obj = str;
             }
             MainActivity mainActivity = this.activity;
-            AssetStore assetStore = mainActivity.store;
+            RecordStore assetStore = mainActivity.store;
             if (assetStore != null) {
                 BottomSheetDialog summaryDialog = this.dialog;
                 P2.h.e("name", obj);
@@ -88,7 +90,7 @@ public final class StartRoundListener implements View.OnClickListener {
                 // The metadata is written before store, sessionLog and map are checked again. If
                 // one of them is null here, the writes already made stay and the dialog is not
                 // dismissed.
-                AssetStore assetStore2 = mainActivity.store;
+                RecordStore assetStore2 = mainActivity.store;
                 if (assetStore2 != null) {
                     assetStore2.logEvent("pasada iniciada «" + obj + "» (" + StringsKt.take(uuid, 8) + ")");
                     SessionLog sessionLog = mainActivity.sessionLog;

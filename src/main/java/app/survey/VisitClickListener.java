@@ -1,5 +1,7 @@
 package app.survey;
 
+import cl.catastropoc.RecordStore;
+
 import android.view.View;
 
 import cl.catastropoc.MainActivity;
@@ -43,7 +45,7 @@ public final class VisitClickListener implements View.OnClickListener {
 
         // An existing asset marked as missing asks first whether it is back.
         if (!isNew) {
-            AssetStore assetStore = a.store;
+            RecordStore assetStore = a.store;
             if (assetStore == null) {
                 P2.h.j("store");
                 throw null;
@@ -56,7 +58,7 @@ public final class VisitClickListener implements View.OnClickListener {
                 MaterialAlertDialogBuilder alertDialogBuilder = new MaterialAlertDialogBuilder(a);
                 alertDialogBuilder.setTitle("Activo desaparecido");
                 ItemResolver itemResolver = a.getItemResolver();
-                AssetStore assetStore2 = a.store;
+                RecordStore assetStore2 = a.store;
                 if (assetStore2 == null) {
                     P2.h.j("store");
                     throw null;

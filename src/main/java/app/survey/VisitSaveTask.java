@@ -1,5 +1,7 @@
 package app.survey;
 
+import cl.catastropoc.RecordStore;
+
 import cl.catastropoc.MainActivity;
 
 import org.json.JSONObject;
@@ -29,20 +31,20 @@ public final class VisitSaveTask implements Function0 {
     public Object invoke() {
         try {
             MainActivity activity = this.activity;
-            AssetStore store = activity.store;
+            RecordStore store = activity.store;
             if (store == null) {
                 P2.h.j("store");
                 throw null;
             }
             // When there are no records, nothing is inserted and no summary update is requested.
             if (!store.recordsForVisit(this.visitId).isEmpty()) {
-                AssetStore visitStore = activity.store;
+                RecordStore visitStore = activity.store;
                 if (visitStore == null) {
                     P2.h.j("store");
                     throw null;
                 }
                 JSONObject raw = new JSONObject();
-                AssetStore typeStore = activity.store;
+                RecordStore typeStore = activity.store;
                 if (typeStore == null) {
                     P2.h.j("store");
                     throw null;

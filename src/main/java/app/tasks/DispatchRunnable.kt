@@ -253,7 +253,7 @@ class DispatchRunnable(val first: Any?, val second: Any?, val third: Any?, val k
                     activity.setUnitName("")
                     activity.refreshAccountUi()
                 }
-                activity.store.log("acceso revocado por el central")
+                activity.store.logEvent("acceso revocado por el central")
                 MainActivity.showMessage(activity, "El acceso de este teléfono fue revocado")
                 activity.showLoginPrompt("El acceso de este teléfono fue revocado o ya no es válido. Ingresa de nuevo con tu correo; las visitas sin enviar se conservan.")
             }
@@ -273,7 +273,7 @@ class DispatchRunnable(val first: Any?, val second: Any?, val third: Any?, val k
                 activity.store.assets.remove(assetId)
                 activity.assetMarkers.remove(assetId)?.remove()
                 // Only the first 8 characters of the id are logged.
-                activity.store.log("activo eliminado por revisión: ${assetId.take(8)}")
+                activity.store.logEvent("activo eliminado por revisión: ${assetId.take(8)}")
                 val wasOpen = activity.currentAssetId == assetId
                 activity.assetSheet?.takeIf { act -> act.first == assetId }?.let { act ->
                     act.second.dismiss()
@@ -299,7 +299,7 @@ class DispatchRunnable(val first: Any?, val second: Any?, val third: Any?, val k
                 activity.updatePendingCount()
             }
             response.detail?.let { detail ->
-                activity.store.log("sincronización: $detail")
+                activity.store.logEvent("sincronización: $detail")
             }
             // Avisos de análisis: con alerta y cerca del activo se vibra y se abre un
             // diálogo; si no, se muestra un aviso breve.

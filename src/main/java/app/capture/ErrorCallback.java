@@ -1,0 +1,36 @@
+package app.capture;
+
+import cl.catastropoc.RecordStore;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
+/**
+ * One single-argument callback class for several owners; kind picks the body and the runtime type
+ * of target. Later kinds come with the jobs that build them.
+ */
+public final class ErrorCallback implements Function1 {
+    public final int kind;
+    public final Object target;
+
+    public ErrorCallback(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public final Object invoke(Object value) {
+        switch (this.kind) {
+            case 10:
+                // A diagnostic line for the unit's event log.
+                ((RecordStore) this.target).logEvent((String) value);
+                return Unit.INSTANCE;
+            default:
+                throw new IllegalStateException("ErrorCallback kind " + this.kind);
+        }
+    }
+
+    public final void report(String text) {
+        invoke(text);
+    }
+}
