@@ -80,6 +80,7 @@ import kotlin.ranges.IntRange;
 import kotlin.ranges.RangesKt;
 
 import kotlin.sequences.SequencesKt;
+import collections.CollectionSizes;
 
 public abstract class MapUtils {
     public static volatile boolean debugEnabled = false;
@@ -116,13 +117,13 @@ public abstract class MapUtils {
         }
         JSONArray typeArray = root.getJSONArray("tipos");
         IntRange typeIndices = RangesKt.until(0, typeArray.length());
-        ArrayList typeList = new ArrayList(CollectionsKt.collectionSizeOrDefault(typeIndices, 10));
+        ArrayList typeList = new ArrayList(CollectionSizes.sizeOrDefault(typeIndices));
         IntProgressionIterator typeIterator = (IntProgressionIterator) typeIndices.iterator();
         while (typeIterator.hasNext()) {
             JSONObject typeObject = typeArray.getJSONObject(typeIterator.nextInt());
             JSONArray photoArray = typeObject.getJSONArray("fotos");
             IntRange photoIndices = RangesKt.until(0, photoArray.length());
-            ArrayList photoList = new ArrayList(CollectionsKt.collectionSizeOrDefault(photoIndices, 10));
+            ArrayList photoList = new ArrayList(CollectionSizes.sizeOrDefault(photoIndices));
             IntProgressionIterator photoIterator = (IntProgressionIterator) photoIndices.iterator();
             while (photoIterator.hasNext()) {
                 JSONObject photoObject = photoArray.getJSONObject(photoIterator.nextInt());
@@ -299,7 +300,7 @@ public abstract class MapUtils {
             names = EmptyList.INSTANCE;
         } else {
             Iterable segments = StringsKt.split(rest, new char[]{separator}, false, 0);
-            names = new ArrayList(CollectionsKt.collectionSizeOrDefault(segments, 10));
+            names = new ArrayList(CollectionSizes.sizeOrDefault(segments));
             Iterator it = segments.iterator();
             while (it.hasNext()) {
                 names.add(new File((String) it.next()));

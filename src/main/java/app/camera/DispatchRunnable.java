@@ -62,6 +62,7 @@ import java.util.concurrent.Executor;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import app.collections.CollectionSizes;
 
 /**
  * kind picks what run() does, and the meaning and type of target, first, second and third depend
@@ -200,7 +201,7 @@ public final class DispatchRunnable implements Runnable {
                         Iterable list = null;
                         if (array != null) {
                             IntRange range = RangesKt.until(0, array.length());
-                            int size = CollectionsKt.collectionSizeOrDefault(range, 10);
+                            int size = CollectionSizes.sizeOf(range);
                             ArrayList subList = new ArrayList(size);
                             Iterator it = range.iterator();
                             while (((IntProgressionIterator) it).hasNext())
@@ -273,7 +274,7 @@ public final class DispatchRunnable implements Runnable {
                         Iterable list = null;
                         if (array != null) {
                             IntRange range = RangesKt.until(0, array.length());
-                            int size = CollectionsKt.collectionSizeOrDefault(range, 10);
+                            int size = CollectionSizes.sizeOf(range);
                             ArrayList subList = new ArrayList(size);
                             Iterator it = range.iterator();
                             while (((IntProgressionIterator) it).hasNext())
@@ -314,7 +315,7 @@ public final class DispatchRunnable implements Runnable {
                             cachedKeys.add(obj);
                         }
                     }
-                    int size = CollectionsKt.collectionSizeOrDefault(cachedKeys, 10);
+                    int size = CollectionSizes.sizeOf(cachedKeys);
                     ArrayList photoPairs = new ArrayList(size);
                     for (Object obj : cachedKeys) {
                         String key = (String) obj;

@@ -47,6 +47,7 @@ import org.maplibre.geojson.FeatureCollection;
 import org.maplibre.geojson.LineString;
 import org.maplibre.geojson.Point;
 import org.maplibre.geojson.Polygon;
+import collections.CollectionSizes;
 
 /**
  * Shows a MapLibre map with GeoJSON sources for markers, lines, GPS areas and asset marks. The
@@ -155,7 +156,7 @@ public final class MapOverlay {
      * gpsColor with the given 0–255 alpha, so every area shares that hue.
      */
     public final Feature buildPolygonFeature(ArrayList geoPoints, int fillAlpha, int strokeAlpha) {
-        ArrayList<Point> points = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(geoPoints, 10));
+        ArrayList<Point> points = new ArrayList<>(CollectionSizes.sizeOrDefault(geoPoints));
         for (GeoPoint point : (ArrayList<GeoPoint>) geoPoints) {
             points.add(Point.fromLngLat(point.longitude, point.latitude));
         }
@@ -174,7 +175,7 @@ public final class MapOverlay {
         if (style != null) {
             MapState state = this.mapState;
             Iterable marks = state.buildMarkers();
-            ArrayList<Feature> features = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(marks, 10));
+            ArrayList<Feature> features = new ArrayList<>(CollectionSizes.sizeOrDefault(marks));
             int index = 0;
             for (Object item : marks) {
                 int nextIndex = index + 1;
@@ -361,10 +362,10 @@ public final class MapOverlay {
                 enabledLines.add(line);
             }
         }
-        ArrayList<Feature> features = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(enabledLines, 10));
+        ArrayList<Feature> features = new ArrayList<>(CollectionSizes.sizeOrDefault(enabledLines));
         for (MapLine line : (ArrayList<MapLine>) enabledLines) {
             Iterable linePoints = line.points;
-            ArrayList<Point> points = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(linePoints, 10));
+            ArrayList<Point> points = new ArrayList<>(CollectionSizes.sizeOrDefault(linePoints));
             for (GeoPoint point : (Iterable<GeoPoint>) linePoints) {
                 points.add(Point.fromLngLat(point.longitude, point.latitude));
             }
@@ -394,7 +395,7 @@ public final class MapOverlay {
                     visibleMarkers.add(marker);
                 }
             }
-            ArrayList<Feature> features = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(visibleMarkers, 10));
+            ArrayList<Feature> features = new ArrayList<>(CollectionSizes.sizeOrDefault(visibleMarkers));
             for (Marker marker : (ArrayList<Marker>) visibleMarkers) {
                 Bitmap cached = style.getImage(marker.key);
                 String key = marker.key;

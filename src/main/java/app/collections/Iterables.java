@@ -1,0 +1,16 @@
+package app.collections;
+
+import kotlin.collections.CollectionsKt;
+
+/**
+ * Kotlin's collectionSizeOrDefault(iterable, 10) under the name the tree calls it by; hands the
+ * call on to kotlin.collections.CollectionsKt.
+ */
+public final class Iterables {
+    private Iterables() {
+    }
+
+    public static int collectionSizeOrDefault(Iterable iterable) {
+        return CollectionsKt.collectionSizeOrDefault(iterable, 10);
+    }
+}
