@@ -37,7 +37,7 @@ import app.survey.TimedEntry;
 import app.survey.UserSession;
 import app.survey.UtmSearchBench;
 import app.survey.ZoomImageView;
-import i1.DetailContentBinding;
+import app.binding.DetailContentBinding;
 
 import java.io.File;
 import java.text.SimpleDateFormat;

@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.camera.lifecycle.b_2;
 
 import app.common.ProgressCallback;
-import app.databinding.DetailContentBinding;
+import app.binding.DetailContentBinding;
 
 import cl.catastropoc.MainActivity;
 

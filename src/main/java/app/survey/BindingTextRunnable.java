@@ -1,6 +1,6 @@
 package app.survey;
 
-import app.binding.MainBinding;
+import app.binding.ActivityMainBinding;
 
 import cl.catastropoc.MainActivity;
 
@@ -27,9 +27,9 @@ public final class BindingTextRunnable implements Runnable {
                 MainActivity.showMessage(mainActivity, this.text);
                 return;
             default:
-                MainBinding mainBinding = mainActivity.binding;
+                ActivityMainBinding mainBinding = mainActivity.binding;
                 mainBinding.titleView.setText(this.text);
-                MainBinding mainBinding2 = mainActivity.binding;
+                ActivityMainBinding mainBinding2 = mainActivity.binding;
                 mainBinding2.subtitleView.setText("Solo la primera vez después de actualizar la app");
                 return;
         }

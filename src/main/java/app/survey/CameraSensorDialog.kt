@@ -32,7 +32,7 @@ import com.google.android.material.imageview.ShapeableImageView
 import com.google.android.material.shape.ShapeAppearanceModel
 import common.CameraReadyCallback
 import common.DiscardAction
-import databinding.DialogCameraBinding
+import app.binding.DialogCameraBinding
 import java.util.concurrent.Executors
 import kotlin.math.atan2
 import kotlin.math.hypot

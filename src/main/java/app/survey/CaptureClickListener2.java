@@ -6,7 +6,7 @@ import android.location.Location;
 import android.os.SystemClock;
 import android.view.View;
 
-import app.binding.CameraBinding;
+import app.binding.DialogCameraBinding;
 import app.status.CaptureStatusSink;
 import app.support.ImageSavedCallback;
 
@@ -48,7 +48,7 @@ public final class CaptureClickListener2 implements View.OnClickListener {
                 return;
             case 2:
                 CameraSensorDialog cameraSensorDialog = this.owner;
-                CameraBinding cameraBinding = cameraSensorDialog.views;
+                DialogCameraBinding cameraBinding = cameraSensorDialog.views;
                 if (cameraBinding != null) {
                     // Capture goes ahead only when captureLocked is true. Otherwise the camera is
                     // treated as still starting.

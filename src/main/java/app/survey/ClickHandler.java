@@ -7,7 +7,7 @@ import cl.catastropoc.MainActivity;
 import com.google.android.material.button.MaterialButton;
 
 import app.action.ResultCallback;
-import app.databinding.DetailContentBinding;
+import app.binding.DetailContentBinding;
 
 /**
  * One listener serving three actions, selected by mode. Modes 0 and 1 expect a

@@ -4,7 +4,7 @@ import cl.catastropoc.RecordStore;
 
 import android.content.DialogInterface;
 
-import app.databinding.ActivityMainBinding;
+import app.binding.ActivityMainBinding;
 import cl.catastropoc.MainActivity;
 
 import com.google.android.material.snackbar.Snackbar;

@@ -18,8 +18,8 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import kotlin.collections.CollectionsKt;
 import app.capture.MethodReference;
-import app.survey.databinding.CardBinding;
-import app.survey.databinding.MainBinding;
+import app.binding.CardBinding;
+import app.binding.ActivityMainBinding;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Ref;
@@ -125,7 +125,7 @@ public final class DialogClickListener implements View.OnClickListener {
                     // its default color.
                     TextView button = alertDialogBuilder.show().findViewById(android.R.id.message);
                     if (button != null) {
-                        MainBinding binding = mainActivity.binding;
+                        ActivityMainBinding binding = mainActivity.binding;
                         if (binding == null) {
                             P2.h.j("binding");
                             throw null;

@@ -7,7 +7,7 @@ import cl.catastropoc.MainActivity;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.functions.Function0;
 import kotlin.Unit;
-import ui.CardBinding;
+import app.binding.CardBinding;
 
 import java.util.ArrayList;
 

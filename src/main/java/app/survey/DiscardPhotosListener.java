@@ -4,7 +4,7 @@ import cl.catastropoc.RecordStore;
 
 import android.content.DialogInterface;
 
-import app.binding.CameraViews;
+import app.binding.DialogCameraBinding;
 import app.capture.ChangeNotifier;
 import app.log.SessionLog;
 
@@ -59,7 +59,7 @@ public final class DiscardPhotosListener implements DialogInterface.OnClickListe
       pending.clear();
       host.photoCount = 0;
       host.pendingPhotoId = null;
-      CameraViews views = host.views;
+      DialogCameraBinding views = host.views;
       if (views != null) {
         views.image.setImageDrawable(null);
       }

@@ -38,7 +38,7 @@ import androidx.viewbinding.ViewBindings;
 import com.google.android.material.materialswitch.MaterialSwitch;
 
 
-import databinding.ActivityMainBinding;
+import app.binding.ActivityMainBinding;
 
 import kotlin.collections.CollectionsKt;
 

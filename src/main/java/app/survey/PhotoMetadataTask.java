@@ -17,7 +17,7 @@ import imaging.ThumbnailTask;
 import kotlin.Pair;
 import kotlin.Triple;
 import kotlin.text.StringsKt;
-import ui.CameraBinding;
+import app.binding.DialogCameraBinding;
 
 import java.io.File;
 import java.util.List;
@@ -376,7 +376,7 @@ public final class PhotoMetadataTask implements Runnable {
                         .put("elevacion", elevation == null ? JSONObject.NULL : elevation);
                 eventLog.record("foto", payload);
             }
-            CameraBinding binding = cameraSensorDialog.views;
+            DialogCameraBinding binding = cameraSensorDialog.views;
             if (binding != null) {
                 binding.captureButton.setEnabled(true);
             }

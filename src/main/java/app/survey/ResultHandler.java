@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import android.graphics.Rect;
 
-import app.binding.CameraBinding;
+import app.binding.DialogCameraBinding;
 import app.ui.util.ClickListener;
 
 import java.util.ArrayList;
@@ -32,7 +32,7 @@ public final class ResultHandler implements Function1 {
         switch(mode) {
             case 0:
                 float f = (Float)object;
-                CameraBinding binding = owner.views;
+                DialogCameraBinding binding = owner.views;
                 // With no view binding, the zoom update is skipped without error.
                 if(binding != null) {
                     binding.zoomLabel.setText(PhotoUtil.formatDecimal(f, 1).concat("\u00D7"));

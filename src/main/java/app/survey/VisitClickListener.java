@@ -6,7 +6,7 @@ import android.view.View;
 
 import cl.catastropoc.MainActivity;
 
-import app.survey.databinding.CardBinding;
+import app.binding.CardBinding;
 import kotlin.jvm.internal.Intrinsics;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;

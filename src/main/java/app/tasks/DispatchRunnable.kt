@@ -32,7 +32,7 @@ import core.SyncResult
 import com.google.android.material.snackbar.Snackbar
 import effects.ThouTask
 import emoji.Emoji2Callback
-import fonts.FontProviders
+import emoji.FontProviders
 import futures.ResultCompleter
 import holders.CardHolder
 import app.tasks2.DispatchTask

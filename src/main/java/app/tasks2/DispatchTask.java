@@ -26,7 +26,7 @@ import androidx.camera.view.PreviewView;
 import androidx.camera.core.SurfaceRequest;
 import com.google.android.material.badge.BadgeDrawable;
 
-import app.survey.ActivityMainBinding;
+import app.binding.ActivityMainBinding;
 import app.survey.PhotoQueue;
 import app.survey.StoreFactory;
 

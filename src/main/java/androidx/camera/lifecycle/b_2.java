@@ -29,7 +29,7 @@ import kotlinx.coroutines.CompletableDeferred;
 
 import app.survey.ApiClient;
 import app.survey.AssetPayload;
-import app.survey.DetailContentBinding;
+import app.binding.DetailContentBinding;
 import app.survey.FormatDateTimeRef2;
 import app.survey.InspectionFormatter;
 import app.survey.StoreFactory;
