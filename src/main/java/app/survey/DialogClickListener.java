@@ -130,7 +130,7 @@ public final class DialogClickListener implements View.OnClickListener {
                             P2.h.j("binding");
                             throw null;
                         }
-                        button.setTextColor(MaterialColors.getColor(binding.root, 2130903305));
+                        button.setTextColor(MaterialColors.getColor(binding.root, com.google.android.material.R.attr.colorError));
                     }
                     return;
                 }

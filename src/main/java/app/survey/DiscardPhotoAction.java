@@ -53,7 +53,7 @@ public final class DiscardPhotoAction implements Function2 {
             if (textView != null) {
                 // The message view is read after show() and is null-checked before it is
                 // recolored.
-                textView.setTextColor(MapUtils.getViewThemeColor(mainActivity.binding.root, 2130903305));
+                textView.setTextColor(MapUtils.getViewThemeColor(mainActivity.binding.root, com.google.android.material.R.attr.colorError));
             }
         }
         return Unit.INSTANCE;

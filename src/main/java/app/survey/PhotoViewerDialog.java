@@ -57,7 +57,7 @@ public final class PhotoViewerDialog {
      * description differ.
      */
     public static final MaterialButton createNavButton(Context context, boolean next) {
-        MaterialButton button = new MaterialButton(context, null, 2130904024);
+        MaterialButton button = new MaterialButton(context, null, com.google.android.material.R.attr.materialIconButtonFilledTonalStyle);
         button.setIconResource(2131165352);
         if (!next) button.setRotation(180f); // el mismo icono, girado, sirve para la foto anterior
         button.setContentDescription(next ? "Foto siguiente" : "Foto anterior");
@@ -128,7 +128,7 @@ public final class PhotoViewerDialog {
         navButtonLayout.setGravity(Gravity.CENTER_VERTICAL);
         navButtonLayout.setBackgroundResource(2131165536);
         navButtonLayout.setPadding(DisplayUtils.dpToPx(context, 8), 0, DisplayUtils.dpToPx(context, 16), DisplayUtils.dpToPx(context, 24));
-        MaterialButton closeButton = new MaterialButton(context, null, 2130904026);
+        MaterialButton closeButton = new MaterialButton(context, null, com.google.android.material.R.attr.materialIconButtonStyle);
         closeButton.setIconResource(2131165355);
         closeButton.setIconTint(ColorStateList.valueOf(Color.WHITE));
         closeButton.setContentDescription(context.getString(2131689501));
@@ -155,7 +155,7 @@ public final class PhotoViewerDialog {
 
         // Always built, but only attached when discardAction exists. Its click listener checks
         // discardAction again.
-        final MaterialButton discardButton = new MaterialButton(context, null, 2130904026);
+        final MaterialButton discardButton = new MaterialButton(context, null, com.google.android.material.R.attr.materialIconButtonStyle);
         discardButton.setIconResource(2131165357);
         discardButton.setIconTint(ColorStateList.valueOf(Color.WHITE));
         discardButton.setContentDescription("Descartar esta foto");

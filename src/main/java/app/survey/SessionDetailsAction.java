@@ -336,7 +336,7 @@ public final class SessionDetailsAction implements Function0 {
                 LinearLayout buttonRow = new LinearLayout(activity);
                 buttonRow.setOrientation(0);
                 buttonRow.setGravity(8388613);
-                MaterialButton labelButton = new MaterialButton(activity, null, 2130903164);
+                MaterialButton labelButton = new MaterialButton(activity, null, com.google.android.material.R.attr.borderlessButtonStyle);
                 labelButton.setText(buttonLabel);
                 labelButton.setOnClickListener(new ButtonClickListener(labelAction, 0));
                 buttonRow.addView(labelButton);
