@@ -10,6 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.binding.ActivityMainBinding;
 import app.survey.StoreFactory;
+import app.survey.TouchTimestampListener;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.snackbar.Snackbar;
@@ -38,6 +39,8 @@ public class MainActivity extends AppCompatActivity {
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
     public final Handler handler = mainHandler;
     public final ExecutorService executor = Executors.newSingleThreadExecutor();
+    // Time of the latest touch on the map (SystemClock.elapsedRealtime, milliseconds).
+    public long lastFixNanos;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -46,6 +49,7 @@ public class MainActivity extends AppCompatActivity {
         this.binding = ActivityMainBinding.inflate(getLayoutInflater());
         setContentView(this.binding.getRoot());
         BottomSheetBehavior.from(this.binding.bottomSheet).setState(BottomSheetBehavior.STATE_COLLAPSED);
+        this.binding.root.setOnTouchListener(new TouchTimestampListener(this, 0));
         // Each signed-in user has the database of the unit chosen at login.
         this.store = new RecordStore(this, this.prefs.getLong("userId", 0L));
         if (getUserEmail().isEmpty()) {
