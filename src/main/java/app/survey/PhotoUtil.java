@@ -315,7 +315,7 @@ public abstract class PhotoUtil {
     if (species != null) {
       MultiTypeHolder icon = species.icon;
       if (icon != null) {
-        int defaultSize = PathDrawable.defaultSize;
+        int defaultSize = PathDrawable.DEFAULT_FLAGS;
         Object result;
 
         try {
