@@ -3,10 +3,12 @@ package app.capture;
 import android.database.Cursor;
 
 import app.survey.GnssListenerRegistration;
+import app.survey.MapOverlay;
 
 import com.google.android.gms.location.LocationServices;
 
 import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
 
 /**
  * One no-argument callback class for several owners; kind picks the body and the runtime type of
@@ -30,6 +32,10 @@ public final class ChangeNotifier implements Function0 {
                 return cursor.moveToNext() ? cursor.getString(1) : null;
             case 7:
                 return LocationServices.getFusedLocationProviderClient(((GnssListenerRegistration) this.target).context);
+            case 9:
+                // The map's asset data changed: redraw the asset source.
+                ((MapOverlay) this.target).updateAssetSource();
+                return Unit.INSTANCE;
             default:
                 throw new IllegalStateException("ChangeNotifier kind " + this.kind);
         }

@@ -1,6 +1,9 @@
 package app.capture;
 
 import cl.catastropoc.RecordStore;
+import android.util.Log;
+
+import app.survey.MapOverlay;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -24,6 +27,10 @@ public final class ErrorCallback implements Function1 {
             case 10:
                 // A diagnostic line for the unit's event log.
                 ((RecordStore) this.target).logEvent((String) value);
+                return Unit.INSTANCE;
+            case 12:
+                // A map error: logged under the map's tag with the zoom it happened at.
+                Log.w("Mapa", value + " (zoom " + ((MapOverlay) this.target).getZoom() + ")");
                 return Unit.INSTANCE;
             default:
                 throw new IllegalStateException("ErrorCallback kind " + this.kind);

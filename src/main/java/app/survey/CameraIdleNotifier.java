@@ -14,6 +14,6 @@ public final class CameraIdleNotifier implements MapLibreMap.OnCameraMoveListene
      */
     @Override // org.maplibre.android.maps.s_2
     public final void onCameraMove() {
-        this.controller.markerIconCache.refresh();
+        this.controller.primaryCallback.invoke();
     }
 }

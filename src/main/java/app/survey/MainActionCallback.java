@@ -52,7 +52,7 @@ public final class MainActionCallback implements Function1 {
                         // A null type falls back to the "arbol" style.
                         str = "arbol";
                     }
-                    return FormatUtils.loadOverlayDrawable(this.activity, mainActivity.getStyles().get(str));
+                    return PhotoUtil.loadOverlayDrawable(this.activity, mainActivity.getStyles().get(str));
                 case 2:
                     StoreFactory factory3 = MainActivity.defaultMode;
                     GeoPoint geoPoint = (GeoPoint) obj;
@@ -100,9 +100,9 @@ public final class MainActionCallback implements Function1 {
                             mainActivity2.imageLoader = null;
                             mainActivity2.placeMarker(str3, jSONObject);
                             mainActivity2.clearSelection();
-                            MapContainerBinding mapContainerBinding = mainActivity2.map;
+                            MapOverlay mapContainerBinding = mainActivity2.map;
                             if (mapContainerBinding != null) {
-                                mapContainerBinding.centerOn(geoPoint);
+                                mapContainerBinding.animateTo(geoPoint);
                                 String str4 = "Referencia topográfica guardada";
                                 if (!str2.equals("verified_topographic")) {
                                     str4 = "Referencia aproximada guardada";

@@ -3,11 +3,12 @@ package app.survey;
 import org.maplibre.android.camera.CameraPosition;
 import org.maplibre.android.geometry.LatLng;
 import org.maplibre.android.maps.MapLibreMap;
+import org.maplibre.android.maps.OnMapReadyCallback;
 import org.maplibre.android.maps.UiSettings;
 import org.maplibre.android.camera.CameraUpdate;
 import org.maplibre.android.camera.CameraUpdateFactory;
 
-public final class MapInitializer {
+public final class MapInitializer implements OnMapReadyCallback {
     public final MapOverlay controller;
 
     public MapInitializer(MapOverlay mapOverlay) {
@@ -18,6 +19,11 @@ public final class MapInitializer {
      * Stores the map, disables the listed UI gestures, sets zoom limits and the start camera,
      * registers listeners, then turns on the satellite style.
      */
+    @Override
+    public final void onMapReady(MapLibreMap map) {
+        setup(map);
+    }
+
     public final void setup(MapLibreMap map) {
         MapOverlay mapOverlay = this.controller;
         mapOverlay.mapView = map;

@@ -81,6 +81,8 @@ public final class MapOverlay {
     public final MapState mapState;
     public final MapView mapBase;
     public final TextView attributionView;
+    // Work on the style asked for before it loaded; MapStyler flushes it.
+    public final PendingUpdates pendingUpdates = new PendingUpdates(this);
 
     public MapOverlay(ViewGroup root, boolean startSatellite, double startZoom, MainActionCallback callback) {
         this.satelliteMode = startSatellite;
@@ -116,7 +118,7 @@ public final class MapOverlay {
             mapBase.getMapAsync(initializer);
             return;
         }
-        initializer.a(map);
+        initializer.setup(map);
     }
 
     /**
@@ -136,6 +138,17 @@ public final class MapOverlay {
         markers.add(marker);
         updateMarkerSource();
         return marker;
+    }
+
+    /**
+     * Adds a line through the points in the given colour and width (px) to the "lineas" source; the
+     * entry it returns turns the line off and on or removes it.
+     */
+    public final OverlayEntry addLine(List points, int color, float width) {
+        OverlayEntry line = new OverlayEntry(this, points, color, width);
+        lines.add(line);
+        updateLineSource();
+        return line;
     }
 
     /**
@@ -180,8 +193,8 @@ public final class MapOverlay {
             for (Object item : marks) {
                 int nextIndex = index + 1;
                 AssetMark mark = (AssetMark) item;
-                Bitmap cached = style.getImage(mark.icon.cacheKey());
-                ListFactory icon = mark.icon;
+                Bitmap cached = style.getImage(mark.image.cacheKey());
+                ListFactory icon = mark.image;
                 // An image already registered under the key is reused as is, so icon drawings only
                 // change when the key changes.
                 if (cached == null) {
@@ -214,7 +227,7 @@ public final class MapOverlay {
                             canvas.drawBitmap(bitmap, offset, offset, null);
                             bitmap = ringed;
                         }
-                        if (markerIcon.crossedOut) {
+                        if (markerIcon.struck) {
                             // Diagonal strike: white outline under a red line
                             bitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
                             float width = bitmap.getWidth();
@@ -237,10 +250,10 @@ public final class MapOverlay {
                         }
                     } else {
                         // Only MarkerIcon and ClusterIcon are handled. Any other icon type throws.
-                        if (!(icon instanceof ClusterIcon)) {
+                        if (!(icon instanceof Bubble)) {
                             throw new NoWhenBranchMatchedException();
                         }
-                        ClusterIcon cluster = (ClusterIcon) icon;
+                        Bubble cluster = (Bubble) icon;
                         float baseRadius = PhotoUtil.dpToPx(context, 12);
                         float radiusStep = PhotoUtil.dpToPx(context, 3);
                         int count = cluster.count;
@@ -282,7 +295,7 @@ public final class MapOverlay {
                     }
                     style.addImage(cacheKey, bitmap);
                 }
-                GeoPoint position = mark.position;
+                GeoPoint position = mark.point;
                 Feature feature = Feature.fromGeometry(Point.fromLngLat(position.longitude, position.latitude));
                 feature.addStringProperty("clave", mark.key);
                 feature.addStringProperty("imagen", icon.cacheKey());
@@ -358,19 +371,19 @@ public final class MapOverlay {
         ArrayList lines = this.lines;
         ArrayList enabledLines = new ArrayList<>();
         for (Object line : lines) {
-            if (((MapLine) line).enabled) {
+            if (((OverlayEntry) line).enabled) {
                 enabledLines.add(line);
             }
         }
         ArrayList<Feature> features = new ArrayList<>(CollectionSizes.sizeOrDefault(enabledLines));
-        for (MapLine line : (ArrayList<MapLine>) enabledLines) {
-            Iterable linePoints = line.points;
+        for (OverlayEntry line : (ArrayList<OverlayEntry>) enabledLines) {
+            Iterable linePoints = line.list;
             ArrayList<Point> points = new ArrayList<>(CollectionSizes.sizeOrDefault(linePoints));
             for (GeoPoint point : (Iterable<GeoPoint>) linePoints) {
                 points.add(Point.fromLngLat(point.longitude, point.latitude));
             }
             Feature feature = Feature.fromGeometry(LineString.fromLngLats(points));
-            feature.addStringProperty("color", rgba(line.color));
+            feature.addStringProperty("color", rgba(line.index));
             float density = context.getResources().getDisplayMetrics().density;
             // Converts the width from pixels to dp, e.g. 6 px at density 3 → 2.
             feature.addNumberProperty("ancho", line.width / density);

@@ -14,7 +14,7 @@ public final class MapReadyListener implements MapLibreMap.OnCameraIdleListener 
    */
   @Override
   public final void onCameraIdle() {
-    owner.markerSource.refresh();
-    owner.lineSource.refresh();
+    owner.updateMarkerSource();
+    owner.updateLineSource();
   }
 }

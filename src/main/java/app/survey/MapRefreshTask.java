@@ -18,12 +18,12 @@ public final class MapRefreshTask implements Runnable {
     public final int generation;
     public final MainActivity activity;
     public final List filter;
-    public final MarkerGroups result;
+    public final Grouped result;
     public final double[] bounds;
     public final int zoomLevel;
     public final ArrayList extras;
 
-    public MapRefreshTask(int generation, MainActivity activity, List filter, MarkerGroups result, double[] bounds, int zoomLevel, ArrayList extras) {
+    public MapRefreshTask(int generation, MainActivity activity, List filter, Grouped result, double[] bounds, int zoomLevel, ArrayList extras) {
         this.generation = generation;
         this.activity = activity;
         this.filter = filter;
@@ -67,7 +67,7 @@ public final class MapRefreshTask implements Runnable {
             }
             List bubbles = result.bubbles;
             List singles = result.singles;
-            map.clusterState.setData(singles, bubbles);
+            map.mapState.setData(singles, bubbles);
         } else {
             // Without precomputed groups, the clusters are rebuilt from the activity's state.
             activity.updateMarkerClusters(true);

@@ -93,12 +93,12 @@ public final class MapState {
                         // has no entry for the state, defaultStyle is used.
                         if (since != null) {
                             final long longValue = since.longValue();
-                            final Long createdAt = assetSummary2.createdAt;
+                            final Long createdAt = assetSummary2.firstTimestamp;
                             if (createdAt != null && createdAt >= longValue) {
                                 state = VisitState.NEW;
                             }
                             else {
-                                final Long visitedAt = assetSummary2.visitedAt;
+                                final Long visitedAt = assetSummary2.lastTimestamp;
                                 if (visitedAt != null && visitedAt >= longValue) {
                                     state = VisitState.VISITED;
                                 }

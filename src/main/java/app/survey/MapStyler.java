@@ -19,7 +19,7 @@ import org.maplibre.android.utils.ColorUtils;
 
 import kotlin.text.StringsKt;
 
-public final class MapStyler {
+public final class MapStyler implements Style.OnStyleLoaded {
 
     public final MapOverlay overlay;
 
@@ -87,11 +87,11 @@ public final class MapStyler {
         symbolLayer2.setProperties(new LayoutPropertyValue<>("icon-image", Expression.get("imagen")), new LayoutPropertyValue<>("icon-allow-overlap", Boolean.TRUE), new LayoutPropertyValue<>("icon-ignore-placement", Boolean.TRUE));
         style.addLayer(symbolLayer2);
         // These run only once every source exists; queued updates are flushed last.
-        mapOverlay.updateAssets();
-        mapOverlay.updateGpsArea();
-        mapOverlay.updateGpsPoint();
-        mapOverlay.updateLines();
-        mapOverlay.updateMarks();
+        mapOverlay.updateAssetSource();
+        mapOverlay.updateGpsSource();
+        mapOverlay.updateLayerVisibility();
+        mapOverlay.updateLineSource();
+        mapOverlay.updateMarkerSource();
         mapOverlay.pendingUpdates.flush();
     }
 }

@@ -18,7 +18,7 @@ public final class MenuToggleListener implements MaterialButtonToggleGroup.OnBut
         // Unchecking is ignored. The mode comes only from the newly checked button, and it is true
         // only for botonRecibirBtn.
         if (isChecked) {
-            activity.setReceiveMode(itemId == R.id.botonRecibirBtn);
+            activity.setSatelliteView(itemId == R.id.button_satellite);
         }
     }
 }

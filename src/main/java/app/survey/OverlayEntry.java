@@ -29,7 +29,7 @@ public final class OverlayEntry implements ItemControl {
   @Override
   public void remove() {
     // The line source is rebuilt after removal.
-    map.entries.remove(this);
+    map.lines.remove(this);
     map.updateLineSource();
   }
 

@@ -14,7 +14,7 @@ public final class RecenterOnIdleListener implements MapView.OnDidFailLoadingMap
         MapOverlay mapOverlay = this.controller;
         // If the satellite style is on but no style host exists, this falls back to the plain
         // style.
-        if (mapOverlay.satelliteStyle && mapOverlay.styleHost == null) {
+        if (mapOverlay.vectorStyleShown && mapOverlay.style == null) {
             mapOverlay.setSatelliteStyle(false);
         }
     }

@@ -9,14 +9,37 @@ import android.view.View;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.binding.ActivityMainBinding;
+import app.survey.AssetSummary;
+import app.survey.Cluster;
+import app.survey.GeoPoint;
+import app.survey.ItemResolver;
+import app.survey.MainActionCallback;
+import app.survey.MapBounds;
+import app.survey.MapOverlay;
+import app.survey.MapZoneLoader;
+import app.survey.Marker;
+import app.survey.PhotoUtil;
+import app.survey.SpeciesInfo;
 import app.survey.StoreFactory;
 import app.survey.TouchTimestampListener;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.snackbar.Snackbar;
 
+import android.database.Cursor;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import org.json.JSONObject;
 
 /**
  * The main screen: the map host, the main buttons and the bottom sheet with the login panel and
@@ -42,6 +65,44 @@ public class MainActivity extends AppCompatActivity {
     // Time of the latest touch on the map (SystemClock.elapsedRealtime, milliseconds).
     public long lastFixNanos;
 
+    // The map screen: the overlay, its start zoom (app scale) and the preference keys it uses.
+    public static final double DEFAULT_ZOOM = 17.0;
+    public static final String HIDDEN_TYPES_KEY = "tiposOcultos";
+    public MapOverlay map;
+    // The asset picked on the map (popup, open, new visit, centring for a reference).
+    public String selectedAssetId;
+    // The asset of the visit being captured or measured (target of a tapped reference).
+    public String activeAssetId2;
+    // Reference placement by tapping: "approximate_map" / "verified_topographic", null when off,
+    // and the hint snackbar shown meanwhile.
+    public String activeId;
+    public Snackbar imageLoader;
+    // Set while a capture or a GPS measurement runs; taps on the map are ignored meanwhile.
+    public boolean busy;
+    // The asset-type catalogue (types with their icons); null until one is loaded.
+    public ItemResolver catalogue;
+    // Viewport load: up to maxCount assets in view are read one by one; above that, the maxItems
+    // nearest the centre plus clusters. attempts numbers the loads so a stale one is dropped.
+    public int maxCount = 300;
+    public int maxItems = 150;
+    public int attempts;
+    public Map markersById = new LinkedHashMap<>();
+    public double[] cachedBounds;
+    public int currentIndex;
+    public List assetRecords;
+    public List clusterGroups;
+    public String lastKey = "";
+    public String stats = "";
+    // Reference marks on the map by asset id.
+    public final HashMap<String, Marker> referenceMarkers = new HashMap<>();
+    // Debounced viewport load: camera moves, camera rest and map resizes post it 250 ms ahead.
+    public final Runnable refreshRunnable = new Runnable() {
+        @Override
+        public void run() {
+            loadVisibleZone();
+        }
+    };
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -55,6 +116,20 @@ public class MainActivity extends AppCompatActivity {
         if (getUserEmail().isEmpty()) {
             updateLoginPanel(LOGGED_OUT_HINT);
         }
+        this.map = new MapOverlay(this.binding.root, this.prefs.getBoolean("satelliteView", false), DEFAULT_ZOOM, new MainActionCallback(this, 0));
+        this.map.mapState.iconMapper = new MainActionCallback(this, 1);
+        this.map.mapState.visible = true;
+        this.map.labeler = new MainActionCallback(this, 2);
+        Function0 reload = new Function0() {
+            @Override
+            public Object invoke() {
+                scheduleZoneLoad();
+                return Unit.INSTANCE;
+            }
+        };
+        this.map.primaryCallback = reload;
+        this.map.secondaryCallback = reload;
+        this.map.tertiaryCallback = reload;
         String notice = getIntent().getStringExtra("aviso");
         if (notice != null) {
             showMessage(this, notice);
@@ -83,5 +158,155 @@ public class MainActivity extends AppCompatActivity {
         this.binding.codeLayout.setVisibility(View.GONE);
         this.binding.loginPanel.setVisibility(View.VISIBLE);
         BottomSheetBehavior.from(this.binding.bottomSheet).setState(BottomSheetBehavior.STATE_EXPANDED);
+    }
+
+    /** Reloads the assets in view 250 ms after the last call (camera moves come in bursts). */
+    public final void scheduleZoneLoad() {
+        this.mainHandler.removeCallbacks(this.refreshRunnable);
+        this.mainHandler.postDelayed(this.refreshRunnable, 250L);
+    }
+
+    /**
+     * Reads the assets inside the map's visible box off the main thread (MapZoneLoader); the
+     * result comes back through MapRefreshTask unless a later load has started.
+     */
+    public final void loadVisibleZone() {
+        // A load still pending when the activity closes has nowhere to run.
+        if (this.executor.isShutdown()) {
+            return;
+        }
+        MapBounds bounds = this.map.bounds();
+        double[] box = {bounds.south, bounds.west, bounds.north, bounds.east};
+        GeoPoint center = this.map.getCenter();
+        // Clusters split the box into an 8 × 8 grid.
+        double cellLat = Math.max((bounds.north - bounds.south) / 8.0, 1e-6);
+        double cellLon = Math.max((bounds.east - bounds.west) / 8.0, 1e-6);
+        HashSet hidden = new HashSet<>(this.prefs.getStringSet(HIDDEN_TYPES_KEY, Collections.emptySet()));
+        int requestId = ++this.attempts;
+        this.executor.execute(new MapZoneLoader(this, box, hidden, center, cellLat, cellLon, requestId, (int) Math.round(this.map.getZoom())));
+    }
+
+    /**
+     * Server blocks (remote assets) inside the box [south, west, north, east], one cluster per
+     * block at the mean position of its assets there.
+     */
+    public final ArrayList findBlocksInBounds(double[] box) {
+        ArrayList<Cluster> blocks = new ArrayList<>();
+        String[] args = {String.valueOf(box[0]), String.valueOf(box[2]), String.valueOf(box[1]), String.valueOf(box[3])};
+        Cursor cursor = this.store.getDb().rawQuery("SELECT AVG(lat), AVG(lon), COUNT(*) FROM remote_assets WHERE lat BETWEEN ? AND ? AND lon BETWEEN ? AND ? GROUP BY block", args);
+        try {
+            while (cursor.moveToNext()) {
+                blocks.add(new Cluster(new GeoPoint(cursor.getDouble(0), cursor.getDouble(1)), cursor.getInt(2), null));
+            }
+        } finally {
+            cursor.close();
+        }
+        return blocks;
+    }
+
+    /**
+     * Hands the loaded assets to the map when the store gave no clusters: every asset is drawn on
+     * its own, the server blocks as bubbles. force redraws even when the data did not change.
+     */
+    public final void updateMarkerClusters(boolean force) {
+        List singles = this.assetRecords != null ? this.assetRecords : Collections.emptyList();
+        List bubbles = this.clusterGroups != null ? this.clusterGroups : Collections.emptyList();
+        if (!force && singles.equals(this.map.mapState.assets) && bubbles.equals(this.map.mapState.bubbles)) {
+            return;
+        }
+        this.map.mapState.setData(singles, bubbles);
+    }
+
+    /** Redraws the asset and mark sources unless nothing changed since the last redraw (lastKey). */
+    public final void refreshMarkers() {
+        String key = this.markersById.keySet() + "|" + this.selectedAssetId + "|" + this.referenceMarkers.keySet();
+        if (key.equals(this.lastKey)) {
+            return;
+        }
+        this.lastKey = key;
+        this.map.updateAssetSource();
+        this.map.updateMarkerSource();
+    }
+
+    /** The count of assets on the map, in the bottom sheet's progress line. */
+    public final void updateStats() {
+        int bubbles = this.map.mapState.bubbles.size();
+        this.stats = this.markersById.size() + " activos en el mapa" + (bubbles > 0 ? " · " + bubbles + " grupos" : "");
+        this.binding.subtitleView.setText(this.stats);
+    }
+
+    /** True while a capture or GPS measurement runs. */
+    public final boolean isBusy() {
+        return this.busy;
+    }
+
+    /** Picks the asset on the map (drawn last and larger); center moves the camera to it. */
+    public final void selectAsset(String id, boolean center) {
+        this.selectedAssetId = id;
+        AssetSummary summary = (AssetSummary) this.markersById.get(id);
+        if (summary == null) {
+            summary = this.store.findAsset(id);
+        }
+        this.map.mapState.selected = summary;
+        this.map.mapState.notifier.notifyChanged();
+        if (center && summary != null && summary.location != null) {
+            this.map.animateTo(summary.location);
+        }
+    }
+
+    /** Kotlin default-argument form of selectAsset: bit 2 of mask leaves center at false. */
+    public static void selectAsset$default(MainActivity activity, String id, boolean center, int mask) {
+        if ((mask & 2) != 0) {
+            center = false;
+        }
+        activity.selectAsset(id, center);
+    }
+
+    /** A tap on the asset of the visit in progress: picks it, centres on it and names it. */
+    public final void activateAsset(String id) {
+        selectAsset(id, true);
+    }
+
+    /** Drops the map selection. */
+    public final void clearSelection() {
+        this.selectedAssetId = null;
+        this.map.mapState.selected = null;
+        this.map.mapState.notifier.notifyChanged();
+    }
+
+    /**
+     * Marks an asset's reference location (JSON latitude, longitude, quality) on the map, in place
+     * of the asset's previous reference mark: green when topographic, amber when approximate.
+     */
+    public final void placeMarker(String id, JSONObject ref) {
+        Marker previous = this.referenceMarkers.remove(id);
+        if (previous != null) {
+            previous.remove();
+        }
+        boolean topographic = "verified_topographic".equals(ref.optString("quality"));
+        GeoPoint position = new GeoPoint(ref.optDouble("latitude"), ref.optDouble("longitude"));
+        String detail = topographic ? "Referencia topográfica" : "Referencia aproximada";
+        Marker marker = this.map.addMarker(position, PhotoUtil.makeDot(this, topographic ? 0xFF2E7D32 : 0xFFF9A825, 14), this.store.assetName(id), detail, true);
+        this.referenceMarkers.put(id, marker);
+    }
+
+    /** The catalogue's asset types by type id (empty until a catalogue is loaded). */
+    public final Map<String, SpeciesInfo> getStyles() {
+        LinkedHashMap<String, SpeciesInfo> styles = new LinkedHashMap<>();
+        if (this.catalogue != null) {
+            for (Object item : this.catalogue.items) {
+                SpeciesInfo info = (SpeciesInfo) item;
+                styles.put(info.id, info);
+            }
+        }
+        return styles;
+    }
+
+    /** Shows or hides the satellite imagery under the map and keeps the choice in the prefs. */
+    public final void setSatelliteView(boolean satellite) {
+        this.prefs.edit().putBoolean("satelliteView", satellite).apply();
+        this.map.satelliteMode = satellite;
+        this.map.updateLayerVisibility();
+        this.map.updateAttribution();
     }
 }
