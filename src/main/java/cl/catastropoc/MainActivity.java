@@ -262,7 +262,7 @@ public class MainActivity extends AppCompatActivity {
         activity.selectAsset(id, center);
     }
 
-    /** A tap on the asset of the visit in progress: picks it, centres on it and names it. */
+    /** A tap on the asset of the visit in progress: picks it and centres on it. */
     public final void activateAsset(String id) {
         selectAsset(id, true);
     }
