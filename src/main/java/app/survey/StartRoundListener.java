@@ -102,8 +102,8 @@ public final class StartRoundListener implements View.OnClickListener {
                         if (mapOverlay != null) {
                             // The cluster state takes the round's start as its minimum timestamp,
                             // and then its notifier reports the change.
-                            mapOverlay.clusterState.minTimestamp = Long.valueOf(currentTimeMillis);
-                            mapOverlay.clusterState.notifier.notifyChanged();
+                            mapOverlay.mapState.minTimestamp = Long.valueOf(currentTimeMillis);
+                            mapOverlay.mapState.notifier.notifyChanged();
                             summaryDialog.dismiss();
                             mainActivity.updateStats();
                             MainActivity.showMessage(mainActivity, "Pasada «" + obj + "» iniciada: todos los activos quedan pendientes");

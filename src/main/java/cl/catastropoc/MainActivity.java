@@ -9,6 +9,7 @@ import android.view.View;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.binding.ActivityMainBinding;
+import app.log.SessionLog;
 import app.survey.AssetSummary;
 import app.survey.Cluster;
 import app.survey.GeoPoint;
@@ -22,11 +23,13 @@ import app.survey.PhotoUtil;
 import app.survey.SpeciesInfo;
 import app.survey.StoreFactory;
 import app.survey.TouchTimestampListener;
+import app.survey.VisitState;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.snackbar.Snackbar;
 
 import android.database.Cursor;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -34,6 +37,7 @@ import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -68,6 +72,7 @@ public class MainActivity extends AppCompatActivity {
     // The map screen: the overlay, its start zoom (app scale) and the preference keys it uses.
     public static final double DEFAULT_ZOOM = 17.0;
     public static final String HIDDEN_TYPES_KEY = "tiposOcultos";
+    public final String hiddenTypesKey = HIDDEN_TYPES_KEY;
     public MapOverlay map;
     // The asset picked on the map (popup, open, new visit, centring for a reference).
     public String selectedAssetId;
@@ -95,6 +100,8 @@ public class MainActivity extends AppCompatActivity {
     public String stats = "";
     // Reference marks on the map by asset id.
     public final HashMap<String, Marker> referenceMarkers = new HashMap<>();
+    // Events of capture and measure sessions and round starts (JSON lines in the app's files).
+    public SessionLog sessionLog;
     // Debounced viewport load: camera moves, camera rest and map resizes post it 250 ms ahead.
     public final Runnable refreshRunnable = new Runnable() {
         @Override
@@ -120,6 +127,18 @@ public class MainActivity extends AppCompatActivity {
         this.map.mapState.iconMapper = new MainActionCallback(this, 1);
         this.map.mapState.visible = true;
         this.map.labeler = new MainActionCallback(this, 2);
+        this.sessionLog = new SessionLog(new File(getFilesDir(), "sesiones.jsonl"));
+        // Marker colours: one colour while no round runs; during a round, by the asset's state
+        // since the round start, with a ring on assets reported in the round.
+        HashMap<VisitState, Integer> stateColors = new HashMap<>();
+        stateColors.put(VisitState.NEW, getColor(R.color.marker_new));
+        stateColors.put(VisitState.VISITED, getColor(R.color.marker_visited));
+        stateColors.put(VisitState.PENDING, getColor(R.color.marker_pending));
+        this.map.mapState.styleMap = stateColors;
+        this.map.mapState.defaultStyle = getColor(R.color.marker_default);
+        this.map.mapState.clusterStyle = getColor(R.color.marker_reported);
+        this.map.mapState.groupStyle = getColor(R.color.marker_selected);
+        applyRound();
         Function0 reload = new Function0() {
             @Override
             public Object invoke() {
@@ -300,6 +319,45 @@ public class MainActivity extends AppCompatActivity {
             }
         }
         return styles;
+    }
+
+    /** The event log of sessions (capture, measure, round starts). */
+    public final SessionLog getSessionLog() {
+        return this.sessionLog;
+    }
+
+    public final SharedPreferences getPrefs() {
+        return this.prefs;
+    }
+
+    /** Colours the markers by the store's current round (meta "round"); none = one colour. */
+    public final void applyRound() {
+        app.survey.Round round = this.store.currentRound();
+        this.map.mapState.minTimestamp = round != null ? Long.valueOf(round.start) : null;
+        this.map.mapState.notifier.notifyChanged();
+    }
+
+    /** The asset types hidden on the map (pref hiddenTypesKey). */
+    public final Set<String> getMatchedPhotoKeys() {
+        return new HashSet<>(this.prefs.getStringSet(this.hiddenTypesKey, Collections.emptySet()));
+    }
+
+    /**
+     * Applies the hidden-type set: the markers of hidden types leave the map at once, and the zone
+     * is read again without them (a type shown again comes back with that read).
+     */
+    public final void applyTypeVisibility() {
+        Set<String> hidden = getMatchedPhotoKeys();
+        ArrayList<Object> shown = new ArrayList<>();
+        for (Object item : this.map.mapState.assets) {
+            String type = ((AssetSummary) item).type;
+            if (!hidden.contains(type != null ? type : "arbol")) {
+                shown.add(item);
+            }
+        }
+        this.map.mapState.setData(shown, this.map.mapState.bubbles);
+        this.lastKey = "";
+        loadVisibleZone();
     }
 
     /** Shows or hides the satellite imagery under the map and keeps the choice in the prefs. */

@@ -2,6 +2,8 @@ package cl.catastropoc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.PointF;
@@ -10,6 +12,10 @@ import android.view.MotionEvent;
 import androidx.test.core.app.ActivityScenario;
 import app.survey.AssetEstimator;
 import app.survey.MenuToggleListener;
+import app.survey.StartRoundListener;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.google.android.material.textfield.TextInputEditText;
+import java.util.Collections;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -58,6 +64,109 @@ public class MapScreenTest {
         return keys;
     }
 
+    /** The icon key ("imagen") of the asset's feature: "activo-type-colour-size-ring-struck". */
+    private static String imageOf(MainActivity activity, String assetId) {
+        for (Feature feature : ((GeoJsonSource) activity.map.style.getSource("activos")).querySourceFeatures(null)) {
+            if (assetId.equals(feature.getStringProperty("clave"))) {
+                return feature.getStringProperty("imagen");
+            }
+        }
+        return null;
+    }
+
+    /** Reads the zone in view again and waits for it to reach the map. */
+    private static void reloadZone(MainActivity activity) throws Exception {
+        activity.loadVisibleZone();
+        activity.executor.submit(() -> { }).get();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** A tap (down and up) on the map at the given position. */
+    private static void tap(MainActivity activity, double latitude, double longitude) {
+        PointF point = activity.map.mapView.getProjection().toScreenLocation(new LatLng(latitude, longitude));
+        long now = SystemClock.uptimeMillis();
+        activity.map.mapBase.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, point.x, point.y, 0));
+        activity.map.mapBase.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, point.x, point.y, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void aRoundStartColoursTheAssetsByTheirStateSinceTheStart() throws Exception {
+        try (ActivityScenario<MainActivity> scenario = ActivityScenario.launch(MainActivity.class)) {
+            MainActivity activity = startWithAssets(scenario);
+            int pending = activity.getColor(R.color.marker_pending);
+            assertTrue(imageOf(activity, "a1"), imageOf(activity, "a1").contains("-" + activity.getColor(R.color.marker_default) + "-"));
+
+            new StartRoundListener(new TextInputEditText(activity), activity, new BottomSheetDialog(activity), "Pasada 1").onClick(null);
+            assertEquals("Pasada 1", activity.store.currentRound().name);
+            // Both assets were last seen before the round: pending.
+            assertTrue(imageOf(activity, "a1"), imageOf(activity, "a1").contains("-" + pending + "-"));
+            assertTrue(imageOf(activity, "a2"), imageOf(activity, "a2").contains("-" + pending + "-"));
+
+            // A new visit of a1 during the round makes it visited.
+            activity.store.save(record("a1", -33.4500, -70.6500).put("id", "a1-r2").put("timestamp", System.currentTimeMillis()), false);
+            reloadZone(activity);
+            assertTrue(imageOf(activity, "a1"), imageOf(activity, "a1").contains("-" + activity.getColor(R.color.marker_visited) + "-"));
+            assertTrue(imageOf(activity, "a2"), imageOf(activity, "a2").contains("-" + pending + "-"));
+        }
+    }
+
+    @Test
+    public void manyAssetsInViewBecomeAClusterBubble() throws Exception {
+        try (ActivityScenario<MainActivity> scenario = ActivityScenario.launch(MainActivity.class)) {
+            MainActivity activity = startWithAssets(scenario);
+            // Zoomed out (the view's centre is a grid line, so off the assets), both share one cell
+            // of the 8 x 8 grid; over maxCount they become a bubble.
+            activity.map.setZoom(12);
+            activity.map.jumpTo(new app.survey.GeoPoint(-33.47, -70.67));
+            activity.maxCount = 1;
+            reloadZone(activity);
+            List<String> keys = assetKeys(activity);
+            assertEquals(Collections.singletonList("grupo-0"), keys);
+            assertTrue(imageOf(activity, "grupo-0"), imageOf(activity, "grupo-0").startsWith("burbuja-2-"));
+        }
+    }
+
+    @Test
+    public void hidingATypeRemovesItsMarkers() throws Exception {
+        try (ActivityScenario<MainActivity> scenario = ActivityScenario.launch(MainActivity.class)) {
+            MainActivity activity = startWithAssets(scenario);
+            activity.store.updateAttributes("a1", new org.json.JSONObject().put("type", "poste"));
+            activity.prefs.edit().putStringSet(activity.hiddenTypesKey, Collections.singleton("poste")).commit();
+            activity.applyTypeVisibility();
+            activity.executor.submit(() -> { }).get();
+            ShadowLooper.idleMainLooper();
+            assertEquals(Collections.singletonList("a2"), assetKeys(activity));
+
+            activity.prefs.edit().putStringSet(activity.hiddenTypesKey, Collections.emptySet()).commit();
+            activity.applyTypeVisibility();
+            activity.executor.submit(() -> { }).get();
+            ShadowLooper.idleMainLooper();
+            assertTrue(assetKeys(activity).contains("a1"));
+        }
+    }
+
+    @Test
+    public void aTapInPlacementModeStoresAnApproximateReferenceAndMarksIt() throws Exception {
+        try (ActivityScenario<MainActivity> scenario = ActivityScenario.launch(MainActivity.class)) {
+            MainActivity activity = startWithAssets(scenario);
+            activity.activeAssetId2 = "a1";
+            activity.activeId = "approximate_map";
+            tap(activity, -33.4470, -70.6530);
+
+            org.json.JSONObject ref = activity.store.refs.getJSONObject("a1");
+            assertEquals("approximate_map", ref.getString("quality"));
+            assertEquals(-33.4470, ref.getDouble("latitude"), 1e-4);
+            assertFalse(ref.getBoolean("independentlyVerified"));
+            assertNull(activity.activeId);
+            // Saved to the store's refs table too.
+            assertNotNull(android.database.DatabaseUtils.stringForQuery(activity.store.getDb(), "SELECT json FROM refs WHERE asset_id = 'a1'", null));
+            List<Feature> marks = ((GeoJsonSource) activity.map.style.getSource("marcas")).querySourceFeatures(null);
+            assertEquals(1, marks.size());
+            assertEquals("Referencia aproximada", marks.get(0).getStringProperty("detalle"));
+        }
+    }
+
     @Test
     public void assetsInTheStoreAppearOnTheAssetsSource() throws Exception {
         try (ActivityScenario<MainActivity> scenario = ActivityScenario.launch(MainActivity.class)) {
@@ -93,13 +202,7 @@ public class MapScreenTest {
     public void aTapOnAnAssetSelectsIt() throws Exception {
         try (ActivityScenario<MainActivity> scenario = ActivityScenario.launch(MainActivity.class)) {
             MainActivity activity = startWithAssets(scenario);
-            PointF point = activity.map.mapView.getProjection().toScreenLocation(new LatLng(-33.4503, -70.6497));
-            long now = SystemClock.uptimeMillis();
-            MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, point.x, point.y, 0);
-            MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, point.x, point.y, 0);
-            activity.map.mapBase.dispatchTouchEvent(down);
-            activity.map.mapBase.dispatchTouchEvent(up);
-            ShadowLooper.idleMainLooper();
+            tap(activity, -33.4503, -70.6497);
 
             assertEquals("a2", activity.selectedAssetId);
             assertEquals("a2", activity.map.mapState.selected.id);
