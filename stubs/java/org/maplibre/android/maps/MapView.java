@@ -36,6 +36,8 @@ public class MapView extends FrameLayout {
 
     public MapView(@NonNull Context context) {
         super(context);
+        // No renderer: the map area shows as a plain land-coloured surface.
+        setBackgroundColor(0xFFE3EBDD);
         maplibreMap = new MapLibreMap(this);
         new Handler(Looper.getMainLooper()).post(() -> {
             if (destroyed) {
