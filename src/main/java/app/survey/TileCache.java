@@ -54,7 +54,7 @@ public final class TileCache {
         Intrinsics.checkNotNullParameter(file, "filesDir");
         File file2 = new File(file, "mini");
         FileTreeWalk walk = FilesKt.walkTopDown(file2);
-        FileSelector fileSelector = FileSelector.INSTANCE;
+        FileIsFileRef fileSelector = FileIsFileRef.INSTANCE;
         // Files past a running total of 100 MB are deleted
         long j = 0;
         // Files sorted first are kept; once the running total passes 104857600 bytes, every later
@@ -100,7 +100,7 @@ public final class TileCache {
         ConcurrentHashMap concurrentHashMap = this.lastAttempts;
         Long l = (Long) concurrentHashMap.get(key);
         // A failed download is not retried for a minute
-        if ((l != null ? l.longValue() : -4611686018427387904L) > jLongValue - 60000 || !this.allowance.hasDataBudget() || (apiClient = (ApiClient) this.source.get()) == null) {
+        if ((l != null ? l.longValue() : -4611686018427387904L) > jLongValue - 60000 || !this.allowance.hasDataBudget() || (apiClient = (ApiClient) this.source.invoke()) == null) {
             return false;
         }
         try {

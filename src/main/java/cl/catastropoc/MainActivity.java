@@ -10,6 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.binding.ActivityMainBinding;
 import app.log.SessionLog;
+import app.survey.ApiClient;
 import app.survey.AssetSummary;
 import app.survey.Cluster;
 import app.survey.GeoPoint;
@@ -324,6 +325,21 @@ public class MainActivity extends AppCompatActivity {
     /** The event log of sessions (capture, measure, round starts). */
     public final SessionLog getSessionLog() {
         return this.sessionLog;
+    }
+
+    public final String getServerUrl() {
+        return this.prefs.getString("serverUrl", "");
+    }
+
+    public final String getDeviceToken() {
+        return this.prefs.getString("token", "");
+    }
+
+    /** A client of the central server, or null while its address or token is missing. */
+    public final ApiClient createServerRequest() {
+        String url = getServerUrl().trim();
+        String token = getDeviceToken().trim();
+        return url.isEmpty() || token.isEmpty() ? null : new ApiClient(url, token, 30000);
     }
 
     public final SharedPreferences getPrefs() {
