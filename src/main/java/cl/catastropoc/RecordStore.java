@@ -101,29 +101,9 @@ public final class RecordStore {
             SQLiteDatabase db = getDb();
             migrateLegacy(progress);
             synchronized (this.refs) {
-                Cursor c = db.rawQuery("SELECT asset_id, json FROM refs", null);
-                try {
-                    while (c.moveToNext()) {
-                        JSONObject ref = parse(c.getString(1));
-                        if (ref != null) {
-                            this.refs.put(c.getString(0), ref);
-                        }
-                    }
-                } finally {
-                    c.close();
-                }
+                loadJsonById(db, "SELECT asset_id, json FROM refs", this.refs);
             }
-            Cursor c = db.rawQuery("SELECT asset_id, json FROM remote_assets WHERE asset_id NOT IN (SELECT asset_id FROM assets)", null);
-            try {
-                while (c.moveToNext()) {
-                    JSONObject asset = parse(c.getString(1));
-                    if (asset != null) {
-                        this.assets.put(c.getString(0), asset);
-                    }
-                }
-            } finally {
-                c.close();
-            }
+            loadJsonById(db, "SELECT asset_id, json FROM remote_assets WHERE asset_id NOT IN (SELECT asset_id FROM assets)", this.assets);
             JSONObject draft = parse(getMeta("draft"));
             if (draft == null) {
                 return null;
@@ -133,6 +113,21 @@ public final class RecordStore {
             return new Draft(optNonBlankString("activeId", draft), optNonBlankString("activeAssetId", draft), optNonBlankString("activeAssetName", draft), samples != null ? samples : new JSONArray(), photos != null ? photos : new JSONArray());
         } catch (Throwable th) {
             throw sneakyThrow(th);
+        }
+    }
+
+    // Rows (id, JSON text) of the query into target, id -> parsed JSON; unreadable JSON is skipped.
+    private static void loadJsonById(SQLiteDatabase db, String sql, JSONObject target) throws Exception {
+        Cursor c = db.rawQuery(sql, null);
+        try {
+            while (c.moveToNext()) {
+                JSONObject json = parse(c.getString(1));
+                if (json != null) {
+                    target.put(c.getString(0), json);
+                }
+            }
+        } finally {
+            c.close();
         }
     }
 
