@@ -383,4 +383,32 @@ public class MainActivity extends AppCompatActivity {
         this.map.updateLayerVisibility();
         this.map.updateAttribution();
     }
+
+    // ---- Start and startup restore (issue 6) ----
+
+    // ---- end of Start and startup restore ----
+
+    // ---- Account and server settings (issue 7) ----
+
+    // ---- end of Account and server settings ----
+
+    // ---- Sync (issue 8) ----
+
+    // ---- end of Sync ----
+
+    // ---- Capture: camera and photos (issue 10) ----
+
+    // ---- end of Capture: camera and photos ----
+
+    // ---- Capture: GPS measurement, visit form, saving (issue 10) ----
+
+    // ---- end of Capture: GPS measurement, visit form, saving ----
+
+    // ---- Asset detail, photos, history, menus (issue 11) ----
+
+    // ---- end of Asset detail, photos, history, menus ----
+
+    // ---- Overflow menu, tools, layers and zones (issues 12, 9) ----
+
+    // ---- end of Overflow menu, tools, layers and zones ----
 }
