@@ -60,6 +60,11 @@ public final class CardBinding implements ViewBinding {
     this.toggleGroup = toggleGroup;
   }
 
+  /** The sheet's photo, as the photo loader names it. */
+  public ShapeableImageView getPhotoView() {
+    return photo;
+  }
+
   @Override
   @NonNull
   public LinearLayout getRoot() {

@@ -8,8 +8,8 @@ import android.os.SystemClock;
 import android.util.Log;
 
 import app.capture.ErrorCallback;
-import app.config.ConfigHolder;
-import app.data.EntryLabeler;
+import config.ConfigHolder;
+import labels.EntryLabeler;
 import app.progress.ProgressCallback;
 import app.tasks.DispatchRunnable;
 import cl.catastropoc.MainActivity;
@@ -66,7 +66,7 @@ public final class ActionRunnable implements Runnable {
                         long countAssets = assetStore.countAssets();
                         // The sorted sessions and the asset count are handed to mainHandler rather
                         // than applied here.
-                        activity.mainHandler.post(new MainPostAction(activity, sorted, countAssets, 0));
+                        activity.mainHandler.post(new DeferredCallbackRunnable(activity, sorted, countAssets, 0));
                         break;
                     } else {
                         P2.h.j("store");

@@ -20,4 +20,14 @@ public final class CameraHolder {
         P2.h.e("activity", activity);
         this.activity = activity;
     }
+
+    /** Releases the camera: its use cases are unbound and the three fields cleared. */
+    public final void reset() {
+        if (this.cameraProvider != null) {
+            this.cameraProvider.unbindAll();
+        }
+        this.cameraProvider = null;
+        this.preview = null;
+        this.lifecycleCamera = null;
+    }
 }

@@ -23,6 +23,23 @@ public final class Draft {
         this.photos = photos;
     }
 
+    // The startup restore reads the draft under these names.
+    public String getVisitId() {
+        return this.activeId;
+    }
+
+    public String getAssetId() {
+        return this.activeAssetId;
+    }
+
+    public String getAssetName() {
+        return this.activeAssetName;
+    }
+
+    public JSONArray getRecords() {
+        return this.samples;
+    }
+
     @Override
     public boolean equals(Object other) {
         if (this == other) return true;

@@ -17,6 +17,11 @@ public final class ItemResolver {
         this.items = items;
     }
 
+    /** The catalogue's version (LazyAppProvider 10 keeps the newer of the stored and bundled ones). */
+    public final int getVersion() {
+        return this.id;
+    }
+
     /**
      * Codes are compared exactly, including case, so any mismatch falls through to the fallback.
      */

@@ -3,7 +3,7 @@ package app.survey
 import android.hardware.SensorManager
 import android.provider.Settings
 
-import catalog.parseCatalog
+import maps.MapUtils.parseCatalog
 
 import cl.catastropoc.MainActivity
 
@@ -54,8 +54,8 @@ class LazyAppProvider(
                 activity.updateState(false)
                 Unit
             }
-            6 -> NetworkSettings(activity.prefs, activity::meteredNetwork)
-            7 -> FileSyncManager(activity.filesDir, activity::centralApi, activity.networkSettings)
+            6 -> DataUsageTracker(activity.prefs, ValueSupplier(0, activity, MainActivity::class.java, "meteredNetwork", "meteredNetwork()Z", 0, 1))
+            7 -> TileCache(activity.filesDir, ValueSupplier(0, activity, MainActivity::class.java, "centralApi", "centralApi()Lapp/survey/ApiClient;", 0, 2), activity.networkSettings)
             8 -> {
                 activity.runPendingAction()
                 Unit

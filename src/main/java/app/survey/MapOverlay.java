@@ -83,6 +83,8 @@ public final class MapOverlay {
     public final TextView attributionView;
     // Work on the style asked for before it loaded; MapStyler flushes it.
     public final PendingUpdates pendingUpdates = new PendingUpdates(this);
+    // Time of the last visit sent, shown after the attribution.
+    public final SyncOverlay overlay = new SyncOverlay(this);
 
     public MapOverlay(ViewGroup root, boolean startSatellite, double startZoom, MainActionCallback callback) {
         this.satelliteMode = startSatellite;
@@ -155,6 +157,10 @@ public final class MapOverlay {
      * Stores the centre first so getCenter works before the map exists, then animates over 300 ms.
      * jumpTo moves without animation.
      */
+    public final void centerOn(GeoPoint point) {
+        animateTo(point);
+    }
+
     public final void animateTo(GeoPoint point) {
         this.center = point;
         MapLibreMap mapView = this.mapView;

@@ -10,4 +10,6 @@ public final class PhotoQueue {
 
     public A2.h current = null;
     public final List items = new ArrayList();
+    // The same queue, as DispatchTask 6 names it.
+    public final List photos = items;
 }

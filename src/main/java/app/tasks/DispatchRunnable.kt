@@ -18,8 +18,8 @@ import com.google.android.material.button.MaterialButton
 import com.google.android.material.card.MaterialCardView
 import com.google.android.material.imageview.ShapeableImageView
 import com.google.android.material.progressindicator.CircularProgressIndicator
-import core.AnalysisFormatter
-import core.AssetClickListener
+import app.survey.InspectionFormatter
+import app.survey.ClickHandler2 as AssetClickListener
 import core.AssetRecord
 import app.survey.BitmapLoader
 import core.CaptureController
@@ -311,7 +311,7 @@ class DispatchRunnable(val first: Any?, val second: Any?, val third: Any?, val k
                 // notice is shown.
                 val data = row.optJSONObject("datos") ?: return@forEach
                 val nombre = activity.assetLabel(assetId)
-                val aviso = AnalysisFormatter.summarize(data)
+                val aviso = InspectionFormatter.describeChange(data) as Pair<String, Boolean>
                 val alerta: Boolean = aviso.second
                 val text = (if (alerta) "⚠ $nombre: " else "✦ $nombre · ") + aviso.first
                 activity.sessionLog.record("analisis", JSONObject()
@@ -362,7 +362,7 @@ class DispatchRunnable(val first: Any?, val second: Any?, val third: Any?, val k
 
             // This is set before the result is inspected, so a failed read still counts as loaded.
             activity.draftLoaded = true
-            val token = second as Result<Draft?>
+            val token = Result.success(second) as Result<Draft?>
             // A read failure shows a message, but startup continues with a null draft.
             token.exceptionOrNull()?.let { MainActivity.showMessage(activity, "Error al leer registros: ${it.message}") }
             val draft = token.getOrNull()

@@ -1,6 +1,20 @@
 package cl.catastropoc;
 
 import android.content.SharedPreferences;
+import android.app.Dialog;
+import android.location.Location;
+import android.net.ConnectivityManager;
+import app.survey.ActionRunnable;
+import app.survey.AssetEstimator;
+import app.survey.CameraHolder;
+import app.survey.DataUsageTracker;
+import app.survey.LazyAppProvider;
+import app.survey.NetworkAvailableCallback;
+import config.ConfigHolder;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Pair;
+import org.json.JSONArray;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -26,6 +40,8 @@ import app.survey.StoreFactory;
 import app.survey.TouchTimestampListener;
 import app.survey.VisitState;
 
+import app.tasks2.DispatchTask;
+import com.google.android.material.badge.BadgeDrawable;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.snackbar.Snackbar;
 
@@ -140,16 +156,7 @@ public class MainActivity extends AppCompatActivity {
         this.map.mapState.clusterStyle = getColor(R.color.marker_reported);
         this.map.mapState.groupStyle = getColor(R.color.marker_selected);
         applyRound();
-        Function0 reload = new Function0() {
-            @Override
-            public Object invoke() {
-                scheduleZoneLoad();
-                return Unit.INSTANCE;
-            }
-        };
-        this.map.primaryCallback = reload;
-        this.map.secondaryCallback = reload;
-        this.map.tertiaryCallback = reload;
+        startRestore();
         String notice = getIntent().getStringExtra("aviso");
         if (notice != null) {
             showMessage(this, notice);
@@ -158,6 +165,7 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        ((ConnectivityManager) getSystemService("connectivity")).unregisterNetworkCallback(this.networkCallback);
         this.executor.shutdown();
         super.onDestroy();
     }
@@ -178,12 +186,6 @@ public class MainActivity extends AppCompatActivity {
         this.binding.codeLayout.setVisibility(View.GONE);
         this.binding.loginPanel.setVisibility(View.VISIBLE);
         BottomSheetBehavior.from(this.binding.bottomSheet).setState(BottomSheetBehavior.STATE_EXPANDED);
-    }
-
-    /** Reloads the assets in view 250 ms after the last call (camera moves come in bursts). */
-    public final void scheduleZoneLoad() {
-        this.mainHandler.removeCallbacks(this.refreshRunnable);
-        this.mainHandler.postDelayed(this.refreshRunnable, 250L);
     }
 
     /**
@@ -386,6 +388,280 @@ public class MainActivity extends AppCompatActivity {
 
     // ---- Start and startup restore (issue 6) ----
 
+    // Values built on first use (LazyAppProvider: 1 camera controller, 6 data budget, 7 thumbnail
+    // cache, 10 catalogue, 11 device id).
+    public final Lazy captureLazy = LazyKt.lazy(new LazyAppProvider(this, 1));
+    public final Lazy networkSettingsLazy = LazyKt.lazy(new LazyAppProvider(this, 6));
+    public final Lazy fetcherLazy = LazyKt.lazy(new LazyAppProvider(this, 7));
+    public final Lazy lazyCameraLauncher = LazyKt.lazy(new LazyAppProvider(this, 11));
+    public AssetEstimator analysis;
+    // Set once the startup restore (DispatchRunnable 17) ran.
+    public boolean draftLoaded;
+    public boolean skipAutoCenter;
+    public boolean pendingReload;
+    public boolean revalidating;
+    // Analysis notices shown while the user was away from the asset.
+    public final ArrayList<String> pendingNotices = new ArrayList<>();
+    // Analysis alerts vibrate only within this distance of the asset (metres).
+    public double nearbyRadius = 30.0;
+    public Location lastLocation;
+    // The visit being captured: its id, its records and its photo paths.
+    public String currentVisitId;
+    public String activeAssetName = "";
+    public final JSONArray visitRecords = new JSONArray();
+    public final JSONArray visitPhotos = new JSONArray();
+    // Remote assets (server blocks) shown one by one, by id.
+    public final HashMap<String, Marker> assetMarkers = new HashMap<>();
+    // The asset sheet on screen (asset id, dialog) and the asset whose editor is open.
+    public Pair<String, Dialog> assetSheet;
+    public String editingAssetId;
+    // Run once the map has its size (a centring asked for before the first layout).
+    public Runnable pendingAction;
+    // Two seconds after the camera stops moving, the server blocks of the view are fetched.
+    public final NetworkAvailableCallback networkCallback = new NetworkAvailableCallback(this);
+    public final Runnable settleRunnable = new Runnable() {
+        @Override
+        public void run() {
+            loadVisibleBlocks();
+        }
+    };
+
+    /** Opens the store, reads the records off the main thread and restores the last draft. */
+    public final void startRestore() {
+        this.catalogue = (ItemResolver) new LazyAppProvider(this, 10).invoke();
+        this.analysis = new AssetEstimator(this.store, new ConfigHolder(3));
+        this.map.primaryCallback = new LazyAppProvider(this, 3);
+        this.map.secondaryCallback = new LazyAppProvider(this, 4);
+        this.map.tertiaryCallback = new LazyAppProvider(this, 8);
+        this.executor.execute(new ActionRunnable(this, 3));
+        // When the network comes back, a sync runs (ActionRunnable 5).
+        ((ConnectivityManager) getSystemService("connectivity")).registerDefaultNetworkCallback(this.networkCallback);
+    }
+
+    public final CameraHolder createController() {
+        return new CameraHolder(this);
+    }
+
+    public final CameraHolder getCapture() {
+        return (CameraHolder) this.captureLazy.getValue();
+    }
+
+    public final DataUsageTracker getNetworkSettings() {
+        return (DataUsageTracker) this.networkSettingsLazy.getValue();
+    }
+
+    public final boolean meteredNetwork() {
+        return ((ConnectivityManager) getSystemService("connectivity")).isActiveNetworkMetered();
+    }
+
+    public final ApiClient centralApi() {
+        return createServerRequest();
+    }
+
+    public final SharedPreferences prefs() {
+        return this.prefs;
+    }
+
+    public final String getCurrentAssetId() {
+        return this.activeAssetId2;
+    }
+
+    public final void setCurrentAssetId(String id) {
+        this.activeAssetId2 = id;
+    }
+
+    public final String getCurrentAssetName() {
+        return this.activeAssetName;
+    }
+
+    public final void setCurrentAssetName(String name) {
+        this.activeAssetName = name;
+    }
+
+    public static void clearArray(JSONArray array) {
+        for (int i = array.length() - 1; i >= 0; i--) {
+            array.remove(i);
+        }
+    }
+
+    /** Display name of an asset: its stored name, else the start of its id. */
+    public final String assetLabel(String id) {
+        String name = this.store.assetName(id);
+        return name != null && !name.isEmpty() ? name : "Activo " + id.substring(0, Math.min(8, id.length()));
+    }
+
+    /** Metres from the last GPS fix to a point, or null without a fix. */
+    public final Double distanceTo(GeoPoint point) {
+        if (this.lastLocation == null) {
+            return null;
+        }
+        float[] result = new float[1];
+        Location.distanceBetween(this.lastLocation.getLatitude(), this.lastLocation.getLongitude(), point.latitude, point.longitude, result);
+        return (double) result[0];
+    }
+
+    /** A remote asset (server block) as its own mark on the map. */
+    public final void addAssetMarker(String id, JSONObject asset) {
+        if (!asset.has("lat") || !asset.has("lon")) {
+            return;
+        }
+        Marker previous = this.assetMarkers.remove(id);
+        if (previous != null) {
+            previous.remove();
+        }
+        GeoPoint position = new GeoPoint(asset.optDouble("lat"), asset.optDouble("lon"));
+        this.assetMarkers.put(id, this.map.addMarker(position, PhotoUtil.makeDot(this, getColor(R.color.marker_default), 10), asset.optString("nombre", assetLabel(id)), "Activo del central", true));
+    }
+
+    /** Map moves: the time of the last upload in the map's corner. */
+    public final void updateOverlay() {
+        this.map.overlay.renderer.refresh();
+    }
+
+    /** The count of assets in view, in the bottom sheet's status line. */
+    public final void updateStatus() {
+        updateStats();
+    }
+
+    /** Redraws the map layers and, with a full reload, reads the zone in view again. */
+    public final void updateState(boolean reload) {
+        this.lastKey = "";
+        refreshMarkers();
+        if (reload) {
+            loadVisibleZone();
+        }
+    }
+
+    /** Runs the action that waited for the map's first layout. */
+    public final void runPendingAction() {
+        Runnable action = this.pendingAction;
+        this.pendingAction = null;
+        if (action != null) {
+            action.run();
+        }
+    }
+
+    public final void updateSyncBadge() {
+        updateOverlay();
+    }
+
+    /** Reloads the assets in view and the remote marks after a restore or a sync. */
+    public final void reloadMapData() {
+        this.lastKey = "";
+        loadVisibleZone();
+    }
+
+    public final void refreshMapLayers() {
+        this.map.updateLayerVisibility();
+        updateState(false);
+    }
+
+    /** The GPS area and point of the visit in progress (none outside a capture). */
+    public final void rebuildOwnLayer() {
+        this.map.updateGpsSource();
+    }
+
+
+    /** The catalogue was rewritten by a sync: its types, icons and the markers drawn with them. */
+    public final void rebuildChips() {
+        this.catalogue = (ItemResolver) new LazyAppProvider(this, 10).invoke();
+        this.map.mapState.notifier.notifyChanged();
+    }
+
+    /** The zones changed on the server: the zone cycle starts again from the first one. */
+    public final void reloadZones() {
+        this.retryCount = 0;
+    }
+
+    // The count of unsent visits, a badge on the anchor of the main buttons.
+    public BadgeDrawable pendingBadge;
+
+    /** Unsent visits: the badge shows their number, and hides when there are none. */
+    public final void updatePendingCount() {
+        int pending = this.store.queryVisits("state != ?", new String[]{"enviada"}).size();
+        if (this.pendingBadge == null) {
+            this.pendingBadge = BadgeDrawable.create(this);
+            this.binding.anchorView.post(new DispatchTask(8, this.pendingBadge, this));
+        }
+        this.pendingBadge.setNumber(pending);
+        this.pendingBadge.setVisible(pending > 0);
+    }
+
+    public final String storedEmail() {
+        return getUserEmail();
+    }
+
+    /** The credential the server client sends (the sync compares it with the one it used). */
+    public final String currentSessionId() {
+        return getDeviceToken();
+    }
+
+    public final void setSessionToken(String token) {
+        this.prefs.edit().putString("token", token).apply();
+    }
+
+    public final void setUserEmail(String email) {
+        this.prefs.edit().putString("userEmail", email).apply();
+    }
+
+    public final void setLoginTime(long time) {
+        this.prefs.edit().putLong("loginTime", time).apply();
+    }
+
+    public final void setUnitName(String name) {
+        this.prefs.edit().putString("unitName", name).apply();
+    }
+
+    /** The login panel while signed out; else the unit line. */
+    public final void refreshAccountUi() {
+        if (getUserEmail().isEmpty()) {
+            updateLoginPanel(LOGGED_OUT_HINT);
+        } else {
+            this.binding.loginPanel.setVisibility(View.GONE);
+            updateUnitUi();
+        }
+    }
+
+    public final void showLoginPrompt(String text) {
+        updateLoginPanel(text);
+    }
+
+    /** The unit's name and the state the central answered for it. */
+    public final void updateUnitUi() {
+        String name = this.prefs.getString("unitName", "");
+        String state = this.prefs.getString("unitState", "");
+        this.binding.titleView.setText(state.isEmpty() ? name : name + " · " + state);
+    }
+
+    // Index of the next zone in the zone cycle.
+    public int retryCount;
+
+    /** The capture or measurement in progress no longer holds the map. */
+    public final void stopCapture() {
+        this.busy = false;
+    }
+
+    /** Forgets the visit in progress: its id and its records (the photos are cleared apart). */
+    public final void clearVisit() {
+        this.currentVisitId = null;
+        clearArray(this.visitRecords);
+    }
+
+    /** Takes the capture's GPS area and point off the map. */
+    public final void hideCapturePanel() {
+        this.map.gpsArea = null;
+        this.map.gpsPoint = null;
+        this.map.updateGpsSource();
+    }
+
+    /** Closes the asset sheet and its editor. */
+    public final void closeEditor() {
+        if (this.assetSheet != null) {
+            this.assetSheet.getSecond().dismiss();
+            this.assetSheet = null;
+        }
+        this.editingAssetId = null;
+    }
     // ---- end of Start and startup restore ----
 
     // ---- Account and server settings (issue 7) ----
