@@ -1,0 +1,43 @@
+package cl.catastropoc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import androidx.test.core.app.ActivityScenario;
+import androidx.test.core.app.ApplicationProvider;
+import java.util.Collections;
+import java.util.concurrent.atomic.AtomicReference;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartupRestoreTest {
+    /** The draft saved by an interrupted capture and the remote assets come back at start. */
+    @Test
+    public void startRestoresTheDraftAndShowsRemoteAssets() throws Exception {
+        RecordStore store = new RecordStore(ApplicationProvider.getApplicationContext(), 0L);
+        store.putMeta("draft", new JSONObject().put("activeId", "v1").put("activeAssetId", "a1")
+                .put("samples", new JSONArray().put(new JSONObject().put("latitude", -33.45)))
+                .put("photos", new JSONArray().put("/fotos/1.jpg")).toString());
+        store.storeRemoteAssets(Collections.singletonList(new JSONObject().put("id", "r1").put("bloque", "b1").put("lat", -33.44).put("lon", -70.65)));
+        try (ActivityScenario<MainActivity> scenario = ActivityScenario.launch(MainActivity.class)) {
+            AtomicReference<MainActivity> ref = new AtomicReference<>();
+            scenario.onActivity(ref::set);
+            MainActivity activity = ref.get();
+            activity.executor.submit(() -> { }).get();
+            ShadowLooper.idleMainLooper();
+
+            assertTrue(activity.draftLoaded);
+            assertEquals("v1", activity.currentVisitId);
+            assertEquals("a1", activity.activeAssetId2);
+            assertEquals(1, activity.visitRecords.length());
+            assertEquals("/fotos/1.jpg", activity.visitPhotos.getString(0));
+            assertTrue(activity.assetMarkers.containsKey("r1"));
+            assertEquals(4, activity.getStyles().size());
+        }
+    }
+}
