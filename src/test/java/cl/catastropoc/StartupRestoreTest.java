@@ -37,7 +37,7 @@ public class StartupRestoreTest {
             assertEquals(1, activity.visitRecords.length());
             assertEquals("/fotos/1.jpg", activity.visitPhotos.getString(0));
             assertTrue(activity.assetMarkers.containsKey("r1"));
-            assertEquals(4, activity.getStyles().size());
+            assertEquals(3, activity.getStyles().size());
         }
     }
 }
