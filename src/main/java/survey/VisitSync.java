@@ -2,6 +2,16 @@ package survey;
 
 import cl.catastropoc.RecordStore;
 
+import app.survey.ApiClient;
+import app.survey.AppException;
+import app.survey.AssetSummary;
+import app.survey.DataUsageTracker;
+import app.survey.DeletionRequest;
+import app.survey.OutboxVisit;
+import app.survey.TileCache;
+import app.survey.UnitInfo;
+import core.SyncResult;
+
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -84,7 +94,7 @@ public final class VisitSync {
     */
    public final SyncResult sync() {
       List pending = EmptyList.INSTANCE;
-      UserSession session;
+      UnitInfo session;
       try {
          session = this.api.getUnitInfo();
       } catch (Exception e) {
@@ -353,7 +363,7 @@ public final class VisitSync {
     * Posts the visit, uploads only the photos the server lists as missing, then posts "/lista".
     * Any exception leaves "/lista" unsent, and sync marks the visit "pendiente".
     */
-   public final void sendVisit(OutboxVisit visit) throws IOException, JSONException {
+   public final void sendVisit(OutboxVisit visit) throws IOException, JSONException, AppException {
       String visitId = visit.visitId;
       ListBuilder rows = this.store.recordsForVisit(visitId);
       String assetId = visit.assetId;
@@ -602,7 +612,7 @@ public final class VisitSync {
     * more, and the returned versions differ from those sent. Returns the number of active assets
     * received.
     */
-   public final int syncBlocks() throws IOException, JSONException {
+   public final int syncBlocks() throws IOException, JSONException, AppException {
       DataUsageTracker dataUsage = this.dataUsage;
       if (dataUsage == null) {
          return 0;
