@@ -1,0 +1,156 @@
+package survey;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import androidx.test.core.app.ApplicationProvider;
+import app.survey.ApiClient;
+import app.survey.AssetEstimator;
+import app.survey.DataUsageTracker;
+import app.survey.OutboxVisit;
+import app.survey.ValueSupplier;
+import cl.catastropoc.MainActivity;
+import cl.catastropoc.RecordStore;
+import core.SyncResult;
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+/**
+ * The sync run against the replacement central server (stubs/server/CentralServer.java), whose
+ * unit lookup answers a state the gate refuses: the steps behind the gate are called directly.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class VisitSyncTest {
+    static final String TOKEN = "prueba-ana-santiago";
+    static Process server;
+    static String baseUrl;
+    final Context context = ApplicationProvider.getApplicationContext();
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        String java = Paths.get(System.getProperty("java.home"), "bin", "java").toString();
+        server = new ProcessBuilder(java, "stubs/server/CentralServer.java", "0", "stubs/server/central-seed.json")
+                .directory(new File(System.getProperty("basedir", System.getProperty("user.dir")))).redirectErrorStream(true).start();
+        BufferedReader out = new BufferedReader(new InputStreamReader(server.getInputStream(), StandardCharsets.UTF_8));
+        for (String line; (line = out.readLine()) != null; ) {
+            if (line.contains("escuchando en ")) {
+                baseUrl = line.substring(line.indexOf("http://")).split(" ")[0];
+                break;
+            }
+        }
+        Thread drain = new Thread(() -> {
+            try {
+                while (out.readLine() != null) {
+                    // the console is not needed here
+                }
+            } catch (Exception ignored) {
+                // the server stopped
+            }
+        });
+        drain.setDaemon(true);
+        drain.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.destroy();
+    }
+
+    private VisitSync sync(RecordStore store, String token, List blockKeys, DataUsageTracker tracker) {
+        return new VisitSync(store, new ApiClient(baseUrl, token, 5000), 2, "1.0", new File(context.getFilesDir(), "catalogo.json"), blockKeys, tracker, null, null, false);
+    }
+
+    @Test
+    public void aRunStopsAtTheUnitGateWithTheUnitStateAndSendsNothing() throws Exception {
+        RecordStore store = new RecordStore(context, 1L);
+        store.insertVisit("v-gate", "a-gate", new JSONObject().put("tipo", "arbol"));
+
+        SyncResult result = sync(store, TOKEN, new ArrayList(), null).sync();
+
+        assertEquals("vencida", result.unit.state);
+        assertEquals(0, result.uploaded);
+        assertFalse(result.revoked);
+        assertEquals(1, store.queryVisits("state != ?", new String[]{"enviada"}).size());
+    }
+
+    @Test
+    public void aRevokedSessionEndsTheRunAsRevoked() {
+        SyncResult result = sync(new RecordStore(context, 1L), "revocado-luis", new ArrayList(), null).sync();
+
+        assertTrue(result.revoked);
+        assertTrue(result.removedAssets.isEmpty());
+    }
+
+    @Test
+    public void aSavedVisitIsSentWithItsReducedPhotoAndCompleted() throws Exception {
+        RecordStore store = new RecordStore(context, 1L);
+        new AssetEstimator(store, () -> 1.4);
+        File photo = new File(context.getFilesDir(), "photos/20260301/p-1.jpg");
+        photo.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(3000, 1500, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        store.save(new JSONObject().put("assetId", "a-new").put("sessionId", "v-new").put("timestamp", 1000L)
+                .put("photoPath", photo.getAbsolutePath()), true);
+        store.save(new JSONObject().put("assetId", "a-new").put("sessionId", "v-new").put("timestamp", 2000L).put("kind", "ubicacion")
+                .put("meanGpsLatitude", -33.45).put("meanGpsLongitude", -70.65).put("gpsReadingCount", 5), true);
+        store.insertVisit("v-new", "a-new", new JSONObject().put("tipo", "arbol").put("nuevo", true));
+
+        sync(store, TOKEN, new ArrayList(), null).sendVisit((OutboxVisit) store.queryVisits("visit_id = ?", new String[]{"v-new"}).get(0));
+
+        ApiClient api = new ApiClient(baseUrl, TOKEN, 5000);
+        byte[] sent = api.getPhotoBytes("20260301/p-1.jpg", false);
+        assertEquals(2048, BitmapFactory.decodeByteArray(sent, 0, sent.length).getWidth());
+        JSONObject visit = (JSONObject) api.getAssetHistory("a-new").items.get(0);
+        assertEquals(-33.45, visit.getJSONObject("ubicacion").getDouble("lat"), 1e-9);
+        assertEquals(1000L, visit.getLong("inicio"));
+    }
+
+    @Test
+    public void blocksBringTheRemoteAssetsIntoTheStore() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        DataUsageTracker tracker = new DataUsageTracker(activity.prefs, new ValueSupplier(0, activity, MainActivity.class, "meteredNetwork", "meteredNetwork()Z", 0, 1));
+        JSONArray summary = new ApiClient(baseUrl, TOKEN, 5000).requestJson("GET", "/api/v1/resumen", null, null).getJSONArray("bloques");
+        List<Long> keys = new ArrayList<>();
+        for (int i = 0; i < summary.length(); i++) {
+            keys.add(summary.getJSONObject(i).getLong("clave"));
+        }
+        RecordStore store = new RecordStore(context, 1L);
+
+        int fetched = sync(store, TOKEN, keys, tracker).syncBlocks();
+
+        assertTrue(fetched > 0);
+        try (Cursor c = store.getDb().rawQuery("SELECT COUNT(*) FROM remote_assets", null)) {
+            c.moveToFirst();
+            assertEquals(fetched, c.getInt(0));
+        }
+        assertEquals(0, sync(store, TOKEN, keys, tracker).syncBlocks());
+    }
+}
