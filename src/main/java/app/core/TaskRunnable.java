@@ -135,11 +135,11 @@ public final class TaskRunnable implements Runnable {
                 ExecutorService executor = (ExecutorService) third;
                 // SDK 31 is Android 12.
                 if (Build.VERSION.SDK_INT >= 31) {
-                    PlatformCompat.registerGnssMeasurements(manager, PlatformCompat.enableFullTracking(PlatformCompat.newGnssRequestBuilder()).build(), executor, callback);
+                    PlatformCompat.registerGnssCallback(manager, PlatformCompat.enableFullTracking(PlatformCompat.newGnssRequestBuilder()).build(), executor, callback);
                 } else {
                     manager.registerGnssMeasurementsCallback(executor, callback);
                 }
-                ((UtmSearchBench) fifth).log.info(
+                ((UtmSearchBench) fifth).log.invoke(
                         "GNSS escuchando mediciones en bruto durante 60 s…");
                 break;
             }
@@ -156,7 +156,7 @@ public final class TaskRunnable implements Runnable {
                     String message;
                     // The class's simple name is the last fallback, so message is never null when
                     // shown.
-                    if (appError == null || (message = appError.userMessage) == null) {
+                    if (appError == null || (message = appError.detail) == null) {
                         message = error.getMessage();
                         if (message == null) {
                             message = error.getClass().getSimpleName();
@@ -168,12 +168,12 @@ public final class TaskRunnable implements Runnable {
                 // Any first that is not A2.g_2 must be a ResultHolder, or the cast below throws.
                 if (!(first instanceof Result.Failure)) {
                     ResultHolder result = (ResultHolder) first;
-                    UserSession session2 = result.session;
+                    UserSession session2 = result.key;
                     if (session2 == null) {
                         // Sin sesión elegida: se pide la unidad entre las disponibles.
                         MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(activity);
                         builder.setTitle("¿En qué unidad vas a trabajar?");
-                        Object units = result.units;
+                        Object units = result.value;
                         ArrayList<String> labels = new ArrayList<>(B2.n_2.j0((Iterable) units));
                         for (Object item : (Iterable) units) {
                             TimedEntry unit = (TimedEntry) item;

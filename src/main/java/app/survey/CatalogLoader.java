@@ -4,6 +4,8 @@ import cl.catastropoc.RecordStore;
 
 import app.tasks.DispatchRunnable;
 import cl.catastropoc.MainActivity;
+import core.SyncResult;
+import survey.VisitSync;
 
 import java.io.File;
 import java.util.List;
@@ -72,11 +74,11 @@ public final class CatalogLoader implements Runnable {
                 throw null;
             }
             ApiClient apiClient = new ApiClient(this.catalogKey, catalogUrl, 30000);
-            int retries = activity.getConfig().retries;
+            int retries = activity.catalogue.id;
             File catalogFile = new File(activity.getFilesDir(), "catalogo.json");
-            RequestBudget budget = activity.getRequestBudget();
+            DataUsageTracker budget = activity.getRequestBudget();
             TileCache cache = (TileCache) thumbCache.getValue();
-            result = new AssetList(syncStore, apiClient, retries, this.token, catalogFile, catalog, budget, this.callback, cache, this.forceRefresh).execute();
+            result = new VisitSync(syncStore, apiClient, retries, this.token, catalogFile, catalog, budget, this.callback, cache, this.forceRefresh).sync();
         } catch (Throwable th) {
             result = ResultKt.createFailure(th);
         }

@@ -390,9 +390,194 @@ public class MainActivity extends AppCompatActivity {
 
     // ---- Account and server settings (issue 7) ----
 
+    public final SharedPreferences prefs() {
+        return this.prefs;
+    }
+
+    public final String storedEmail() {
+        return getUserEmail();
+    }
+
+    /** The credential ApiClient sends (prefs "token"): the server settings' token or a login's session. */
+    public final String currentSessionId() {
+        return getDeviceToken();
+    }
+
+    public final void setToken(String token) {
+        this.prefs.edit().putString("token", token).apply();
+    }
+
+    public final void setSessionToken(String token) {
+        setToken(token);
+    }
+
+    public final void setSessionKey(String token) {
+        setToken(token);
+    }
+
+    public final void setServerUrl(String url) {
+        this.prefs.edit().putString("serverUrl", url).apply();
+    }
+
+    /** The change-feed cursor (store meta "syncCursor"): 0 pulls the whole feed of a new server. */
+    public final void setLastSyncTime(long cursor) {
+        this.store.putMeta("syncCursor", String.valueOf(cursor));
+    }
+
+    /** True while the server address is missing (the settings message then names both). */
+    public final boolean needsAddressOrToken() {
+        return getServerUrl().trim().isEmpty();
+    }
+
+    public final void setUserEmail(String email) {
+        this.prefs.edit().putString("userEmail", email).apply();
+    }
+
+    public final void setLoginTime(long time) {
+        this.prefs.edit().putLong("loginTime", time).apply();
+    }
+
+    public final String getUnitName() {
+        return this.prefs.getString("unitName", "");
+    }
+
+    public final void setUnitName(String name) {
+        this.prefs.edit().putString("unitName", name).apply();
+    }
+
+    public final String getOperatorName() {
+        return this.prefs.getString("operatorName", "");
+    }
+
+    // The login result's setters, under the names the tree calls them (TaskRunnable kind 2).
+    public final void locationListener(String operatorId) {
+        this.prefs.edit().putString("operatorName", operatorId).apply();
+    }
+
+    public final void backgroundExecutor(String role) {
+        this.prefs.edit().putString("role", role).apply();
+    }
+
+    public final void mainHandler(long userId) {
+        this.prefs.edit().putLong("userId", userId).putLong("loginTime", System.currentTimeMillis()).apply();
+    }
+
+    public final void lastLocation(String unitName) {
+        setUnitName(unitName);
+    }
+
+    /** The login buttons are disabled while a login task runs (busy) and enabled when it ends. */
+    public static void setButtonsEnabled(ArrayList buttons, boolean busy) {
+        for (Object button : buttons) {
+            ((View) button).setEnabled(!busy);
+        }
+    }
+
+    /** The settings dialog's e-mail (offered by the login panel) and login code (put in the panel). */
+    public static void saveServerSettings(MainActivity activity, com.google.android.material.textfield.TextInputEditText emailField, com.google.android.material.textfield.TextInputEditText codeField) {
+        String email = String.valueOf(emailField.getText()).trim();
+        if (!email.isEmpty()) {
+            activity.prefs.edit().putString("lastEmail", email).apply();
+        }
+        String code = String.valueOf(codeField.getText()).trim();
+        if (!code.isEmpty()) {
+            activity.binding.codeField.setText(code);
+        }
+    }
+
+    /** Shows the login panel (e-mail step) with the given text. */
+    public final void showLoginPrompt(String text) {
+        updateLoginPanel(text);
+    }
+
+    /** The login panel shows while no e-mail is signed in. */
+    public final void refreshAccountUi() {
+        if (getUserEmail().isEmpty()) {
+            updateLoginPanel(LOGGED_OUT_HINT);
+        } else {
+            this.binding.loginPanel.setVisibility(View.GONE);
+        }
+        updateUnitUi();
+    }
+
+    /** The unit's name, and its state when the central refuses to sync it (prefs "unitState"). */
+    public final void updateUnitUi() {
+        String state = this.prefs.getString("unitState", "");
+        String name = getUnitName();
+        if (!state.isEmpty() && !state.equals("activa") && !state.equals("gracia")) {
+            name = name + " · unidad " + state;
+        }
+        this.binding.titleView.setText(name);
+    }
+
+    /**
+     * Ends the session: the server is told (errors ignored) with the credential still in hand, then
+     * the token, e-mail, login time and unit are cleared. Unsent visits stay in the store.
+     */
+    public final void signOut(String message, Object unused) {
+        ApiClient api = createServerRequest();
+        if (api != null) {
+            this.executor.execute(() -> {
+                try {
+                    api.request("DELETE", "/api/v1/ingreso", null, null);
+                } catch (Exception ignored) {
+                    // the session ends on this phone anyway
+                }
+            });
+        }
+        setSessionToken("");
+        setUserEmail("");
+        setLoginTime(0L);
+        setUnitName("");
+        showMessage(this, message);
+        refreshAccountUi();
+    }
+
+    /** The phone's id sent with a login: ANDROID_ID, else the saved or a new random "phoneId". */
+    public final kotlin.Lazy lazyCameraLauncher = kotlin.LazyKt.lazy(() -> {
+        String id = android.provider.Settings.Secure.getString(getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
+        if (id == null || id.trim().isEmpty()) {
+            id = this.prefs.getString("phoneId", "");
+            if (id.isEmpty()) {
+                id = java.util.UUID.randomUUID().toString();
+                this.prefs.edit().putString("phoneId", id).apply();
+            }
+        }
+        return id;
+    });
+
+    /** The detail panel's notice when its image could not be loaded. */
+    public static void mostrarAviso(app.binding.DetailContentBinding binding, boolean shown) {
+        binding.loading.setText("No se pudo cargar la imagen");
+        binding.loading.setVisibility(shown ? View.VISIBLE : View.GONE);
+    }
+
     // ---- end of Account and server settings ----
 
     // ---- Sync (issue 8) ----
+
+    // Cleared by each sync result (DispatchRunnable kind 16).
+    public boolean revalidating;
+    // The 30-day purge of blocks and thumbnails runs on the first sync of the activity.
+    public boolean cacheTrimmed;
+    public app.survey.DataUsageTracker networkSettings;
+
+    /** Whether the active network is metered (mobile data), for the daily data budget. */
+    public final boolean meteredNetwork() {
+        return ((android.net.ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE)).isActiveNetworkMetered();
+    }
+
+    /** The daily mobile-data budget (prefs datosDiariosMb, datosDia, datosUsados). */
+    public final app.survey.DataUsageTracker getRequestBudget() {
+        if (this.networkSettings == null) {
+            this.networkSettings = new app.survey.DataUsageTracker(this.prefs, new app.survey.ValueSupplier(0, this, MainActivity.class, "meteredNetwork", "meteredNetwork()Z", 0, 1));
+        }
+        return this.networkSettings;
+    }
+
+    /** The thumbnail cache files/mini, fed by the central server within the data budget. */
+    public final kotlin.Lazy fetcherLazy = kotlin.LazyKt.lazy(() -> new app.survey.TileCache(getFilesDir(),
+            new app.survey.ValueSupplier(0, this, MainActivity.class, "createServerRequest", "createServerRequest()Lapp/survey/ApiClient;", 0, 2), getRequestBudget()));
 
     // ---- end of Sync ----
 
