@@ -20,12 +20,8 @@ import app.survey.ValueSupplier;
 import cl.catastropoc.MainActivity;
 import cl.catastropoc.RecordStore;
 import core.SyncResult;
-import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import org.json.JSONArray;
@@ -47,38 +43,19 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VisitSyncTest {
     static final String TOKEN = "prueba-ana-santiago";
-    static Process server;
+    static TestServer server;
     static String baseUrl;
     final Context context = ApplicationProvider.getApplicationContext();
 
     @BeforeClass
     public static void startServer() throws Exception {
-        String java = Paths.get(System.getProperty("java.home"), "bin", "java").toString();
-        server = new ProcessBuilder(java, "stubs/server/CentralServer.java", "0", "stubs/server/central-seed.json")
-                .directory(new File(System.getProperty("basedir", System.getProperty("user.dir")))).redirectErrorStream(true).start();
-        BufferedReader out = new BufferedReader(new InputStreamReader(server.getInputStream(), StandardCharsets.UTF_8));
-        for (String line; (line = out.readLine()) != null; ) {
-            if (line.contains("escuchando en ")) {
-                baseUrl = line.substring(line.indexOf("http://")).split(" ")[0];
-                break;
-            }
-        }
-        Thread drain = new Thread(() -> {
-            try {
-                while (out.readLine() != null) {
-                    // the console is not needed here
-                }
-            } catch (Exception ignored) {
-                // the server stopped
-            }
-        });
-        drain.setDaemon(true);
-        drain.start();
+        server = new TestServer();
+        baseUrl = server.baseUrl;
     }
 
     @AfterClass
     public static void stopServer() {
-        server.destroy();
+        server.process.destroy();
     }
 
     private VisitSync sync(RecordStore store, String token, List blockKeys, DataUsageTracker tracker) {
