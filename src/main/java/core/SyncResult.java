@@ -8,9 +8,10 @@ import java.util.List;
 import org.json.JSONObject;
 
 /**
- * What one sync run did: visits uploaded, analysis changes received, the last error, assets
- * downloaded, whether the server revoked this phone, the unit as the server sees it, assets
- * removed by review, and whether zones or the catalogue changed.
+ * The outcome of one sync run (survey.VisitSync), applied on the main thread by
+ * app.tasks.DispatchRunnable kind 16: visits uploaded, applied changes (analysis notices), the
+ * first error, remote assets received, whether the session was revoked, the unit as the server
+ * reported it, assets removed by review, and whether the zones or the summary changed.
  */
 public final class SyncResult {
     public final int uploaded;
@@ -23,21 +24,16 @@ public final class SyncResult {
     public final boolean zonesChanged;
     public final boolean taxonomyChanged;
 
-    public SyncResult(int uploaded, List<JSONObject> analyses, String detail, int downloaded, boolean revoked, UnitInfo unit, List<String> removedAssets, boolean zonesChanged, boolean taxonomyChanged) {
+    /** The last argument is the callers' default-argument mask; a null list stands for none. */
+    public SyncResult(int uploaded, List analyses, String detail, int downloaded, boolean revoked, UnitInfo unit, List removedAssets, boolean zonesChanged, boolean taxonomyChanged, int defaults) {
         this.uploaded = uploaded;
-        this.analyses = analyses;
+        this.analyses = analyses == null ? Collections.emptyList() : analyses;
         this.detail = detail;
         this.downloaded = downloaded;
         this.revoked = revoked;
         this.unit = unit;
-        this.removedAssets = removedAssets;
+        this.removedAssets = removedAssets == null ? Collections.emptyList() : removedAssets;
         this.zonesChanged = zonesChanged;
         this.taxonomyChanged = taxonomyChanged;
-    }
-
-    /** Kotlin default-argument form: the lists left out (mask bits 2 and 64) are empty. */
-    public SyncResult(int uploaded, List<JSONObject> analyses, String detail, int downloaded, boolean revoked, UnitInfo unit, List<String> removedAssets, boolean zonesChanged, boolean taxonomyChanged, int mask) {
-        this(uploaded, analyses == null || (mask & 2) != 0 ? Collections.emptyList() : analyses, detail, downloaded, revoked, unit,
-                removedAssets == null || (mask & 64) != 0 ? Collections.emptyList() : removedAssets, zonesChanged, taxonomyChanged);
     }
 }
