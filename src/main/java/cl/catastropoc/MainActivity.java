@@ -399,7 +399,6 @@ public class MainActivity extends AppCompatActivity {
     public boolean draftLoaded;
     public boolean skipAutoCenter;
     public boolean pendingReload;
-    public boolean revalidating;
     // Analysis notices shown while the user was away from the asset.
     public final ArrayList<String> pendingNotices = new ArrayList<>();
     // Analysis alerts vibrate only within this distance of the asset (metres).
@@ -450,16 +449,8 @@ public class MainActivity extends AppCompatActivity {
         return (DataUsageTracker) this.networkSettingsLazy.getValue();
     }
 
-    public final boolean meteredNetwork() {
-        return ((ConnectivityManager) getSystemService("connectivity")).isActiveNetworkMetered();
-    }
-
     public final ApiClient centralApi() {
         return createServerRequest();
-    }
-
-    public final SharedPreferences prefs() {
-        return this.prefs;
     }
 
     public final String getCurrentAssetId() {
@@ -561,7 +552,6 @@ public class MainActivity extends AppCompatActivity {
         this.map.updateGpsSource();
     }
 
-
     /** The catalogue was rewritten by a sync: its types, icons and the markers drawn with them. */
     public final void rebuildChips() {
         this.catalogue = (ItemResolver) new LazyAppProvider(this, 10).invoke();
@@ -585,52 +575,6 @@ public class MainActivity extends AppCompatActivity {
         }
         this.pendingBadge.setNumber(pending);
         this.pendingBadge.setVisible(pending > 0);
-    }
-
-    public final String storedEmail() {
-        return getUserEmail();
-    }
-
-    /** The credential the server client sends (the sync compares it with the one it used). */
-    public final String currentSessionId() {
-        return getDeviceToken();
-    }
-
-    public final void setSessionToken(String token) {
-        this.prefs.edit().putString("token", token).apply();
-    }
-
-    public final void setUserEmail(String email) {
-        this.prefs.edit().putString("userEmail", email).apply();
-    }
-
-    public final void setLoginTime(long time) {
-        this.prefs.edit().putLong("loginTime", time).apply();
-    }
-
-    public final void setUnitName(String name) {
-        this.prefs.edit().putString("unitName", name).apply();
-    }
-
-    /** The login panel while signed out; else the unit line. */
-    public final void refreshAccountUi() {
-        if (getUserEmail().isEmpty()) {
-            updateLoginPanel(LOGGED_OUT_HINT);
-        } else {
-            this.binding.loginPanel.setVisibility(View.GONE);
-            updateUnitUi();
-        }
-    }
-
-    public final void showLoginPrompt(String text) {
-        updateLoginPanel(text);
-    }
-
-    /** The unit's name and the state the central answered for it. */
-    public final void updateUnitUi() {
-        String name = this.prefs.getString("unitName", "");
-        String state = this.prefs.getString("unitState", "");
-        this.binding.titleView.setText(state.isEmpty() ? name : name + " · " + state);
     }
 
     // Index of the next zone in the zone cycle.
