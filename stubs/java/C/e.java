@@ -1,10 +1,27 @@
 /*
- * Stand-in for an unidentified result callback under the R8 name the tree uses (C.e), which the
- * kotlinx Deferred completion propagation in androidx/camera/lifecycle/b_2.java (default case,
- * library code) hands the completed value: h(value).
+ * Stand-in for an R8-merged class under the name the tree uses (C.e): an unidentified result
+ * callback, which the kotlinx Deferred completion propagation in androidx/camera/lifecycle/b_2.java
+ * (default case, library code) hands the completed value (h(value)), merged with the app's
+ * no-argument lambdas built as new C.e(kind) (kind 10: the step after the overflow menu's
+ * "Elegir activo de la lista" has closed the current visit; it captures nothing).
  */
 package C;
 
-public interface e {
-    void h(Object value);
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
+public class e implements Function0 {
+    public final int kind;
+
+    public e(int kind) {
+        this.kind = kind;
+    }
+
+    public void h(Object value) {
+    }
+
+    @Override
+    public Object invoke() {
+        return Unit.INSTANCE;
+    }
 }

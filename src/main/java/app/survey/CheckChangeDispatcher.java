@@ -35,7 +35,7 @@ public final class CheckChangeDispatcher implements CompoundButton.OnCheckedChan
                 activity.networkEnabled = isChecked;
                 Iterator it = activity.cache.values().iterator();
                 while (it.hasNext()) {
-                    ((MapMarker) it.next()).setEnabled(isChecked);
+                    ((Marker) it.next()).setEnabled(isChecked);
                 }
                 // The map is checked only after the markers have been toggled, so a null map
                 // throws with the change already applied.
@@ -70,7 +70,7 @@ public final class CheckChangeDispatcher implements CompoundButton.OnCheckedChan
                 // Toggles only the markers in activity.markers, not the cache used by kind 0.
                 Iterator it = activity.markers.iterator();
                 while (it.hasNext()) {
-                    ((MapMarker) it.next()).setEnabled(isChecked);
+                    ((Marker) it.next()).setEnabled(isChecked);
                 }
                 if (activity.map == null) {
                     P2.h.j("map");

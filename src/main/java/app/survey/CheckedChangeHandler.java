@@ -33,7 +33,7 @@ public final class CheckedChangeHandler implements CompoundButton.OnCheckedChang
             case 0: {
                 AppLog appLog = MainActivity.appLog;
                 P2.h.e("<unused var>", buttonView);
-                String type = ((AssetType) payload).key;
+                String type = ((SpeciesInfo) payload).key;
                 Set hidden = CollectionsKt.toMutableSet(activity.getMatchedPhotoKeys());
                 if (isChecked) {
                     hidden.remove(type);
@@ -55,7 +55,7 @@ public final class CheckedChangeHandler implements CompoundButton.OnCheckedChang
                     // An asset with no stored type is treated as "arbol" for this check.
                     if (assetType == null) assetType = "arbol";
                     if (hidden.contains(assetType)) {
-                        CameraController cam = activity.capture;
+                        CameraHolder cam = activity.capture;
                         if (cam == null) {
                             P2.h.j("capture");
                             throw null;
@@ -90,9 +90,9 @@ public final class CheckedChangeHandler implements CompoundButton.OnCheckedChang
                     P2.h.j("map");
                     throw null;
                 }
-                ClusterState gpsClusterState = mapOverlay.clusterState;
+                MapState gpsClusterState = mapOverlay.mapState;
                 gpsClusterState.enabled = isChecked;
-                gpsClusterState.onChange.b();
+                gpsClusterState.notifier.notifyChanged();
                 if (activity.map != null) {
                     for (MaterialCheckBox gpsMarker : gpsOnlyMarkers) gpsMarker.setEnabled(isChecked);
                     return;

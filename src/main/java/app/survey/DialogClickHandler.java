@@ -66,7 +66,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                                     P2.h.j("map");
                                     throw null;
                                 }
-                                map2.moveCameraTo(loc);
+                                map2.animateTo(loc);
                             }
                         }
                     }

@@ -90,7 +90,7 @@ public final class MenuClickListener implements View.OnClickListener {
                     // A non-null restriction message blocks registering and is shown in its own
                     // dialog instead.
                     if (restriction == null) {
-                        ArrayList arrayList = mainActivity.getSpeciesCatalog().species;
+                        ArrayList arrayList = mainActivity.getSpeciesCatalog().items;
                         ArrayList arrayList2 = new ArrayList();
                         Iterator it = arrayList.iterator();
                         while (it.hasNext()) {
@@ -201,7 +201,7 @@ public final class MenuClickListener implements View.OnClickListener {
                     }
                     // AssetMenuHandler receives the selected asset id, which the chosen item id is
                     // applied to.
-                    popupMenu.setOnMenuItemClickListener(new AssetMenuHandler(mainActivity5, str3));
+                    popupMenu.setOnMenuItemClickListener(new AssetMenuListener(mainActivity5, str3));
                     popupMenu.show();
                     break;
                 }
@@ -326,6 +326,9 @@ public final class MenuClickListener implements View.OnClickListener {
                 MenuItem menuItemAdd2 = menuAddSubMenu.add(0, 77, 6, "Grabar también ubicación fusionada (experimental)");
                 menuItemAdd2.setCheckable(true);
                 menuItemAdd2.setChecked(mainActivity6.getPrefs().getBoolean("fusedRecording", false));
+                // The raw GNSS test and the search benchmark have no other start.
+                menuAddSubMenu.add(0, 78, 7, "Prueba GNSS en bruto (60 s)");
+                menuAddSubMenu.add(0, 79, 8, "Prueba de búsqueda por celdas UTM");
                 popupMenu2.setOnMenuItemClickListener(new PopupMenuHandler(mainActivity6));
                 popupMenu2.show();
                 break;
@@ -418,7 +421,7 @@ public final class MenuClickListener implements View.OnClickListener {
                                                 }
                                                 View view2 = activityMainBinding.root;
                                                 int colorResolve = MaterialColors.getColor(view2, R.attr.colorControlNormal);
-                                                ArrayList speciesList = mainActivity8.getSpeciesCatalog().species;
+                                                ArrayList speciesList = mainActivity8.getSpeciesCatalog().items;
                                                 ArrayList arrayList3 = new ArrayList(B2.n_2.j0(speciesList));
                                                 for (SpeciesInfo speciesInfo2 : (ArrayList<SpeciesInfo>) speciesList) {
                                                     MaterialCheckBox checkBox = new MaterialCheckBox(mainActivity8, null);
@@ -436,16 +439,16 @@ public final class MenuClickListener implements View.OnClickListener {
                                                     drawableMutate.setBounds(0, 0, PhotoUtil.dpToPx(mainActivity8, 20), PhotoUtil.dpToPx(mainActivity8, 20));
                                                     checkBox.setCompoundDrawablesRelative(drawableMutate, null, null, null);
                                                     checkBox.setCompoundDrawablePadding(PhotoUtil.dpToPx(mainActivity8, 8));
-                                                    checkBox.setOnCheckedChangeListener(new OverlayCheckedListener(mainActivity8, speciesInfo2, 0));
+                                                    checkBox.setOnCheckedChangeListener(new CheckedChangeHandler(mainActivity8, speciesInfo2, 0));
                                                     linearLayout.addView(checkBox);
                                                     arrayList3.add(checkBox);
                                                 }
                                                 // The GPS switch receives every species checkbox
                                                 // built above.
-                                                materialSwitch.setOnCheckedChangeListener(new OverlayCheckedListener(mainActivity8, arrayList3, 1));
-                                                materialSwitch3.setOnCheckedChangeListener(new MenuCheckedListener(mainActivity8, 0));
-                                                materialSwitch2.setOnCheckedChangeListener(new MenuCheckedListener(mainActivity8, 1));
-                                                materialSwitch4.setOnCheckedChangeListener(new MenuCheckedListener(mainActivity8, 2));
+                                                materialSwitch.setOnCheckedChangeListener(new CheckedChangeHandler(mainActivity8, arrayList3, 1));
+                                                materialSwitch3.setOnCheckedChangeListener(new CheckChangeDispatcher(mainActivity8, 0));
+                                                materialSwitch2.setOnCheckedChangeListener(new CheckChangeDispatcher(mainActivity8, 1));
+                                                materialSwitch4.setOnCheckedChangeListener(new CheckChangeDispatcher(mainActivity8, 2));
                                                 MaterialAlertDialogBuilder materialAlertDialogBuilder = new MaterialAlertDialogBuilder(mainActivity8);
                                                 materialAlertDialogBuilder.setTitle(R.string.menu_overlays);
                                                 materialAlertDialogBuilder.setIcon(R.drawable.ic_layers);
@@ -503,7 +506,7 @@ public final class MenuClickListener implements View.OnClickListener {
                     Iterator<GeoPoint> it5 = list3.iterator();
                     while (it5.hasNext() && (arrayList5.add(Double.valueOf(it5.next().longitude)))) {
                     }
-                    mapOverlay2.moveCameraTo(new GeoPoint(dAverage, CollectionsKt.averageOfDouble(arrayList5)));
+                    mapOverlay2.animateTo(new GeoPoint(dAverage, CollectionsKt.averageOfDouble(arrayList5)));
                     MainActivity.showMessage(this.activity, "Zona ".concat(zone.zoneName));
                 }
                 return;

@@ -2,6 +2,8 @@ package app.survey;
 
 import cl.catastropoc.RecordStore;
 
+import android.content.Context;
+import android.location.LocationManager;
 import android.view.MenuItem;
 import android.widget.LinearLayout;
 import android.widget.PopupMenu;
@@ -23,6 +25,13 @@ import java.util.Iterator;
 import java.util.ListIterator;
 import java.util.List;
 import java.util.Locale;
+import java.util.TreeMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import app.capture.ErrorCallback;
+import app.core.TaskRunnable;
+import kotlin.jvm.internal.Ref;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -80,6 +89,27 @@ public final class PopupMenuHandler implements PopupMenu.OnMenuItemClickListener
                                                 activity.getPrefs().edit().putBoolean("fusedRecording", !activity.getPrefs().getBoolean("fusedRecording", false)).apply();
                                                 activity.startFusedLocationUpdates();
                                                 MainActivity.showMessage(activity, activity.getPrefs().getBoolean("fusedRecording", false) ? "Ubicación fusionada: se graba junto al GPS para compararlas" : "Ubicación fusionada desactivada");
+                                                return true;
+                                            case 78: {
+                                                // Raw GNSS test: registered here on the main
+                                                // thread (its Looper takes the fixes), reported
+                                                // after 60 s.
+                                                LocationManager manager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+                                                UtmSearchBench bench = new UtmSearchBench(activity.getApplicationContext(), new ErrorCallback(10, activity.store));
+                                                TreeMap stats = new TreeMap();
+                                                Ref.IntRef epochs = new Ref.IntRef();
+                                                Ref.IntRef fullBias = new Ref.IntRef();
+                                                Ref.IntRef clockJumps = new Ref.IntRef();
+                                                GnssCallback callback = new GnssCallback(stats, epochs, fullBias, clockJumps, bench);
+                                                NoOpLocationListener listener = new NoOpLocationListener();
+                                                ExecutorService executor = Executors.newSingleThreadExecutor();
+                                                new TaskRunnable(manager, listener, executor, callback, bench, 1).run();
+                                                activity.mainHandler.postDelayed(new GnssTestReport(manager, callback, listener, stats, executor, bench, epochs, fullBias, clockJumps), 60000L);
+                                                return true;
+                                            }
+                                            case 79:
+                                                // UTM cell-search benchmark ("PRUEBA" lines in the event log).
+                                                activity.executor.execute(new ActionRunnable(activity, 2));
                                                 return true;
                                             default:
                                                 break;
@@ -217,13 +247,13 @@ public final class PopupMenuHandler implements PopupMenu.OnMenuItemClickListener
                     dialogBuilder.setIcon(2131165363);
                     dialogBuilder.setView(activity.wrapWithPadding(heightLayout));
                     dialogBuilder.setNegativeButton(2131689499, null);
-                    dialogBuilder.setPositiveButton("Guardar", new SaveHeightListener(textInputEditText, activity));
+                    dialogBuilder.setPositiveButton("Guardar", new PromptConfirmListener(textInputEditText, activity));
                     dialogBuilder.show();
                     return true;
                 }
                 // The message shows before the summary task is queued on activity.executor.
                 MainActivity.showMessage(activity, "Calculando el resumen…");
-                ActivityTask summaryTask = new ActivityTask(activity, 1);
+                ActionRunnable summaryTask = new ActionRunnable(activity, 1);
                 activity.executor.execute(summaryTask);
                 return true;
             }

@@ -12,8 +12,7 @@ import java.util.Iterator;
 import java.util.NoSuchElementException;
 
 import app.capture.ErrorCallback;
-import callback.ProgressCallback;
-import format.Decimals;
+import app.progress.ProgressCallback;
 
 public final class UtmSearchBench {
 
@@ -52,7 +51,7 @@ public final class UtmSearchBench {
             }
             return "B2a";
         }
-        return Decimals.format(d) + " MHz";
+        return PhotoUtil.formatDecimal(d, 1) + " MHz";
     }
 
     /**

@@ -410,5 +410,242 @@ public class MainActivity extends AppCompatActivity {
 
     // ---- Overflow menu, tools, layers and zones (issues 12, 9) ----
 
+    // Layer switches of the layers dialog. Their names do not match their effects: gpsEnabled
+    // shows the asset layer, compassEnabled the GPS area and point, networkEnabled the marks in
+    // cache, autoSave those in markers.
+    public boolean gpsEnabled = true;
+    public boolean networkEnabled = true;
+    public boolean compassEnabled = true;
+    public boolean autoSave = true;
+    public final Map<String, Marker> cache = new LinkedHashMap<>();
+    public final ArrayList<Marker> markers = new ArrayList<>();
+    // Zone cycling: the next zone's index, and the zoom it is shown at.
+    public int retryCount;
+    public double defaultLng = 15.0;
+    // Hints shown while placing a reference by tapping the map.
+    public final ArrayList<String> listeners = new ArrayList<>();
+    // The latest GPS fix, the fused-location registration, and the keeper of fused fixes.
+    public android.location.Location lastLocation;
+    public app.survey.GnssListenerRegistration fusedRegistration;
+    public app.survey.LocationTracker locationTracker;
+    public org.json.JSONArray fallbackSamples = new org.json.JSONArray();
+    // Handles each fused fix (RequestDispatcher mode 8: session log "gps_fused", then the tracker).
+    public kotlin.jvm.functions.Function1 fusedFixHandler;
+    // The visit being captured: session, asset name, photo paths.
+    public String sessionId;
+    public String activeAssetName = "";
+    public org.json.JSONArray photos = new org.json.JSONArray();
+    public org.json.JSONArray samples = new org.json.JSONArray();
+    public app.survey.CameraHolder capture;
+
+    public final long getLastFixTime() {
+        return this.lastFixNanos;
+    }
+
+    public final void setLastFixTime(long time) {
+        this.lastFixNanos = time;
+    }
+
+    public final void setActiveAssetId(String id) {
+        this.activeAssetId2 = id;
+    }
+
+    public final void setActiveAssetName(String name) {
+        this.activeAssetName = name;
+    }
+
+    public final String getUnitName() {
+        return this.prefs.getString("unitName", "");
+    }
+
+    public final String getVersionName() {
+        try {
+            return getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            return "?";
+        }
+    }
+
+    /** Height of the camera above the ground while taking photos (pref phoneHeightMeters). */
+    public final double getPhoneHeightMeters() {
+        return this.prefs.getFloat("phoneHeightMeters", 1.5f);
+    }
+
+    public final boolean isValidationMode() {
+        return this.prefs.getBoolean("validationMode", false);
+    }
+
+    /** The asset-type catalogue (empty until one is loaded). */
+    public final ItemResolver getSpeciesCatalog() {
+        return this.catalogue != null ? this.catalogue : new ItemResolver(0, new LinkedHashMap(), new ArrayList());
+    }
+
+    /** "Centrar mapa" of the GPS dialog. */
+    public final void onConfirmDialog() {
+        centerOnGps();
+    }
+
+    public final void centerOnGps() {
+        if (this.lastLocation == null) {
+            showMessage(this, "Aún no hay señal GPS");
+            return;
+        }
+        this.map.animateTo(new GeoPoint(this.lastLocation.getLatitude(), this.lastLocation.getLongitude()));
+    }
+
+    /** The view snackbars of the map are anchored on (above the bottom sheet). */
+    public final View getActiveContainer() {
+        return this.binding.bottomSheet;
+    }
+
+    /** Redraws every layer of the map. */
+    public final void updateMap() {
+        this.map.updateAssetSource();
+        this.map.updateGpsSource();
+        this.map.updateLineSource();
+        this.map.updateMarkerSource();
+    }
+
+    /** Takes the reference marks off the map. */
+    public final void clearMarkers() {
+        for (Marker marker : new ArrayList<>(this.referenceMarkers.values())) {
+            marker.remove();
+        }
+        this.referenceMarkers.clear();
+        this.lastKey = "";
+    }
+
+    public static void clearJsonArray(org.json.JSONArray array) {
+        while (array.length() > 0) {
+            array.remove(array.length() - 1);
+        }
+    }
+
+    /**
+     * Starts or stops recording the fused location beside the GPS, as pref fusedRecording says;
+     * any earlier registration is removed first.
+     */
+    public final void startFusedLocationUpdates() {
+        if (this.fusedRegistration == null) {
+            this.fusedRegistration = (app.survey.GnssListenerRegistration) StoreFactory.FACTORY.invoke(this);
+        }
+        this.fusedRegistration.unregister();
+        this.locationTracker = null;
+        if (!this.prefs.getBoolean("fusedRecording", false)) {
+            return;
+        }
+        this.locationTracker = new app.survey.LocationTracker(this.fallbackSamples);
+        com.google.android.gms.location.LocationCallback callback = new com.google.android.gms.location.LocationCallback() {
+            @Override
+            public void onLocationResult(com.google.android.gms.location.LocationResult result) {
+                for (android.location.Location fix : result.getLocations()) {
+                    if (fusedFixHandler != null) {
+                        fusedFixHandler.invoke(fix);
+                    }
+                }
+            }
+        };
+        com.google.android.gms.location.FusedLocationProviderClient client = (com.google.android.gms.location.FusedLocationProviderClient) this.fusedRegistration.manager.getValue();
+        client.requestLocationUpdates(new com.google.android.gms.location.LocationRequest.Builder(com.google.android.gms.location.Priority.PRIORITY_HIGH_ACCURACY, 1000L).build(), callback, Looper.getMainLooper());
+        this.fusedRegistration.listener = callback;
+    }
+
+    /**
+     * A bottom sheet with a title and a text, for the caller to fill; the pair is the dialog and
+     * the column to add views to.
+     */
+    public final kotlin.Pair<com.google.android.material.bottomsheet.BottomSheetDialog, android.widget.LinearLayout> addSection(String title, String text) {
+        com.google.android.material.bottomsheet.BottomSheetDialog dialog = new com.google.android.material.bottomsheet.BottomSheetDialog(this);
+        android.widget.LinearLayout column = new android.widget.LinearLayout(this);
+        column.setOrientation(android.widget.LinearLayout.VERTICAL);
+        int pad = PhotoUtil.dpToPx(this, 20);
+        column.setPadding(pad, pad, pad, pad);
+        android.widget.TextView titleView = new android.widget.TextView(this);
+        titleView.setTextAppearance(com.google.android.material.R.style.TextAppearance_Material3_TitleLarge);
+        titleView.setText(title);
+        column.addView(titleView);
+        android.widget.TextView textView = new android.widget.TextView(this);
+        textView.setText(text);
+        column.addView(textView);
+        androidx.core.widget.NestedScrollView scroll = new androidx.core.widget.NestedScrollView(this);
+        scroll.addView(column);
+        dialog.setContentView(scroll);
+        return new kotlin.Pair<>(dialog, column);
+    }
+
+    public final void addHeading(android.widget.LinearLayout column, String text) {
+        android.widget.TextView heading = new android.widget.TextView(this);
+        heading.setTextAppearance(com.google.android.material.R.style.TextAppearance_Material3_TitleMedium);
+        heading.setText(text);
+        heading.setPadding(0, PhotoUtil.dpToPx(this, 16), 0, PhotoUtil.dpToPx(this, 4));
+        column.addView(heading);
+    }
+
+    public final kotlin.Pair<com.google.android.material.textfield.TextInputLayout, com.google.android.material.textfield.TextInputEditText> createTextField(int inputType, String hint, String value) {
+        com.google.android.material.textfield.TextInputLayout layout = new com.google.android.material.textfield.TextInputLayout(this);
+        com.google.android.material.textfield.TextInputEditText field = new com.google.android.material.textfield.TextInputEditText(layout.getContext());
+        field.setInputType(inputType);
+        field.setText(value);
+        layout.addView(field);
+        layout.setHint(hint);
+        return new kotlin.Pair<>(layout, field);
+    }
+
+    public final View wrapWithPadding(View view) {
+        android.widget.FrameLayout frame = new android.widget.FrameLayout(this);
+        int pad = PhotoUtil.dpToPx(this, 24);
+        frame.setPadding(pad, PhotoUtil.dpToPx(this, 8), pad, 0);
+        frame.addView(view);
+        return frame;
+    }
+
+    /**
+     * Closes the visit in progress, asking first when it has photos, then runs next; with no
+     * visit open, next runs at once.
+     */
+    public final void discardVisit(Function0 next) {
+        if (this.photos.length() == 0) {
+            this.activeAssetId2 = null;
+            this.sessionId = null;
+            this.activeAssetName = "";
+            next.invoke();
+            return;
+        }
+        new com.google.android.material.dialog.MaterialAlertDialogBuilder(this)
+                .setTitle("¿Descartar esta visita?")
+                .setNegativeButton(2131689499, null)
+                .setPositiveButton(2131689503, (dialog, which) -> {
+                    clearJsonArray(this.photos);
+                    this.activeAssetId2 = null;
+                    this.sessionId = null;
+                    this.activeAssetName = "";
+                    next.invoke();
+                })
+                .show();
+    }
+
+
+    /** Drops the GPS readings gathered for the visit (its own and the fused ones). */
+    public final void processPendingSamples() {
+        clearJsonArray(this.samples);
+        clearJsonArray(this.fallbackSamples);
+    }
+
+    /** Keeps the capture draft (meta "draft") so a restart resumes the visit. */
+    public final void saveState() {
+        try {
+            org.json.JSONObject draft = new org.json.JSONObject().put("activeId", this.sessionId).put("activeAssetId", this.activeAssetId2).put("activeAssetName", this.activeAssetName).put("samples", this.samples).put("photos", this.photos);
+            this.store.putMeta("draft", draft.toString());
+        } catch (org.json.JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Sign in again (the unit is chosen at login): the login panel with the given hint. */
+    public final void showAssetPicker(String title, String message) {
+        showMessage(this, title);
+        updateLoginPanel(message);
+    }
+
     // ---- end of Overflow menu, tools, layers and zones ----
 }
