@@ -417,6 +417,8 @@ public class MainActivity extends AppCompatActivity {
     public boolean networkEnabled = true;
     public boolean compassEnabled = true;
     public boolean autoSave = true;
+    // Set once the store has been read at start (new assets wait for it).
+    public boolean autoRefreshEnabled;
     public final Map<String, Marker> cache = new LinkedHashMap<>();
     public final ArrayList<Marker> markers = new ArrayList<>();
     // Zone cycling: the next zone's index, and the zoom it is shown at.
@@ -468,7 +470,7 @@ public class MainActivity extends AppCompatActivity {
 
     /** Height of the camera above the ground while taking photos (pref phoneHeightMeters). */
     public final double getPhoneHeightMeters() {
-        return this.prefs.getFloat("phoneHeightMeters", 1.5f);
+        return this.prefs.getFloat("phoneHeightMeters", ((Number) new app.config.ConfigHolder(3).invoke()).floatValue());
     }
 
     public final boolean isValidationMode() {
