@@ -607,9 +607,7 @@ public class MainActivity extends AppCompatActivity {
      */
     public final void discardVisit(Function0 next) {
         if (this.photos.length() == 0) {
-            this.activeAssetId2 = null;
-            this.sessionId = null;
-            this.activeAssetName = "";
+            closeVisit();
             next.invoke();
             return;
         }
@@ -617,15 +615,21 @@ public class MainActivity extends AppCompatActivity {
                 .setTitle("¿Descartar esta visita?")
                 .setNegativeButton(2131689499, null)
                 .setPositiveButton(2131689503, (dialog, which) -> {
-                    clearJsonArray(this.photos);
-                    this.activeAssetId2 = null;
-                    this.sessionId = null;
-                    this.activeAssetName = "";
+                    closeVisit();
                     next.invoke();
                 })
                 .show();
     }
 
+    /** Ends the visit in progress: no asset, session, name, readings or photos; the draft kept empty. */
+    private void closeVisit() {
+        this.activeAssetId2 = null;
+        this.sessionId = null;
+        this.activeAssetName = "";
+        processPendingSamples();
+        clearJsonArray(this.photos);
+        saveState();
+    }
 
     /** Drops the GPS readings gathered for the visit (its own and the fused ones). */
     public final void processPendingSamples() {
