@@ -24,7 +24,7 @@ import java.util.Map;
 import java.util.concurrent.Executor;
 
 public final class PlatformFusedLocationClient implements FusedLocationProviderClient {
-    private static final Map<LocationCallback, LocationListener> LISTENERS = new HashMap<>();
+    private final Map<LocationCallback, LocationListener> listeners = new HashMap<>();
     private final LocationManager manager;
 
     public PlatformFusedLocationClient(Context context) {
@@ -34,8 +34,8 @@ public final class PlatformFusedLocationClient implements FusedLocationProviderC
     @Override
     public Task<Void> requestLocationUpdates(LocationRequest request, LocationCallback callback, Looper looper) {
         LocationListener listener = (Location location) -> callback.onLocationResult(LocationResult.create(Collections.singletonList(location)));
-        synchronized (LISTENERS) {
-            LISTENERS.put(callback, listener);
+        synchronized (this.listeners) {
+            this.listeners.put(callback, listener);
         }
         this.manager.requestLocationUpdates(LocationManager.GPS_PROVIDER, request.getIntervalMillis(), 0f, listener, looper);
         return Tasks.forResult(null);
@@ -44,8 +44,8 @@ public final class PlatformFusedLocationClient implements FusedLocationProviderC
     @Override
     public Task<Void> removeLocationUpdates(LocationCallback callback) {
         LocationListener listener;
-        synchronized (LISTENERS) {
-            listener = LISTENERS.remove(callback);
+        synchronized (this.listeners) {
+            listener = this.listeners.remove(callback);
         }
         if (listener != null) {
             this.manager.removeUpdates(listener);
