@@ -875,7 +875,7 @@ public class MainActivity extends AppCompatActivity {
 
     /** Height of the camera above the ground while taking photos (pref phoneHeightMeters). */
     public final double getPhoneHeightMeters() {
-        return this.prefs.getFloat("phoneHeightMeters", ((Number) new app.config.ConfigHolder(3).invoke()).floatValue());
+        return this.prefs.getFloat("phoneHeightMeters", ((Number) new config.ConfigHolder(3).invoke()).floatValue());
     }
 
     public final boolean isValidationMode() {
