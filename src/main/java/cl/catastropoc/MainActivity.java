@@ -403,12 +403,6 @@ public class MainActivity extends AppCompatActivity {
     public final ArrayList<String> pendingNotices = new ArrayList<>();
     // Analysis alerts vibrate only within this distance of the asset (metres).
     public double nearbyRadius = 30.0;
-    public Location lastLocation;
-    // The visit being captured: its id, its records and its photo paths.
-    public String currentVisitId;
-    public String activeAssetName = "";
-    public final JSONArray visitRecords = new JSONArray();
-    public final JSONArray visitPhotos = new JSONArray();
     // Remote assets (server blocks) shown one by one, by id.
     public final HashMap<String, Marker> assetMarkers = new HashMap<>();
     // The asset sheet on screen (asset id, dialog) and the asset whose editor is open.
@@ -429,6 +423,7 @@ public class MainActivity extends AppCompatActivity {
     public final void startRestore() {
         this.catalogue = (ItemResolver) new LazyAppProvider(this, 10).invoke();
         this.analysis = new AssetEstimator(this.store, new ConfigHolder(3));
+        this.capture = (CameraHolder) this.captureLazy.getValue();
         this.map.primaryCallback = new LazyAppProvider(this, 3);
         this.map.secondaryCallback = new LazyAppProvider(this, 4);
         this.map.tertiaryCallback = new LazyAppProvider(this, 8);
@@ -441,8 +436,22 @@ public class MainActivity extends AppCompatActivity {
         return new CameraHolder(this);
     }
 
-    public final CameraHolder getCapture() {
-        return (CameraHolder) this.captureLazy.getValue();
+    // The visit being captured, as the startup restore and the sync result name it: its id (the
+    // session of the capture), its records and its photo paths.
+    public final String getCurrentVisitId() {
+        return this.sessionId;
+    }
+
+    public final void setCurrentVisitId(String id) {
+        this.sessionId = id;
+    }
+
+    public final JSONArray getVisitRecords() {
+        return this.samples;
+    }
+
+    public final JSONArray getVisitPhotos() {
+        return this.photos;
     }
 
     public final DataUsageTracker getNetworkSettings() {
@@ -577,9 +586,6 @@ public class MainActivity extends AppCompatActivity {
         this.pendingBadge.setVisible(pending > 0);
     }
 
-    // Index of the next zone in the zone cycle.
-    public int retryCount;
-
     /** The capture or measurement in progress no longer holds the map. */
     public final void stopCapture() {
         this.busy = false;
@@ -587,8 +593,8 @@ public class MainActivity extends AppCompatActivity {
 
     /** Forgets the visit in progress: its id and its records (the photos are cleared apart). */
     public final void clearVisit() {
-        this.currentVisitId = null;
-        clearArray(this.visitRecords);
+        this.sessionId = null;
+        clearArray(this.samples);
     }
 
     /** Takes the capture's GPS area and point off the map. */
@@ -859,10 +865,6 @@ public class MainActivity extends AppCompatActivity {
 
     public final void setActiveAssetName(String name) {
         this.activeAssetName = name;
-    }
-
-    public final String getUnitName() {
-        return this.prefs.getString("unitName", "");
     }
 
     public final String getVersionName() {

@@ -32,10 +32,10 @@ public class StartupRestoreTest {
             ShadowLooper.idleMainLooper();
 
             assertTrue(activity.draftLoaded);
-            assertEquals("v1", activity.currentVisitId);
+            assertEquals("v1", activity.sessionId);
             assertEquals("a1", activity.activeAssetId2);
-            assertEquals(1, activity.visitRecords.length());
-            assertEquals("/fotos/1.jpg", activity.visitPhotos.getString(0));
+            assertEquals(1, activity.samples.length());
+            assertEquals("/fotos/1.jpg", activity.photos.getString(0));
             assertTrue(activity.assetMarkers.containsKey("r1"));
             assertEquals(3, activity.getStyles().size());
         }
