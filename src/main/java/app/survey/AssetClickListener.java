@@ -55,8 +55,8 @@ public final class AssetClickListener implements View.OnClickListener {
                 ApiClient createServerRequest = mainActivity.createServerRequest();
                 if (createServerRequest == null) {
                     mainActivity.loadHistory(str, detailContentBinding);
-                } else if (detailContentBinding.view.getVisibility() != 0) {
-                    detailContentBinding.view.setVisibility(0);
+                } else if (detailContentBinding.progress.getVisibility() != 0) {
+                    detailContentBinding.progress.setVisibility(0);
                     mainActivity.requestLoad(str, detailContentBinding, createServerRequest, new b_2(detailContentBinding, mainActivity, str, 5));
                 }
             }

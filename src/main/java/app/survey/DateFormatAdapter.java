@@ -12,7 +12,7 @@ public final class DateFormatAdapter extends FunctionReferenceImpl implements Fu
     @Override
     public final Object invoke(Object obj) {
         // The argument must be a Number; its long value is what gets formatted.
-        return PhotoUtil.formatDate(((Number) obj).longValue());
+        return PhotoUtil.formatDateShort(((Number) obj).longValue());
     }
 
     public DateFormatAdapter(int i, Class cls, String str, String str2, int i2) {

@@ -62,7 +62,7 @@ public final class DeferredCallbackRunnable implements Runnable {
                         Pair pair2 = (Pair) it2.next();
                         String str3 = (String) pair2.getFirst();
                         String str4 = (String) pair2.getSecond();
-                        JSONObject jSONObjectSummarize2 = AssetEstimator.summarize2(str, str3, list);
+                        JSONObject jSONObjectSummarize2 = AssetEstimator.summarizeErrors(str, str3, list);
                         int iOptInt = jSONObjectSummarize2.optInt("sessionsWithReferenceAndValidEstimate");
                         double dOptDouble = jSONObjectSummarize2.optDouble("medianErrorMeters", Double.NaN);
                         // Null when there are no sessions at all. Otherwise true if at least one

@@ -72,7 +72,7 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                 RecordStore store = activity.store;
                 if(store != null) {
                     store.logEvent("foto descartada antes de guardar " + new File(((String)first)).getName());
-                    ((CaptureResultAction)second).execute();
+                    ((CaptureResultAction)second).invoke();
                     return;
                 }
                 P2.h.j("store");

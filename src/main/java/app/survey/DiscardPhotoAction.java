@@ -37,7 +37,7 @@ public final class DiscardPhotoAction implements Function2 {
         ArrayList arrayList = this.list;
         int size = arrayList.size();
         MainActivity mainActivity = this.mainActivity;
-        CardHandle cardHandle = new CardHandle(arrayList, str, supplier, this.controller, this.card, mainActivity);
+        CaptureResultAction cardHandle = new CaptureResultAction(arrayList, str, supplier, this.controller, this.card, mainActivity);
         // This also covers an empty list. The user is told to discard the whole visit instead.
         if (size <= 1) {
             MainActivity.showMessage(mainActivity, "Es la única foto de la visita: para quitarla, descarta la visita");

@@ -133,7 +133,7 @@ public final class HistoryLambda implements Function1 {
                     // Visits are drawn only when the result value is not an A2.g_2. Anything else
                     // must be an AssetPayload, or the cast throws.
                     if (!(value instanceof Result.Failure)) {
-                        ArrayList visits = ((AssetPayload) value).visits;
+                        ArrayList visits = ((AssetPayload) value).items;
                         // An empty list gets a note, and the loop below then adds nothing.
                         if (visits.isEmpty()) {
                             MainActivity.addNote(linearLayout, activity, "El servidor aún no tiene visitas completas de este activo.");

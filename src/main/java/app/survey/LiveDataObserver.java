@@ -16,7 +16,7 @@ public final class LiveDataObserver implements Observer {
 
     @Override
     public final void onChanged(Object value) {
-        this.callback.h(value);
+        this.callback.invoke(value);
     }
 
     @Override

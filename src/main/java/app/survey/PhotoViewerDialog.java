@@ -212,25 +212,11 @@ public final class PhotoViewerDialog {
         final Ref.ObjectRef loadRef = new Ref.ObjectRef();
         // The loader gets validPaths and currentIndex themselves, not copies, so changes made by
         // navigation and discard are visible to it.
-        loadRef.element = new MapCSVReader(
+        loadRef.element = new PhotoPagerBinder(
             prevButton, currentIndex, nextButton, validPaths, activeAssetNameDisplay, photoMetaAuthor, metaLabel, infoProvider, context, loadingSpinner, placeholderTextView, lazyResolvePath, imageView, infoPanel, infoScroll, photoGpsLookup
         );
         // Al descartar se quita la foto de la lista; sin fotos restantes se cierra el visor.
-        discardButton.setOnClickListener(v -> {
-            // Only a true result from onDiscard removes the photo from the viewer.
-            if (discardAction != null && discardAction.onDiscard(validPaths.get(currentIndex.element))) {
-                validPaths.remove(currentIndex.element);
-                if (validPaths.isEmpty()) {
-                    dialog.dismiss();
-                    return;
-                }
-                // Discarding the last item moves back one: 3 photos, discard index 2, index
-                // becomes 1. Otherwise the index stays and now shows the next photo: discard index
-                // 0, index 0 shows the former second photo.
-                currentIndex.element = Math.min(currentIndex.element, validPaths.size() - 1);
-                ((Function0) loadRef.element).invoke();
-            }
-        });
+        discardButton.setOnClickListener(new DialogClickListener(validPaths, currentIndex, discardAction, dialog, loadRef));
 
         // Only a positive value goes forward. Zero or negative goes back.
         imageView.setOnSwipe(horizontal -> { navigatePhoto(currentIndex, validPaths, loadRef, (Integer) horizontal > 0 ? 1 : -1); return Unit.INSTANCE; });
@@ -238,7 +224,7 @@ public final class PhotoViewerDialog {
         nextButton.setOnClickListener(v -> navigatePhoto(currentIndex, validPaths, loadRef, 1));
 
         WeakHashMap viewAnimators = G0.K_2.a;
-        ViewCompat.setOnApplyWindowInsetsListener(viewerContent, new PhotoViewerInsetsListener(navButtonLayout, context, zoomHint, infoProvider, infoPanel));
+        ViewCompat.setOnApplyWindowInsetsListener(viewerContent, new InsetsPaddingListener(navButtonLayout, context, zoomHint, infoProvider, infoPanel));
         dialog.setContentView(viewerContent);
 
         Window window = dialog.getWindow();

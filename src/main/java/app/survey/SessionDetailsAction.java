@@ -95,7 +95,7 @@ public final class SessionDetailsAction implements Function0 {
                 Pair dialog = activity.showDialog(title, metadataList.size() + " fotos · " + session2.gpsReadingCount + " lecturas GPS · " + MainActivity.qualityLabel(session2.reference));
                 Dialog summary = (BottomSheetDialog) dialog.getFirst();
                 LinearLayout content = (LinearLayout) dialog.getSecond();
-                activity.renderSummary(content, ListUtils.summaryRows(session2), session2.reference);
+                activity.renderSummary(content, CollectionsKt.listOf(session2), session2.reference);
                 // The cards below are added to the same content layout before the button row, so
                 // they appear above the buttons.
                 if (activity.isValidationMode()) {

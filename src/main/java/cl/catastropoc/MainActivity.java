@@ -405,6 +405,239 @@ public class MainActivity extends AppCompatActivity {
     // ---- end of Capture: GPS measurement, visit form, saving ----
 
     // ---- Asset detail, photos, history, menus (issue 11) ----
+    // The asset whose detail panel is open in the bottom sheet (null when none).
+    public String activeTag;
+
+    /** The operator recorded on visits and deletion requests: the signed-in e-mail. */
+    public final String getOperatorName() {
+        return getUserEmail();
+    }
+
+    /** An asset's name for titles and messages; "Activo <id8>" when it has none. */
+    public final String describeTree(String id) {
+        String name = this.store.assetName(id);
+        return name == null || name.trim().isEmpty() ? "Activo " + (id.length() > 8 ? id.substring(0, 8) : id) : name;
+    }
+
+    public final String assetLabel(String id) {
+        return describeTree(id);
+    }
+
+    public final String assetName(String id) {
+        return describeTree(id);
+    }
+
+    /** "1 foto" / "N fotos" for a list of photos. */
+    public static String formatPhotoCount(List photos) {
+        return photos.size() == 1 ? "1 foto" : photos.size() + " fotos";
+    }
+
+    /** Pref "validationMode": experimental triangulation and offset cards. */
+    public final boolean isValidationMode() {
+        return this.prefs.getBoolean("validationMode", false);
+    }
+
+    /** The stored asset data changed: summaries are read again and the zone is redrawn. */
+    public final void requestSummaryUpdate() {
+        this.store.cache.clear();
+        this.lastKey = "";
+        scheduleZoneLoad();
+    }
+
+    /** The main panel after a change of the selected asset: title and the asset buttons. */
+    public final void refreshPanel() {
+        String id = this.selectedAssetId;
+        this.binding.titleView.setText(id != null ? describeTree(id) : "");
+        this.binding.assetMenuButton.setEnabled(id != null);
+        this.binding.openAssetButton.setEnabled(id != null);
+    }
+
+    /** Shows an asset's new reference location on the map. */
+    public final void applyLocation(String id, JSONObject ref) {
+        placeMarker(id, ref);
+    }
+
+    /** Redraws the marks and reads the zone again. */
+    public final void updateMap() {
+        this.lastKey = "";
+        refreshMarkers();
+        scheduleZoneLoad();
+    }
+
+    /** A line of secondary text (a note or an error) at the end of a layout. */
+    public static void addNote(android.widget.LinearLayout layout, MainActivity activity, String text) {
+        android.widget.TextView note = new android.widget.TextView(activity);
+        note.setText(text);
+        note.setTextAppearance(R.style.TextAppearance_Material3_BodyMedium);
+        note.setTextColor(com.google.android.material.color.MaterialColors.getColor(layout, com.google.android.material.R.attr.colorOnSurfaceVariant));
+        note.setPadding(0, PhotoUtil.dpToPx(activity, 8), 0, PhotoUtil.dpToPx(activity, 8));
+        layout.addView(note);
+    }
+
+    /** The asset of the visit to capture or measure. */
+    public final void setActiveAsset(String id) {
+        this.activeAssetId2 = id;
+    }
+
+    /** Kotlin default-argument form of selectAsset under the name Java callers use. */
+    public static void selectAsset(MainActivity activity, String id, boolean center, int mask) {
+        selectAsset$default(activity, id, center, mask);
+    }
+
+    /** The asset's local photo files, oldest first. */
+    public static ArrayList listPhotoPaths(MainActivity activity, String id) {
+        return activity.store.listPhotoPaths(id);
+    }
+
+    // The location estimator over the store's sessions; phone height from pref phoneHeightMeters.
+    private app.survey.AssetEstimator analysis;
+    // Marks of the session shown on the map (updateMapOverlays).
+    public final ArrayList<Marker> sessionMarkers = new ArrayList<>();
+
+    public final app.survey.AssetEstimator getAnalysis() {
+        if (this.analysis == null) {
+            this.analysis = new app.survey.AssetEstimator(this.store, new Function0() {
+                @Override
+                public Object invoke() {
+                    return Double.valueOf(prefs.getFloat("phoneHeightMeters", 1.4f));
+                }
+            });
+        }
+        return this.analysis;
+    }
+
+    /**
+     * A bottom sheet with a title, a subtitle and an empty content column, not shown yet:
+     * Pair(dialog, content).
+     */
+    public final kotlin.Pair showDialog(String title, String subtitle) {
+        com.google.android.material.bottomsheet.BottomSheetDialog dialog = new com.google.android.material.bottomsheet.BottomSheetDialog(this);
+        android.widget.LinearLayout content = new android.widget.LinearLayout(this);
+        content.setOrientation(android.widget.LinearLayout.VERTICAL);
+        int pad = PhotoUtil.dpToPx(this, 20);
+        content.setPadding(pad, pad, pad, pad);
+        android.widget.TextView titleView = new android.widget.TextView(this);
+        titleView.setText(title);
+        titleView.setTextAppearance(R.style.TextAppearance_Material3_ActionBar_Title);
+        content.addView(titleView);
+        android.widget.TextView subtitleView = new android.widget.TextView(this);
+        subtitleView.setText(subtitle);
+        subtitleView.setTextAppearance(R.style.TextAppearance_Material3_BodyMedium);
+        content.addView(subtitleView);
+        android.widget.ScrollView scroll = new android.widget.ScrollView(this);
+        scroll.addView(content);
+        dialog.setContentView(scroll);
+        return new kotlin.Pair(dialog, content);
+    }
+
+    public final kotlin.Pair createSessionDialog(String title, String subtitle) {
+        return showDialog(title, subtitle);
+    }
+
+    public final kotlin.Pair createSummaryDialog(String title, String subtitle) {
+        return showDialog(title, subtitle);
+    }
+
+    /** A section heading in a dialog's content column. */
+    public final void addHeading(android.widget.LinearLayout layout, String text) {
+        android.widget.TextView heading = new android.widget.TextView(this);
+        heading.setText(text);
+        heading.setTextAppearance(R.style.TextAppearance_Material3_ActionBar_Title);
+        heading.setPadding(0, PhotoUtil.dpToPx(this, 16), 0, PhotoUtil.dpToPx(this, 4));
+        layout.addView(heading);
+    }
+
+    /**
+     * A card: title with a mark (ok true "✓", false "✗", null none), the value, and a detail line
+     * (none when null).
+     */
+    public final void addCard(android.widget.LinearLayout layout, String title, Boolean ok, String value, String detail) {
+        com.google.android.material.card.MaterialCardView card = new com.google.android.material.card.MaterialCardView(this);
+        android.widget.LinearLayout column = new android.widget.LinearLayout(this);
+        column.setOrientation(android.widget.LinearLayout.VERTICAL);
+        int pad = PhotoUtil.dpToPx(this, 12);
+        column.setPadding(pad, pad, pad, pad);
+        android.widget.TextView titleView = new android.widget.TextView(this);
+        titleView.setText(ok == null ? title : title + (ok ? " ✓" : " ✗"));
+        titleView.setTextAppearance(R.style.TextAppearance_Material3_BodyMedium);
+        column.addView(titleView);
+        android.widget.TextView valueView = new android.widget.TextView(this);
+        valueView.setText(value);
+        valueView.setTextAppearance(R.style.TextAppearance_Material3_ActionBar_Title);
+        column.addView(valueView);
+        if (detail != null) {
+            android.widget.TextView detailView = new android.widget.TextView(this);
+            detailView.setText(detail);
+            detailView.setTextAppearance(R.style.TextAppearance_Material3_BodyMedium);
+            column.addView(detailView);
+        }
+        card.addView(column);
+        android.widget.LinearLayout.LayoutParams params = new android.widget.LinearLayout.LayoutParams(-1, -2);
+        params.topMargin = PhotoUtil.dpToPx(this, 8);
+        layout.addView(card, params);
+    }
+
+    /**
+     * The GPS card of sessions: mean GPS accuracy and, with a reference, the distance from the mean
+     * GPS position to it.
+     */
+    public final void renderSummary(android.widget.LinearLayout layout, List sessions, JSONObject reference) {
+        Double accuracy = app.survey.AssetEstimator.meanGpsAccuracy(sessions);
+        GeoPoint position = app.survey.AssetEstimator.meanGpsPosition(sessions);
+        String value = accuracy != null ? "GPS ±" + PhotoUtil.formatDecimal(accuracy, 1) + " m" : "Sin GPS";
+        String detail = "Sin referencia";
+        if (reference != null && position != null) {
+            float[] distance = new float[1];
+            android.location.Location.distanceBetween(position.latitude, position.longitude, reference.optDouble("latitude"), reference.optDouble("longitude"), distance);
+            detail = "A " + PhotoUtil.formatDecimal(distance[0], 1) + " m de la " + qualityLabel(reference);
+        }
+        addCard(layout, "Ubicación GPS", position != null ? Boolean.TRUE : null, value, detail);
+    }
+
+    /** The kind of an asset's reference: topographic, approximate (map) or none. */
+    public static String qualityLabel(JSONObject reference) {
+        if (reference == null) {
+            return "sin referencia";
+        }
+        return "verified_topographic".equals(reference.optString("quality")) ? "referencia topográfica" : "referencia aproximada";
+    }
+
+    /** An estimate's state in a session row: none, not valid, its error, or valid without reference. */
+    public static String accuracyLabel(boolean valid, boolean present, Double error) {
+        if (!present) {
+            return "sin estimación";
+        }
+        if (!valid) {
+            return "no válida";
+        }
+        return error != null ? PhotoUtil.formatDecimal(error, 2) + " m" : "válida";
+    }
+
+    /**
+     * Shows a session on the map in place of the previous one: its mean GPS position, its
+     * triangulated and offset estimates and its reference, and centres on the GPS position.
+     */
+    public final void updateMapOverlays(app.survey.SessionEvaluation session) {
+        for (Marker marker : this.sessionMarkers) {
+            marker.remove();
+        }
+        this.sessionMarkers.clear();
+        if (session.gpsPosition != null) {
+            this.sessionMarkers.add(this.map.addMarker(session.gpsPosition, PhotoUtil.makeDot(this, 0xFF1E88E5, 12), "GPS", session.gpsMeanAccuracyMeters != null ? "±" + PhotoUtil.formatDecimal(session.gpsMeanAccuracyMeters, 1) + " m" : null, true));
+            this.map.animateTo(session.gpsPosition);
+        }
+        addEstimateMark(session.triangulation, 0xFF8E24AA, "Triangulación");
+        addEstimateMark(session.offset, 0xFFF4511E, "Distancia + rumbo");
+        addEstimateMark(session.reference, 0xFF2E7D32, "Referencia");
+    }
+
+    private void addEstimateMark(JSONObject estimate, int color, String title) {
+        if (estimate == null || !estimate.has("latitude") || Double.isNaN(estimate.optDouble("latitude")) || Double.isNaN(estimate.optDouble("longitude"))) {
+            return;
+        }
+        GeoPoint point = new GeoPoint(estimate.optDouble("latitude"), estimate.optDouble("longitude"));
+        this.sessionMarkers.add(this.map.addMarker(point, PhotoUtil.makeDot(this, color, 10), title, null, true));
+    }
 
     // ---- end of Asset detail, photos, history, menus ----
 
