@@ -63,7 +63,7 @@ public final class AssetClickListener implements View.OnClickListener {
         } else {
             Map Map = MapsKt.toMap(MainActivity.loadRemotePhotos(mainActivity, str));
             ApiClient createServerRequest2 = mainActivity.createServerRequest();
-            Lazy lazy = LazyKt.lazy(new RemoteLoaderFactory(detailContentBinding, createServerRequest2, mainActivity, str, 0));
+            Lazy lazy = LazyKt.lazy(new MainActivityTasks(detailContentBinding, createServerRequest2, mainActivity, str, 0));
             File cacheDir = mainActivity.getCacheDir();
             P2.h.d("getCacheDir(...)", cacheDir);
             File file = new File(new File(cacheDir, "remoto"), "");

@@ -484,9 +484,97 @@ public class MainActivity extends AppCompatActivity {
         selectAsset$default(activity, id, center, mask);
     }
 
-    /** The asset's local photo files, oldest first. */
+    /** The asset's photos: local files oldest first, then the server photos cached for it. */
     public static ArrayList listPhotoPaths(MainActivity activity, String id) {
-        return activity.store.listPhotoPaths(id);
+        ArrayList paths = activity.store.listPhotoPaths(id);
+        for (Object photo : loadRemotePhotos(activity, id)) {
+            paths.add(((kotlin.Pair) photo).getFirst());
+        }
+        return paths;
+    }
+
+    /**
+     * The asset's server photos present in cache/remoto, as (path, time or null), from meta
+     * "fotos:" + id (RecordStore.saveServerPhotos).
+     */
+    public static List loadRemotePhotos(MainActivity activity, String id) {
+        ArrayList<kotlin.Pair> photos = new ArrayList<>();
+        String saved = activity.store.getMeta("fotos:" + id);
+        if (saved == null) {
+            return photos;
+        }
+        try {
+            JSONObject times = new JSONObject(saved);
+            File folder = new File(activity.getCacheDir(), "remoto");
+            java.util.Iterator<String> keys = times.keys();
+            while (keys.hasNext()) {
+                String key = keys.next();
+                File file = new File(folder, key);
+                if (file.isFile()) {
+                    photos.add(new kotlin.Pair(file.getPath(), times.isNull(key) ? null : Long.valueOf(times.optLong(key))));
+                }
+            }
+        } catch (org.json.JSONException e) {
+            return photos;
+        }
+        return photos;
+    }
+
+    /** The server's photos of an asset's history: photo key -> the visit that holds it. */
+    public static LinkedHashMap parseGalleryPhotos(app.survey.AssetPayload payload) {
+        LinkedHashMap<String, JSONObject> gallery = new LinkedHashMap<>();
+        for (Object item : payload.items) {
+            JSONObject visit = (JSONObject) item;
+            org.json.JSONArray photos = visit.optJSONArray("fotos");
+            for (int i = 0; photos != null && i < photos.length(); i++) {
+                JSONObject photo = photos.optJSONObject(i);
+                if (photo != null && photo.has("clave")) {
+                    gallery.put(photo.optString("clave"), visit);
+                }
+            }
+        }
+        return gallery;
+    }
+
+    /** The viewer's info rows (label, value) of a server photo from its visit. */
+    public static ArrayList buildPhotoList(String key, JSONObject visit) {
+        ArrayList<kotlin.Pair> rows = new ArrayList<>();
+        long start = visit.optLong("inicio");
+        if (start > 0) {
+            rows.add(new kotlin.Pair("Fecha", PhotoUtil.formatDateTime(start)));
+        }
+        String operator = app.survey.InspectionFormatter.optNonEmpty("operario", visit);
+        if (operator != null) {
+            rows.add(new kotlin.Pair("Operario", operator));
+        }
+        if (visit.optBoolean("reporta")) {
+            rows.add(new kotlin.Pair("Problema", "reportó un problema"));
+        }
+        String observation = app.survey.InspectionFormatter.optNonEmpty("observacion", visit);
+        if (observation != null) {
+            rows.add(new kotlin.Pair("Observación", observation));
+        }
+        String summary = app.survey.InspectionFormatter.analysisSummary(visit);
+        if (summary != null) {
+            rows.add(new kotlin.Pair("IA", summary));
+        }
+        rows.add(new kotlin.Pair("Foto", key.startsWith("mini:") ? key.substring(5) : key));
+        return rows;
+    }
+
+    /** The viewer's info rows of a local photo (its asset and capture time), or null if not local. */
+    public final ArrayList findRecordByPhotoPath(String path) {
+        String assetId = this.store.assetIdForPhoto(path);
+        if (assetId == null) {
+            return null;
+        }
+        ArrayList<kotlin.Pair> rows = new ArrayList<>();
+        Long time = this.store.photoTime(path);
+        if (time != null) {
+            rows.add(new kotlin.Pair("Fecha", PhotoUtil.formatDateTime(time)));
+        }
+        rows.add(new kotlin.Pair("Activo", describeTree(assetId)));
+        return rows;
     }
 
     // The location estimator over the store's sessions; phone height from pref phoneHeightMeters.
