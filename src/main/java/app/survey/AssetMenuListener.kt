@@ -45,7 +45,7 @@ class AssetMenuListener(
                         assetId,
                         false
                     )
-                )
+                ) as List<SessionEvaluation>
                 // With no grouped sessions there is nothing to summarize, so a message is shown
                 // instead of the dialog.
                 if (sessions.isEmpty()) {
@@ -81,7 +81,7 @@ class AssetMenuListener(
                             "Distancia + rumbo (experimental)"
                         )
                     ).asList()) {
-                        val summarize = activity.analysis.summarize(null, key, sessions)
+                        val summarize = AssetEstimator.summarizeErrors(null, key, sessions)
                         val optInt = summarize.optInt("validGeometricSessions")
                         val optInt2 = summarize.optInt("totalSessions")
                         // The NaN default marks a missing median, so the card shows "Sin
@@ -146,7 +146,7 @@ class AssetMenuListener(
                     })
                     linearLayout3.addView(TextView(activity).apply {
                         val photosLabel = "${session.metadata.size} fotos"
-                        val gpsLabel = session.meanAccuracyMeters
+                        val gpsLabel = session.gpsMeanAccuracyMeters
                             ?.let { "GPS ±" + formatDecimal(it.toDouble(), 1) + " m" }
                         val errorLabel = session.gpsErrorMeters
                             ?.let { "error " + formatDecimal(it.toDouble(), 2) + " m" }
@@ -207,7 +207,7 @@ class AssetMenuListener(
                     MainActivity.showMessage(activity, "El activo no tiene sesiones")
                     return true
                 }
-                activity.updateMapOverlays(firstOrNull)
+                activity.updateMapOverlays(firstOrNull as SessionEvaluation)
                 return true
             }
 
@@ -222,7 +222,7 @@ class AssetMenuListener(
                             "Tocar en el mapa satelital (aproximada)",
                             "Ingresar coordenadas topográficas"
                         ),
-                        ActivityChoiceListener(1, activity)
+                        DialogClickHandler(1, activity)
                     ).setNegativeButton(2131689499, null as DialogInterface.OnClickListener?).show()
                 return true
             }
@@ -303,7 +303,7 @@ class AssetMenuListener(
                 val arbol = findItem.id
                 // The picker offers only selected species plus the asset's current one, so the
                 // current species stays listed even if it is deselected.
-                val filter = activity.buildAssetTree().items.filter { l -> l.selected || l.id == arbol }
+                val filter = (activity.buildAssetTree().items as List<SpeciesInfo>).filter { l -> l.selected || l.id == arbol }
                 val speciesAdapter = activity.createCardAdapter(filter)
                 // The current species is preselected by its position in the filtered list.
                 val indexOfFirst =

@@ -727,6 +727,21 @@ public class MainActivity extends AppCompatActivity {
         this.sessionMarkers.add(this.map.addMarker(point, PhotoUtil.makeDot(this, color, 10), title, null, true));
     }
 
+    /** The asset-type catalogue for the type pickers (empty until one is loaded). */
+    public final ItemResolver buildAssetTree() {
+        return this.catalogue != null ? this.catalogue : new ItemResolver(0, new LinkedHashMap(), new ArrayList());
+    }
+
+    /** A single-choice list adapter of asset types, each with its icon. */
+    public final app.survey.IconCheckedAdapter createCardAdapter(List types) {
+        ArrayList<Object> labels = new ArrayList<>();
+        for (Object type : types) {
+            labels.add(((SpeciesInfo) type).name);
+        }
+        int tint = com.google.android.material.color.MaterialColors.getColor(this.binding.root, com.google.android.material.R.attr.colorOnSurfaceVariant);
+        return new app.survey.IconCheckedAdapter(this, types, tint, labels);
+    }
+
     // ---- end of Asset detail, photos, history, menus ----
 
     // ---- Overflow menu, tools, layers and zones (issues 12, 9) ----
