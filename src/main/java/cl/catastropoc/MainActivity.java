@@ -742,6 +742,28 @@ public class MainActivity extends AppCompatActivity {
         return new app.survey.IconCheckedAdapter(this, types, tint, labels);
     }
 
+    /** An outlined text field with its hint and start text: Pair(layout, field). */
+    public final kotlin.Pair createTextField(int inputType, String hint, String text) {
+        com.google.android.material.textfield.TextInputLayout layout = new com.google.android.material.textfield.TextInputLayout(this);
+        layout.setHint(hint);
+        com.google.android.material.textfield.TextInputEditText field = new com.google.android.material.textfield.TextInputEditText(layout.getContext());
+        field.setInputType(inputType);
+        if (text != null) {
+            field.setText(text);
+        }
+        layout.addView(field);
+        return new kotlin.Pair(layout, field);
+    }
+
+    /** A dialog's content view with the dialog's side padding around it. */
+    public final View wrapWithPadding(View view) {
+        android.widget.FrameLayout frame = new android.widget.FrameLayout(this);
+        int pad = PhotoUtil.dpToPx(this, 20);
+        frame.setPadding(pad, PhotoUtil.dpToPx(this, 8), pad, 0);
+        frame.addView(view);
+        return frame;
+    }
+
     // ---- end of Asset detail, photos, history, menus ----
 
     // ---- Overflow menu, tools, layers and zones (issues 12, 9) ----
