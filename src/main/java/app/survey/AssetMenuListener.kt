@@ -313,7 +313,7 @@ class AssetMenuListener(
                         speciesAdapter,
                         indexOfFirst,
                         AssetDialogListener(
-                            filter,
+                            ArrayList(filter),
                             arbol,
                             activity,
                             assetId
