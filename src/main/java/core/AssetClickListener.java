@@ -1,0 +1,25 @@
+package core;
+
+import android.view.View;
+
+import app.survey.ClickHandler2;
+
+import cl.catastropoc.MainActivity;
+
+/** Kind 1 (the only kind the tree builds): opens an asset's detail panel; hands on to ClickHandler2 1. */
+public final class AssetClickListener implements View.OnClickListener {
+    public final int kind;
+    public final MainActivity activity;
+    public final String assetId;
+
+    public AssetClickListener(int kind, MainActivity activity, String assetId) {
+        this.kind = kind;
+        this.activity = activity;
+        this.assetId = assetId;
+    }
+
+    @Override
+    public void onClick(View view) {
+        new ClickHandler2(1, this.activity, this.assetId).onClick(view);
+    }
+}

@@ -1,0 +1,23 @@
+package core;
+
+import android.content.DialogInterface;
+
+import app.survey.ClickHandler2;
+
+import cl.catastropoc.MainActivity;
+
+/** A dialog button that opens an asset's detail panel (as ClickHandler2 1: active asset, details). */
+public final class ShowAssetListener implements DialogInterface.OnClickListener {
+    public final MainActivity activity;
+    public final String assetId;
+
+    public ShowAssetListener(MainActivity activity, String assetId) {
+        this.activity = activity;
+        this.assetId = assetId;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        new ClickHandler2(1, this.activity, this.assetId).onClick(null);
+    }
+}
