@@ -6,7 +6,7 @@ import app.survey.ClickHandler2;
 
 import cl.catastropoc.MainActivity;
 
-/** "Ver ficha" of an analysis alert: opens the asset as its notice's "Ver" does (ClickHandler2 1). */
+/** A dialog button that opens an asset's detail panel (as ClickHandler2 1: active asset, details). */
 public final class ShowAssetListener implements DialogInterface.OnClickListener {
     public final MainActivity activity;
     public final String assetId;

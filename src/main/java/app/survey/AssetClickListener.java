@@ -55,15 +55,15 @@ public final class AssetClickListener implements View.OnClickListener {
                 ApiClient createServerRequest = mainActivity.createServerRequest();
                 if (createServerRequest == null) {
                     mainActivity.loadHistory(str, detailContentBinding);
-                } else if (detailContentBinding.view.getVisibility() != 0) {
-                    detailContentBinding.view.setVisibility(0);
+                } else if (detailContentBinding.progress.getVisibility() != 0) {
+                    detailContentBinding.progress.setVisibility(0);
                     mainActivity.requestLoad(str, detailContentBinding, createServerRequest, new b_2(detailContentBinding, mainActivity, str, 5));
                 }
             }
         } else {
             Map Map = MapsKt.toMap(MainActivity.loadRemotePhotos(mainActivity, str));
             ApiClient createServerRequest2 = mainActivity.createServerRequest();
-            Lazy lazy = LazyKt.lazy(new RemoteLoaderFactory(detailContentBinding, createServerRequest2, mainActivity, str, 0));
+            Lazy lazy = LazyKt.lazy(new MainActivityTasks(detailContentBinding, createServerRequest2, mainActivity, str, 0));
             File cacheDir = mainActivity.getCacheDir();
             P2.h.d("getCacheDir(...)", cacheDir);
             File file = new File(new File(cacheDir, "remoto"), "");

@@ -19,7 +19,7 @@ import com.google.android.material.card.MaterialCardView
 import com.google.android.material.imageview.ShapeableImageView
 import com.google.android.material.progressindicator.CircularProgressIndicator
 import app.survey.InspectionFormatter
-import app.survey.ClickHandler2 as AssetClickListener
+import core.AssetClickListener
 import core.AssetRecord
 import app.survey.BitmapLoader
 import core.CaptureController
