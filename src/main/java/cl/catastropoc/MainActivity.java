@@ -484,12 +484,6 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
-    /** Display name of an asset: its stored name, else the start of its id. */
-    public final String assetLabel(String id) {
-        String name = this.store.assetName(id);
-        return name != null && !name.isEmpty() ? name : "Activo " + id.substring(0, Math.min(8, id.length()));
-    }
-
     /** Metres from the last GPS fix to a point, or null without a fix. */
     public final Double distanceTo(GeoPoint point) {
         if (this.lastLocation == null) {
@@ -612,6 +606,12 @@ public class MainActivity extends AppCompatActivity {
         }
         this.editingAssetId = null;
     }
+    /** Reloads the assets in view 250 ms after the last call (changes come in bursts). */
+    public final void scheduleZoneLoad() {
+        this.mainHandler.removeCallbacks(this.refreshRunnable);
+        this.mainHandler.postDelayed(this.refreshRunnable, 250L);
+    }
+
     // ---- end of Start and startup restore ----
 
     // ---- Account and server settings (issue 7) ----
@@ -819,11 +819,6 @@ public class MainActivity extends AppCompatActivity {
     // The asset whose detail panel is open in the bottom sheet (null when none).
     public String activeTag;
 
-    /** The operator recorded on visits and deletion requests: the signed-in e-mail. */
-    public final String getOperatorName() {
-        return getUserEmail();
-    }
-
     /** An asset's name for titles and messages; "Activo <id8>" when it has none. */
     public final String describeTree(String id) {
         String name = this.store.assetName(id);
@@ -841,11 +836,6 @@ public class MainActivity extends AppCompatActivity {
     /** "1 foto" / "N fotos" for a list of photos. */
     public static String formatPhotoCount(List photos) {
         return photos.size() == 1 ? "1 foto" : photos.size() + " fotos";
-    }
-
-    /** Pref "validationMode": experimental triangulation and offset cards. */
-    public final boolean isValidationMode() {
-        return this.prefs.getBoolean("validationMode", false);
     }
 
     /** The stored asset data changed: summaries are read again and the zone is redrawn. */
@@ -866,13 +856,6 @@ public class MainActivity extends AppCompatActivity {
     /** Shows an asset's new reference location on the map. */
     public final void applyLocation(String id, JSONObject ref) {
         placeMarker(id, ref);
-    }
-
-    /** Redraws the marks and reads the zone again. */
-    public final void updateMap() {
-        this.lastKey = "";
-        refreshMarkers();
-        scheduleZoneLoad();
     }
 
     /** A line of secondary text (a note or an error) at the end of a layout. */
@@ -1338,32 +1321,6 @@ public class MainActivity extends AppCompatActivity {
         scroll.addView(column);
         dialog.setContentView(scroll);
         return new kotlin.Pair<>(dialog, column);
-    }
-
-    public final void addHeading(android.widget.LinearLayout column, String text) {
-        android.widget.TextView heading = new android.widget.TextView(this);
-        heading.setTextAppearance(com.google.android.material.R.style.TextAppearance_Material3_TitleMedium);
-        heading.setText(text);
-        heading.setPadding(0, PhotoUtil.dpToPx(this, 16), 0, PhotoUtil.dpToPx(this, 4));
-        column.addView(heading);
-    }
-
-    public final kotlin.Pair<com.google.android.material.textfield.TextInputLayout, com.google.android.material.textfield.TextInputEditText> createTextField(int inputType, String hint, String value) {
-        com.google.android.material.textfield.TextInputLayout layout = new com.google.android.material.textfield.TextInputLayout(this);
-        com.google.android.material.textfield.TextInputEditText field = new com.google.android.material.textfield.TextInputEditText(layout.getContext());
-        field.setInputType(inputType);
-        field.setText(value);
-        layout.addView(field);
-        layout.setHint(hint);
-        return new kotlin.Pair<>(layout, field);
-    }
-
-    public final View wrapWithPadding(View view) {
-        android.widget.FrameLayout frame = new android.widget.FrameLayout(this);
-        int pad = PhotoUtil.dpToPx(this, 24);
-        frame.setPadding(pad, PhotoUtil.dpToPx(this, 8), pad, 0);
-        frame.addView(view);
-        return frame;
     }
 
     /**
