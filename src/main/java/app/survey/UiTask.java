@@ -211,7 +211,7 @@ public final class UiTask implements Runnable {
                 List loadedRows = (List) (loaded instanceof Result.Failure ? null : loaded);
                 // An A2.g_2 result becomes null rows. fourth holds the index here and is passed
                 // into kind 2's first slot.
-                PhotoViewerDialog.mainHandler.post(new UiTask(this.items, (Ref.IntRef) this.fourth, key, loadedRows, this.container, (TextView) this.third, (LimitedScrollView) this.view, (Context) this.extra));
+                MainThread.handler.post(new UiTask(this.items, (Ref.IntRef) this.fourth, key, loadedRows, this.container, (TextView) this.third, (LimitedScrollView) this.view, (Context) this.extra));
                 break;
         }
     }

@@ -150,6 +150,7 @@ public class MainActivity extends AppCompatActivity {
         this.map.primaryCallback = reload;
         this.map.secondaryCallback = reload;
         this.map.tertiaryCallback = reload;
+        setupLoginPanel();
         String notice = getIntent().getStringExtra("aviso");
         if (notice != null) {
             showMessage(this, notice);
@@ -550,6 +551,30 @@ public class MainActivity extends AppCompatActivity {
     public static void mostrarAviso(app.binding.DetailContentBinding binding, boolean shown) {
         binding.loading.setText("No se pudo cargar la imagen");
         binding.loading.setVisibility(shown ? View.VISIBLE : View.GONE);
+    }
+
+    /** Change unit (overflow): signs out, keeping unsent visits, and asks for a new login, where the unit is chosen. */
+    public final void showAssetPicker(String message, String prompt) {
+        signOut(message, null);
+        showLoginPrompt(prompt);
+    }
+
+    /** Send-code button (FormSubmitAction): the e-mail goes to the ref and a code is requested off the main thread (UiTask kind 1). */
+    public static void submitForm(kotlin.jvm.internal.Ref.ObjectRef emailRef, com.google.android.material.textfield.TextInputEditText emailField, MainActivity activity, ArrayList buttons, com.google.android.material.textfield.TextInputLayout emailLayout, com.google.android.material.textfield.TextInputEditText codeField, android.widget.LinearLayout requestLayout, android.widget.LinearLayout codeLayout) {
+        emailRef.element = String.valueOf(emailField.getText()).trim();
+        setButtonsEnabled(buttons, true);
+        activity.executor.execute(new app.survey.UiTask(activity, new ApiClient(activity.getServerUrl(), "", 30000), emailRef, buttons, emailLayout, codeField, requestLayout, codeLayout));
+    }
+
+    // The e-mail the code was sent to, read again by the login with the code.
+    public final kotlin.jvm.internal.Ref.ObjectRef loginEmail = new kotlin.jvm.internal.Ref.ObjectRef();
+
+    /** The login panel's send-code button. */
+    public final void setupLoginPanel() {
+        ArrayList buttons = new ArrayList(java.util.Arrays.asList(this.binding.sendCodeButton, this.binding.loginButton));
+        app.survey.FormSubmitAction send = new app.survey.FormSubmitAction(this.loginEmail, this.binding.emailField, this, buttons,
+                this.binding.emailLayout, this.binding.codeField, this.binding.requestLayout, this.binding.codeLayout, 0);
+        this.binding.sendCodeButton.setOnClickListener(view -> send.invoke());
     }
 
     // ---- end of Account and server settings ----

@@ -1,13 +1,15 @@
 package cl.catastropoc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import app.survey.ApiClient;
 import app.survey.AppException;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,16 +20,33 @@ import survey.TestServer;
 /** Account jobs of MainActivity against the replacement central server. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
-    TestServer server;
+    static TestServer server;
 
-    @Before
-    public void startServer() throws Exception {
+    @BeforeClass
+    public static void startServer() throws Exception {
         server = new TestServer();
     }
 
-    @After
-    public void stopServer() {
+    @AfterClass
+    public static void stopServer() {
         server.process.destroy();
+    }
+
+    @Test
+    public void sendingTheCodeShowsTheCodeEntry() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.prefs.edit().putString("serverUrl", server.baseUrl).apply();
+        activity.binding.emailField.setText(" ana@ejemplo.cl ");
+
+        activity.binding.sendCodeButton.performClick();
+        assertFalse(activity.binding.sendCodeButton.isEnabled());
+        activity.executor.submit(() -> { }).get();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(View.GONE, activity.binding.requestLayout.getVisibility());
+        assertTrue(activity.binding.codeLayout.isShown());
+        assertEquals("Lo enviamos a ana@ejemplo.cl. Vence en 10 minutos.", String.valueOf(activity.binding.emailLayout.getHelperText()));
+        assertTrue(activity.binding.loginButton.isEnabled());
     }
 
     @Test
@@ -37,7 +56,7 @@ public class AccountTest {
                 .putString("userEmail", "ana@ejemplo.cl").apply();
         activity.refreshAccountUi();
         activity.store.insertVisit("v-1", "a-1", new JSONObject().put("tipo", "arbol"));
-        assertEquals(android.view.View.GONE, activity.binding.loginPanel.getVisibility());
+        assertEquals(View.GONE, activity.binding.loginPanel.getVisibility());
 
         activity.signOut("Sesión cerrada", null);
         activity.executor.submit(() -> { }).get();
