@@ -585,7 +585,7 @@ public class MainActivity extends AppCompatActivity {
     public boolean revalidating;
     // The 30-day purge of blocks and thumbnails runs on the first sync of the activity.
     public boolean cacheTrimmed;
-    public app.survey.DataUsageTracker networkSettings;
+    public app.survey.DataUsageTracker requestBudget;
 
     /** Whether the active network is metered (mobile data), for the daily data budget. */
     public final boolean meteredNetwork() {
@@ -594,10 +594,14 @@ public class MainActivity extends AppCompatActivity {
 
     /** The daily mobile-data budget (prefs datosDiariosMb, datosDia, datosUsados). */
     public final app.survey.DataUsageTracker getRequestBudget() {
-        if (this.networkSettings == null) {
-            this.networkSettings = new app.survey.DataUsageTracker(this.prefs, new app.survey.ValueSupplier(0, this, MainActivity.class, "meteredNetwork", "meteredNetwork()Z", 0, 1));
+        if (this.requestBudget == null) {
+            this.requestBudget = new app.survey.DataUsageTracker(this.prefs, new app.survey.ValueSupplier(0, this, MainActivity.class, "meteredNetwork", "meteredNetwork()Z", 0, 1));
         }
-        return this.networkSettings;
+        return this.requestBudget;
+    }
+
+    public final app.survey.DataUsageTracker getNetworkSettings() {
+        return getRequestBudget();
     }
 
     /** The thumbnail cache files/mini, fed by the central server within the data budget. */
