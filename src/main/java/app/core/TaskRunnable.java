@@ -201,6 +201,7 @@ public final class TaskRunnable implements Runnable {
                         builder.setNegativeButton(2131689499, null);
                         builder.show();
                     } else {
+                        activity.setSessionToken(session2.token);
                         activity.locationListener(session2.operatorId);
                         String role = session2.role;
                         activity.backgroundExecutor(role);

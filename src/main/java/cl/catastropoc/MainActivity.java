@@ -171,8 +171,15 @@ public class MainActivity extends AppCompatActivity {
         return this.prefs.getString("userEmail", "");
     }
 
-    /** Shows the login panel with the given hint, the e-mail step first. */
+    /**
+     * Shows the login panel with the given hint, the e-mail step first, while no one is signed in;
+     * once signed in (after a login or saved settings) it hides the panel.
+     */
     public final void updateLoginPanel(String text) {
+        if (!getUserEmail().isEmpty()) {
+            this.binding.loginPanel.setVisibility(View.GONE);
+            return;
+        }
         this.binding.loginHint.setText(text);
         this.binding.emailField.setText(this.prefs.getString("lastEmail", ""));
         this.binding.requestLayout.setVisibility(View.VISIBLE);
