@@ -157,6 +157,7 @@ public class MainActivity extends AppCompatActivity {
         this.map.mapState.groupStyle = getColor(R.color.marker_selected);
         applyRound();
         startRestore();
+        setupLoginPanel();
         String notice = getIntent().getStringExtra("aviso");
         if (notice != null) {
             showMessage(this, notice);
@@ -178,8 +179,15 @@ public class MainActivity extends AppCompatActivity {
         return this.prefs.getString("userEmail", "");
     }
 
-    /** Shows the login panel with the given hint, the e-mail step first. */
+    /**
+     * Shows the login panel with the given hint, the e-mail step first, while no one is signed in;
+     * once signed in (after a login or saved settings) it hides the panel.
+     */
     public final void updateLoginPanel(String text) {
+        if (!getUserEmail().isEmpty()) {
+            this.binding.loginPanel.setVisibility(View.GONE);
+            return;
+        }
         this.binding.loginHint.setText(text);
         this.binding.emailField.setText(this.prefs.getString("lastEmail", ""));
         this.binding.requestLayout.setVisibility(View.VISIBLE);
@@ -778,6 +786,30 @@ public class MainActivity extends AppCompatActivity {
         binding.loading.setVisibility(shown ? View.VISIBLE : View.GONE);
     }
 
+    /** Change unit (overflow): signs out, keeping unsent visits, and asks for a new login, where the unit is chosen. */
+    public final void showAssetPicker(String message, String prompt) {
+        signOut(message, null);
+        showLoginPrompt(prompt);
+    }
+
+    /** Send-code button (FormSubmitAction): the e-mail goes to the ref and a code is requested off the main thread (UiTask kind 1). */
+    public static void submitForm(kotlin.jvm.internal.Ref.ObjectRef emailRef, com.google.android.material.textfield.TextInputEditText emailField, MainActivity activity, ArrayList buttons, com.google.android.material.textfield.TextInputLayout emailLayout, com.google.android.material.textfield.TextInputEditText codeField, android.widget.LinearLayout requestLayout, android.widget.LinearLayout codeLayout) {
+        emailRef.element = String.valueOf(emailField.getText()).trim();
+        setButtonsEnabled(buttons, true);
+        activity.executor.execute(new app.survey.UiTask(activity, new ApiClient(activity.getServerUrl(), "", 30000), emailRef, buttons, emailLayout, codeField, requestLayout, codeLayout));
+    }
+
+    // The e-mail the code was sent to, read again by the login with the code.
+    public final kotlin.jvm.internal.Ref.ObjectRef loginEmail = new kotlin.jvm.internal.Ref.ObjectRef();
+
+    /** The login panel's send-code button. */
+    public final void setupLoginPanel() {
+        ArrayList buttons = new ArrayList(java.util.Arrays.asList(this.binding.sendCodeButton, this.binding.loginButton));
+        app.survey.FormSubmitAction send = new app.survey.FormSubmitAction(this.loginEmail, this.binding.emailField, this, buttons,
+                this.binding.emailLayout, this.binding.codeField, this.binding.requestLayout, this.binding.codeLayout, 0);
+        this.binding.sendCodeButton.setOnClickListener(view -> send.invoke());
+    }
+
     // ---- end of Account and server settings ----
 
     // ---- Sync (issue 8) ----
@@ -786,7 +818,7 @@ public class MainActivity extends AppCompatActivity {
     public boolean revalidating;
     // The 30-day purge of blocks and thumbnails runs on the first sync of the activity.
     public boolean cacheTrimmed;
-    public app.survey.DataUsageTracker networkSettings;
+    public app.survey.DataUsageTracker requestBudget;
 
     /** Whether the active network is metered (mobile data), for the daily data budget. */
     public final boolean meteredNetwork() {
@@ -795,10 +827,14 @@ public class MainActivity extends AppCompatActivity {
 
     /** The daily mobile-data budget (prefs datosDiariosMb, datosDia, datosUsados). */
     public final app.survey.DataUsageTracker getRequestBudget() {
-        if (this.networkSettings == null) {
-            this.networkSettings = new app.survey.DataUsageTracker(this.prefs, new app.survey.ValueSupplier(0, this, MainActivity.class, "meteredNetwork", "meteredNetwork()Z", 0, 1));
+        if (this.requestBudget == null) {
+            this.requestBudget = new app.survey.DataUsageTracker(this.prefs, new app.survey.ValueSupplier(0, this, MainActivity.class, "meteredNetwork", "meteredNetwork()Z", 0, 1));
         }
-        return this.networkSettings;
+        return this.requestBudget;
+    }
+
+    public final app.survey.DataUsageTracker getNetworkSettings() {
+        return getRequestBudget();
     }
 
     /** The thumbnail cache files/mini, fed by the central server within the data budget. */
