@@ -158,6 +158,10 @@ public class MainActivity extends AppCompatActivity {
         applyRound();
         startRestore();
         setupLoginPanel();
+        // Signed in: a first sync run (it ends at the unit gate unless the unit is active).
+        if (!getUserEmail().isEmpty()) {
+            requestSummaryUpdate();
+        }
         String notice = getIntent().getStringExtra("aviso");
         if (notice != null) {
             showMessage(this, notice);
@@ -767,19 +771,6 @@ public class MainActivity extends AppCompatActivity {
         refreshAccountUi();
     }
 
-    /** The phone's id sent with a login: ANDROID_ID, else the saved or a new random "phoneId". */
-    public final kotlin.Lazy lazyCameraLauncher = kotlin.LazyKt.lazy(() -> {
-        String id = android.provider.Settings.Secure.getString(getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
-        if (id == null || id.trim().isEmpty()) {
-            id = this.prefs.getString("phoneId", "");
-            if (id.isEmpty()) {
-                id = java.util.UUID.randomUUID().toString();
-                this.prefs.edit().putString("phoneId", id).apply();
-            }
-        }
-        return id;
-    });
-
     /** The detail panel's notice when its image could not be loaded. */
     public static void mostrarAviso(app.binding.DetailContentBinding binding, boolean shown) {
         binding.loading.setText("No se pudo cargar la imagen");
@@ -808,6 +799,39 @@ public class MainActivity extends AppCompatActivity {
         app.survey.FormSubmitAction send = new app.survey.FormSubmitAction(this.loginEmail, this.binding.emailField, this, buttons,
                 this.binding.emailLayout, this.binding.codeField, this.binding.requestLayout, this.binding.codeLayout, 0);
         this.binding.sendCodeButton.setOnClickListener(view -> send.invoke());
+        app.survey.MainActivityTasks login = new app.survey.MainActivityTasks(this.binding.codeField, this, buttons, this.loginEmail);
+        this.binding.loginButton.setOnClickListener(view -> login.invoke());
+    }
+
+    /** Login with the code (and the chosen unit, or null) off the main thread; TaskRunnable kind 2 handles the result. */
+    public static void requestEmailCode(com.google.android.material.textfield.TextInputEditText codeField, MainActivity activity, ArrayList buttons, kotlin.jvm.internal.Ref.ObjectRef emailRef, Long unitId) {
+        setButtonsEnabled(buttons, true);
+        activity.executor.execute(new app.survey.CameraBindTask(activity, new ApiClient(activity.getServerUrl(), "", 30000), emailRef, String.valueOf(codeField.getText()).trim(), unitId, buttons, codeField, 1));
+    }
+
+    /** Overflow "Servidor": address and token (applied only when edited), e-mail and code; sign-out as neutral button. */
+    public final void showServerSettingsDialog() {
+        android.widget.LinearLayout form = new android.widget.LinearLayout(this);
+        form.setOrientation(android.widget.LinearLayout.VERTICAL);
+        int pad = PhotoUtil.dpToPx(this, 20);
+        form.setPadding(pad, pad / 2, pad, 0);
+        com.google.android.material.textfield.TextInputEditText[] fields = new com.google.android.material.textfield.TextInputEditText[4];
+        String[] hints = {"Dirección del servidor", "Token", "Correo", "Código"};
+        String[] values = {getServerUrl(), getDeviceToken(), this.prefs.getString("lastEmail", ""), ""};
+        for (int i = 0; i < 4; i++) {
+            com.google.android.material.textfield.TextInputLayout layout = new com.google.android.material.textfield.TextInputLayout(this);
+            fields[i] = new com.google.android.material.textfield.TextInputEditText(layout.getContext());
+            fields[i].setHint(hints[i]);
+            fields[i].setText(values[i]);
+            layout.addView(fields[i]);
+            form.addView(layout);
+        }
+        new com.google.android.material.dialog.MaterialAlertDialogBuilder(this).setTitle("Servidor").setView(form)
+                .setPositiveButton("Guardar", (dialog, which) -> new app.survey.SettingsSaveClickListener(
+                        values[0].equals(String.valueOf(fields[0].getText()).trim()) && values[1].equals(String.valueOf(fields[1].getText()).trim()),
+                        fields[0], this, fields[1], fields[2], fields[3]).onClick(dialog, which))
+                .setNeutralButton("Cerrar sesión", new app.survey.DialogClickListener2(this, fields[2], fields[3], 4))
+                .setNegativeButton(2131689499, null).show();
     }
 
     // ---- end of Account and server settings ----
@@ -818,7 +842,6 @@ public class MainActivity extends AppCompatActivity {
     public boolean revalidating;
     // The 30-day purge of blocks and thumbnails runs on the first sync of the activity.
     public boolean cacheTrimmed;
-    public app.survey.DataUsageTracker requestBudget;
 
     /** Whether the active network is metered (mobile data), for the daily data budget. */
     public final boolean meteredNetwork() {
@@ -827,19 +850,47 @@ public class MainActivity extends AppCompatActivity {
 
     /** The daily mobile-data budget (prefs datosDiariosMb, datosDia, datosUsados). */
     public final app.survey.DataUsageTracker getRequestBudget() {
-        if (this.requestBudget == null) {
-            this.requestBudget = new app.survey.DataUsageTracker(this.prefs, new app.survey.ValueSupplier(0, this, MainActivity.class, "meteredNetwork", "meteredNetwork()Z", 0, 1));
+        return getNetworkSettings();
+    }
+
+    /**
+     * The stored data changed (edits, login, settings) or the network came back: the summaries are
+     * read again, the zone is redrawn, and a sync run that also fetches the summary starts.
+     */
+    public final void requestSummaryUpdate() {
+        this.store.cache.clear();
+        this.lastKey = "";
+        scheduleZoneLoad();
+        startSync(true);
+    }
+
+    /** The map came to rest: a sync run for the server blocks around the view. */
+    public final void loadVisibleBlocks() {
+        startSync(false);
+    }
+
+    /**
+     * One sync run off the main thread (CatalogLoader) while signed in with a server address and
+     * credential, for the blocks around the map centre; the result comes back on the main thread
+     * through DispatchRunnable kind 16, which compares the credential with currentSessionId().
+     */
+    public final void startSync(boolean fetchSummary) {
+        String url = getServerUrl().trim();
+        String token = getDeviceToken().trim();
+        if (url.isEmpty() || token.isEmpty() || getUserEmail().isEmpty() || this.executor.isShutdown()) {
+            return;
         }
-        return this.requestBudget;
+        this.revalidating = true;
+        GeoPoint center = this.map.getCenter();
+        List blocks = app.survey.GeoUtil.nearbyCells(center.latitude, center.longitude, 3000.0, 1000.0);
+        String version;
+        try {
+            version = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            version = "";
+        }
+        this.executor.execute(new app.survey.CatalogLoader(this, blocks, url, token, version, new kotlin.Pair(center.latitude, center.longitude), fetchSummary));
     }
-
-    public final app.survey.DataUsageTracker getNetworkSettings() {
-        return getRequestBudget();
-    }
-
-    /** The thumbnail cache files/mini, fed by the central server within the data budget. */
-    public final kotlin.Lazy fetcherLazy = kotlin.LazyKt.lazy(() -> new app.survey.TileCache(getFilesDir(),
-            new app.survey.ValueSupplier(0, this, MainActivity.class, "createServerRequest", "createServerRequest()Lapp/survey/ApiClient;", 0, 2), getRequestBudget()));
 
     // ---- end of Sync ----
 
@@ -872,13 +923,6 @@ public class MainActivity extends AppCompatActivity {
     /** "1 foto" / "N fotos" for a list of photos. */
     public static String formatPhotoCount(List photos) {
         return photos.size() == 1 ? "1 foto" : photos.size() + " fotos";
-    }
-
-    /** The stored asset data changed: summaries are read again and the zone is redrawn. */
-    public final void requestSummaryUpdate() {
-        this.store.cache.clear();
-        this.lastKey = "";
-        scheduleZoneLoad();
     }
 
     /** The main panel after a change of the selected asset: title and the asset buttons. */
@@ -1403,12 +1447,6 @@ public class MainActivity extends AppCompatActivity {
         } catch (org.json.JSONException e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    /** Sign in again (the unit is chosen at login): the login panel with the given hint. */
-    public final void showAssetPicker(String title, String message) {
-        showMessage(this, title);
-        updateLoginPanel(message);
     }
 
     // ---- end of Overflow menu, tools, layers and zones ----
