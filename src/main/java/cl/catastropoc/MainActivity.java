@@ -771,12 +771,6 @@ public class MainActivity extends AppCompatActivity {
         refreshAccountUi();
     }
 
-    /** The detail panel's notice when its image could not be loaded. */
-    public static void mostrarAviso(app.binding.DetailContentBinding binding, boolean shown) {
-        binding.loading.setText("No se pudo cargar la imagen");
-        binding.loading.setVisibility(shown ? View.VISIBLE : View.GONE);
-    }
-
     /** Change unit (overflow): signs out, keeping unsent visits, and asks for a new login, where the unit is chosen. */
     public final void showAssetPicker(String message, String prompt) {
         signOut(message, null);
@@ -1236,6 +1230,193 @@ public class MainActivity extends AppCompatActivity {
         frame.setPadding(pad, PhotoUtil.dpToPx(this, 8), pad, 0);
         frame.addView(view);
         return frame;
+    }
+
+
+    /** Opens an asset's detail panel in the bottom sheet: cover photo, refresh, history. */
+    public final void showAsset(String id) {
+        this.activeTag = id;
+        this.binding.titleView.setText(describeTree(id));
+        this.binding.cardsContainer.removeAllViews();
+        app.binding.DetailContentBinding detail = app.binding.DetailContentBinding.inflate(getLayoutInflater(), this.binding.cardsContainer, true);
+        detail.root.setTag(new app.survey.PhotoQueue());
+        detail.refreshButton.setOnClickListener(new app.survey.ClickHandler(detail, this, id, 0));
+        detail.loadHistoryButton.setOnClickListener(new app.survey.ClickHandler(this, id, detail));
+        ArrayList photos = listPhotoPaths(this, id);
+        kotlin.jvm.internal.Ref.ObjectRef cover = new kotlin.jvm.internal.Ref.ObjectRef();
+        cover.element = photos.isEmpty() ? null : photos.get(photos.size() - 1);
+        detail.image.setOnClickListener(new app.survey.AssetClickListener(true, this, id, detail, cover));
+        if (cover.element == null) {
+            mostrarAviso(detail, false);
+        } else {
+            String path = (String) cover.element;
+            this.executor.execute(() -> {
+                android.graphics.Bitmap bitmap = app.survey.BitmapLoader.decodeScaled(path, 1024, true);
+                this.mainHandler.post(new app.core.TaskRunnable(cover, path, detail, bitmap, this));
+            });
+        }
+        BottomSheetBehavior.from(this.binding.bottomSheet).setState(BottomSheetBehavior.STATE_EXPANDED);
+    }
+
+    public final void showAssetDetails(String id) {
+        showAsset(id);
+    }
+
+    /** The detail panel's photo notice: no photo yet, or the photo could not be read. */
+    public static void mostrarAviso(app.binding.DetailContentBinding detail, boolean failed) {
+        detail.loading.setText(failed ? "No se pudo leer la foto" : "Sin fotos en este teléfono");
+        detail.loading.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * The asset's history from the server into the detail panel (HistoryLambda 1); offline note
+     * when no server is set.
+     */
+    public final void loadHistory(String id, app.binding.DetailContentBinding detail) {
+        detail.loadHistoryButton.setEnabled(false);
+        android.widget.LinearLayout list = detail.root.findViewWithTag("historial");
+        if (list == null) {
+            list = new android.widget.LinearLayout(this);
+            list.setOrientation(android.widget.LinearLayout.VERTICAL);
+            list.setTag("historial");
+            detail.root.addView(list);
+        }
+        app.survey.HistoryLambda show = new app.survey.HistoryLambda(detail, list, this, id);
+        ApiClient api = createServerRequest();
+        if (api == null) {
+            show.invoke(new A2.h(kotlin.ResultKt.createFailure(new app.survey.AppException("sin servidor"))));
+            return;
+        }
+        requestLoad(id, detail, api, show);
+    }
+
+    /**
+     * The asset's history for the detail panel: the result kept on the panel (PhotoQueue) or one
+     * fetch in the background (DispatchRunnable 3), handed to each waiting callback.
+     */
+    public final void requestLoad(String id, app.binding.DetailContentBinding detail, ApiClient api, kotlin.jvm.functions.Function1 onResult) {
+        app.survey.PhotoQueue queue;
+        if (detail.root.getTag() instanceof app.survey.PhotoQueue) {
+            queue = (app.survey.PhotoQueue) detail.root.getTag();
+        } else {
+            queue = new app.survey.PhotoQueue();
+            detail.root.setTag(queue);
+        }
+        if (queue.current != null) {
+            onResult.invoke(queue.current);
+            return;
+        }
+        boolean idle = queue.items.isEmpty();
+        queue.items.add(onResult);
+        if (idle) {
+            this.executor.execute(new app.camera.DispatchRunnable(this, api, id, queue, 3));
+        }
+    }
+
+    /** Refreshes an asset from the server (DispatchRunnable 4): history and missing photos. */
+    public final void refreshAssetFromServer(String id, app.map.MapReadyListener listener) {
+        ApiClient api = createServerRequest();
+        if (api == null) {
+            String message = "Sin conexión: no se pudo actualizar el activo";
+            showMessage(this, message);
+            if (listener != null) {
+                listener.onError(message);
+            }
+            return;
+        }
+        this.executor.execute(new app.camera.DispatchRunnable(this, api, id, listener, 4));
+    }
+
+    /** Opens local photos in the viewer at start, with their capture times and info rows. */
+    public final void loadPhotoTimes(List keys, int start, String title) {
+        app.survey.PhotoViewerDialog.showPhotoViewer(this, keys, start, title, new app.common.ProgressCallback(5, new HashMap(), this), null,
+                new androidx.camera.lifecycle.b_2(new File(getCacheDir(), "remoto"), this, kotlin.LazyKt.lazyOf(null), 4), null, 160);
+    }
+
+    /**
+     * Opens server photos in the viewer: each key is fetched into cache/remoto when shown, with its
+     * time and the info rows of its visit (gallery: key -> visit).
+     */
+    public final void downloadFiles(ArrayList keys, LinkedHashMap times, int start, String title, Object gallery) {
+        ApiClient api = createServerRequest();
+        File folder = new File(getCacheDir(), "remoto");
+        ArrayList<String> paths = new ArrayList<>();
+        LinkedHashMap<String, Object> keyByPath = new LinkedHashMap<>();
+        HashMap<String, Object> timeByPath = new HashMap<>();
+        for (Object key : keys) {
+            String path = new File(folder, (String) key).getPath();
+            paths.add(path);
+            keyByPath.put(path, key);
+            timeByPath.put(path, times.get(key));
+        }
+        androidx.camera.lifecycle.b_2 fetch = api != null ? new androidx.camera.lifecycle.b_2(keyByPath, api, this, 2) : null;
+        app.survey.PhotoViewerDialog.showPhotoViewer(this, paths, start, title, new app.common.ProgressCallback(5, timeByPath, this),
+                fetch, new androidx.camera.lifecycle.b_2(keyByPath, gallery, this, 3), null, 128);
+    }
+
+    /** The photos of an asset (all photos when id is null) as a list; a row opens the viewer. */
+    public final void showPhotoGallery(String id) {
+        ArrayList paths = new ArrayList();
+        if (id != null) {
+            paths.addAll(listPhotoPaths(this, id));
+        } else {
+            android.database.Cursor cursor = this.store.getDb().rawQuery("SELECT DISTINCT asset_id FROM records WHERE photo_path != ''", null);
+            try {
+                while (cursor.moveToNext()) {
+                    paths.addAll(this.store.listPhotoPaths(cursor.getString(0)));
+                }
+            } finally {
+                cursor.close();
+            }
+        }
+        if (paths.isEmpty()) {
+            showMessage(this, "No hay fotos");
+            return;
+        }
+        kotlin.Pair dialog = showDialog(id != null ? "Fotos de " + describeTree(id) : "Todas las fotos", formatPhotoCount(paths));
+        android.widget.LinearLayout content = (android.widget.LinearLayout) dialog.getSecond();
+        for (int i = paths.size() - 1; i >= 0; i--) {
+            String path = (String) paths.get(i);
+            Long time = this.store.photoTime(path);
+            android.widget.TextView row = new android.widget.TextView(this);
+            row.setText((time != null ? PhotoUtil.formatDateTime(time) : new File(path).getName()));
+            row.setTextAppearance(R.style.TextAppearance_Material3_BodyMedium);
+            row.setPadding(0, PhotoUtil.dpToPx(this, 12), 0, PhotoUtil.dpToPx(this, 12));
+            row.setOnClickListener(new app.survey.ListItemClickListener(this, paths, i, id));
+            content.addView(row);
+        }
+        ((android.app.Dialog) dialog.getFirst()).show();
+    }
+
+    /** A list of the assets on the map; the chosen one is selected and handed to callback. */
+    public final void showAssetPicker(kotlin.jvm.functions.Function1 callback) {
+        ArrayList<String> ids = new ArrayList<>(this.markersById.keySet());
+        if (ids.isEmpty()) {
+            showMessage(this, "No hay activos en el mapa");
+            return;
+        }
+        String[] labels = new String[ids.size()];
+        for (int i = 0; i < labels.length; i++) {
+            labels[i] = describeTree(ids.get(i));
+        }
+        new com.google.android.material.dialog.MaterialAlertDialogBuilder(this).setTitle("Elige el activo")
+                .setItems(labels, new app.survey.DialogClickListener2(this, ids, callback, 0)).show();
+    }
+
+    /** Typed topographic reference: latitude, longitude and source (AssetDialogListener 0). */
+    public final void showCoordinateDialog() {
+        android.widget.LinearLayout fields = new android.widget.LinearLayout(this);
+        fields.setOrientation(android.widget.LinearLayout.VERTICAL);
+        kotlin.Pair latitude = createTextField(12290, "Latitud", null);
+        kotlin.Pair longitude = createTextField(12290, "Longitud", null);
+        kotlin.Pair source = createTextField(16385, "Fuente topográfica", null);
+        fields.addView((View) latitude.getFirst());
+        fields.addView((View) longitude.getFirst());
+        fields.addView((View) source.getFirst());
+        new com.google.android.material.dialog.MaterialAlertDialogBuilder(this).setTitle("Referencia topográfica").setView(wrapWithPadding(fields))
+                .setNegativeButton(R.string.action_cancel, null)
+                .setPositiveButton("Guardar", new app.survey.AssetDialogListener((com.google.android.material.textfield.TextInputEditText) latitude.getSecond(),
+                        (com.google.android.material.textfield.TextInputEditText) longitude.getSecond(), (com.google.android.material.textfield.TextInputEditText) source.getSecond(), this)).show();
     }
 
     // ---- end of Asset detail, photos, history, menus ----
