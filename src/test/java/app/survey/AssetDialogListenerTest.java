@@ -1,5 +1,3 @@
-// Issue 11: tests to put in src/test/java/app/survey/ once AssetDialogListener and HistoryLambda
-// are in the build (they need app/camera/DispatchRunnable and BatchSubmitClickListener). Not run yet.
 package app.survey;
 
 import static org.junit.Assert.assertEquals;
