@@ -29,6 +29,15 @@ public final class DataUsageTracker {
         return getUsedBytes() < prefs.getInt("datosDiariosMb", 30) * 1024L * 1024L;
     }
 
+    // recordUsage as the photo loaders call it.
+    public final void release(long bytes) {
+        recordUsage(bytes);
+    }
+
+    public final void add(long bytes) {
+        recordUsage(bytes);
+    }
+
     public final void recordUsage(long bytes) {
         // Zero or negative amounts are ignored, and so is everything while tracking is off.
         if (bytes <= 0 || !(Boolean) enabledSupplier.invoke()) return;

@@ -828,6 +828,28 @@ public class MainActivity extends AppCompatActivity {
                 .setNegativeButton(2131689499, null).show();
     }
 
+    /** The asset menu's management items (session, type, reference, missing): not for read-only roles. */
+    public final boolean canManage() {
+        String role = this.prefs.getString("role", "");
+        return !role.equals("visitante") && !role.equals("consulta");
+    }
+
+    /**
+     * Why registering a new asset (newAsset) or visiting one is refused, from the unit the central
+     * reported (its functions and its asset limit), or null when it is allowed.
+     */
+    public final String getRestrictionMessage(boolean newAsset) {
+        String functions = this.prefs.getString("unitFunctions", "");
+        if (!functions.isEmpty() && !java.util.Arrays.asList(functions.split(",")).contains("catastro")) {
+            return "Tu unidad no tiene habilitado el catastro.";
+        }
+        long max = this.prefs.getLong("unitMaxAssets", -1L);
+        if (newAsset && max >= 0 && this.prefs.getLong("unitAssets", 0L) >= max) {
+            return "Tu unidad llegó a su máximo de " + max + " activos.";
+        }
+        return null;
+    }
+
     // ---- end of Account and server settings ----
 
     // ---- Sync (issue 8) ----
@@ -884,6 +906,15 @@ public class MainActivity extends AppCompatActivity {
             version = "";
         }
         this.executor.execute(new app.survey.CatalogLoader(this, blocks, url, token, version, new kotlin.Pair(center.latitude, center.longitude), fetchSummary));
+    }
+
+    // The data budget as the photo loaders name it: getLimiter().release(bytes), getStats().add(bytes).
+    public final app.survey.DataUsageTracker getLimiter() {
+        return getNetworkSettings();
+    }
+
+    public final app.survey.DataUsageTracker getStats() {
+        return getNetworkSettings();
     }
 
     // ---- end of Sync ----
@@ -1045,20 +1076,10 @@ public class MainActivity extends AppCompatActivity {
         return rows;
     }
 
-    // The location estimator over the store's sessions; phone height from pref phoneHeightMeters.
-    private app.survey.AssetEstimator analysis;
     // Marks of the session shown on the map (updateMapOverlays).
     public final ArrayList<Marker> sessionMarkers = new ArrayList<>();
 
     public final app.survey.AssetEstimator getAnalysis() {
-        if (this.analysis == null) {
-            this.analysis = new app.survey.AssetEstimator(this.store, new Function0() {
-                @Override
-                public Object invoke() {
-                    return Double.valueOf(prefs.getFloat("phoneHeightMeters", 1.4f));
-                }
-            });
-        }
         return this.analysis;
     }
 
