@@ -33,6 +33,7 @@ import app.survey.MainActionCallback;
 import app.survey.MapBounds;
 import app.survey.MapOverlay;
 import app.survey.MapZoneLoader;
+import app.survey.MenuClickListener;
 import app.survey.Marker;
 import app.survey.PhotoUtil;
 import app.survey.SpeciesInfo;
@@ -440,6 +441,12 @@ public class MainActivity extends AppCompatActivity {
         this.map.secondaryCallback = new LazyAppProvider(this, 4);
         this.map.tertiaryCallback = new LazyAppProvider(this, 8);
         this.executor.execute(new ActionRunnable(this, 3));
+        // The main buttons, each a mode of MenuClickListener.
+        View[] buttons = {this.binding.newAssetButton, this.binding.newVisitButton, this.binding.openAssetButton, this.binding.assetMenuButton,
+                this.binding.menuButton, this.binding.gpsInfoButton, this.binding.centerGpsButton, this.binding.layersButton, this.binding.zonesButton};
+        for (int i = 0; i < buttons.length; i++) {
+            buttons[i].setOnClickListener(new MenuClickListener(this, i + 1));
+        }
         // When the network comes back, a sync runs (ActionRunnable 5).
         ((ConnectivityManager) getSystemService("connectivity")).registerDefaultNetworkCallback(this.networkCallback);
     }
