@@ -5,7 +5,6 @@ import kotlin.jvm.internal.Ref;
 
 import android.view.View;
 
-import app.tasks.DispatchRunnable;
 
 import cl.catastropoc.MainActivity;
 

@@ -2,7 +2,6 @@ package app.survey;
 
 import android.widget.TextView;
 
-import app.tasks.DispatchRunnable;
 
 import cl.catastropoc.MainActivity;
 

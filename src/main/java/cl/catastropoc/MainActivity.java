@@ -397,10 +397,267 @@ public class MainActivity extends AppCompatActivity {
     // ---- end of Sync ----
 
     // ---- Capture: camera and photos (issue 10) ----
+    // The visit in progress: its id (records.session_id), the asset it is about and its photos.
+    public String sessionId;
+    public String activeAssetId;
+    public org.json.JSONArray photos = new org.json.JSONArray();
 
     // ---- end of Capture: camera and photos ----
 
     // ---- Capture: GPS measurement, visit form, saving (issue 10) ----
+    // The location step: a run needs maxProgress fixes of 5 m or better. locationListener takes the
+    // fixes while a step shows; cancelHandle stops the GPS updates.
+    public int maxProgress = 10;
+    public kotlin.jvm.functions.Function1 locationListener;
+    public Runnable cancelHandle;
+
+    /** Measures the asset's location (showLocationStep), then runs onDone. */
+    public final void showLocationMeasure(String assetId, boolean afterPhotos, Function0 onSelect, Function0 onDone) {
+        showLocationStep(assetId, afterPhotos, onSelect, onDone);
+    }
+
+    /**
+     * The bottom sheet of the location step: "Medir" records fixes until enough accurate ones
+     * agree (or "Usar igual" after the timeout); back resets a run or leaves the step.
+     */
+    public final void showLocationStep(String assetId, boolean afterPhotos, Function0 onSelect, Function0 onDone) {
+        this.busy = true;
+        com.google.android.material.bottomsheet.BottomSheetDialog sheet = new com.google.android.material.bottomsheet.BottomSheetDialog(this);
+        android.widget.LinearLayout content = new android.widget.LinearLayout(this);
+        content.setOrientation(android.widget.LinearLayout.VERTICAL);
+        int pad = (int) PhotoUtil.dpToPx(this, 16);
+        content.setPadding(pad, pad, pad, pad);
+        android.widget.TextView title = new android.widget.TextView(this);
+        title.setText(afterPhotos ? "Ubicación del activo" : "Comprobar ubicación");
+        android.widget.TextView status = new android.widget.TextView(this);
+        com.google.android.material.progressindicator.LinearProgressIndicator progress = new com.google.android.material.progressindicator.LinearProgressIndicator(this);
+        progress.setMax(this.maxProgress);
+        progress.setVisibility(View.GONE);
+        com.google.android.material.button.MaterialButton measure = new com.google.android.material.button.MaterialButton(this);
+        measure.setText("Medir");
+        com.google.android.material.button.MaterialButton use = new com.google.android.material.button.MaterialButton(this);
+        use.setVisibility(View.GONE);
+        com.google.android.material.button.MaterialButton skip = new com.google.android.material.button.MaterialButton(this);
+        skip.setText("Sin ubicación");
+        content.addView(title);
+        content.addView(status);
+        content.addView(progress);
+        content.addView(measure);
+        content.addView(use);
+        content.addView(skip);
+        sheet.setContentView(content);
+        kotlin.jvm.internal.Ref.BooleanRef done = new kotlin.jvm.internal.Ref.BooleanRef();
+        kotlin.jvm.internal.Ref.BooleanRef recording = new kotlin.jvm.internal.Ref.BooleanRef();
+        kotlin.jvm.internal.Ref.ObjectRef lastFix = new kotlin.jvm.internal.Ref.ObjectRef();
+        kotlin.jvm.internal.Ref.DoubleRef startSeconds = new kotlin.jvm.internal.Ref.DoubleRef();
+        ArrayList allSamples = new ArrayList();
+        ArrayList accurate = new ArrayList();
+        ArrayList fixHistory = new ArrayList();
+        app.survey.DispatchRunnable timeout = new app.survey.DispatchRunnable(this, done, recording, lastFix, accurate, use, status, afterPhotos);
+        measure.setOnClickListener(new app.survey.MeasureClickListener(recording, allSamples, accurate, fixHistory, startSeconds, lastFix, progress, measure, this, timeout, status, afterPhotos));
+        use.setOnClickListener(new app.survey.SaveClickListener(allSamples, this, done, timeout, sheet, afterPhotos, assetId, fixHistory, afterPhotos, onDone, startSeconds));
+        skip.setOnClickListener(new app.survey.CaptureClickListener(done, this, timeout, sheet, afterPhotos, assetId, fixHistory, afterPhotos, onDone, startSeconds));
+        sheet.getOnBackPressedDispatcher().addCallback(new app.survey.ResetOnBackCallback(recording, (app.survey.ActivityCallTask) onSelect, done, this, sheet, allSamples, accurate, fixHistory, timeout, progress, use, measure, "Medir", lastFix, status, afterPhotos, afterPhotos, assetId, onDone, startSeconds));
+        this.locationListener = new app.survey.LocationSampler(lastFix, recording, allSamples, accurate, progress, this, use, done, timeout, sheet, afterPhotos, assetId, fixHistory, afterPhotos, onDone, startSeconds, status);
+        startLocationUpdates();
+        sheet.setOnDismissListener(dialog -> this.busy = false);
+        updateMeasureStatus(lastFix, status, recording, accurate, this, afterPhotos);
+        sheet.show();
+    }
+
+    /** GPS updates to the current locationListener until cancelHandle runs. */
+    public final void startLocationUpdates() {
+        android.location.LocationManager manager = (android.location.LocationManager) getSystemService(LOCATION_SERVICE);
+        android.location.LocationListener listener = location -> {
+            if (this.locationListener != null) {
+                this.locationListener.invoke(location);
+            }
+        };
+        manager.requestLocationUpdates(android.location.LocationManager.GPS_PROVIDER, 1000L, 0f, listener, Looper.getMainLooper());
+        this.cancelHandle = () -> manager.removeUpdates(listener);
+    }
+
+    /** The status line of the location step: the last fix's accuracy and, while measuring, the count. */
+    public static void updateMeasureStatus(kotlin.jvm.internal.Ref.ObjectRef lastFix, android.widget.TextView status, kotlin.jvm.internal.Ref.BooleanRef recording, ArrayList accurate, MainActivity activity, boolean afterPhotos) {
+        android.location.Location fix = (android.location.Location) lastFix.element;
+        String text = fix == null ? "Esperando señal GPS…" : "GPS ±" + PhotoUtil.formatDecimal(fix.getAccuracy(), 1) + " m";
+        if (recording.element) {
+            text += " · " + Math.min(accurate.size(), activity.maxProgress) + " de " + activity.maxProgress + " lecturas ≤ 5 m";
+        }
+        status.setText(text);
+    }
+
+    /**
+     * Ends the location step once: with samples, stores a "ubicacion" record of the asset (mean
+     * position and accuracy, RMS dispersion, the samples); then stops the GPS, closes the sheet
+     * and runs onDone.
+     */
+    public static void finishMeasurement(kotlin.jvm.internal.Ref.BooleanRef done, MainActivity activity, Runnable timeout, com.google.android.material.bottomsheet.BottomSheetDialog sheet, boolean autoStart, String assetId, ArrayList fixHistory, boolean useFallback, Function0 onDone, kotlin.jvm.internal.Ref.DoubleRef startSeconds, List samples, Double fixTimeSeconds) {
+        if (done.element) {
+            return;
+        }
+        done.element = true;
+        activity.mainHandler.removeCallbacks(timeout);
+        if (samples != null && !samples.isEmpty()) {
+            activity.store.save(locationRecord(activity, assetId, samples), true);
+        }
+        activity.locationListener = null;
+        if (activity.cancelHandle != null) {
+            activity.cancelHandle.run();
+            activity.cancelHandle = null;
+        }
+        sheet.dismiss();
+        if (onDone != null) {
+            onDone.invoke();
+        }
+    }
+
+    /** The location record of a measurement: mean position and accuracy, RMS dispersion, samples. */
+    public static JSONObject locationRecord(MainActivity activity, String assetId, List samples) {
+        try {
+            double lat = 0, lon = 0, accuracy = 0, squares = 0;
+            org.json.JSONArray points = new org.json.JSONArray();
+            for (Object item : samples) {
+                android.location.Location fix = (android.location.Location) item;
+                lat += fix.getLatitude() / samples.size();
+                lon += fix.getLongitude() / samples.size();
+                accuracy += fix.getAccuracy() / samples.size();
+                points.put(new JSONObject().put("timestamp", fix.getTime()).put("latitude", fix.getLatitude()).put("longitude", fix.getLongitude()).put("accuracyMeters", (double) fix.getAccuracy()));
+            }
+            float[] distance = new float[1];
+            for (Object item : samples) {
+                android.location.Location fix = (android.location.Location) item;
+                android.location.Location.distanceBetween(lat, lon, fix.getLatitude(), fix.getLongitude(), distance);
+                squares += (double) distance[0] * distance[0] / samples.size();
+            }
+            String sessionId = activity.sessionId != null ? activity.sessionId : java.util.UUID.randomUUID().toString();
+            return new JSONObject().put("id", java.util.UUID.randomUUID().toString()).put("assetId", assetId)
+                    .put("assetName", activity.store.assetName(assetId)).put("sessionId", sessionId)
+                    .put("timestamp", System.currentTimeMillis()).put("kind", "ubicacion")
+                    .put("latitude", lat).put("longitude", lon).put("gpsAccuracyMeters", accuracy)
+                    .put("meanGpsLatitude", lat).put("meanGpsLongitude", lon).put("meanGpsAccuracyMeters", accuracy)
+                    .put("dispersionRmsMeters", Math.sqrt(squares)).put("gpsReadingCount", samples.size()).put("samples", points);
+        } catch (org.json.JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Picks the asset on the map without moving the camera. */
+    public final void selectAsset(String id) {
+        selectAsset(id, false);
+    }
+
+    /** The operator named in visits: the signed-in user. */
+    public final String getOperatorName() {
+        return getUserEmail();
+    }
+
+    /** Redraws the map after a visit changed an asset's state. */
+    public final void requestSummaryUpdate() {
+        this.lastKey = "";
+        scheduleZoneLoad();
+    }
+
+    /** Refreshes the bottom sheet's count line and the assets in view. */
+    public final void refreshPanel() {
+        updateStats();
+        scheduleZoneLoad();
+    }
+
+    // The visit form's draft, kept when the form is left with back.
+    public app.survey.SheetDraft draft;
+
+    /** The asset-type catalogue (null until one is loaded). */
+    public final ItemResolver getItemResolver() {
+        return this.catalogue;
+    }
+
+    /** Picks the asset and centres the map on it. */
+    public final void openAsset(String id) {
+        selectAsset(id, true);
+    }
+
+    /** An asset is new while nothing of it was saved before or came from the server. */
+    public final boolean isNewAsset(String assetId) {
+        String[] args = {assetId, assetId, assetId};
+        Cursor cursor = this.store.getDb().rawQuery("SELECT (SELECT COUNT(*) FROM records WHERE asset_id = ? AND pending = 0) + (SELECT COUNT(*) FROM remote_assets WHERE asset_id = ?) + (SELECT COUNT(*) FROM visits WHERE asset_id = ?)", args);
+        try {
+            return cursor.moveToFirst() && cursor.getLong(0) == 0;
+        } finally {
+            cursor.close();
+        }
+    }
+
+    /**
+     * The visit form of the asset's pending records (photos, location): title, confirmation,
+     * observation, report switch; "Guardar" saves the visit, back keeps a draft.
+     */
+    public final void showVisitDialog(String assetId) {
+        List pending = this.store.pendingRecords(assetId);
+        ArrayList<String> photos = new ArrayList<>();
+        String visitId = this.sessionId;
+        boolean hasLocation = false;
+        long start = System.currentTimeMillis();
+        if (pending != null) {
+            for (Object item : pending) {
+                JSONObject record = (JSONObject) item;
+                visitId = record.optString("sessionId", visitId);
+                start = Math.min(start, record.optLong("timestamp", start));
+                if (!record.optString("photoPath").isEmpty()) {
+                    photos.add(record.optString("photoPath"));
+                }
+                hasLocation |= "ubicacion".equals(record.optString("kind"));
+            }
+        }
+        if (visitId == null) {
+            visitId = java.util.UUID.randomUUID().toString();
+        }
+        app.survey.PendingVisit visit = new app.survey.PendingVisit(assetId, photos, isNewAsset(assetId), hasLocation, visitId);
+        app.survey.TimedSample sample = new app.survey.TimedSample(visitId, start, photos, null);
+        com.google.android.material.bottomsheet.BottomSheetDialog sheet = new com.google.android.material.bottomsheet.BottomSheetDialog(this);
+        app.binding.CardBinding card = app.binding.CardBinding.inflate(getLayoutInflater());
+        card.title.setText((visit.isNew ? "Activo nuevo" : "Nueva visita") + " · " + photos.size() + " fotos");
+        if (this.draft != null && visitId.equals(this.draft.visitId)) {
+            card.toggleGroup.check(this.draft.same);
+            card.textField.setText(this.draft.observation);
+            card.switchField.setChecked(this.draft.report);
+        }
+        card.saveButton.setOnClickListener(new app.survey.VisitClickListener(visit, this, assetId, card, sample, sheet));
+        sheet.getOnBackPressedDispatcher().addCallback(new app.survey.FormSubmitCallback(this, visit, card, sheet, assetId));
+        sheet.setContentView(card.getRoot());
+        sheet.show();
+    }
+
+    /**
+     * Queues the visit for upload with the form's answers (its records stop being pending),
+     * closes the form and ends the capture.
+     */
+    public static void saveVisit(app.binding.CardBinding card, MainActivity activity, String assetId, app.survey.PendingVisit visit, app.survey.TimedSample sample, com.google.android.material.bottomsheet.BottomSheetDialog sheet, boolean reinstalled) {
+        try {
+            String type = activity.store.getAssetType(assetId);
+            app.survey.Round round = activity.store.currentRound();
+            JSONObject json = new JSONObject().put("tipo", type != null ? type : "arbol").put("nuevo", visit.isNew)
+                    .put("operario", activity.getOperatorName()).put("inicio", sample.timeMillis).put("fin", System.currentTimeMillis())
+                    .put("confirmacion", card.toggleGroup.getCheckedButtonId() == R.id.confirmUnsure ? "no_seguro" : "seguro")
+                    .put("observacion", String.valueOf(card.textField.getText()).trim()).put("reporta", card.switchField.isChecked());
+            if (round != null) {
+                json.put("pasada", round.id);
+            }
+            if (reinstalled) {
+                json.put("reinstalado", true);
+            }
+            activity.store.insertVisit(visit.visitId, assetId, json);
+        } catch (org.json.JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        activity.draft = null;
+        sheet.dismiss();
+        activity.sessionId = null;
+        activity.activeAssetId = null;
+        activity.activeAssetId2 = null;
+        activity.photos = new org.json.JSONArray();
+        activity.requestSummaryUpdate();
+    }
 
     // ---- end of Capture: GPS measurement, visit form, saving ----
 
