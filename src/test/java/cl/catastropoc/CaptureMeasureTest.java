@@ -1,0 +1,132 @@
+package cl.catastropoc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import androidx.test.core.app.ActivityScenario;
+import app.survey.ActivityCallTask;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The GPS measurement of an asset's location, from MainActivity, with fixes fed to the GPS. */
+@RunWith(RobolectricTestRunner.class)
+public class CaptureMeasureTest {
+    private MainActivity start(ActivityScenario<MainActivity> scenario) {
+        shadowOf(androidx.test.core.app.ApplicationProvider.<android.app.Application>getApplicationContext()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        AtomicReference<MainActivity> ref = new AtomicReference<>();
+        scenario.onActivity(ref::set);
+        // The asset summaries come from the estimator that the start sets up.
+        new app.survey.AssetEstimator(ref.get().store, () -> 1.4);
+        return ref.get();
+    }
+
+    private static void fix(MainActivity activity, double lat, float accuracy) {
+        // The GPS is asked for one fix a second.
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(lat);
+        location.setLongitude(-70.6);
+        location.setAccuracy(accuracy);
+        location.setTime(System.currentTimeMillis());
+        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf((LocationManager) activity.getSystemService(android.content.Context.LOCATION_SERVICE)).simulateLocation(location);
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static TextView find(View view, String prefix) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().startsWith(prefix)) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) view).getChildAt(i), prefix);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static View sheetRoot() {
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        return sheet.getWindow().getDecorView();
+    }
+
+    /**
+     * A new asset's measurement: a 8 m fix is not counted; it ends once 10 fixes of 5 m or better
+     * are in and the last two agree, with the last 10 of them; then the visit form saves the visit.
+     */
+    @Test
+    public void newAssetMeasurementKeepsTheLastTenAccurateFixesAndTheFormSavesTheVisit() throws Exception {
+        try (ActivityScenario<MainActivity> scenario = ActivityScenario.launch(MainActivity.class)) {
+            MainActivity activity = start(scenario);
+            activity.sessionId = "v1";
+            activity.showLocationMeasure("a1", true, new ActivityCallTask(activity, "a1", 0), new ActivityCallTask(activity, "a1", 1));
+            ShadowLooper.idleMainLooper();
+            find(sheetRoot(), "Medir").performClick();
+            fix(activity, -33.4, 8f);
+            TextView status = find(sheetRoot(), "GPS");
+            assertTrue(status.getText().toString().contains("0 de 10"));
+            for (int i = 0; i < 9; i++) {
+                fix(activity, -33.4, 3f);
+            }
+            // The 10th accurate fix lies about 55 m away from the 9th: the check fails.
+            fix(activity, -33.4005, 3f);
+            assertTrue(activity.store.recordsForVisit("v1").isEmpty());
+            fix(activity, -33.4005, 3f);
+            List records = activity.store.recordsForVisit("v1");
+            assertEquals(1, records.size());
+            JSONObject record = (JSONObject) records.get(0);
+            assertEquals("ubicacion", record.getString("kind"));
+            assertEquals(10, record.getInt("gpsReadingCount"));
+            assertEquals(-33.4 - 0.0005 * 2 / 10, record.getDouble("meanGpsLatitude"), 1e-9);
+
+            // The form of the new asset opened next; Guardar queues the visit.
+            View form = sheetRoot();
+            assertEquals("Activo nuevo · 0 fotos", find(form, "Activo nuevo").getText().toString());
+            find(form, "Guardar").performClick();
+            ShadowLooper.idleMainLooper();
+            List visits = activity.store.queryVisits("visit_id = ?", new String[]{"v1"});
+            assertEquals(1, visits.size());
+            assertNull(activity.store.pendingRecords("a1"));
+        }
+    }
+
+    /** Without fixes good enough, after 30 s the step offers "Usar igual" with the fixes so far. */
+    @Test
+    public void timeoutOffersUsingTheFixesSoFar() throws Exception {
+        try (ActivityScenario<MainActivity> scenario = ActivityScenario.launch(MainActivity.class)) {
+            MainActivity activity = start(scenario);
+            activity.sessionId = "v2";
+            activity.showLocationMeasure("a2", false, null, null);
+            ShadowLooper.idleMainLooper();
+            find(sheetRoot(), "Medir").performClick();
+            fix(activity, -33.4, 7f);
+            TextView use = find(sheetRoot(), "Usar igual");
+            assertEquals(View.GONE, use.getVisibility());
+            ShadowLooper.idleMainLooper(30, java.util.concurrent.TimeUnit.SECONDS);
+            assertEquals(View.VISIBLE, use.getVisibility());
+            use.performClick();
+            JSONObject record = (JSONObject) activity.store.recordsForVisit("v2").get(0);
+            assertEquals(1, record.getInt("gpsReadingCount"));
+            assertEquals(7.0, record.getDouble("meanGpsAccuracyMeters"), 1e-6);
+        }
+    }
+}
