@@ -109,7 +109,7 @@ public final class CameraBindTask implements Runnable {
                             // delivered. If a step above throws, the holder may already have
                             // lifecycleCamera but not these.
                             cameraHolder.cameraProvider = cameraProvider;
-                            cameraHolder.captureUseCase = capture;
+                            cameraHolder.preview = capture;
                         } catch (Exception e) {
                             ((RequestDispatcher) this.fifth).invoke(e);
                         }

@@ -47,8 +47,8 @@ public final class CameraDismissListener implements DialogInterface.OnDismissLis
         cameraSensorDialog.dialog = null;
         cameraSensorDialog.intrinsics = null;
         cameraSensorDialog.lensPoseQuaternion = null;
-        cameraSensorDialog.sensorWidth = 0.0d;
-        cameraSensorDialog.sensorHeight = 0.0d;
+        cameraSensorDialog.activeWidth = 0.0d;
+        cameraSensorDialog.activeHeight = 0.0d;
         cameraSensorDialog.reportedPoseQuaternion = null;
         cameraSensorDialog.lensPoseSource = "unavailable";
         cameraSensorDialog.lensPoseReference = null;

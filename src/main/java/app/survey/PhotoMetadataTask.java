@@ -237,7 +237,8 @@ public final class PhotoMetadataTask implements Runnable {
                 metadata.put("cameraAimElevationDegrees", aimDirection.elevation);
                 metadata.put("cameraAimWorldVectorENU", new JSONArray().put(aimDirection.east).put(aimDirection.north).put(aimDirection.up));
                 metadata.put("cameraRayCalibratedFromIntrinsics", true);
-                if (metadata.put("cameraRayCalibration", calibration) == null) {
+                metadata.put("cameraRayCalibration", calibration);
+                if (calibration == null) {
                     metadata.put("cameraAimBearingTrueDegrees", JSONObject.NULL);
                     metadata.put("cameraRayCalibratedFromIntrinsics", false);
                     metadata.put("cameraRayCalibrationUnavailableReason",

@@ -57,8 +57,8 @@ public final class ResultHandler implements Function1 {
                     if(activeArray != null) {
                         owner.activeLeft = activeArray.left;
                         owner.activeTop = activeArray.top;
-                        owner.sensorWidth = activeArray.width();
-                        owner.sensorHeight = activeArray.height();
+                        owner.activeWidth = activeArray.width();
+                        owner.activeHeight = activeArray.height();
                     }
                     owner.sensorOrientation = c.sensorOrientation;
                     owner.lensPoseReference = c.lensPoseReference;
@@ -102,7 +102,7 @@ public final class ResultHandler implements Function1 {
                     owner.captureLocked = true;
                 }
                 catch(Exception e) {
-                    owner.cameraFailed2(e);
+                    owner.cameraFailed(e);
                 }
                 return unit;
         }

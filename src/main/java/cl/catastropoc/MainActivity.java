@@ -402,6 +402,153 @@ public class MainActivity extends AppCompatActivity {
     public String activeAssetId;
     public org.json.JSONArray photos = new org.json.JSONArray();
 
+    // The last GPS fix, the visit's GPS samples ({timestamp, latitude, longitude, accuracyMeters})
+    // and fused fixes, and the capture state the camera dialog copies when it opens: locked = a
+    // visit is on, pendingKey = the visited asset (null = new), activeTag = its type.
+    public android.location.Location lastLocation;
+    public org.json.JSONArray samples = new org.json.JSONArray();
+    public ArrayList fallbackSamples = new ArrayList();
+    public String activeAssetName = "";
+    public String activeTag;
+    public String pendingKey;
+    public String pendingAssetId;
+    public boolean locked;
+    public boolean paused;
+    public boolean capturePending;
+    public boolean cancelled;
+
+    /** A line in the unit's event log. */
+    public final void saveMessage(String text) {
+        this.store.logEvent(text);
+    }
+
+    public final boolean isValidationMode() {
+        return this.prefs.getBoolean("validationMode", false);
+    }
+
+    /** The asset's name, "Activo" when it has none. */
+    public final String describeTree(String assetId) {
+        String name = this.store.assetName(assetId);
+        return name == null || name.isEmpty() ? "Activo" : name;
+    }
+
+    /** Height of the phone above the ground (pref phoneHeightMeters, 1.4 m by default). */
+    public final double cameraHeightMeters() {
+        return this.prefs.getFloat("phoneHeightMeters", 1.4f);
+    }
+
+    public final double getPhoneHeightMeters() {
+        return cameraHeightMeters();
+    }
+
+    /** The asset types of the catalogue. */
+    public final ItemResolver assetTypes() {
+        return this.catalogue;
+    }
+
+    public final SessionLog eventLog() {
+        return this.sessionLog;
+    }
+
+    /** Mean point, mean accuracy and RMS dispersion (m) of the visit's GPS samples. */
+    public final kotlin.Triple meanSampleStats() {
+        int n = this.samples.length();
+        double lat = 0, lon = 0, accuracy = 0, squares = 0;
+        for (int i = 0; i < n; i++) {
+            JSONObject s = this.samples.optJSONObject(i);
+            lat += s.optDouble("latitude") / n;
+            lon += s.optDouble("longitude") / n;
+            accuracy += s.optDouble("accuracyMeters") / n;
+        }
+        float[] distance = new float[1];
+        for (int i = 0; i < n; i++) {
+            JSONObject s = this.samples.optJSONObject(i);
+            android.location.Location.distanceBetween(lat, lon, s.optDouble("latitude"), s.optDouble("longitude"), distance);
+            squares += (double) distance[0] * distance[0] / n;
+        }
+        return new kotlin.Triple(new GeoPoint(lat, lon), accuracy, Math.sqrt(squares));
+    }
+
+    /** The count and mean of the fused fixes (Locations) recorded with the visit, when there are any. */
+    public static void putFusedLocationStats(JSONObject record, List fused) throws org.json.JSONException {
+        if (fused == null || fused.isEmpty()) {
+            return;
+        }
+        double lat = 0, lon = 0, accuracy = 0;
+        for (Object item : fused) {
+            android.location.Location fix = (android.location.Location) item;
+            lat += fix.getLatitude() / fused.size();
+            lon += fix.getLongitude() / fused.size();
+            accuracy += fix.getAccuracy() / fused.size();
+        }
+        record.put("fusedReadingCount", fused.size()).put("fusedMeanLatitude", lat).put("fusedMeanLongitude", lon).put("fusedMeanAccuracyMeters", accuracy);
+    }
+
+    /** Keeps the capture in progress (Draft: visit, asset, name, samples, photos) in the prefs. */
+    public final void saveState() {
+        try {
+            JSONObject draft = new JSONObject().put("visitId", this.sessionId).put("assetId", this.activeAssetId2)
+                    .put("assetName", this.activeAssetName).put("samples", this.samples).put("photos", this.photos);
+            this.prefs.edit().putString("capturaActual", draft.toString()).apply();
+        } catch (org.json.JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The capture in progress kept by saveState, or null. */
+    public final app.survey.Draft readState() {
+        try {
+            JSONObject json = new JSONObject(this.prefs.getString("capturaActual", "{}"));
+            if (json.optString("assetId").isEmpty()) {
+                return null;
+            }
+            return new app.survey.Draft(json.optString("visitId", null), json.optString("assetId"), json.optString("assetName"),
+                    json.optJSONArray("samples") != null ? json.optJSONArray("samples") : new org.json.JSONArray(),
+                    json.optJSONArray("photos") != null ? json.optJSONArray("photos") : new org.json.JSONArray());
+        } catch (org.json.JSONException e) {
+            return null;
+        }
+    }
+
+    /** Ends the GPS sampling of a capture: its samples and fused fixes are dropped. */
+    public final void processPendingSamples() {
+        clearJsonArray(this.samples);
+        this.fallbackSamples.clear();
+    }
+
+    public static void clearJsonArray(org.json.JSONArray array) {
+        while (array.length() > 0) {
+            array.remove(array.length() - 1);
+        }
+    }
+
+    /** Deletes the photo files and their records. */
+    public final void removePhotos(List paths) {
+        for (Object path : paths) {
+            new File((String) path).delete();
+            this.store.getDb().delete("records", "photo_path = ?", new String[]{RecordStore.normalize((String) path)});
+        }
+    }
+
+    /** "1 foto" / "N fotos". */
+    public static String formatPhotoCount(List photos) {
+        return photos.size() == 1 ? "1 foto" : photos.size() + " fotos";
+    }
+
+    /** Shows the photo in the image view (decoded off the main thread), or clears it. */
+    public final void loadImage(com.google.android.material.imageview.ShapeableImageView view, String path) {
+        if (path == null) {
+            view.setImageDrawable(null);
+            return;
+        }
+        this.executor.execute(() -> {
+            android.graphics.BitmapFactory.Options options = new android.graphics.BitmapFactory.Options();
+            options.inSampleSize = 4;
+            android.graphics.Bitmap bitmap = android.graphics.BitmapFactory.decodeFile(path, options);
+            this.mainHandler.post(() -> view.setImageBitmap(bitmap));
+        });
+    }
+
     // ---- end of Capture: camera and photos ----
 
     // ---- Capture: GPS measurement, visit form, saving (issue 10) ----
@@ -593,30 +740,18 @@ public class MainActivity extends AppCompatActivity {
      * observation, report switch; "Guardar" saves the visit, back keeps a draft.
      */
     public final void showVisitDialog(String assetId) {
-        List pending = this.store.pendingRecords(assetId);
-        ArrayList<String> photos = new ArrayList<>();
-        String visitId = this.sessionId;
-        boolean hasLocation = false;
+        app.survey.PendingVisit visit = pendingVisit(assetId);
+        ArrayList photos = visit.photos;
+        String visitId = visit.visitId;
         long start = System.currentTimeMillis();
+        List pending = this.store.pendingRecords(assetId);
         if (pending != null) {
-            for (Object item : pending) {
-                JSONObject record = (JSONObject) item;
-                visitId = record.optString("sessionId", visitId);
-                start = Math.min(start, record.optLong("timestamp", start));
-                if (!record.optString("photoPath").isEmpty()) {
-                    photos.add(record.optString("photoPath"));
-                }
-                hasLocation |= "ubicacion".equals(record.optString("kind"));
-            }
+            start = Math.min(start, ((JSONObject) pending.get(0)).optLong("timestamp", start));
         }
-        if (visitId == null) {
-            visitId = java.util.UUID.randomUUID().toString();
-        }
-        app.survey.PendingVisit visit = new app.survey.PendingVisit(assetId, photos, isNewAsset(assetId), hasLocation, visitId);
         app.survey.TimedSample sample = new app.survey.TimedSample(visitId, start, photos, null);
         com.google.android.material.bottomsheet.BottomSheetDialog sheet = new com.google.android.material.bottomsheet.BottomSheetDialog(this);
         app.binding.CardBinding card = app.binding.CardBinding.inflate(getLayoutInflater());
-        card.title.setText((visit.isNew ? "Activo nuevo" : "Nueva visita") + " · " + photos.size() + " fotos");
+        card.title.setText((visit.isNew ? "Activo nuevo · " : "Nueva visita · ") + formatPhotoCount(photos));
         if (this.draft != null && visitId.equals(this.draft.visitId)) {
             card.toggleGroup.check(this.draft.same);
             card.textField.setText(this.draft.observation);
@@ -657,6 +792,74 @@ public class MainActivity extends AppCompatActivity {
         activity.activeAssetId2 = null;
         activity.photos = new org.json.JSONArray();
         activity.requestSummaryUpdate();
+    }
+
+    /** The visit of the asset's pending records: its photos, whether it is new and has a location. */
+    public final app.survey.PendingVisit pendingVisit(String assetId) {
+        List pending = this.store.pendingRecords(assetId);
+        ArrayList<String> photos = new ArrayList<>();
+        String visitId = this.sessionId;
+        boolean hasLocation = false;
+        if (pending != null) {
+            for (Object item : pending) {
+                JSONObject record = (JSONObject) item;
+                visitId = record.optString("sessionId", visitId);
+                if (!record.optString("photoPath").isEmpty()) {
+                    photos.add(record.optString("photoPath"));
+                }
+                hasLocation |= "ubicacion".equals(record.optString("kind"));
+            }
+        }
+        return new app.survey.PendingVisit(assetId, photos, isNewAsset(assetId), hasLocation, visitId != null ? visitId : java.util.UUID.randomUUID().toString());
+    }
+
+    /** Makes the asset the one being captured, continuing its pending visit. */
+    public final void setActiveAssetId(String assetId) {
+        this.activeAssetId = assetId;
+        this.activeAssetId2 = assetId;
+        this.activeAssetName = describeTree(assetId);
+        this.sessionId = pendingVisit(assetId).visitId;
+    }
+
+    /** Offers the first visit left unfinished (pending records): resume it or discard it. */
+    public final void showPendingVisitDialog() {
+        String assetId = null;
+        Cursor cursor = this.store.getDb().rawQuery("SELECT asset_id FROM records WHERE pending = 1 ORDER BY row_id LIMIT 1", null);
+        try {
+            if (cursor.moveToFirst()) {
+                assetId = cursor.getString(0);
+            }
+        } finally {
+            cursor.close();
+        }
+        if (assetId == null) {
+            return;
+        }
+        app.survey.PendingVisit visit = pendingVisit(assetId);
+        new com.google.android.material.dialog.MaterialAlertDialogBuilder(this).setTitle(visit.isNew ? "Activo sin guardar" : "Visita sin guardar")
+                .setMessage("«" + describeTree(assetId) + "» · " + formatPhotoCount(visit.photos))
+                .setPositiveButton("Retomar", new app.survey.ConfirmActionClickListener(this, visit, 1))
+                .setNegativeButton("Descartar", new app.survey.ConfirmActionClickListener(this, visit, 0)).show();
+    }
+
+    /** Drops the asset's unsaved visit: its photos and records, and the asset itself when new. */
+    public final void discardVisit(String assetId) {
+        app.survey.PendingVisit visit = pendingVisit(assetId);
+        removePhotos(visit.photos);
+        this.store.getDb().delete("records", "asset_id = ? AND pending = 1", new String[]{assetId});
+        if (visit.isNew) {
+            this.store.deleteAsset(assetId);
+            this.store.cache.remove(assetId);
+        }
+        if (assetId.equals(this.activeAssetId2)) {
+            this.sessionId = null;
+            this.activeAssetId = null;
+            this.activeAssetId2 = null;
+            this.activeAssetName = "";
+            clearJsonArray(this.photos);
+            saveState();
+        }
+        requestSummaryUpdate();
     }
 
     // ---- end of Capture: GPS measurement, visit form, saving ----
