@@ -1,6 +1,7 @@
 package cl.catastropoc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -127,6 +128,27 @@ public class CaptureMeasureTest {
             JSONObject record = (JSONObject) activity.store.recordsForVisit("v2").get(0);
             assertEquals(1, record.getInt("gpsReadingCount"));
             assertEquals(7.0, record.getDouble("meanGpsAccuracyMeters"), 1e-6);
+        }
+    }
+
+    /** A new asset left with a pending photo record is offered at the pending-visit dialog; Descartar drops it all. */
+    @Test
+    public void discardingAPendingNewAssetRemovesItsPhotoRecordsAndTheAsset() throws Exception {
+        try (ActivityScenario<MainActivity> scenario = ActivityScenario.launch(MainActivity.class)) {
+            MainActivity activity = start(scenario);
+            java.io.File photo = new java.io.File(activity.getFilesDir(), "photos/20260101/p1.jpg");
+            photo.getParentFile().mkdirs();
+            photo.createNewFile();
+            activity.store.save(new JSONObject().put("id", "a3").put("assetId", "a3").put("sessionId", "v3").put("timestamp", 1L)
+                    .put("latitude", -33.4).put("longitude", -70.6).put("photoPath", photo.getAbsolutePath()), true);
+            activity.showPendingVisitDialog();
+            androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+            assertTrue(find(dialog.getWindow().getDecorView(), "Activo sin guardar") != null);
+            dialog.getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+            ShadowLooper.idleMainLooper();
+            assertNull(activity.store.pendingRecords("a3"));
+            assertNull(activity.store.findAsset("a3"));
+            assertFalse(photo.exists());
         }
     }
 }
