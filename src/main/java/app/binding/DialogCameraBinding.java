@@ -77,6 +77,13 @@ public final class DialogCameraBinding implements ViewBinding {
   @NonNull
   public final TextView zoomLabel;
 
+  // The shutter and the last-photo thumbnail under the names the photo code reads.
+  @NonNull
+  public final MaterialButton captureButton;
+
+  @NonNull
+  public final ShapeableImageView image;
+
   private DialogCameraBinding(@NonNull FrameLayout rootView, @NonNull TextView assetNameText,
       @NonNull FrameLayout cameraRoot, @NonNull MaterialButton cancelButton,
       @NonNull TextView compassText, @NonNull View crosshair, @NonNull TextView distanceText,
@@ -104,6 +111,8 @@ public final class DialogCameraBinding implements ViewBinding {
     this.shutterButton = shutterButton;
     this.visitBanner = visitBanner;
     this.zoomLabel = zoomLabel;
+    this.captureButton = shutterButton;
+    this.image = lastPhotoThumbnail;
   }
 
   @Override

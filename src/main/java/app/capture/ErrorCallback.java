@@ -32,9 +32,17 @@ public final class ErrorCallback implements Function1 {
                 // A map error: logged under the map's tag with the zoom it happened at.
                 Log.w("Mapa", value + " (zoom " + ((MapOverlay) this.target).getZoom() + ")");
                 return Unit.INSTANCE;
+            case 9:
+                // The camera's zoom state: its ratio goes to the camera dialog's zoom label.
+                return ((Function1) this.target).invoke(((androidx.camera.core.ZoomState) value).getZoomRatio());
             default:
                 throw new IllegalStateException("ErrorCallback kind " + this.kind);
         }
+    }
+
+    /** The observer's form of invoke (LiveDataObserver). */
+    public final Object h(Object value) {
+        return invoke(value);
     }
 
     public final void report(String text) {

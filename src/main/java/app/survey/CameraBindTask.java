@@ -19,7 +19,6 @@ import com.google.common.util.concurrent.ListenableFuture;
 
 import app.capture.ErrorCallback;
 import app.capture.FlagSupplier;
-import app.capture.RequestDispatcher;
 import app.core.TaskRunnable;
 
 import cl.catastropoc.MainActivity;
@@ -44,11 +43,11 @@ public final class CameraBindTask implements Runnable {
     public final Object second;
     public final Object third;
     public final Object fourth;
-    public final Serializable fifth;
+    public final Object fifth;
     public final Object sixth;
     public final Object seventh;
 
-    public CameraBindTask(Object first, Object second, Object third, Object fourth, Serializable fifth, Object sixth, Object seventh, int kind) {
+    public CameraBindTask(Object first, Object second, Object third, Object fourth, Object fifth, Object sixth, Object seventh, int kind) {
         this.kind = kind;
         this.first = first;
         this.second = second;
@@ -88,7 +87,7 @@ public final class CameraBindTask implements Runnable {
                             cameraHolder.lifecycleCamera = camera;
                             LiveData cameraState = camera.getCameraInfo().getZoomState();
                             ErrorCallback stateCallback = new ErrorCallback(9, stateHandler);
-                            cameraState.observe(cameraHolder.activity, new ObserverAdapter(stateCallback));
+                            cameraState.observe(cameraHolder.activity, new LiveDataObserver(stateCallback));
                             CameraInfo cameraInfo = camera.getCameraInfo();
                             Camera2CameraInfo camera2Info = Camera2CameraInfo.from(cameraInfo);
                             // Without the Camera2 view the optical parameters cannot be read. The
@@ -104,14 +103,14 @@ public final class CameraBindTask implements Runnable {
                             Integer orientation = (Integer) camera2Info.getCameraCharacteristic(CameraCharacteristics.SENSOR_ORIENTATION);
                             Integer poseReference = (Integer) camera2Info.getCameraCharacteristic(CameraCharacteristics.LENS_POSE_REFERENCE);
                             float[] poseRotation = (float[]) camera2Info.getCameraCharacteristic(CameraCharacteristics.LENS_POSE_ROTATION);
-                            resultHandler.invoke(new CameraIntrinsics(calibration, activeArray, orientation, poseReference, poseRotation));
+                            resultHandler.invoke(new SensorSnapshot(calibration, activeArray, orientation, poseReference, poseRotation));
                             // Provider and capture are stored only after the intrinsics are
                             // delivered. If a step above throws, the holder may already have
                             // lifecycleCamera but not these.
                             cameraHolder.cameraProvider = cameraProvider;
                             cameraHolder.preview = capture;
                         } catch (Exception e) {
-                            ((RequestDispatcher) this.fifth).invoke(e);
+                            ((kotlin.jvm.functions.Function1) this.fifth).invoke(e);
                         }
                     }
                     return;

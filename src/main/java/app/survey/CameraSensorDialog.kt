@@ -147,7 +147,7 @@ class CameraSensorDialog(
         d.compassText.text = when (lightLevel) {
             GpsQuality.GOOD -> "Brújula ok"
             GpsQuality.FAIR -> "Brújula media"
-            GpsQuality.POOR -> "Calibrar brújula"
+            else -> "Calibrar brújula"
         }
         d.compassText.setCompoundDrawableTintList(ColorStateList.valueOf(qualityColor(context, lightLevel)))
 
@@ -521,6 +521,9 @@ class CameraSensorDialog(
 
     fun dismissDialog() { dialog?.dismiss() }
 
+    /** Opens the camera again (after a photo while idle). */
+    fun startCapture() = openCameraDialog()
+
     override fun onAccuracyChanged(sensor: Sensor?, accuracy: Int) {
         // Only rotation-vector accuracy drives the compass status.
         if (sensor != null && sensor.type == Sensor.TYPE_ROTATION_VECTOR) {
@@ -597,6 +600,37 @@ class CameraSensorDialog(
     }
 
     companion object {
-        val cameraFactory: CameraControllerFactory = CameraControllerFactory.INSTANCE
+        val cameraFactory: CameraControllerFactory = CameraControllerFactory.CONSTRUCTOR
+
+        // The factory under the name the Java callers read.
+        @JvmField
+        val FACTORY: CameraControllerFactory = cameraFactory
     }
 }
+
+// The camera pieces under the names this file uses.
+typealias CameraController = CameraHolder
+typealias CameraDialog = ViewerDialog
+typealias ClearMessageTask = OwnerTask
+typealias CameraButtonListener = CaptureClickListener2
+typealias PinchZoomListener = ZoomScaleListener
+typealias PreviewTouchListener = GestureTouchListener
+typealias CameraStateCallback = ResultHandler
+typealias ContinueClickListener = EmptyClickListener
+typealias DiscardClickListener = DiscardPhotosListener
+typealias AssetSummaryItem = NamedToggle
+
+val CameraHolder.camera get() = lifecycleCamera
+val NamedToggle.label: String get() = name
+val NamedToggle.optional get() = visible
+val AimDirection.elevation get() = elevationDegrees
+operator fun ItemResolver.get(type: String): SpeciesInfo = findItem(type)
+
+fun gpsQuality(accuracy: Float?): GpsQuality = PhotoUtil.toAccuracyLevel(accuracy)
+fun formatNumber(value: Double, digits: Int): String = PhotoUtil.formatDecimal(value, digits)
+fun isExternalFix(location: android.location.Location): Boolean = PhotoUtil.isMockLocation(location)
+fun qualityColor(context: MainActivity, quality: GpsQuality): Int = PhotoUtil.qualityColor(context, quality)
+fun Context.dpToPx(dp: Int): Int = PhotoUtil.dpToPx(this, dp)
+
+/** A finding code of the central analysis as text: "rama_seca" gives "Rama seca". */
+fun findingLabel(code: String): String = code.replace('_', ' ').replaceFirstChar { it.uppercase() }

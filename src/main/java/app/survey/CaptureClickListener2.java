@@ -109,7 +109,7 @@ public final class CaptureClickListener2 implements View.OnClickListener {
                                 } else {
                                     dValueOf6 = null;
                                 }
-                                ShutterOrientation shutterOrientation = new ShutterOrientation(dValueOf3, dValueOf4, dValueOf5, i, dValueOf6);
+                                HeadingSample shutterOrientation = new HeadingSample(dValueOf3, dValueOf4, dValueOf5, i, dValueOf6);
                                 // The clock is read again here, so the fix age is measured after
                                 // the sensor values were sampled.
                                 long jElapsedRealtimeNanos2 = SystemClock.elapsedRealtimeNanos();

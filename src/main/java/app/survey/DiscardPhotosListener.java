@@ -5,7 +5,7 @@ import cl.catastropoc.RecordStore;
 import android.content.DialogInterface;
 
 import app.binding.DialogCameraBinding;
-import app.capture.ChangeNotifier;
+import kotlin.jvm.functions.Function0;
 import app.log.SessionLog;
 
 import cl.catastropoc.MainActivity;
@@ -24,9 +24,9 @@ import kotlin.collections.CollectionsKt;
 public final class DiscardPhotosListener implements DialogInterface.OnClickListener {
   public final CameraSensorDialog host;
   public final int photoCount;
-  public final ChangeNotifier callback;
+  public final Function0 callback;
 
-  public DiscardPhotosListener(final CameraSensorDialog host, final int photoCount, final ChangeNotifier callback){
+  public DiscardPhotosListener(final CameraSensorDialog host, final int photoCount, final Function0 callback){
     this.host = host;
     this.photoCount = photoCount;
     this.callback = callback;
@@ -64,7 +64,7 @@ public final class DiscardPhotosListener implements DialogInterface.OnClickListe
         views.image.setImageDrawable(null);
       }
 
-      this.callback.notifyChanged();
+      this.callback.invoke();
     } catch (Throwable error) {
       // Throwable is caught so the checked JSONException from put can leave onClick, which
       // declares no exceptions.

@@ -39,14 +39,14 @@ public final class PhotoMetadataTask implements Runnable {
     public final long captureTimestamp;
     public final double fixAgeSeconds;
     public final Pair aim;
-    public final OrientationReading orientation;
+    public final HeadingSample orientation;
     public final Double pressureHpa;
     public final long pressureElapsedNanos;
     public final Double pressureAgeSeconds;
     public final GeoPoint position;
 
     public PhotoMetadataTask(String downscaledFrom, CameraSensorDialog controller, File file, Location location,
-            long captureTimestamp, double fixAgeSeconds, Pair aim, OrientationReading orientation,
+            long captureTimestamp, double fixAgeSeconds, Pair aim, HeadingSample orientation,
             Double pressureHpa, long pressureElapsedNanos, Double pressureAgeSeconds, GeoPoint position) {
         this.downscaledFrom = downscaledFrom;
         this.controller = controller;
@@ -70,8 +70,8 @@ public final class PhotoMetadataTask implements Runnable {
             File file = this.file;
             Location location = this.location;
             CameraSensorDialog cameraSensorDialog = this.controller;
-            OrientationReading orientation = this.orientation;
-            Double trueBearing = orientation.trueBearing;
+            HeadingSample orientation = this.orientation;
+            Double trueBearing = orientation.axisBearingTrue;
             // A failed EXIF write is ignored on purpose. The read-back below then records only
             // what actually reached the file.
             try {
@@ -200,14 +200,14 @@ public final class PhotoMetadataTask implements Runnable {
             metadata.put("barometricAltitudeStandardAtmosphereMeters", barometricAltitude);
             // No local reference pressure is applied, hence "uncalibrated".
             metadata.put("barometricAltitudeMethod", pressure != null ? "standard_atmosphere_1013_25_hpa_uncalibrated" : "unavailable");
-            Double magneticBearing = orientation.magneticBearing;
+            Double magneticBearing = orientation.axisBearingMagnetic;
             if (magneticBearing != null) {
                 metadata.put("cameraBearingMagneticDegrees", magneticBearing.doubleValue());
             }
             if (trueBearing != null) {
                 metadata.put("cameraBearingTrueDegrees", trueBearing.doubleValue());
             }
-            Double elevation = orientation.elevation;
+            Double elevation = orientation.axisElevation;
             if (elevation != null) {
                 metadata.put("cameraElevationDegrees", elevation.doubleValue());
             }
@@ -219,7 +219,7 @@ public final class PhotoMetadataTask implements Runnable {
                 AimDirection aimDirection = (AimDirection) cameraAim.getFirst();
                 JSONObject calibration = (JSONObject) cameraAim.getSecond();
                 double declination = new GeomagneticField((float) location.getLatitude(), (float) location.getLongitude(), (float) location.getAltitude(), timestamp).getDeclination();
-                double aimMagnetic = aimDirection.bearing;
+                double aimMagnetic = aimDirection.bearingDegrees;
                 // Adding the declination to the magnetic bearing gives the true bearing. The +360
                 // keeps Java's sign-preserving % non-negative. For example, declination -3 and
                 // magnetic 1 give 358.
@@ -234,7 +234,7 @@ public final class PhotoMetadataTask implements Runnable {
                     metadata.put("cameraAimToAxisBearingDifferenceDegrees", abs);
                     metadata.put("cameraAimConsistentWithAxis", abs <= 30.0d);
                 }
-                metadata.put("cameraAimElevationDegrees", aimDirection.elevation);
+                metadata.put("cameraAimElevationDegrees", aimDirection.elevationDegrees);
                 metadata.put("cameraAimWorldVectorENU", new JSONArray().put(aimDirection.east).put(aimDirection.north).put(aimDirection.up));
                 metadata.put("cameraRayCalibratedFromIntrinsics", true);
                 metadata.put("cameraRayCalibration", calibration);
@@ -250,7 +250,7 @@ public final class PhotoMetadataTask implements Runnable {
                 metadata.put("cameraRayCalibrationUnavailableReason",
                         "camera intrinsics, lens pose, sensor pose, or preview transform unavailable");
             }
-            int accuracy = orientation.accuracy;
+            int accuracy = orientation.headingAccuracy;
             metadata.put("headingSensorAccuracy", accuracy);
             Sensor rotationSensor = cameraSensorDialog.rotationSensor;
             metadata.put("orientationSensorType", rotationSensor != null ? Integer.valueOf(rotationSensor.getType()) : JSONObject.NULL);
@@ -267,7 +267,7 @@ public final class PhotoMetadataTask implements Runnable {
             // Accuracy 1, 2 and 3 map to low, medium and high. Any other value, including 0, is
             // reported as unreliable.
             metadata.put("orientationQuality", accuracy != 1 ? accuracy != 2 ? accuracy != 3 ? "unreliable" : "high" : "medium" : "low");
-            Object headingAge = orientation.ageSeconds;
+            Object headingAge = orientation.headingAgeSeconds;
             metadata.put("headingSensorAgeAtShutterSeconds", headingAge != null ? headingAge : JSONObject.NULL);
             metadata.put("cameraBearingMethod", "rotation_vector_camera_optical_axis");
             MainActivity mainActivity = cameraSensorDialog.mainActivity;

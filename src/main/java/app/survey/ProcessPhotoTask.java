@@ -20,13 +20,13 @@ public final class ProcessPhotoTask implements Runnable {
   public final long timestamp;
   public final double accuracy;
   public final Pair exifPair;
-  public final ShutterOrientation sensors;
+  public final HeadingSample sensors;
   public final Double heading;
   public final long capturedAt;
   public final Double pitch;
   public final GeoPoint point;
 
-  public ProcessPhotoTask(final boolean skipDecode, final CameraSensorDialog owner, final File file, final Location location, final long timestamp, final double accuracy, final Pair exifPair, final ShutterOrientation sensors, final Double heading, final long capturedAt, final Double pitch, final GeoPoint point){
+  public ProcessPhotoTask(final boolean skipDecode, final CameraSensorDialog owner, final File file, final Location location, final long timestamp, final double accuracy, final Pair exifPair, final HeadingSample sensors, final Double heading, final long capturedAt, final Double pitch, final GeoPoint point){
     this.skipDecode = skipDecode;
     this.owner = owner;
     this.file = file;

@@ -18,13 +18,13 @@ public final class StartProcessingAction implements Function0 {
     public final long startTime;
     public final double threshold;
     public final Pair continuation;
-    public final ShutterOrientation config;
+    public final HeadingSample config;
     public final Double targetAccuracy;
     public final long timeoutMs;
     public final Double minAccuracy;
     public final GeoPoint callback;
 
-    public StartProcessingAction(CameraSensorDialog owner, File outputFile, Location location, long startTime, double threshold, Pair continuation, ShutterOrientation config, Double targetAccuracy, long timeoutMs, Double minAccuracy, GeoPoint callback) {
+    public StartProcessingAction(CameraSensorDialog owner, File outputFile, Location location, long startTime, double threshold, Pair continuation, HeadingSample config, Double targetAccuracy, long timeoutMs, Double minAccuracy, GeoPoint callback) {
         this.owner = owner;
         this.outputFile = outputFile;
         this.location = location;
@@ -45,7 +45,7 @@ public final class StartProcessingAction implements Function0 {
         boolean isValidationMode = owner.mainActivity.isValidationMode();
         File outputFile = this.outputFile;
         Location location = this.location;
-        ShutterOrientation config = this.config;
+        HeadingSample config = this.config;
         GeoPoint callback = this.callback;
         long startTime = this.startTime;
         double threshold = this.threshold;
