@@ -6,7 +6,7 @@ import android.graphics.Matrix;
 
 import androidx.exifinterface.media.ExifInterface;
 
-import app.capture.RequestDispatcher;
+import kotlin.jvm.functions.Function1;
 
 import java.io.File;
 import kotlin.jvm.internal.Intrinsics;
@@ -16,7 +16,7 @@ import kotlin.jvm.internal.Intrinsics;
  * path and size.
  */
 public final class BitmapLoader {
-    public static volatile RequestDispatcher errorListener;
+    public static volatile Function1 errorListener;
     /**
      * 0x1000000 bytes is 16 MiB of bitmap data.
      */
@@ -42,9 +42,9 @@ public final class BitmapLoader {
         }
         // A missing file is reported to errorListener when one is set, then null is returned.
         if(!new File(path).isFile()) {
-            RequestDispatcher listener = BitmapLoader.errorListener;
+            Function1 listener = BitmapLoader.errorListener;
             if(listener != null) {
-                listener.h(path);
+                listener.invoke(path);
             }
         }
         if(!new File(path).isFile()) {

@@ -49,19 +49,29 @@ import util.DeviceDirection
  * distancia estimada al punto bajo la retícula y lista de fotos de la visita.
  */
 class CameraSensorDialog(
+    @JvmField
     val context: MainActivity,
+    @JvmField
     val mainActivity: MainActivity
 ) : SensorEventListener {
 
+    @JvmField
     val cameraController = cameraFactory.invoke(context) as CameraController
 
+    @JvmField
     var dialog: CameraDialog? = null
+    @JvmField
     var views: DialogCameraBinding? = null
 
+    @JvmField
     val sensorManager = context.getSystemService(Context.SENSOR_SERVICE) as SensorManager
+    @JvmField
     val rotationSensor: Sensor? = sensorManager.getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR)
+    @JvmField
     val pressureSensor: Sensor? = sensorManager.getDefaultSensor(Sensor.TYPE_PRESSURE)
+    @JvmField
     val mainHandler = Handler(Looper.getMainLooper())
+    @JvmField
     val executor = Executors.newSingleThreadExecutor()
     var lastHeadingUiMillis = 0L
 
@@ -69,29 +79,48 @@ class CameraSensorDialog(
     var lastHeadingSentMillis = 0L
     var lastCaptureMillis = 0L
 
+    @JvmField
     var pressure: Float? = null
+    @JvmField
     var pressureTimestamp = 0L
 
+    @JvmField
     var headingDegrees: Double? = null
+    @JvmField
     var elevation: Double? = null
     // Rumbo respecto del norte verdadero (corrige la declinación con las coordenadas del GPS).
+    @JvmField
     var trueHeading: Double? = null
+    @JvmField
     var orientationTimestamp = 0L
+    @JvmField
     var compassAccuracy = SensorManager.SENSOR_STATUS_UNRELIABLE
+    @JvmField
     var rotationMatrix: DoubleArray? = null
 
     // Geometría de la cámara elegida.
+    @JvmField
     var intrinsics: DoubleArray? = null // fx, fy, cx, cy, skew
+    @JvmField
     var lensPoseQuaternion: DoubleArray? = null // [x,y,z,w]
+    @JvmField
     var reportedPoseQuaternion: DoubleArray? = null
+    @JvmField
     var lensPoseSource = "unavailable"
+    @JvmField
     var lensPoseReference: Int? = null
+    @JvmField
     var activeWidth = 0.0
+    @JvmField
     var activeHeight = 0.0
+    @JvmField
     var activeLeft = 0
+    @JvmField
     var activeTop = 0
+    @JvmField
     var sensorOrientation: Int? = null
 
+    @JvmField
     val clearMessageTask = ClearMessageTask(this, 1)
 
     fun onPhotoFailed(error: String) {
@@ -106,10 +135,15 @@ class CameraSensorDialog(
     }
 
     // Estado de la visita en curso.
+    @JvmField
     var isVisitActive = false
+    @JvmField
     var failureMessage: String? = null
+    @JvmField
     var visitId: String? = null
+    @JvmField
     var assetType: String? = null
+    @JvmField
     var extraEnabled = false
 
     /** ¿hay un diálogo ya abierto? */
@@ -240,8 +274,11 @@ class CameraSensorDialog(
         d.messageText.text = message
     }
 
+    @JvmField
     var photoCount = 0
+    @JvmField
     var pendingPhotoId: String? = null
+    @JvmField
     val findings = ArrayList<String>()
 
     /** Dirección del rayo bajo la retícula, calibrada con los intrínsecos y la pose del lente, y su detalle. */
@@ -357,7 +394,9 @@ class CameraSensorDialog(
         return direction to target
     }
 
+    @JvmField
     var captureLocked = false
+    @JvmField
     var isIdle = true
 
     fun openCameraDialog() {

@@ -26,7 +26,7 @@ public final class ZoomScaleListener extends ScaleGestureDetector.SimpleOnScaleG
     switch (this.kind) {
       case 0: {
         h.e("detector", detector);
-        final CameraController controller = ((CameraSensorDialog) this.target).cameraController;
+        final CameraHolder controller = ((CameraSensorDialog) this.target).cameraController;
         final float ratio = detector.getScaleFactor();
         final LifecycleCamera camera = controller.lifecycleCamera;
         // Returning false with no camera or no zoom state yet makes the detector keep accumulating

@@ -416,6 +416,8 @@ public class MainActivity extends AppCompatActivity {
     public boolean paused;
     public boolean capturePending;
     public boolean cancelled;
+    // The visited asset's position: the key of its photos (a new asset takes the live fix).
+    public GeoPoint currentFilter;
 
     /** A line in the unit's event log. */
     public final void saveMessage(String text) {
