@@ -151,4 +151,38 @@ public class CaptureMeasureTest {
             assertFalse(photo.exists());
         }
     }
+
+    /**
+     * The location check of an existing asset (onDone = VisitSaveTask): the measured record makes
+     * a visit; the form of an asset the server reported missing asks first, and "Sí" marks it back.
+     */
+    @Test
+    public void locationCheckQueuesAVisitAndAMissingAssetIsAskedAboutBeforeSaving() throws Exception {
+        try (ActivityScenario<MainActivity> scenario = ActivityScenario.launch(MainActivity.class)) {
+            MainActivity activity = start(scenario);
+            activity.sessionId = "v4";
+            activity.showLocationMeasure("a4", false, null, new app.survey.VisitSaveTask(activity, "v4", "a4", 5L));
+            ShadowLooper.idleMainLooper();
+            find(sheetRoot(), "Medir").performClick();
+            fix(activity, -33.4, 9f);
+            ShadowLooper.idleMainLooper(30, java.util.concurrent.TimeUnit.SECONDS);
+            find(sheetRoot(), "Usar igual").performClick();
+            app.survey.OutboxVisit visit = (app.survey.OutboxVisit) activity.store.queryVisits("visit_id = ?", new String[]{"v4"}).get(0);
+            assertFalse(visit.json.getBoolean("nuevo"));
+            assertEquals(5L, visit.json.getLong("inicio"));
+
+            activity.sessionId = "v5";
+            activity.store.save(new JSONObject().put("id", "a4").put("assetId", "a4").put("sessionId", "v5").put("timestamp", 6L), true);
+            activity.store.getDb().execSQL("INSERT INTO deletion_requests (asset_id, created, state) VALUES (?, 1, 'desaparecido')", new Object[]{"a4"});
+            activity.catalogue = maps.MapUtils.parseCatalog("{\"version\": 1, \"estados\": {}, \"tipos\": [{\"id\": \"otro\", \"nombre\": \"Otro\", \"fotos\": []}]}");
+            activity.showVisitDialog("a4");
+            find(sheetRoot(), "Guardar").performClick();
+            androidx.appcompat.app.AlertDialog question = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+            assertTrue(find(question.getWindow().getDecorView(), "Tipo: ") != null);
+            question.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+            ShadowLooper.idleMainLooper();
+            visit = (app.survey.OutboxVisit) activity.store.queryVisits("visit_id = ?", new String[]{"v5"}).get(0);
+            assertTrue(visit.json.getBoolean("reinstalado"));
+        }
+    }
 }
