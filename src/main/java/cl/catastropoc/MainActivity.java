@@ -551,6 +551,72 @@ public class MainActivity extends AppCompatActivity {
         });
     }
 
+    // The capture state under the names the sync result code reads.
+    public final String getCurrentAssetId() {
+        return this.activeAssetId2;
+    }
+
+    public final void setCurrentAssetId(String id) {
+        this.activeAssetId2 = id;
+    }
+
+    public final String getCurrentVisitId() {
+        return this.sessionId;
+    }
+
+    public final void setCurrentVisitId(String id) {
+        this.sessionId = id;
+    }
+
+    public final String getCurrentAssetName() {
+        return this.activeAssetName;
+    }
+
+    public final void setCurrentAssetName(String name) {
+        this.activeAssetName = name;
+    }
+
+    public final org.json.JSONArray getVisitPhotos() {
+        return this.photos;
+    }
+
+    public static void clearArray(org.json.JSONArray array) {
+        clearJsonArray(array);
+    }
+
+    /** Stops the capture's GPS updates and ends the capture state. */
+    public final void stopCapture() {
+        this.locationListener = null;
+        if (this.cancelHandle != null) {
+            this.cancelHandle.run();
+            this.cancelHandle = null;
+        }
+        this.capturePending = false;
+        this.locked = false;
+        this.paused = false;
+        this.pendingKey = null;
+        this.pendingAssetId = null;
+    }
+
+    /** Drops the visit's GPS samples and keeps the (now empty) capture state. */
+    public final void clearVisit() {
+        processPendingSamples();
+        saveState();
+    }
+
+    /** The map takes taps again once no capture runs. */
+    public final void hideCapturePanel() {
+        this.busy = false;
+    }
+
+    /** Discards the visit in progress (if any), then runs next. */
+    public final void discardVisit(Function0 next) {
+        if (this.activeAssetId2 != null) {
+            discardVisit(this.activeAssetId2);
+        }
+        next.invoke();
+    }
+
     // ---- end of Capture: camera and photos ----
 
     // ---- Capture: GPS measurement, visit form, saving (issue 10) ----
@@ -614,10 +680,11 @@ public class MainActivity extends AppCompatActivity {
         sheet.show();
     }
 
-    /** GPS updates to the current locationListener until cancelHandle runs. */
+    /** GPS updates (lastLocation, then the current locationListener) until cancelHandle runs. */
     public final void startLocationUpdates() {
         android.location.LocationManager manager = (android.location.LocationManager) getSystemService(LOCATION_SERVICE);
         android.location.LocationListener listener = location -> {
+            this.lastLocation = location;
             if (this.locationListener != null) {
                 this.locationListener.invoke(location);
             }
