@@ -617,6 +617,19 @@ public class MainActivity extends AppCompatActivity {
         next.invoke();
     }
 
+    // The phone's id sent at login: ANDROID_ID, else a saved phoneId, else a new one kept in the prefs.
+    public final kotlin.Lazy lazyCameraLauncher = kotlin.LazyKt.lazy(() -> {
+        String id = android.provider.Settings.Secure.getString(getContentResolver(), "android_id");
+        if (id == null || id.trim().isEmpty()) {
+            id = this.prefs.getString("phoneId", null);
+        }
+        if (id == null) {
+            id = java.util.UUID.randomUUID().toString();
+            this.prefs.edit().putString("phoneId", id).apply();
+        }
+        return id;
+    });
+
     // ---- end of Capture: camera and photos ----
 
     // ---- Capture: GPS measurement, visit form, saving (issue 10) ----
