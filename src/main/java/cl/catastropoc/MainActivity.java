@@ -801,6 +801,10 @@ public class MainActivity extends AppCompatActivity {
         return this.catalogue;
     }
 
+    public final ItemResolver getSpeciesCatalog() {
+        return this.catalogue;
+    }
+
     /** Picks the asset and centres the map on it. */
     public final void openAsset(String id) {
         selectAsset(id, true);

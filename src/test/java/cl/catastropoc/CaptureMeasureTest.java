@@ -185,4 +185,26 @@ public class CaptureMeasureTest {
             assertTrue(visit.json.getBoolean("reinstalado"));
         }
     }
+
+    /** Back while measuring resets the run; back again leaves the step with the asset selected and nothing stored. */
+    @Test
+    public void backResetsTheRunThenLeavesTheStep() throws Exception {
+        try (ActivityScenario<MainActivity> scenario = ActivityScenario.launch(MainActivity.class)) {
+            MainActivity activity = start(scenario);
+            activity.sessionId = "v6";
+            activity.showLocationMeasure("a6", true, new ActivityCallTask(activity, "a6", 0), new ActivityCallTask(activity, "a6", 1));
+            ShadowLooper.idleMainLooper();
+            com.google.android.material.bottomsheet.BottomSheetDialog sheet = (com.google.android.material.bottomsheet.BottomSheetDialog) ShadowDialog.getLatestDialog();
+            TextView measure = find(sheetRoot(), "Medir");
+            measure.performClick();
+            fix(activity, -33.4, 3f);
+            sheet.getOnBackPressedDispatcher().onBackPressed();
+            assertTrue(measure.isEnabled());
+            assertEquals("Medir", measure.getText().toString());
+            sheet.getOnBackPressedDispatcher().onBackPressed();
+            assertFalse(sheet.isShowing());
+            assertEquals("a6", activity.selectedAssetId);
+            assertTrue(activity.store.recordsForVisit("v6").isEmpty());
+        }
+    }
 }
