@@ -688,7 +688,12 @@ public class MainActivity extends AppCompatActivity {
         sheet.getOnBackPressedDispatcher().addCallback(new app.survey.ResetOnBackCallback(recording, (app.survey.ActivityCallTask) onSelect, done, this, sheet, allSamples, accurate, fixHistory, timeout, progress, use, measure, "Medir", lastFix, status, afterPhotos, afterPhotos, assetId, onDone, startSeconds));
         this.locationListener = new app.survey.LocationSampler(lastFix, recording, allSamples, accurate, progress, this, use, done, timeout, sheet, afterPhotos, assetId, fixHistory, afterPhotos, onDone, startSeconds, status);
         startLocationUpdates();
-        sheet.setOnDismissListener(dialog -> this.busy = false);
+        // Back with a next step drops cancelHandle without stopping the GPS: closing the sheet does.
+        Runnable stopUpdates = this.cancelHandle;
+        sheet.setOnDismissListener(dialog -> {
+            stopUpdates.run();
+            this.busy = false;
+        });
         updateMeasureStatus(lastFix, status, recording, accurate, this, afterPhotos);
         sheet.show();
     }
@@ -838,6 +843,7 @@ public class MainActivity extends AppCompatActivity {
         com.google.android.material.bottomsheet.BottomSheetDialog sheet = new com.google.android.material.bottomsheet.BottomSheetDialog(this);
         app.binding.CardBinding card = app.binding.CardBinding.inflate(getLayoutInflater());
         card.title.setText((visit.isNew ? "Activo nuevo · " : "Nueva visita · ") + formatPhotoCount(photos));
+        loadImage(card.photo, photos.isEmpty() ? null : (String) photos.get(0));
         if (this.draft != null && visitId.equals(this.draft.visitId)) {
             card.toggleGroup.check(this.draft.same);
             card.textField.setText(this.draft.observation);
