@@ -49,19 +49,29 @@ import util.DeviceDirection
  * distancia estimada al punto bajo la retícula y lista de fotos de la visita.
  */
 class CameraSensorDialog(
+    @JvmField
     val context: MainActivity,
+    @JvmField
     val mainActivity: MainActivity
 ) : SensorEventListener {
 
+    @JvmField
     val cameraController = cameraFactory.invoke(context) as CameraController
 
+    @JvmField
     var dialog: CameraDialog? = null
+    @JvmField
     var views: DialogCameraBinding? = null
 
+    @JvmField
     val sensorManager = context.getSystemService(Context.SENSOR_SERVICE) as SensorManager
+    @JvmField
     val rotationSensor: Sensor? = sensorManager.getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR)
+    @JvmField
     val pressureSensor: Sensor? = sensorManager.getDefaultSensor(Sensor.TYPE_PRESSURE)
+    @JvmField
     val mainHandler = Handler(Looper.getMainLooper())
+    @JvmField
     val executor = Executors.newSingleThreadExecutor()
     var lastHeadingUiMillis = 0L
 
@@ -69,29 +79,48 @@ class CameraSensorDialog(
     var lastHeadingSentMillis = 0L
     var lastCaptureMillis = 0L
 
+    @JvmField
     var pressure: Float? = null
+    @JvmField
     var pressureTimestamp = 0L
 
+    @JvmField
     var headingDegrees: Double? = null
+    @JvmField
     var elevation: Double? = null
     // Rumbo respecto del norte verdadero (corrige la declinación con las coordenadas del GPS).
+    @JvmField
     var trueHeading: Double? = null
+    @JvmField
     var orientationTimestamp = 0L
+    @JvmField
     var compassAccuracy = SensorManager.SENSOR_STATUS_UNRELIABLE
+    @JvmField
     var rotationMatrix: DoubleArray? = null
 
     // Geometría de la cámara elegida.
+    @JvmField
     var intrinsics: DoubleArray? = null // fx, fy, cx, cy, skew
+    @JvmField
     var lensPoseQuaternion: DoubleArray? = null // [x,y,z,w]
+    @JvmField
     var reportedPoseQuaternion: DoubleArray? = null
+    @JvmField
     var lensPoseSource = "unavailable"
+    @JvmField
     var lensPoseReference: Int? = null
+    @JvmField
     var activeWidth = 0.0
+    @JvmField
     var activeHeight = 0.0
+    @JvmField
     var activeLeft = 0
+    @JvmField
     var activeTop = 0
+    @JvmField
     var sensorOrientation: Int? = null
 
+    @JvmField
     val clearMessageTask = ClearMessageTask(this, 1)
 
     fun onPhotoFailed(error: String) {
@@ -106,10 +135,15 @@ class CameraSensorDialog(
     }
 
     // Estado de la visita en curso.
+    @JvmField
     var isVisitActive = false
+    @JvmField
     var failureMessage: String? = null
+    @JvmField
     var visitId: String? = null
+    @JvmField
     var assetType: String? = null
+    @JvmField
     var extraEnabled = false
 
     /** ¿hay un diálogo ya abierto? */
@@ -147,7 +181,7 @@ class CameraSensorDialog(
         d.compassText.text = when (lightLevel) {
             GpsQuality.GOOD -> "Brújula ok"
             GpsQuality.FAIR -> "Brújula media"
-            GpsQuality.POOR -> "Calibrar brújula"
+            else -> "Calibrar brújula"
         }
         d.compassText.setCompoundDrawableTintList(ColorStateList.valueOf(qualityColor(context, lightLevel)))
 
@@ -240,8 +274,11 @@ class CameraSensorDialog(
         d.messageText.text = message
     }
 
+    @JvmField
     var photoCount = 0
+    @JvmField
     var pendingPhotoId: String? = null
+    @JvmField
     val findings = ArrayList<String>()
 
     /** Dirección del rayo bajo la retícula, calibrada con los intrínsecos y la pose del lente, y su detalle. */
@@ -357,7 +394,9 @@ class CameraSensorDialog(
         return direction to target
     }
 
+    @JvmField
     var captureLocked = false
+    @JvmField
     var isIdle = true
 
     fun openCameraDialog() {
@@ -521,6 +560,9 @@ class CameraSensorDialog(
 
     fun dismissDialog() { dialog?.dismiss() }
 
+    /** Opens the camera again (after a photo while idle). */
+    fun startCapture() = openCameraDialog()
+
     override fun onAccuracyChanged(sensor: Sensor?, accuracy: Int) {
         // Only rotation-vector accuracy drives the compass status.
         if (sensor != null && sensor.type == Sensor.TYPE_ROTATION_VECTOR) {
@@ -597,6 +639,37 @@ class CameraSensorDialog(
     }
 
     companion object {
-        val cameraFactory: CameraControllerFactory = CameraControllerFactory.INSTANCE
+        val cameraFactory: CameraControllerFactory = CameraControllerFactory.CONSTRUCTOR
+
+        // The factory under the name the Java callers read.
+        @JvmField
+        val FACTORY: CameraControllerFactory = cameraFactory
     }
 }
+
+// The camera pieces under the names this file uses.
+typealias CameraController = CameraHolder
+typealias CameraDialog = ViewerDialog
+typealias ClearMessageTask = OwnerTask
+typealias CameraButtonListener = CaptureClickListener2
+typealias PinchZoomListener = ZoomScaleListener
+typealias PreviewTouchListener = GestureTouchListener
+typealias CameraStateCallback = ResultHandler
+typealias ContinueClickListener = EmptyClickListener
+typealias DiscardClickListener = DiscardPhotosListener
+typealias AssetSummaryItem = NamedToggle
+
+val CameraHolder.camera get() = lifecycleCamera
+val NamedToggle.label: String get() = name
+val NamedToggle.optional get() = visible
+val AimDirection.elevation get() = elevationDegrees
+operator fun ItemResolver.get(type: String): SpeciesInfo = findItem(type)
+
+fun gpsQuality(accuracy: Float?): GpsQuality = PhotoUtil.toAccuracyLevel(accuracy)
+fun formatNumber(value: Double, digits: Int): String = PhotoUtil.formatDecimal(value, digits)
+fun isExternalFix(location: android.location.Location): Boolean = PhotoUtil.isMockLocation(location)
+fun qualityColor(context: MainActivity, quality: GpsQuality): Int = PhotoUtil.qualityColor(context, quality)
+fun Context.dpToPx(dp: Int): Int = PhotoUtil.dpToPx(this, dp)
+
+/** A finding code of the central analysis as text: "rama_seca" gives "Rama seca". */
+fun findingLabel(code: String): String = code.replace('_', ' ').replaceFirstChar { it.uppercase() }

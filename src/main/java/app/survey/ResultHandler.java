@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Intrinsics;
 import android.graphics.Rect;
 
 import app.binding.DialogCameraBinding;
-import app.ui.util.ClickListener;
+import app.ui.util.UiUtils;
 
 import java.util.ArrayList;
 
@@ -57,8 +57,8 @@ public final class ResultHandler implements Function1 {
                     if(activeArray != null) {
                         owner.activeLeft = activeArray.left;
                         owner.activeTop = activeArray.top;
-                        owner.sensorWidth = activeArray.width();
-                        owner.sensorHeight = activeArray.height();
+                        owner.activeWidth = activeArray.width();
+                        owner.activeHeight = activeArray.height();
                     }
                     owner.sensorOrientation = c.sensorOrientation;
                     owner.lensPoseReference = c.lensPoseReference;
@@ -83,7 +83,7 @@ public final class ResultHandler implements Function1 {
                         fallbackPose = new double[]{Math.cos(halfAngle), ( - Math.sin(halfAngle)), 0.0d, 0.0d};
                     }
                     // cos 25° is about 0.906, so the reflected element 2 must be at most -0.906.
-                    double[] quaternion1 = quaternion == null ? null : ClickListener.reflectPointAcrossPlane(quaternion, 0.0d, 0.0d, 1.0d);
+                    double[] quaternion1 = quaternion == null ? null : UiUtils.reflectPointAcrossPlane(quaternion, 0.0d, 0.0d, 1.0d);
                     // The reported pose is only trusted when the lens faces back within 25 degrees
                     if(quaternion1 != null && ( - quaternion1[2]) >= Math.cos(Math.toRadians(25.0d))) {
                         owner.lensPoseQuaternion = quaternion;
@@ -102,7 +102,7 @@ public final class ResultHandler implements Function1 {
                     owner.captureLocked = true;
                 }
                 catch(Exception e) {
-                    owner.cameraFailed2(e);
+                    owner.cameraFailed(e);
                 }
                 return unit;
         }
