@@ -486,29 +486,17 @@ public class MainActivity extends AppCompatActivity {
         record.put("fusedReadingCount", fused.size()).put("fusedMeanLatitude", lat).put("fusedMeanLongitude", lon).put("fusedMeanAccuracyMeters", accuracy);
     }
 
-    /** Keeps the capture in progress (Draft: visit, asset, name, samples, photos) in the prefs. */
+    /**
+     * Keeps the capture in progress in the store's meta "draft" (visit id, asset id and name,
+     * samples, photos), which RecordStore.readRecords gives back at the next start.
+     */
     public final void saveState() {
         try {
-            JSONObject draft = new JSONObject().put("visitId", this.sessionId).put("assetId", this.activeAssetId2)
-                    .put("assetName", this.activeAssetName).put("samples", this.samples).put("photos", this.photos);
-            this.prefs.edit().putString("capturaActual", draft.toString()).apply();
+            JSONObject draft = new JSONObject().put("activeId", this.sessionId).put("activeAssetId", this.activeAssetId2)
+                    .put("activeAssetName", this.activeAssetName).put("samples", this.samples).put("photos", this.photos);
+            this.store.putMeta("draft", draft.toString());
         } catch (org.json.JSONException e) {
             throw new IllegalStateException(e);
-        }
-    }
-
-    /** The capture in progress kept by saveState, or null. */
-    public final app.survey.Draft readState() {
-        try {
-            JSONObject json = new JSONObject(this.prefs.getString("capturaActual", "{}"));
-            if (json.optString("assetId").isEmpty()) {
-                return null;
-            }
-            return new app.survey.Draft(json.optString("visitId", null), json.optString("assetId"), json.optString("assetName"),
-                    json.optJSONArray("samples") != null ? json.optJSONArray("samples") : new org.json.JSONArray(),
-                    json.optJSONArray("photos") != null ? json.optJSONArray("photos") : new org.json.JSONArray());
-        } catch (org.json.JSONException e) {
-            return null;
         }
     }
 

@@ -207,4 +207,23 @@ public class CaptureMeasureTest {
             assertTrue(activity.store.recordsForVisit("v6").isEmpty());
         }
     }
+
+    /** The capture in progress is kept in the store and read back after a restart. */
+    @Test
+    public void captureDraftIsReadBackAfterARestart() throws Exception {
+        try (ActivityScenario<MainActivity> scenario = ActivityScenario.launch(MainActivity.class)) {
+            MainActivity activity = start(scenario);
+            activity.sessionId = "v7";
+            activity.activeAssetId2 = "a7";
+            activity.activeAssetName = "Activo nuevo";
+            activity.photos.put("/p.jpg");
+            activity.saveState();
+        }
+        try (ActivityScenario<MainActivity> scenario = ActivityScenario.launch(MainActivity.class)) {
+            app.survey.Draft draft = start(scenario).store.readRecords(text -> kotlin.Unit.INSTANCE);
+            assertEquals("v7", draft.activeId);
+            assertEquals("a7", draft.activeAssetId);
+            assertEquals("/p.jpg", draft.photos.getString(0));
+        }
+    }
 }
