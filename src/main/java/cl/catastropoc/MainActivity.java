@@ -455,22 +455,8 @@ public class MainActivity extends AppCompatActivity {
         return new CameraHolder(this);
     }
 
-    // The visit being captured, as the startup restore and the sync result name it: its id (the
-    // session of the capture), its records and its photo paths.
-    public final String getCurrentVisitId() {
-        return this.sessionId;
-    }
-
-    public final void setCurrentVisitId(String id) {
-        this.sessionId = id;
-    }
-
     public final JSONArray getVisitRecords() {
         return this.samples;
-    }
-
-    public final JSONArray getVisitPhotos() {
-        return this.photos;
     }
 
     public final DataUsageTracker getNetworkSettings() {
@@ -479,28 +465,6 @@ public class MainActivity extends AppCompatActivity {
 
     public final ApiClient centralApi() {
         return createServerRequest();
-    }
-
-    public final String getCurrentAssetId() {
-        return this.activeAssetId2;
-    }
-
-    public final void setCurrentAssetId(String id) {
-        this.activeAssetId2 = id;
-    }
-
-    public final String getCurrentAssetName() {
-        return this.activeAssetName;
-    }
-
-    public final void setCurrentAssetName(String name) {
-        this.activeAssetName = name;
-    }
-
-    public static void clearArray(JSONArray array) {
-        for (int i = array.length() - 1; i >= 0; i--) {
-            array.remove(i);
-        }
     }
 
     /** Metres from the last GPS fix to a point, or null without a fix. */
@@ -597,24 +561,6 @@ public class MainActivity extends AppCompatActivity {
         }
         this.pendingBadge.setNumber(pending);
         this.pendingBadge.setVisible(pending > 0);
-    }
-
-    /** The capture or measurement in progress no longer holds the map. */
-    public final void stopCapture() {
-        this.busy = false;
-    }
-
-    /** Forgets the visit in progress: its id and its records (the photos are cleared apart). */
-    public final void clearVisit() {
-        this.sessionId = null;
-        clearArray(this.samples);
-    }
-
-    /** Takes the capture's GPS area and point off the map. */
-    public final void hideCapturePanel() {
-        this.map.gpsArea = null;
-        this.map.gpsPoint = null;
-        this.map.updateGpsSource();
     }
 
     /** Closes the asset sheet and its editor. */
@@ -937,9 +883,7 @@ public class MainActivity extends AppCompatActivity {
     // visit is on, pendingKey = the visited asset (null = new), activeTag = its type.
     public android.location.Location lastLocation;
     public org.json.JSONArray samples = new org.json.JSONArray();
-    public ArrayList fallbackSamples = new ArrayList();
     public String activeAssetName = "";
-    public String activeTag;
     public String pendingKey;
     public String pendingAssetId;
     public boolean locked;
@@ -954,23 +898,9 @@ public class MainActivity extends AppCompatActivity {
         this.store.logEvent(text);
     }
 
-    public final boolean isValidationMode() {
-        return this.prefs.getBoolean("validationMode", false);
-    }
-
-    /** The asset's name, "Activo" when it has none. */
-    public final String describeTree(String assetId) {
-        String name = this.store.assetName(assetId);
-        return name == null || name.isEmpty() ? "Activo" : name;
-    }
-
-    /** Height of the phone above the ground (pref phoneHeightMeters, 1.4 m by default). */
+    /** Height of the phone above the ground, as the camera names it. */
     public final double cameraHeightMeters() {
-        return this.prefs.getFloat("phoneHeightMeters", 1.4f);
-    }
-
-    public final double getPhoneHeightMeters() {
-        return cameraHeightMeters();
+        return getPhoneHeightMeters();
     }
 
     /** The asset types of the catalogue. */
@@ -1001,20 +931,22 @@ public class MainActivity extends AppCompatActivity {
         return new kotlin.Triple(new GeoPoint(lat, lon), accuracy, Math.sqrt(squares));
     }
 
-    /** The count and mean of the fused fixes (Locations) recorded with the visit, when there are any. */
-    public static void putFusedLocationStats(JSONObject record, List fused) throws org.json.JSONException {
-        if (fused == null || fused.isEmpty()) {
+    /** The count and mean of the fused fixes ({latitude, longitude, accuracyMeters}) recorded with the visit, when there are any. */
+    public static void putFusedLocationStats(JSONObject record, JSONArray fused) throws org.json.JSONException {
+        int n = fused.length();
+        if (n == 0) {
             return;
         }
         double lat = 0, lon = 0, accuracy = 0;
-        for (Object item : fused) {
-            android.location.Location fix = (android.location.Location) item;
-            lat += fix.getLatitude() / fused.size();
-            lon += fix.getLongitude() / fused.size();
-            accuracy += fix.getAccuracy() / fused.size();
+        for (int i = 0; i < n; i++) {
+            JSONObject fix = fused.getJSONObject(i);
+            lat += fix.optDouble("latitude") / n;
+            lon += fix.optDouble("longitude") / n;
+            accuracy += fix.optDouble("accuracyMeters") / n;
         }
-        record.put("fusedReadingCount", fused.size()).put("fusedMeanLatitude", lat).put("fusedMeanLongitude", lon).put("fusedMeanAccuracyMeters", accuracy);
+        record.put("fusedReadingCount", n).put("fusedMeanLatitude", lat).put("fusedMeanLongitude", lon).put("fusedMeanAccuracyMeters", accuracy);
     }
+
 
     /**
      * Keeps the capture in progress in the store's meta "draft" (visit id, asset id and name,
@@ -1033,7 +965,7 @@ public class MainActivity extends AppCompatActivity {
     /** Ends the GPS sampling of a capture: its samples and fused fixes are dropped. */
     public final void processPendingSamples() {
         clearJsonArray(this.samples);
-        this.fallbackSamples.clear();
+        clearJsonArray(this.fallbackSamples);
     }
 
     public static void clearJsonArray(org.json.JSONArray array) {
@@ -1048,11 +980,6 @@ public class MainActivity extends AppCompatActivity {
             new File((String) path).delete();
             this.store.getDb().delete("records", "photo_path = ?", new String[]{RecordStore.normalize((String) path)});
         }
-    }
-
-    /** "1 foto" / "N fotos". */
-    public static String formatPhotoCount(List photos) {
-        return photos.size() == 1 ? "1 foto" : photos.size() + " fotos";
     }
 
     /** Shows the photo in the image view (decoded off the main thread), or clears it. */
@@ -1126,27 +1053,6 @@ public class MainActivity extends AppCompatActivity {
     public final void hideCapturePanel() {
         this.busy = false;
     }
-
-    /** Discards the visit in progress (if any), then runs next. */
-    public final void discardVisit(Function0 next) {
-        if (this.activeAssetId2 != null) {
-            discardVisit(this.activeAssetId2);
-        }
-        next.invoke();
-    }
-
-    // The phone's id sent at login: ANDROID_ID, else a saved phoneId, else a new one kept in the prefs.
-    public final kotlin.Lazy lazyCameraLauncher = kotlin.LazyKt.lazy(() -> {
-        String id = android.provider.Settings.Secure.getString(getContentResolver(), "android_id");
-        if (id == null || id.trim().isEmpty()) {
-            id = this.prefs.getString("phoneId", null);
-        }
-        if (id == null) {
-            id = java.util.UUID.randomUUID().toString();
-            this.prefs.edit().putString("phoneId", id).apply();
-        }
-        return id;
-    });
 
     // ---- end of Capture: camera and photos ----
 
@@ -1299,32 +1205,11 @@ public class MainActivity extends AppCompatActivity {
         selectAsset(id, false);
     }
 
-    /** The operator named in visits: the signed-in user. */
-    public final String getOperatorName() {
-        return getUserEmail();
-    }
-
-    /** Redraws the map after a visit changed an asset's state. */
-    public final void requestSummaryUpdate() {
-        this.lastKey = "";
-        scheduleZoneLoad();
-    }
-
-    /** Refreshes the bottom sheet's count line and the assets in view. */
-    public final void refreshPanel() {
-        updateStats();
-        scheduleZoneLoad();
-    }
-
     // The visit form's draft, kept when the form is left with back.
     public app.survey.SheetDraft draft;
 
     /** The asset-type catalogue (null until one is loaded). */
     public final ItemResolver getItemResolver() {
-        return this.catalogue;
-    }
-
-    public final ItemResolver getSpeciesCatalog() {
         return this.catalogue;
     }
 
@@ -2007,18 +1892,11 @@ public class MainActivity extends AppCompatActivity {
     public double defaultLng = 15.0;
     // Hints shown while placing a reference by tapping the map.
     public final ArrayList<String> listeners = new ArrayList<>();
-    // The latest GPS fix, the fused-location registration, and the keeper of fused fixes.
-    public android.location.Location lastLocation;
     public app.survey.GnssListenerRegistration fusedRegistration;
     public app.survey.LocationTracker locationTracker;
     public org.json.JSONArray fallbackSamples = new org.json.JSONArray();
     // Handles each fused fix (RequestDispatcher mode 8: session log "gps_fused", then the tracker).
     public kotlin.jvm.functions.Function1 fusedFixHandler;
-    // The visit being captured: session, asset name, photo paths.
-    public String sessionId;
-    public String activeAssetName = "";
-    public org.json.JSONArray photos = new org.json.JSONArray();
-    public org.json.JSONArray samples = new org.json.JSONArray();
     public app.survey.CameraHolder capture;
 
     public final long getLastFixTime() {
@@ -2027,10 +1905,6 @@ public class MainActivity extends AppCompatActivity {
 
     public final void setLastFixTime(long time) {
         this.lastFixNanos = time;
-    }
-
-    public final void setActiveAssetId(String id) {
-        this.activeAssetId2 = id;
     }
 
     public final void setActiveAssetName(String name) {
@@ -2092,12 +1966,6 @@ public class MainActivity extends AppCompatActivity {
         }
         this.referenceMarkers.clear();
         this.lastKey = "";
-    }
-
-    public static void clearJsonArray(org.json.JSONArray array) {
-        while (array.length() > 0) {
-            array.remove(array.length() - 1);
-        }
     }
 
     /**
@@ -2180,22 +2048,6 @@ public class MainActivity extends AppCompatActivity {
         processPendingSamples();
         clearJsonArray(this.photos);
         saveState();
-    }
-
-    /** Drops the GPS readings gathered for the visit (its own and the fused ones). */
-    public final void processPendingSamples() {
-        clearJsonArray(this.samples);
-        clearJsonArray(this.fallbackSamples);
-    }
-
-    /** Keeps the capture draft (meta "draft") so a restart resumes the visit. */
-    public final void saveState() {
-        try {
-            org.json.JSONObject draft = new org.json.JSONObject().put("activeId", this.sessionId).put("activeAssetId", this.activeAssetId2).put("activeAssetName", this.activeAssetName).put("samples", this.samples).put("photos", this.photos);
-            this.store.putMeta("draft", draft.toString());
-        } catch (org.json.JSONException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     // ---- end of Overflow menu, tools, layers and zones ----
