@@ -42,7 +42,6 @@ import app.survey.PhotoQueue;
 import app.survey.PhotoUtil;
 import cl.catastropoc.RecordStore;
 import app.tasks.CaptureListener;
-import app.tasks.QueuedRunnable;
 import app.tasks2.DispatchTask;
 import kotlin.ranges.RangesKt;
 
@@ -350,7 +349,7 @@ public final class DispatchRunnable implements Runnable {
                 Handler handler = mainActivity.mainHandler;
                 CircularProgressIndicator indicator = (CircularProgressIndicator) second;
                 ShapeableImageView shapeView = (ShapeableImageView) third;
-                handler.post(new QueuedRunnable(indicator, bitmap, shapeView, 12));
+                handler.post(new app.tasks.DispatchRunnable(indicator, bitmap, shapeView, 12));
                 return;
             }
             case 6: {

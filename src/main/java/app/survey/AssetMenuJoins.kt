@@ -17,3 +17,6 @@ fun formatDecimal(value: Double, digits: Int): String = PhotoUtil.formatDecimal(
 
 val locale: Locale
     get() = PhotoUtil.locale
+
+// What runs when a location measurement's asset is chosen (showLocationMeasure's third argument).
+typealias SessionMode3D = Function0<Any?>

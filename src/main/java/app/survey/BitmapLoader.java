@@ -29,6 +29,11 @@ public final class BitmapLoader {
         return (Bitmap)memoryCache.get(path + "@" + maxEdge);
     }
 
+    // decodeScaled as RequestDispatcher's JPEG branch names it.
+    public static Bitmap decode(String path, int maxEdge, boolean useCache) {
+        return decodeScaled(path, maxEdge, useCache);
+    }
+
     public static Bitmap decodeScaled(String path, int maxEdge, boolean useCache) {
         Bitmap result;
         int rotation;

@@ -21,6 +21,11 @@ public final class CameraHolder {
         this.activity = activity;
     }
 
+    /** True while a camera is bound (the camera dialog is open). */
+    public final boolean isCapturing() {
+        return this.lifecycleCamera != null;
+    }
+
     /** Releases the camera: its use cases are unbound and the three fields cleared. */
     public final void reset() {
         if (this.cameraProvider != null) {

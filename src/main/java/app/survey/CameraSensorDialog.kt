@@ -425,7 +425,7 @@ class CameraSensorDialog(
         // The visit state is copied once at open and is not re-read while the dialog is showing.
         isVisitActive = mainActivity.locked
         visitId = mainActivity.pendingKey
-        assetType = mainActivity.activeTag
+        assetType = mainActivity.captureType
         extraEnabled = mainActivity.paused
 
         binding.visitBanner.visibility = if (isVisitActive) View.VISIBLE else View.GONE

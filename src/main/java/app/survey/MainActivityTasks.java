@@ -95,7 +95,7 @@ public final class MainActivityTasks implements Function0 {
 
                     // Usage is recorded after the try, so bytes count whether the fetch succeeded
                     // or threw.
-                    RequestBudget budget = activity.getRequestBudget();
+                    DataUsageTracker budget = activity.getRequestBudget();
                     budget.recordUsage(apiClient.bytesReceived);
 
                     assetPayload = (AssetPayload) (failure instanceof Result.Failure ? null : failure);

@@ -67,6 +67,11 @@ public final class TileCache {
         }
     }
 
+    // cacheFile as the bound function of RequestDispatcher 4 names it.
+    public final boolean get(String path) {
+        return cacheFile(path);
+    }
+
     public final boolean cacheFile(String str) {
         ApiClient apiClient;
         String prefixed;

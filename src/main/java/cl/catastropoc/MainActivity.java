@@ -1054,6 +1054,46 @@ public class MainActivity extends AppCompatActivity {
         this.busy = false;
     }
 
+    // The camera dialog of the captures (opened by startCapture) and the type of the asset captured.
+    public app.survey.CameraSensorDialog cameraDialog;
+    public String captureType;
+
+    /**
+     * Starts a capture: of the existing asset assetId (a visit), or of a new asset of the type
+     * typeId (assetId null: a new id). The visit gets a new session; the GPS runs and the camera
+     * dialog opens.
+     */
+    public final void startCapture(String assetId, String typeId, boolean existing) {
+        this.sessionId = java.util.UUID.randomUUID().toString();
+        this.sessionLog.id = java.util.UUID.randomUUID().toString();
+        processPendingSamples();
+        clearJsonArray(this.photos);
+        String id = assetId != null ? assetId : java.util.UUID.randomUUID().toString();
+        this.activeAssetId = id;
+        this.activeAssetId2 = id;
+        if (typeId != null) {
+            this.captureType = typeId;
+            this.prefs.edit().putString("ultimoTipo", typeId).apply();
+        }
+        this.activeAssetName = assetId != null ? describeTree(assetId) : "";
+        this.locked = true;
+        this.pendingKey = existing ? assetId : null;
+        this.capturePending = !existing;
+        app.survey.AssetSummary summary = assetId != null ? this.store.findAsset(assetId) : null;
+        this.currentFilter = summary != null ? summary.location : null;
+        startLocationUpdates();
+        saveState();
+        if (this.cameraDialog == null) {
+            this.cameraDialog = new app.survey.CameraSensorDialog(this, this);
+        }
+        this.cameraDialog.openCameraDialog();
+    }
+
+    /** After a visit's capture: the asset's photos. */
+    public final void openAssetPhotos(String assetId) {
+        showPhotoGallery(assetId);
+    }
+
     // ---- end of Capture: camera and photos ----
 
     // ---- Capture: GPS measurement, visit form, saving (issue 10) ----
@@ -1872,6 +1912,32 @@ public class MainActivity extends AppCompatActivity {
                         (com.google.android.material.textfield.TextInputEditText) longitude.getSecond(), (com.google.android.material.textfield.TextInputEditText) source.getSecond(), this)).show();
     }
 
+    /**
+     * The time a photo was taken (RequestDispatcher 6): the EXIF original date, else the file's
+     * time; null without the file.
+     */
+    public final Long handleRequest(String path) {
+        File file = new File(path);
+        if (!file.isFile()) {
+            return null;
+        }
+        try {
+            androidx.exifinterface.media.ExifInterface exif = new androidx.exifinterface.media.ExifInterface(path);
+            Long taken = exif.getDateTimeOriginal();
+            return taken != null ? taken : file.lastModified();
+        } catch (java.io.IOException e) {
+            return file.lastModified();
+        }
+    }
+
+    /** Ends what is pending before an asset popup action: a reference placement and the asset sheet. */
+    public final void prepare() {
+        if (this.activeId != null) {
+            new MenuClickListener(this, 0).onClick(null);
+        }
+        closeEditor();
+    }
+
     // ---- end of Asset detail, photos, history, menus ----
 
     // ---- Overflow menu, tools, layers and zones (issues 12, 9) ----
@@ -1896,7 +1962,7 @@ public class MainActivity extends AppCompatActivity {
     public app.survey.LocationTracker locationTracker;
     public org.json.JSONArray fallbackSamples = new org.json.JSONArray();
     // Handles each fused fix (RequestDispatcher mode 8: session log "gps_fused", then the tracker).
-    public kotlin.jvm.functions.Function1 fusedFixHandler;
+    public kotlin.jvm.functions.Function1 fusedFixHandler = new app.capture.RequestDispatcher(1, this, MainActivity.class, "onFusedFix", "onFusedFix(Landroid/location/Location;)V", 0, 8);
     public app.survey.CameraHolder capture;
 
     public final long getLastFixTime() {
