@@ -8,10 +8,12 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import androidx.test.core.app.ActivityScenario;
+import androidx.test.core.app.ApplicationProvider;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.atomic.AtomicReference;
 import org.junit.Test;
+import survey.TestServer;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -22,9 +24,14 @@ import org.robolectric.shadows.ShadowLooper;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class MainActivityTest {
-    /** Starts the app and writes the main screen to target/screenshots/main.png. */
+    /**
+     * Starts the replacement server and the app pointed at it (server settings), and writes the main
+     * screen to target/screenshots/main.png.
+     */
     @Test
     public void startsOnTheMainScreenWithTheMapHostTheBottomSheetAndTheLoginPanel() throws Exception {
+        TestServer server = new TestServer();
+        ApplicationProvider.getApplicationContext().getSharedPreferences("catastro", 0).edit().putString("serverUrl", server.baseUrl).commit();
         try (ActivityScenario<MainActivity> scenario = ActivityScenario.launch(MainActivity.class)) {
             AtomicReference<MainActivity> ref = new AtomicReference<>();
             scenario.onActivity(ref::set);
@@ -46,6 +53,8 @@ public class MainActivityTest {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
             assertTrue(png.length() > 0);
+        } finally {
+            server.process.destroy();
         }
     }
 }
