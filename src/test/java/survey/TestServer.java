@@ -10,6 +10,8 @@ import java.nio.file.Paths;
 public final class TestServer {
     public final Process process;
     public final String baseUrl;
+    // The console lines (login codes are printed there).
+    public final java.util.List<String> console = java.util.Collections.synchronizedList(new java.util.ArrayList<>());
 
     public TestServer() throws Exception {
         String java = Paths.get(System.getProperty("java.home"), "bin", "java").toString();
@@ -25,8 +27,8 @@ public final class TestServer {
         baseUrl = url;
         Thread drain = new Thread(() -> {
             try {
-                while (out.readLine() != null) {
-                    // the console is not needed
+                for (String line; (line = out.readLine()) != null; ) {
+                    console.add(line);
                 }
             } catch (Exception ignored) {
                 // the server stopped
@@ -34,5 +36,20 @@ public final class TestServer {
         });
         drain.setDaemon(true);
         drain.start();
+    }
+
+    /** The last login code printed for the e-mail (waits up to 5 s for it). */
+    public String codeFor(String email) throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            synchronized (console) {
+                for (int j = console.size() - 1; j >= 0; j--) {
+                    if (console.get(j).contains("Código de ingreso para " + email + ": ")) {
+                        return console.get(j).replaceAll(".*: (\\d{6}).*", "$1");
+                    }
+                }
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError("no code for " + email);
     }
 }

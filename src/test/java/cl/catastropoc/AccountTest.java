@@ -2,6 +2,7 @@ package cl.catastropoc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -47,6 +48,25 @@ public class AccountTest {
         assertTrue(activity.binding.codeLayout.isShown());
         assertEquals("Lo enviamos a ana@ejemplo.cl. Vence en 10 minutos.", String.valueOf(activity.binding.emailLayout.getHelperText()));
         assertTrue(activity.binding.loginButton.isEnabled());
+    }
+
+    @Test
+    public void aUserOfOneUnitLogsInWithTheCodeAndTheSessionIsStored() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.prefs.edit().putString("serverUrl", server.baseUrl).apply();
+        activity.binding.emailField.setText("luis@ejemplo.cl");
+        activity.binding.sendCodeButton.performClick();
+        activity.executor.submit(() -> { }).get();
+        ShadowLooper.idleMainLooper();
+
+        activity.binding.codeField.setText(server.codeFor("luis@ejemplo.cl"));
+        activity.binding.loginButton.performClick();
+        activity.executor.submit(() -> { }).get();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals("luis@ejemplo.cl", activity.prefs.getString("userEmail", ""));
+        assertFalse(activity.prefs.getString("token", "").isEmpty());
+        assertNotNull(new ApiClient(server.baseUrl, activity.prefs.getString("token", ""), 5000).getUnitInfo());
     }
 
     @Test
