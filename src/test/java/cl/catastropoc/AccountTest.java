@@ -5,7 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.DialogInterface;
 import android.view.View;
+import android.widget.EditText;
+import androidx.appcompat.app.AlertDialog;
+import java.util.ArrayList;
+import org.robolectric.shadows.ShadowDialog;
 import app.survey.ApiClient;
 import app.survey.AppException;
 import org.json.JSONObject;
@@ -70,6 +75,48 @@ public class AccountTest {
     }
 
     @Test
+    public void aUserOfTwoUnitsChoosesTheUnitAndLogsInThere() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.prefs.edit().putString("serverUrl", server.baseUrl).apply();
+        activity.binding.emailField.setText("ana@ejemplo.cl");
+        activity.binding.sendCodeButton.performClick();
+        activity.executor.submit(() -> { }).get();
+        ShadowLooper.idleMainLooper();
+        activity.binding.codeField.setText(server.codeFor("ana@ejemplo.cl"));
+        activity.binding.loginButton.performClick();
+        activity.executor.submit(() -> { }).get();
+        ShadowLooper.idleMainLooper();
+
+        AlertDialog choice = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(2, choice.getListView().getCount());
+        assertEquals("Providencia · Supervisor", String.valueOf(choice.getListView().getAdapter().getItem(1)));
+        choice.getListView().performItemClick(null, 1, 1);
+        activity.executor.submit(() -> { }).get();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals("ana@ejemplo.cl", activity.prefs.getString("userEmail", ""));
+        assertEquals("Providencia", activity.prefs.getString("unitName", ""));
+        assertEquals("supervisor", activity.prefs.getString("role", ""));
+    }
+
+    @Test
+    public void theServerSettingsStoreTheAddressAndTheToken() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.showServerSettingsDialog();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ArrayList<EditText> fields = new ArrayList<>();
+        collectFields(dialog.getWindow().getDecorView(), fields);
+        fields.get(0).setText(server.baseUrl);
+        fields.get(1).setText("prueba-ana-santiago");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(server.baseUrl, activity.getServerUrl());
+        assertEquals("prueba-ana-santiago", activity.getDeviceToken());
+        assertNotNull(activity.createServerRequest().getUnitInfo());
+    }
+
+    @Test
     public void signingOutEndsTheSessionOnTheServerAndKeepsUnsentVisits() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         activity.prefs.edit().putString("serverUrl", server.baseUrl).putString("token", "prueba-ana-santiago")
@@ -91,6 +138,16 @@ public class AccountTest {
             throw new AssertionError("the session still works");
         } catch (AppException e) {
             assertEquals(401, e.code);
+        }
+    }
+
+    private static void collectFields(View view, ArrayList<EditText> fields) {
+        if (view instanceof EditText) {
+            fields.add((EditText) view);
+        } else if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                collectFields(((android.view.ViewGroup) view).getChildAt(i), fields);
+            }
         }
     }
 }
