@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.SharedPreferences;
 import androidx.test.core.app.ApplicationProvider;
+import core.SyncResult;
 import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -61,5 +62,24 @@ public class SyncFromAppTest {
         assertEquals("", activity.getUserEmail());
         assertTrue(activity.binding.loginPanel.isShown());
         assertEquals(1, activity.store.queryVisits("state != ?", new String[]{"enviada"}).size());
+    }
+
+    @Test
+    public void aResultRemovesReviewedAssetsAndQueuesAnalysisNotices() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.executor.submit(() -> { }).get();
+        ShadowLooper.idleMainLooper();
+        activity.store.assets.put("a-9", new JSONObject().put("lat", -33.44).put("lon", -70.65));
+        activity.addAssetMarker("a-9", activity.store.assets.getJSONObject("a-9"));
+        JSONObject review = new JSONObject().put("activoId", "a-2").put("visitaId", "v-2")
+                .put("datos", new JSONObject().put("cambio", "revision").put("revisadoPor", "Eva"));
+        SyncResult result = new SyncResult(0, java.util.Collections.singletonList(review), null, 0, false, null,
+                java.util.Collections.singletonList("a-9"), false, false, 0);
+
+        new app.tasks.DispatchRunnable(activity, result, "", 16).run();
+
+        assertTrue(!activity.store.assets.has("a-9") && !activity.assetMarkers.containsKey("a-9"));
+        assertEquals(1, activity.pendingNotices.size());
+        assertTrue(activity.pendingNotices.get(0).contains("revisado por Eva"));
     }
 }
