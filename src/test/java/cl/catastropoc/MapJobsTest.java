@@ -1,0 +1,163 @@
+package cl.catastropoc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.location.Location;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import androidx.test.core.app.ActivityScenario;
+import app.survey.SessionDetailsAction;
+import app.survey.SessionEvaluation;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.maplibre.android.style.sources.GeoJsonSource;
+import org.maplibre.geojson.Feature;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Issue 9: the map jobs started from MainActivity's buttons and dialogs. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class MapJobsTest {
+
+    static MainActivity start(ActivityScenario<MainActivity> scenario) {
+        AtomicReference<MainActivity> ref = new AtomicReference<>();
+        scenario.onActivity(ref::set);
+        ShadowLooper.idleMainLooper();
+        return ref.get();
+    }
+
+    /** The text of the snackbar shown last on the main screen. */
+    static String message(MainActivity activity) {
+        ShadowLooper.idleMainLooper();
+        List<View> found = new ArrayList<>();
+        find(activity.binding.coordinator, com.google.android.material.R.id.snackbar_text, found);
+        return found.isEmpty() ? "" : ((TextView) found.get(found.size() - 1)).getText().toString();
+    }
+
+    static void find(View view, int id, List<View> found) {
+        if (view.getId() == id) {
+            found.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                find(((ViewGroup) view).getChildAt(i), id, found);
+            }
+        }
+    }
+
+    /** The first view of the latest dialog whose text is the given one (or the whole text, with null). */
+    static View viewWithText(String wanted, StringBuilder all) {
+        return viewWithText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), wanted, all);
+    }
+
+    static View viewWithText(View view, String wanted, StringBuilder all) {
+        if (view instanceof TextView) {
+            all.append(((TextView) view).getText()).append('\n');
+            if (((TextView) view).getText().toString().equals(wanted)) {
+                return view;
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View hit = viewWithText(((ViewGroup) view).getChildAt(i), wanted, all);
+                if (hit != null) {
+                    return hit;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static List<String> titles(MainActivity activity, String source, String property) {
+        List<String> out = new ArrayList<>();
+        for (Feature feature : ((GeoJsonSource) activity.map.style.getSource(source)).querySourceFeatures(null)) {
+            out.add(feature.getStringProperty(property));
+        }
+        return out;
+    }
+
+    @Test
+    public void theLayersDialogSwitchesAndTypeFilterChangeTheMap() {
+        try (ActivityScenario<MainActivity> scenario = ActivityScenario.launch(MainActivity.class)) {
+            MainActivity activity = start(scenario);
+            activity.binding.layersButton.performClick();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            ((CompoundButton) dialog.findViewById(R.id.menu_gyro)).setChecked(false);
+            assertFalse(activity.map.showGps);
+            LinearLayout types = dialog.findViewById(R.id.menu_visible);
+            assertTrue(types.getChildCount() > 0);
+            CompoundButton first = (CompoundButton) types.getChildAt(0);
+            first.setChecked(false);
+            String key = ((app.survey.SpeciesInfo) activity.getSpeciesCatalog().items.get(0)).key;
+            assertTrue(activity.prefs.getStringSet(activity.hiddenTypesKey, Collections.emptySet()).contains(key));
+            ((CompoundButton) dialog.findViewById(R.id.menu_gps)).setChecked(false);
+            assertFalse(first.isEnabled());
+            assertFalse(activity.map.mapState.enabled);
+        }
+    }
+
+    @Test
+    public void theZonesButtonCyclesThroughTheStoredZones() throws Exception {
+        try (ActivityScenario<MainActivity> scenario = ActivityScenario.launch(MainActivity.class)) {
+            MainActivity activity = start(scenario);
+            activity.store.putMeta("zonas", "[{\"id\":1,\"nombre\":\"Norte\",\"puntos\":[{\"lat\":-33.40,\"lon\":-70.60},{\"lat\":-33.42,\"lon\":-70.62}]},"
+                    + "{\"id\":2,\"nombre\":\"Sur\",\"puntos\":[{\"lat\":-33.50,\"lon\":-70.70}]}]");
+            activity.binding.zonesButton.performClick();
+            assertEquals("Zona Norte", message(activity));
+            activity.binding.zonesButton.performClick();
+            assertEquals("Zona Sur", message(activity));
+            assertEquals(-33.50, activity.map.getCenter().latitude, 1e-6);
+            activity.binding.zonesButton.performClick();
+            assertEquals(-33.41, activity.map.getCenter().latitude, 1e-6);
+        }
+    }
+
+    @Test
+    public void theGpsButtonCentresTheMapOnTheLastFix() {
+        try (ActivityScenario<MainActivity> scenario = ActivityScenario.launch(MainActivity.class)) {
+            MainActivity activity = start(scenario);
+            activity.binding.centerGpsButton.performClick();
+            assertEquals("Aún no hay señal GPS", message(activity));
+            Location fix = new Location("gps");
+            fix.setLatitude(-33.44);
+            fix.setLongitude(-70.61);
+            activity.lastLocation = fix;
+            activity.binding.centerGpsButton.performClick();
+            ShadowLooper.idleMainLooper();
+            assertEquals(-33.44, activity.map.getCenter().latitude, 1e-6);
+            assertEquals(-70.61, activity.map.getCenter().longitude, 1e-6);
+        }
+    }
+
+    @Test
+    public void seeOnMapDrawsTheSessionsEstimatesAsMarks() throws Exception {
+        try (ActivityScenario<MainActivity> scenario = ActivityScenario.launch(MainActivity.class)) {
+            MainActivity activity = start(scenario);
+            JSONObject reference = new JSONObject().put("latitude", -33.45).put("longitude", -70.66).put("quality", "verified_topographic");
+            JSONObject triangulation = new JSONObject().put("latitude", -33.45001).put("longitude", -70.66).put("rayCount", 3);
+            List none = Collections.emptyList();
+            SessionEvaluation session = new SessionEvaluation("a1", "s1", "Activo a1", 1700000000000L, none, none, none, none,
+                    reference, triangulation, 1.25, true, null, null, false, null, null, null, null, 0);
+            Dialog parent = (Dialog) activity.createSessionDialog("Activo a1", "1 sesión").getFirst();
+            new SessionDetailsAction(parent, activity, session, 1).invoke();
+            viewWithText("Ver en mapa", new StringBuilder()).performClick();
+            ShadowLooper.idleMainLooper();
+            List<String> marks = titles(activity, "marcas", "titulo");
+            assertTrue(marks.toString(), marks.contains("Triangulación") && marks.contains("Referencia"));
+        }
+    }
+}
