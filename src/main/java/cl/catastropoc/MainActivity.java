@@ -1253,9 +1253,10 @@ public class MainActivity extends AppCompatActivity {
         return this.catalogue;
     }
 
-    /** Picks the asset and centres the map on it. */
+    /** Picks the asset, centres the map on it and opens its detail panel. */
     public final void openAsset(String id) {
         selectAsset(id, true);
+        showAsset(id);
     }
 
     /** An asset is new while nothing of it was saved before or came from the server. */
@@ -1287,6 +1288,8 @@ public class MainActivity extends AppCompatActivity {
         app.binding.CardBinding card = app.binding.CardBinding.inflate(getLayoutInflater());
         card.title.setText((visit.isNew ? "Activo nuevo · " : "Nueva visita · ") + formatPhotoCount(photos));
         loadImage(card.photo, photos.isEmpty() ? null : (String) photos.get(0));
+        // A photo tap opens the visit's photos in the viewer, with discard (DialogClickListener 0).
+        card.photo.setOnClickListener(new app.survey.DialogClickListener(this, photos, assetId, card, visit));
         if (this.draft != null && visitId.equals(this.draft.visitId)) {
             card.toggleGroup.check(this.draft.same);
             card.textField.setText(this.draft.observation);
