@@ -162,4 +162,95 @@ public class AssetDetailJobsTest {
             assertTrue(MapJobsTest.message(activity), MapJobsTest.message(activity).startsWith("Activo actualizado"));
         }
     }
+
+    /** Picks an item of the selected asset's popup menu (the asset button). */
+    private static void popup(MainActivity activity, String assetId, int item) {
+        activity.selectAsset(assetId, false);
+        activity.binding.assetMenuButton.performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(item));
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static androidx.appcompat.app.AlertDialog alert() {
+        return (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void theSessionsItemListsTheAssetsSessions() throws Exception {
+        try (ActivityScenario<MainActivity> scenario = ActivityScenario.launch(MainActivity.class)) {
+            MainActivity activity = MapJobsTest.start(scenario);
+            popup(activity, "a1", 2);
+            assertEquals("El activo no tiene sesiones guardadas", MapJobsTest.message(activity));
+            photo(activity, "a1", "a1-1.jpg", false);
+            popup(activity, "a1", 2);
+            StringBuilder text = new StringBuilder();
+            MapJobsTest.viewWithText(null, text);
+            assertTrue(text.toString(), text.toString().contains("1 sesión"));
+            assertTrue(text.toString(), text.toString().contains("Sesiones"));
+        }
+    }
+
+    @Test
+    public void theReferenceItemStoresTypedTopographicCoordinates() throws Exception {
+        try (ActivityScenario<MainActivity> scenario = ActivityScenario.launch(MainActivity.class)) {
+            MainActivity activity = MapJobsTest.start(scenario);
+            activity.setActiveAsset("a1");
+            popup(activity, "a1", 4);
+            alert().getListView().performItemClick(null, 1, 1);
+            ShadowLooper.idleMainLooper();
+            List<View> fields = new ArrayList<>();
+            MapJobsTest.find(alert().getWindow().getDecorView(), View.NO_ID, fields);
+            List<android.widget.EditText> edits = new ArrayList<>();
+            for (View view : fields) {
+                if (view instanceof android.widget.EditText) {
+                    edits.add((android.widget.EditText) view);
+                }
+            }
+            edits.get(0).setText("-33,45");
+            edits.get(1).setText("-70,66");
+            edits.get(2).setText("GNSS RTK");
+            alert().getButton(Dialog.BUTTON_POSITIVE).performClick();
+            ShadowLooper.idleMainLooper();
+            assertEquals("verified_topographic", activity.store.refs.getJSONObject("a1").getString("quality"));
+        }
+    }
+
+    @Test
+    public void theMissingItemStoresAPendingDeletionRequest() throws Exception {
+        try (ActivityScenario<MainActivity> scenario = ActivityScenario.launch(MainActivity.class)) {
+            MainActivity activity = MapJobsTest.start(scenario);
+            popup(activity, "a1", 5);
+            androidx.appcompat.app.AlertDialog dialog = alert();
+            assertTrue(!dialog.getButton(Dialog.BUTTON_POSITIVE).isEnabled());
+            List<View> fields = new ArrayList<>();
+            MapJobsTest.find(dialog.getWindow().getDecorView(), View.NO_ID, fields);
+            for (View view : fields) {
+                if (view instanceof android.widget.EditText) {
+                    ((android.widget.EditText) view).setText("talado");
+                }
+            }
+            dialog.getButton(Dialog.BUTTON_POSITIVE).performClick();
+            ShadowLooper.idleMainLooper();
+            assertEquals("pendiente", activity.store.getDeletionRequest("a1").state);
+            activity.selectAsset("a1", false);
+            activity.binding.assetMenuButton.performClick();
+            assertEquals(null, ShadowPopupMenu.getLatestPopupMenu().getMenu().findItem(5));
+        }
+    }
+
+    @Test
+    public void theTypeItemQueuesATypeChangeVisit() throws Exception {
+        try (ActivityScenario<MainActivity> scenario = ActivityScenario.launch(MainActivity.class)) {
+            MainActivity activity = MapJobsTest.start(scenario);
+            activity.store.updateAttributes("a1", new JSONObject().put("type", "arbol"));
+            popup(activity, "a1", 8);
+            android.widget.ListView list = alert().getListView();
+            int other = list.getAdapter().getItem(0).equals(activity.getStyles().get("arbol").name) ? 1 : 0;
+            list.performItemClick(null, other, other);
+            ShadowLooper.idleMainLooper();
+            assertTrue(!activity.store.getAttributes("a1").getString("type").equals("arbol"));
+            assertEquals("tipo", ((app.survey.OutboxVisit) activity.store.queryVisits("asset_id = ?", new String[] {"a1"}).get(0)).json.getString("cambio"));
+        }
+    }
 }
