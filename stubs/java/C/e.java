@@ -3,7 +3,8 @@
  * callback, which the kotlinx Deferred completion propagation in androidx/camera/lifecycle/b_2.java
  * (default case, library code) hands the completed value (h(value)), merged with the app's
  * no-argument lambdas built as new C.e(kind) (kind 10: the step after the overflow menu's
- * "Elegir activo de la lista" has closed the current visit; it captures nothing).
+ * "Elegir activo de la lista" has closed the current visit: it opens the list of assets of the
+ * activity it captures).
  */
 package C;
 
@@ -12,9 +13,15 @@ import kotlin.jvm.functions.Function0;
 
 public class e implements Function0 {
     public final int kind;
+    public final Object captured;
 
     public e(int kind) {
+        this(kind, null);
+    }
+
+    public e(int kind, Object captured) {
         this.kind = kind;
+        this.captured = captured;
     }
 
     public void h(Object value) {
@@ -22,6 +29,9 @@ public class e implements Function0 {
 
     @Override
     public Object invoke() {
+        if (this.kind == 10) {
+            ((cl.catastropoc.MainActivity) this.captured).showAssetList();
+        }
         return Unit.INSTANCE;
     }
 }

@@ -232,7 +232,7 @@ public final class PopupMenuHandler implements PopupMenu.OnMenuItemClickListener
                             activity.showServerSettingsDialog();
                             return true;
                         }
-                        activity.discardVisit(new C.e(10));
+                        activity.discardVisit(new C.e(10, activity));
                         return true;
                     }
                     // 8194 is TYPE_CLASS_NUMBER (2) plus TYPE_NUMBER_FLAG_DECIMAL (8192). The

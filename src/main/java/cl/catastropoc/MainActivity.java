@@ -2119,5 +2119,23 @@ public class MainActivity extends AppCompatActivity {
         saveState();
     }
 
+    /** The assets on the map as a list; a row picks its asset (ClickHandler2 0). */
+    public final void showAssetList() {
+        ArrayList<String> ids = new ArrayList<>(this.markersById.keySet());
+        kotlin.Pair dialog = showDialog("Activos en el mapa", ids.size() + " activos");
+        for (String id : ids) {
+            android.widget.TextView row = new android.widget.TextView(this);
+            row.setText(describeTree(id));
+            row.setPadding(0, PhotoUtil.dpToPx(this, 12), 0, PhotoUtil.dpToPx(this, 12));
+            app.survey.ClickHandler2 pick = new app.survey.ClickHandler2(0, this, new app.survey.AssetListItem(id, describeTree(id)));
+            row.setOnClickListener(view -> {
+                ((android.app.Dialog) dialog.getFirst()).dismiss();
+                pick.onClick(view);
+            });
+            ((android.widget.LinearLayout) dialog.getSecond()).addView(row);
+        }
+        ((android.app.Dialog) dialog.getFirst()).show();
+    }
+
     // ---- end of Overflow menu, tools, layers and zones ----
 }

@@ -119,4 +119,121 @@ public class OverflowJobsTest {
             assertEquals("Pasada: " + name, openMenu(activity).getMenu().findItem(11).getTitle().toString());
         }
     }
+
+    private static String dialogText() {
+        StringBuilder text = new StringBuilder();
+        MapJobsTest.viewWithText(null, text);
+        return text.toString();
+    }
+
+    @Test
+    public void allPhotosListsThePhotosOfEveryAsset() throws Exception {
+        try (ActivityScenario<MainActivity> scenario = ActivityScenario.launch(MainActivity.class)) {
+            MainActivity activity = MapJobsTest.start(scenario);
+            choose(openMenu(activity), 3);
+            assertEquals("No hay fotos", MapJobsTest.message(activity));
+            for (String asset : new String[] {"a1", "a2"}) {
+                java.io.File file = new java.io.File(activity.getFilesDir(), asset + ".jpg");
+                file.createNewFile();
+                activity.store.save(new JSONObject().put("id", asset).put("assetId", asset).put("sessionId", asset)
+                        .put("timestamp", 1765900000000L).put("photoPath", file.getPath()), false);
+            }
+            choose(openMenu(activity), 3);
+            assertTrue(dialogText(), dialogText().contains("Todas las fotos"));
+            assertTrue(dialogText(), dialogText().contains("2 fotos"));
+        }
+    }
+
+    @Test
+    public void pickingAnAssetFromTheListSelectsIt() throws Exception {
+        try (ActivityScenario<MainActivity> scenario = ActivityScenario.launch(MainActivity.class)) {
+            MainActivity activity = MapJobsTest.start(scenario);
+            new app.survey.AssetEstimator(activity.store, () -> 1.4);
+            activity.store.save(new JSONObject().put("id", "r1").put("assetId", "a1").put("sessionId", "s1").put("timestamp", 1765900000000L)
+                    .put("latitude", -33.45).put("longitude", -70.65), false);
+            activity.loadVisibleZone();
+            activity.executor.submit(() -> { }).get();
+            ShadowLooper.idleMainLooper();
+            choose(openMenu(activity), 6);
+            MapJobsTest.viewWithText(activity.describeTree("a1"), new StringBuilder()).performClick();
+            ShadowLooper.idleMainLooper();
+            assertEquals("a1", activity.selectedAssetId);
+        }
+    }
+
+    @Test
+    public void thePhoneHeightDialogSavesAValidHeight() {
+        try (ActivityScenario<MainActivity> scenario = ActivityScenario.launch(MainActivity.class)) {
+            MainActivity activity = MapJobsTest.start(scenario);
+            choose(openMenu(activity), 5);
+            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+            java.util.List<View> views = new java.util.ArrayList<>();
+            MapJobsTest.find(dialog.getWindow().getDecorView(), View.NO_ID, views);
+            for (View view : views) {
+                if (view instanceof android.widget.EditText) {
+                    ((android.widget.EditText) view).setText("1,6");
+                }
+            }
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            ShadowLooper.idleMainLooper();
+            assertEquals(1.6, activity.getPhoneHeightMeters(), 1e-6);
+            assertTrue(openMenu(activity).getMenu().findItem(5).getTitle().toString().contains("1,60 m"));
+        }
+    }
+
+    @Test
+    public void theValidationSummaryItemShowsTheSummary() throws Exception {
+        try (ActivityScenario<MainActivity> scenario = ActivityScenario.launch(MainActivity.class)) {
+            MainActivity activity = MapJobsTest.start(scenario);
+            choose(openMenu(activity), 4);
+            assertEquals("Calculando el resumen…", MapJobsTest.message(activity));
+            activity.executor.submit(() -> { }).get();
+            ShadowLooper.idleMainLooper();
+            assertTrue(dialogText(), dialogText().contains("Resumen de validación"));
+        }
+    }
+
+    @Test
+    public void theTopographicReferenceItemAsksForTheCoordinates() {
+        try (ActivityScenario<MainActivity> scenario = ActivityScenario.launch(MainActivity.class)) {
+            MainActivity activity = MapJobsTest.start(scenario);
+            choose(openMenu(activity), 75);
+            assertTrue(dialogText(), dialogText().contains("Referencia topográfica"));
+        }
+    }
+
+    @Test
+    public void theFusedItemTogglesRecording() {
+        try (ActivityScenario<MainActivity> scenario = ActivityScenario.launch(MainActivity.class)) {
+            MainActivity activity = MapJobsTest.start(scenario);
+            choose(openMenu(activity), 77);
+            assertTrue(activity.prefs.getBoolean("fusedRecording", false));
+            assertEquals("Ubicación fusionada: se graba junto al GPS para compararlas", MapJobsTest.message(activity));
+            choose(openMenu(activity), 77);
+            assertFalse(activity.prefs.getBoolean("fusedRecording", true));
+        }
+    }
+
+    @Test
+    public void theGnssTestItemReportsAfterAMinute() throws Exception {
+        try (ActivityScenario<MainActivity> scenario = ActivityScenario.launch(MainActivity.class)) {
+            MainActivity activity = MapJobsTest.start(scenario);
+            choose(openMenu(activity), 78);
+            ShadowLooper.idleMainLooper(61, java.util.concurrent.TimeUnit.SECONDS);
+            String log = new String(java.nio.file.Files.readAllBytes(new java.io.File(activity.getFilesDir(), "eventos-u0.log").toPath()), "UTF-8");
+            assertTrue(log, log.contains("GNSS escuchando mediciones en bruto durante 60 s"));
+            assertTrue(log, log.contains("GNSS prueba terminada"));
+        }
+    }
+
+    @Test
+    public void theSearchBenchmarkItemLogsItsReport() throws Exception {
+        try (ActivityScenario<MainActivity> scenario = ActivityScenario.launch(MainActivity.class)) {
+            MainActivity activity = MapJobsTest.start(scenario);
+            choose(openMenu(activity), 79);
+            activity.executor.submit(() -> { }).get();
+            String log = new String(java.nio.file.Files.readAllBytes(new java.io.File(activity.getFilesDir(), "eventos-u0.log").toPath()), "UTF-8");
+            assertTrue(log, log.contains("PRUEBA terminada"));
+        }
+    }
 }
