@@ -1167,6 +1167,9 @@ public class MainActivity extends AppCompatActivity {
         android.location.LocationManager manager = (android.location.LocationManager) getSystemService(LOCATION_SERVICE);
         android.location.LocationListener listener = location -> {
             this.lastLocation = location;
+            // The map's GPS point follows the fixes.
+            this.map.gpsPoint = new GeoPoint(location.getLatitude(), location.getLongitude());
+            this.map.updateGpsSource();
             if (this.locationListener != null) {
                 this.locationListener.invoke(location);
             }

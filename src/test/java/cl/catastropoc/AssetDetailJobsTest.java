@@ -253,4 +253,29 @@ public class AssetDetailJobsTest {
             assertEquals("tipo", ((app.survey.OutboxVisit) activity.store.queryVisits("asset_id = ?", new String[] {"a1"}).get(0)).json.getString("cambio"));
         }
     }
+
+    @Test
+    public void theMeasureItemStartsTheGpsStepAndTheMapShowsTheFix() throws Exception {
+        try (ActivityScenario<MainActivity> scenario = ActivityScenario.launch(MainActivity.class)) {
+            MainActivity activity = MapJobsTest.start(scenario);
+            popup(activity, "a1", 7);
+            assertEquals("a1", activity.activeAssetId);
+            android.location.Location fix = new android.location.Location("gps");
+            fix.setLatitude(-33.4321);
+            fix.setLongitude(-70.6543);
+            fix.setAccuracy(3f);
+            shadowOf((android.location.LocationManager) activity.getSystemService(android.content.Context.LOCATION_SERVICE)).simulateLocation(fix);
+            ShadowLooper.idleMainLooper();
+            assertTrue(panelText(activity) + ShadowDialog.getLatestDialog(), dialogHas("GPS ±3,0 m"));
+            org.maplibre.geojson.Point point = (org.maplibre.geojson.Point) ((org.maplibre.android.style.sources.GeoJsonSource) activity.map.style.getSource("gps-punto"))
+                    .querySourceFeatures(null).get(0).geometry();
+            assertEquals(-33.4321, point.latitude(), 1e-6);
+        }
+    }
+
+    private static boolean dialogHas(String text) {
+        StringBuilder all = new StringBuilder();
+        MapJobsTest.viewWithText(null, all);
+        return all.toString().contains(text);
+    }
 }
