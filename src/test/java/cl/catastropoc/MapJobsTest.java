@@ -160,4 +160,46 @@ public class MapJobsTest {
             assertTrue(marks.toString(), marks.contains("Triangulación") && marks.contains("Referencia"));
         }
     }
+
+    private static void saveAsset(MainActivity activity, String assetId, double latitude, double longitude) throws Exception {
+        new app.survey.AssetEstimator(activity.store, () -> 1.4);
+        activity.store.save(new JSONObject().put("id", assetId + "-r").put("assetId", assetId).put("sessionId", assetId + "-s")
+                .put("timestamp", 1765900000000L).put("latitude", latitude).put("longitude", longitude), false);
+    }
+
+    @Test
+    public void movingTheMapLoadsTheAssetsInView() throws Exception {
+        try (ActivityScenario<MainActivity> scenario = ActivityScenario.launch(MainActivity.class)) {
+            MainActivity activity = start(scenario);
+            saveAsset(activity, "a1", -33.40, -70.60);
+            activity.map.jumpTo(new app.survey.GeoPoint(-33.40, -70.60));
+            ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
+            activity.executor.submit(() -> { }).get();
+            ShadowLooper.idleMainLooper();
+            assertTrue(titles(activity, "activos", "clave").contains("a1"));
+        }
+    }
+
+    @Test
+    public void theReferenceItemStartsPlacementOnTheSatelliteMapAndItsActionCancels() throws Exception {
+        try (ActivityScenario<MainActivity> scenario = ActivityScenario.launch(MainActivity.class)) {
+            MainActivity activity = start(scenario);
+            saveAsset(activity, "a1", -33.43, -70.63);
+            activity.selectAsset("a1", false);
+            activity.binding.assetMenuButton.performClick();
+            android.widget.PopupMenu menu = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu();
+            org.robolectric.Shadows.shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(4));
+            ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+            ShadowLooper.idleMainLooper();
+            assertEquals("approximate_map", activity.activeId);
+            assertEquals("visible", activity.map.style.getLayer("satelite").getVisibility().value);
+            assertEquals(-33.43, activity.map.getCenter().latitude, 1e-6);
+            List<View> action = new ArrayList<>();
+            find(activity.getWindow().getDecorView(), com.google.android.material.R.id.snackbar_action, action);
+            assertEquals(1, action.size());
+            action.get(0).performClick();
+            ShadowLooper.idleMainLooper();
+            assertEquals(null, activity.activeId);
+        }
+    }
 }
