@@ -1167,6 +1167,9 @@ public class MainActivity extends AppCompatActivity {
         android.location.LocationManager manager = (android.location.LocationManager) getSystemService(LOCATION_SERVICE);
         android.location.LocationListener listener = location -> {
             this.lastLocation = location;
+            // The map's GPS point follows the fixes.
+            this.map.gpsPoint = new GeoPoint(location.getLatitude(), location.getLongitude());
+            this.map.updateGpsSource();
             if (this.locationListener != null) {
                 this.locationListener.invoke(location);
             }
@@ -1253,9 +1256,10 @@ public class MainActivity extends AppCompatActivity {
         return this.catalogue;
     }
 
-    /** Picks the asset and centres the map on it. */
+    /** Picks the asset, centres the map on it and opens its detail panel. */
     public final void openAsset(String id) {
         selectAsset(id, true);
+        showAsset(id);
     }
 
     /** An asset is new while nothing of it was saved before or came from the server. */
@@ -1287,6 +1291,8 @@ public class MainActivity extends AppCompatActivity {
         app.binding.CardBinding card = app.binding.CardBinding.inflate(getLayoutInflater());
         card.title.setText((visit.isNew ? "Activo nuevo · " : "Nueva visita · ") + formatPhotoCount(photos));
         loadImage(card.photo, photos.isEmpty() ? null : (String) photos.get(0));
+        // A photo tap opens the visit's photos in the viewer, with discard (DialogClickListener 0).
+        card.photo.setOnClickListener(new app.survey.DialogClickListener(this, photos, assetId, card, visit));
         if (this.draft != null && visitId.equals(this.draft.visitId)) {
             card.toggleGroup.check(this.draft.same);
             card.textField.setText(this.draft.observation);
@@ -2114,6 +2120,24 @@ public class MainActivity extends AppCompatActivity {
         processPendingSamples();
         clearJsonArray(this.photos);
         saveState();
+    }
+
+    /** The assets on the map as a list; a row picks its asset (ClickHandler2 0). */
+    public final void showAssetList() {
+        ArrayList<String> ids = new ArrayList<>(this.markersById.keySet());
+        kotlin.Pair dialog = showDialog("Activos en el mapa", ids.size() + " activos");
+        for (String id : ids) {
+            android.widget.TextView row = new android.widget.TextView(this);
+            row.setText(describeTree(id));
+            row.setPadding(0, PhotoUtil.dpToPx(this, 12), 0, PhotoUtil.dpToPx(this, 12));
+            app.survey.ClickHandler2 pick = new app.survey.ClickHandler2(0, this, new app.survey.AssetListItem(id, describeTree(id)));
+            row.setOnClickListener(view -> {
+                ((android.app.Dialog) dialog.getFirst()).dismiss();
+                pick.onClick(view);
+            });
+            ((android.widget.LinearLayout) dialog.getSecond()).addView(row);
+        }
+        ((android.app.Dialog) dialog.getFirst()).show();
     }
 
     // ---- end of Overflow menu, tools, layers and zones ----
