@@ -1,0 +1,140 @@
+package cl.catastropoc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
+import androidx.appcompat.app.AlertDialog;
+import androidx.exifinterface.media.ExifInterface;
+import androidx.test.core.app.ActivityScenario;
+import app.survey.CameraSensorDialog;
+import device.BackCamera;
+import java.io.File;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The camera of a capture, from MainActivity: CameraX bound to the back-camera stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {BackCamera.Session.class, BackCamera.Still.class})
+public class CameraCaptureTest {
+    private static MainActivity start(ActivityScenario<MainActivity> scenario) {
+        AtomicReference<MainActivity> ref = new AtomicReference<>();
+        scenario.onActivity(ref::set);
+        shadowOf(ref.get().getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA);
+        BackCamera.install(ref.get());
+        return ref.get();
+    }
+
+    /** Runs the main looper while the camera's threads work, until done (at most 20 s). */
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        }
+    }
+
+    private static void fix(MainActivity activity) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(-33.4);
+        location.setLongitude(-70.6);
+        location.setAccuracy(3f);
+        location.setTime(System.currentTimeMillis());
+        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** A new asset's camera: opens, binds, takes a photo once a fix is in. */
+    private static CameraSensorDialog photo(MainActivity activity) throws InterruptedException {
+        activity.startCapture(null, "arbol", false);
+        CameraSensorDialog dialog = activity.cameraDialog;
+        await(() -> dialog.captureLocked);
+        BackCamera.showPreview(dialog.views.preview);
+        fix(activity);
+        dialog.views.shutterButton.performClick();
+        await(() -> activity.photos.length() > 0);
+        return dialog;
+    }
+
+    /** The shutter refuses while the camera starts, without GPS, and without a visit key. */
+    @Test
+    public void shutterRefusesWhileStartingWithoutGpsAndWithoutVisit() throws Exception {
+        try (ActivityScenario<MainActivity> scenario = ActivityScenario.launch(MainActivity.class)) {
+            MainActivity activity = start(scenario);
+            activity.startCapture("a1", null, true);
+            CameraSensorDialog dialog = activity.cameraDialog;
+            dialog.views.shutterButton.performClick();
+            assertEquals("La cámara todavía está iniciando; espera un segundo", dialog.failureMessage);
+            await(() -> dialog.captureLocked);
+            // The bind handed on the camera's active array.
+            assertEquals(2592.0, dialog.activeWidth, 0);
+            dialog.views.shutterButton.performClick();
+            assertEquals("Esperando GPS para tomar la foto", dialog.failureMessage);
+            // The visited asset a1 is not in the store: its photos have no key.
+            fix(activity);
+            dialog.views.shutterButton.performClick();
+            assertEquals("No hay una visita activa: cierra la cámara y vuelve a empezar", dialog.failureMessage);
+            assertTrue(dialog.views.shutterButton.isEnabled());
+        }
+    }
+
+    /** A shot writes the camera's 2592×1944 JPEG where the app asks; processing shrinks it to 2048 px, tags its GPS and saves the record. */
+    @Test
+    public void photoIsResizedTaggedAndSavedWithItsMetadata() throws Exception {
+        try (ActivityScenario<MainActivity> scenario = ActivityScenario.launch(MainActivity.class)) {
+            MainActivity activity = start(scenario);
+            CameraSensorDialog dialog = photo(activity);
+            File file = new File(activity.photos.getString(0));
+            assertEquals("photos", file.getParentFile().getParentFile().getName());
+            ExifInterface exif = new ExifInterface(file.getAbsolutePath());
+            assertEquals(2048, exif.getAttributeInt(ExifInterface.TAG_IMAGE_WIDTH, 0));
+            assertEquals(-33.4, exif.getLatLong()[0], 1e-5);
+            JSONObject record = (JSONObject) activity.store.recordsForVisit(activity.sessionId).get(0);
+            assertEquals(file.getAbsolutePath(), record.getString("photoPath"));
+            JSONObject metadata = record.getJSONObject("photoMetadata");
+            assertEquals(-33.4, metadata.getDouble("gpsAtShutterLatitude"), 1e-9);
+            assertEquals(2048, metadata.getInt("imageWidthPixels"));
+            assertEquals(1, dialog.photoCount);
+            assertEquals("Foto guardada · GPS ±3,0 m", dialog.failureMessage);
+            assertTrue(dialog.views.shutterButton.isEnabled());
+        }
+    }
+
+    /** ✕ after a photo asks; Descartar deletes the photo and its record; Listo then closes the camera and the new asset is not kept. */
+    @Test
+    public void discardingInTheCameraRemovesThePhotos() throws Exception {
+        try (ActivityScenario<MainActivity> scenario = ActivityScenario.launch(MainActivity.class)) {
+            MainActivity activity = start(scenario);
+            CameraSensorDialog dialog = photo(activity);
+            String path = activity.photos.getString(0);
+            String visit = activity.sessionId;
+            dialog.views.cancelButton.performClick();
+            AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+            confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            ShadowLooper.idleMainLooper();
+            assertFalse(new File(path).exists());
+            assertTrue(activity.store.recordsForVisit(visit).isEmpty());
+            assertEquals(0, dialog.photoCount);
+            dialog.views.doneButton.performClick();
+            ShadowLooper.idleMainLooper();
+            assertFalse(dialog.captureLocked);
+            assertEquals(null, activity.activeAssetId2);
+            assertEquals(null, activity.sessionId);
+        }
+    }
+}
