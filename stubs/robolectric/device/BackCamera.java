@@ -43,7 +43,8 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
  * shadows below take the device's part: a repeating request gets a capture result every 33 ms
  * (as a streaming camera does), and a still request writes a JPEG into the ImageReader it targets
  * (the picture given in {@link #picture}, or a plain grey frame of the reader's size) and
- * completes. showPreview() gives the preview its surface, as the screen would. Tests name them in @Config(shadows = {BackCamera.Session.class, BackCamera.Still.class}).
+ * completes. showPreview() gives the preview its surface, as the screen would. Tests name the
+ * shadows in @Config(shadows = {BackCamera.Session.class, BackCamera.Still.class}).
  */
 public final class BackCamera {
     /** The JPEG the next still gives (null: a plain frame). */
