@@ -93,7 +93,10 @@ public class CameraCaptureTest {
         }
     }
 
-    /** A shot writes the camera's 2592×1944 JPEG where the app asks; processing shrinks it to 2048 px, tags its GPS and saves the record. */
+    /**
+     * A shot writes the camera's 2592×1944 JPEG where the app asks; processing shrinks it to 2048
+     * px, tags its GPS and saves the record; Listo then goes on to the location measurement.
+     */
     @Test
     public void photoIsResizedTaggedAndSavedWithItsMetadata() throws Exception {
         try (ActivityScenario<MainActivity> scenario = ActivityScenario.launch(MainActivity.class)) {
@@ -112,6 +115,11 @@ public class CameraCaptureTest {
             assertEquals(1, dialog.photoCount);
             assertEquals("Foto guardada · GPS ±3,0 m", dialog.failureMessage);
             assertTrue(dialog.views.shutterButton.isEnabled());
+            // Listo: the camera closes and the new asset's location is measured next.
+            dialog.views.doneButton.performClick();
+            ShadowLooper.idleMainLooper();
+            assertFalse(dialog.captureLocked);
+            assertTrue(ShadowDialog.getLatestDialog() instanceof com.google.android.material.bottomsheet.BottomSheetDialog);
         }
     }
 
