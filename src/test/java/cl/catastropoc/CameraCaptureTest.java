@@ -49,6 +49,8 @@ public class CameraCaptureTest {
     }
 
     private static void fix(MainActivity activity) {
+        // The GPS is asked for one fix a second.
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(-33.4);
         location.setLongitude(-70.6);
@@ -57,6 +59,19 @@ public class CameraCaptureTest {
         location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
         ShadowLooper.idleMainLooper();
+    }
+
+    private static android.view.View find(android.view.View view, String text) {
+        if (view instanceof android.widget.TextView && ((android.widget.TextView) view).getText().toString().startsWith(text)) {
+            return view;
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            android.view.View found = find(((android.view.ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** A new asset's camera: opens, binds, takes a photo once a fix is in. */
@@ -95,7 +110,8 @@ public class CameraCaptureTest {
 
     /**
      * A shot writes the camera's 2592×1944 JPEG where the app asks; processing shrinks it to 2048
-     * px, tags its GPS and saves the record; Listo then goes on to the location measurement.
+     * px, tags its GPS and saves the record; Listo then goes on to the location measurement and the
+     * form, which queues the new asset's visit.
      */
     @Test
     public void photoIsResizedTaggedAndSavedWithItsMetadata() throws Exception {
@@ -115,11 +131,19 @@ public class CameraCaptureTest {
             assertEquals(1, dialog.photoCount);
             assertEquals("Foto guardada · GPS ±3,0 m", dialog.failureMessage);
             assertTrue(dialog.views.shutterButton.isEnabled());
-            // Listo: the camera closes and the new asset's location is measured next.
+            // Listo: the camera closes, the new asset's location is measured, the form saves the visit.
+            String visit = activity.sessionId;
             dialog.views.doneButton.performClick();
             ShadowLooper.idleMainLooper();
             assertFalse(dialog.captureLocked);
-            assertTrue(ShadowDialog.getLatestDialog() instanceof com.google.android.material.bottomsheet.BottomSheetDialog);
+            find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Medir").performClick();
+            for (int i = 0; i < 10; i++) {
+                fix(activity);
+            }
+            find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Guardar").performClick();
+            ShadowLooper.idleMainLooper();
+            assertTrue(((app.survey.OutboxVisit) activity.store.queryVisits("visit_id = ?", new String[]{visit}).get(0)).json.getBoolean("nuevo"));
+            assertEquals(2, activity.store.recordsForVisit(visit).size());
         }
     }
 
