@@ -202,4 +202,21 @@ public class MapJobsTest {
             assertEquals(null, activity.activeId);
         }
     }
+
+    @Test
+    public void aFailedVectorStyleFallsBackToTheEmptyBaseStyle() {
+        org.robolectric.android.controller.ActivityController<MainActivity> controller = org.robolectric.Robolectric.buildActivity(MainActivity.class);
+        MainActivity activity = controller.get();
+        org.robolectric.shadows.ShadowLooper.pauseMainLooper();
+        controller.create();
+        for (int i = 0; i < 50 && activity.map.mapView == null; i++) {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).runOneTask();
+        }
+        assertTrue(activity.map.vectorStyleShown && activity.map.style == null);
+        activity.map.mapBase.notifyDidFailLoadingMap("sin red");
+        ShadowLooper.idleMainLooper();
+        assertFalse(activity.map.vectorStyleShown);
+        assertTrue(activity.map.style.getSource("activos") != null);
+        controller.destroy();
+    }
 }
