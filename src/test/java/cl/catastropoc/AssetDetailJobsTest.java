@@ -146,6 +146,16 @@ public class AssetDetailJobsTest {
             activity.binding.cardsContainer.findViewById(R.id.loadHistoryButton).performClick();
             idle(activity);
             assertTrue(panelText(activity), panelText(activity).contains("Ana Rojas"));
+            List<View> thumbs = new ArrayList<>();
+            MapJobsTest.find(activity.binding.cardsContainer.findViewWithTag("historial"), View.NO_ID, thumbs);
+            for (View view : thumbs) {
+                if (view instanceof android.widget.ImageView && view.hasOnClickListeners()) {
+                    view.performClick();
+                    break;
+                }
+            }
+            idle(activity);
+            assertTrue(dialogHas(" de 2"));
         }
     }
 
@@ -277,5 +287,23 @@ public class AssetDetailJobsTest {
         StringBuilder all = new StringBuilder();
         MapJobsTest.viewWithText(null, all);
         return all.toString().contains(text);
+    }
+
+    @Test
+    public void thePanelPhotoOpensTheServersPhotosInTheViewer() throws Exception {
+        try (ActivityScenario<MainActivity> scenario = ActivityScenario.launch(MainActivity.class)) {
+            MainActivity activity = startOnline(scenario);
+            activity.selectAsset("a-0001", false);
+            activity.binding.openAssetButton.performClick();
+            idle(activity);
+            activity.binding.cardsContainer.findViewById(R.id.image).performClick();
+            idle(activity);
+            assertTrue(dialogHas("1 de 2"));
+            File photo = new File(activity.getCacheDir(), "remoto/20260105/a0001-general.jpg");
+            for (int i = 0; i < 100 && !photo.isFile(); i++) {
+                Thread.sleep(100);
+            }
+            assertTrue(photo.isFile());
+        }
     }
 }
