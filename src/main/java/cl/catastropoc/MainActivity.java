@@ -1957,8 +1957,9 @@ public class MainActivity extends AppCompatActivity {
     public boolean autoSave = true;
     // Set once the store has been read at start (new assets wait for it).
     public boolean autoRefreshEnabled;
-    public final Map<String, Marker> cache = new LinkedHashMap<>();
-    public final ArrayList<Marker> markers = new ArrayList<>();
+    // The reference marks and a shown session's marks, under the names the switches read.
+    public final Map<String, Marker> cache = this.referenceMarkers;
+    public final ArrayList<Marker> markers = this.sessionMarkers;
     // Zone cycling: the next zone's index, and the zoom it is shown at.
     public int retryCount;
     public double defaultLng = 15.0;

@@ -91,13 +91,16 @@ public class MapJobsTest {
     }
 
     @Test
-    public void theLayersDialogSwitchesAndTypeFilterChangeTheMap() {
+    public void theLayersDialogSwitchesAndTypeFilterChangeTheMap() throws Exception {
         try (ActivityScenario<MainActivity> scenario = ActivityScenario.launch(MainActivity.class)) {
             MainActivity activity = start(scenario);
             activity.binding.layersButton.performClick();
             Dialog dialog = ShadowDialog.getLatestDialog();
             ((CompoundButton) dialog.findViewById(R.id.menu_gyro)).setChecked(false);
             assertFalse(activity.map.showGps);
+            activity.placeMarker("a1", new JSONObject().put("latitude", -33.45).put("longitude", -70.65).put("quality", "approximate_map"));
+            ((CompoundButton) dialog.findViewById(R.id.menu_net)).setChecked(false);
+            assertTrue(titles(activity, "marcas", "titulo").isEmpty());
             LinearLayout types = dialog.findViewById(R.id.menu_visible);
             assertTrue(types.getChildCount() > 0);
             CompoundButton first = (CompoundButton) types.getChildAt(0);
