@@ -91,13 +91,16 @@ public class MapJobsTest {
     }
 
     @Test
-    public void theLayersDialogSwitchesAndTypeFilterChangeTheMap() {
+    public void theLayersDialogSwitchesAndTypeFilterChangeTheMap() throws Exception {
         try (ActivityScenario<MainActivity> scenario = ActivityScenario.launch(MainActivity.class)) {
             MainActivity activity = start(scenario);
             activity.binding.layersButton.performClick();
             Dialog dialog = ShadowDialog.getLatestDialog();
             ((CompoundButton) dialog.findViewById(R.id.menu_gyro)).setChecked(false);
             assertFalse(activity.map.showGps);
+            activity.placeMarker("a1", new JSONObject().put("latitude", -33.45).put("longitude", -70.65).put("quality", "approximate_map"));
+            ((CompoundButton) dialog.findViewById(R.id.menu_net)).setChecked(false);
+            assertTrue(titles(activity, "marcas", "titulo").isEmpty());
             LinearLayout types = dialog.findViewById(R.id.menu_visible);
             assertTrue(types.getChildCount() > 0);
             CompoundButton first = (CompoundButton) types.getChildAt(0);
@@ -201,5 +204,22 @@ public class MapJobsTest {
             ShadowLooper.idleMainLooper();
             assertEquals(null, activity.activeId);
         }
+    }
+
+    @Test
+    public void aFailedVectorStyleFallsBackToTheEmptyBaseStyle() {
+        org.robolectric.android.controller.ActivityController<MainActivity> controller = org.robolectric.Robolectric.buildActivity(MainActivity.class);
+        MainActivity activity = controller.get();
+        org.robolectric.shadows.ShadowLooper.pauseMainLooper();
+        controller.create();
+        for (int i = 0; i < 50 && activity.map.mapView == null; i++) {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).runOneTask();
+        }
+        assertTrue(activity.map.vectorStyleShown && activity.map.style == null);
+        activity.map.mapBase.notifyDidFailLoadingMap("sin red");
+        ShadowLooper.idleMainLooper();
+        assertFalse(activity.map.vectorStyleShown);
+        assertTrue(activity.map.style.getSource("activos") != null);
+        controller.destroy();
     }
 }
