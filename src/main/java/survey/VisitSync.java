@@ -113,6 +113,16 @@ public final class VisitSync {
             return new SyncResult(0, pending, null, 0, false, session, null, false, false, 944);
          }
       }
+      return syncBehindGate(session);
+   }
+
+   /**
+    * The steps behind the unit gate, in order: unsent visits, deletion requests, the change feed
+    * (and a newer catalogue), zones, summary, blocks and cover photos. sync() runs them only for a
+    * unit the gate lets through.
+    */
+   public final SyncResult syncBehindGate(UnitInfo session) {
+      List pending = EmptyList.INSTANCE;
 
       // Every visit not yet "enviada" is retried, including those marked "pendiente" by an earlier
       // failure.

@@ -1,6 +1,7 @@
 package survey;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -81,6 +82,34 @@ public class VisitSyncTest {
 
         assertTrue(result.revoked);
         assertTrue(result.removedAssets.isEmpty());
+    }
+
+    @Test
+    public void behindTheGateDeletionsTheFeedANewerCatalogueAndTheZonesAreApplied() throws Exception {
+        RecordStore store = new RecordStore(context, 1L);
+        store.getDb().execSQL("INSERT INTO deletion_requests (asset_id, motivo, created, state) VALUES (?, ?, ?, ?)", new Object[]{"a-0003", "ya no está", 1L, "pendiente"});
+        File catalogFile = new File(context.getFilesDir(), "catalogo.json");
+        VisitSync run = new VisitSync(store, new ApiClient(baseUrl, TOKEN, 5000), 1, "1.0", catalogFile, new ArrayList(), null, null, null, false);
+
+        SyncResult result = run.syncBehindGate(null);
+
+        assertEquals("enviada", store.getDeletionRequest("a-0003").state);
+        assertEquals(2, new JSONObject(new String(java.nio.file.Files.readAllBytes(catalogFile.toPath()), "UTF-8")).getInt("version"));
+        assertEquals("a-0001", result.analyses.get(0).optString("activoId"));
+        assertTrue(result.zonesChanged);
+        assertNull(result.detail);
+    }
+
+    @Test
+    public void a401DuringTheUploadEndsTheRunAsRevokedAndKeepsTheVisit() throws Exception {
+        RecordStore store = new RecordStore(context, 1L);
+        store.insertVisit("v-401", "a-401", new JSONObject().put("tipo", "arbol"));
+
+        SyncResult result = sync(store, "revocado-luis", new ArrayList(), null).syncBehindGate(null);
+
+        assertTrue(result.revoked);
+        assertEquals(0, result.uploaded);
+        assertEquals(1, store.queryVisits("state != ?", new String[]{"enviada"}).size());
     }
 
     @Test
