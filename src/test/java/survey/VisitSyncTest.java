@@ -85,11 +85,13 @@ public class VisitSyncTest {
     }
 
     @Test
-    public void behindTheGateDeletionsTheFeedANewerCatalogueAndTheZonesAreApplied() throws Exception {
+    public void behindTheGateDeletionsTheFeedANewerCatalogueZonesAndSummaryAreApplied() throws Exception {
         RecordStore store = new RecordStore(context, 1L);
         store.getDb().execSQL("INSERT INTO deletion_requests (asset_id, motivo, created, state) VALUES (?, ?, ?, ?)", new Object[]{"a-0003", "ya no está", 1L, "pendiente"});
         File catalogFile = new File(context.getFilesDir(), "catalogo.json");
-        VisitSync run = new VisitSync(store, new ApiClient(baseUrl, TOKEN, 5000), 1, "1.0", catalogFile, new ArrayList(), null, null, null, false);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        DataUsageTracker tracker = new DataUsageTracker(activity.prefs, new ValueSupplier(0, activity, MainActivity.class, "meteredNetwork", "meteredNetwork()Z", 0, 1));
+        VisitSync run = new VisitSync(store, new ApiClient(baseUrl, TOKEN, 5000), 1, "1.0", catalogFile, new ArrayList(), tracker, null, null, true);
 
         SyncResult result = run.syncBehindGate(null);
 
@@ -97,6 +99,7 @@ public class VisitSyncTest {
         assertEquals(2, new JSONObject(new String(java.nio.file.Files.readAllBytes(catalogFile.toPath()), "UTF-8")).getInt("version"));
         assertEquals("a-0001", result.analyses.get(0).optString("activoId"));
         assertTrue(result.zonesChanged);
+        assertTrue(result.taxonomyChanged && store.getMeta("resumen").startsWith("["));
         assertNull(result.detail);
     }
 
