@@ -1556,6 +1556,7 @@ public class MainActivity extends AppCompatActivity {
 
     // Marks of the session shown on the map (updateMapOverlays).
     public final ArrayList<Marker> sessionMarkers = new ArrayList<>();
+    public final ArrayList<app.survey.OverlayEntry> sessionLines = new ArrayList<>();
 
     public final app.survey.AssetEstimator getAnalysis() {
         return this.analysis;
@@ -1677,6 +1678,25 @@ public class MainActivity extends AppCompatActivity {
             marker.remove();
         }
         this.sessionMarkers.clear();
+        for (app.survey.OverlayEntry line : this.sessionLines) {
+            line.remove();
+        }
+        this.sessionLines.clear();
+        // The session's GPS readings as the GPS area, and a line from their mean to each estimate.
+        ArrayList<GeoPoint> area = new ArrayList<>();
+        for (Object sample : session.samples) {
+            JSONObject reading = sample instanceof JSONObject ? (JSONObject) sample : null;
+            if (reading != null && !Double.isNaN(reading.optDouble("latitude")) && !Double.isNaN(reading.optDouble("longitude"))) {
+                area.add(new GeoPoint(reading.optDouble("latitude"), reading.optDouble("longitude")));
+            }
+        }
+        this.map.gpsArea = area.isEmpty() ? null : area;
+        this.map.updateGpsSource();
+        for (JSONObject estimate : new JSONObject[]{session.triangulation, session.offset}) {
+            if (session.gpsPosition != null && estimate != null && !Double.isNaN(estimate.optDouble("latitude")) && !Double.isNaN(estimate.optDouble("longitude"))) {
+                this.sessionLines.add(this.map.addLine(java.util.Arrays.asList(session.gpsPosition, new GeoPoint(estimate.optDouble("latitude"), estimate.optDouble("longitude"))), 0xFF8E24AA, 3f));
+            }
+        }
         if (session.gpsPosition != null) {
             this.sessionMarkers.add(this.map.addMarker(session.gpsPosition, PhotoUtil.makeDot(this, 0xFF1E88E5, 12), "GPS", session.gpsMeanAccuracyMeters != null ? "±" + PhotoUtil.formatDecimal(session.gpsMeanAccuracyMeters, 1) + " m" : null, true));
             this.map.animateTo(session.gpsPosition);

@@ -147,20 +147,24 @@ public class MapJobsTest {
     }
 
     @Test
-    public void seeOnMapDrawsTheSessionsEstimatesAsMarks() throws Exception {
+    public void seeOnMapDrawsTheSessionsReadingsEstimatesAndRays() throws Exception {
         try (ActivityScenario<MainActivity> scenario = ActivityScenario.launch(MainActivity.class)) {
             MainActivity activity = start(scenario);
             JSONObject reference = new JSONObject().put("latitude", -33.45).put("longitude", -70.66).put("quality", "verified_topographic");
             JSONObject triangulation = new JSONObject().put("latitude", -33.45001).put("longitude", -70.66).put("rayCount", 3);
             List none = Collections.emptyList();
-            SessionEvaluation session = new SessionEvaluation("a1", "s1", "Activo a1", 1700000000000L, none, none, none, none,
-                    reference, triangulation, 1.25, true, null, null, false, null, null, null, null, 0);
+            List readings = java.util.Arrays.asList(new JSONObject().put("latitude", -33.44998).put("longitude", -70.66002),
+                    new JSONObject().put("latitude", -33.45000).put("longitude", -70.66000));
+            SessionEvaluation session = new SessionEvaluation("a1", "s1", "Activo a1", 1700000000000L, none, readings, none, none,
+                    reference, triangulation, 1.25, true, null, null, false, new app.survey.GeoPoint(-33.44999, -70.66001), 3.0, null, null, 2);
             Dialog parent = (Dialog) activity.createSessionDialog("Activo a1", "1 sesión").getFirst();
             new SessionDetailsAction(parent, activity, session, 1).invoke();
             viewWithText("Ver en mapa", new StringBuilder()).performClick();
             ShadowLooper.idleMainLooper();
             List<String> marks = titles(activity, "marcas", "titulo");
             assertTrue(marks.toString(), marks.contains("Triangulación") && marks.contains("Referencia"));
+            assertEquals(2, activity.map.gpsArea.size());
+            assertEquals(1, activity.map.lines.size());
         }
     }
 
