@@ -169,4 +169,33 @@ public class CameraCaptureTest {
             assertEquals(null, activity.sessionId);
         }
     }
+
+    /** A new visit of an asset on the map: its button opens the camera; after a photo, Listo opens the form, which queues the visit. */
+    @Test
+    public void aNewVisitOfAnExistingAssetIsCapturedAndSaved() throws Exception {
+        try (ActivityScenario<MainActivity> scenario = ActivityScenario.launch(MainActivity.class)) {
+            MainActivity activity = start(scenario);
+            new app.survey.AssetEstimator(activity.store, () -> 1.4);
+            activity.store.save(new JSONObject().put("id", "a1-r").put("assetId", "a1").put("sessionId", "a1-s")
+                    .put("timestamp", 1765900000000L).put("latitude", -33.4).put("longitude", -70.6), false);
+            activity.selectedAssetId = "a1";
+            activity.binding.newVisitButton.performClick();
+            CameraSensorDialog dialog = activity.cameraDialog;
+            await(() -> dialog.captureLocked);
+            BackCamera.showPreview(dialog.views.preview);
+            fix(activity);
+            dialog.views.shutterButton.performClick();
+            await(() -> activity.photos.length() > 0);
+            String visit = activity.sessionId;
+
+            dialog.views.doneButton.performClick();
+            ShadowLooper.idleMainLooper();
+            find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Guardar").performClick();
+            ShadowLooper.idleMainLooper();
+
+            app.survey.OutboxVisit queued = (app.survey.OutboxVisit) activity.store.queryVisits("visit_id = ?", new String[]{visit}).get(0);
+            assertEquals("a1", queued.assetId);
+            assertFalse(queued.json.getBoolean("nuevo"));
+        }
+    }
 }
