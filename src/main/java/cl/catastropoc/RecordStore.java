@@ -91,13 +91,13 @@ public final class RecordStore {
     }
 
     /**
-     * Opens the database (migrating a legacy files/records.json on the way), loads refs and the
+     * Opens the database (migrating a legacy files/records.json on the way, the only step that
+     * reports progress: the first start after an update), loads refs and the
      * remote assets into memory and returns the capture draft saved under meta "draft"
      * ({activeId, activeAssetId, activeAssetName, samples, photos}), or null.
      */
     public final Draft readRecords(Function1 progress) {
         try {
-            progress.invoke("Leyendo registros…");
             SQLiteDatabase db = getDb();
             migrateLegacy(progress);
             synchronized (this.refs) {

@@ -40,4 +40,18 @@ public class StartupRestoreTest {
             assertEquals(3, activity.getStyles().size());
         }
     }
+
+    /** The first start after an update migrates the old records file and says so on the main screen. */
+    @Test
+    public void theFirstStartAfterAnUpdateShowsTheMigrationText() throws Exception {
+        java.nio.file.Files.write(new java.io.File(ApplicationProvider.getApplicationContext().getFilesDir(), "records.json").toPath(), "[]".getBytes());
+        try (ActivityScenario<MainActivity> scenario = ActivityScenario.launch(MainActivity.class)) {
+            AtomicReference<MainActivity> ref = new AtomicReference<>();
+            scenario.onActivity(ref::set);
+            ref.get().executor.submit(() -> { }).get();
+            ShadowLooper.idleMainLooper();
+
+            assertEquals("Migrando registros antiguos…", ref.get().binding.titleView.getText().toString());
+        }
+    }
 }
