@@ -366,6 +366,8 @@ class DispatchRunnable(val first: Any?, val second: Any?, val third: Any?, val k
             // A read failure shows a message, but startup continues with a null draft.
             token.exceptionOrNull()?.let { MainActivity.showMessage(activity, "Error al leer registros: ${it.message}") }
             val draft = token.getOrNull()
+            // The database is ready once read: new assets may be registered from now on.
+            activity.autoRefreshEnabled = token.isSuccess
             // El QR trae el activo como assetId, o como id en formatos antiguos.
             val qr = third as JSONObject?
             qr?.let {

@@ -198,4 +198,43 @@ public class CameraCaptureTest {
             assertFalse(queued.json.getBoolean("nuevo"));
         }
     }
+
+    /** "Nuevo activo" offers the catalogue's types; "Tomar fotos" opens the camera for the chosen type, remembered for next time. */
+    @Test
+    public void theTypePickerOpensTheCameraForTheChosenType() throws Exception {
+        try (ActivityScenario<MainActivity> scenario = ActivityScenario.launch(MainActivity.class)) {
+            MainActivity activity = start(scenario);
+            activity.executor.submit(() -> { }).get();
+            ShadowLooper.idleMainLooper();
+            activity.binding.newAssetButton.performClick();
+            AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+            assertEquals(3, picker.getListView().getCount());
+            picker.getListView().performItemClick(null, 1, 1);
+            picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            ShadowLooper.idleMainLooper();
+            await(() -> activity.cameraDialog.captureLocked);
+
+            // The type's id, not its name, goes on: the camera's photo checklist is looked up by it.
+            assertTrue(activity.getStyles().containsKey(activity.captureType));
+            assertEquals(activity.captureType, activity.prefs.getString("ultimoTipo", null));
+            assertTrue(activity.locked);
+            activity.cameraDialog.views.doneButton.performClick();
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    /** A unit at its asset limit refuses a new asset, in its own dialog. */
+    @Test
+    public void aUnitAtItsLimitRefusesANewAsset() throws Exception {
+        try (ActivityScenario<MainActivity> scenario = ActivityScenario.launch(MainActivity.class)) {
+            MainActivity activity = start(scenario);
+            activity.executor.submit(() -> { }).get();
+            ShadowLooper.idleMainLooper();
+            activity.prefs.edit().putLong("unitMaxAssets", 10L).putLong("unitAssets", 10L).apply();
+            activity.binding.newAssetButton.performClick();
+            ShadowLooper.idleMainLooper();
+            assertTrue(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Tu unidad llegó a su máximo de 10 activos.") != null);
+            assertEquals(null, activity.cameraDialog);
+        }
+    }
 }
