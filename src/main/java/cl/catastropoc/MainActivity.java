@@ -421,10 +421,9 @@ public class MainActivity extends AppCompatActivity {
     // The asset sheet on screen (asset id, dialog) and the asset whose editor is open.
     public Pair<String, Dialog> assetSheet;
     public String editingAssetId;
-    // Run once the map has its size (a centring asked for before the first layout).
-    public Runnable pendingAction;
-    // Two seconds after the camera stops moving, the server blocks of the view are fetched.
+    // Told when the network comes back (a sync runs then).
     public final NetworkAvailableCallback networkCallback = new NetworkAvailableCallback(this);
+    // Two seconds after the camera stops moving, the server blocks of the view are fetched.
     public final Runnable settleRunnable = new Runnable() {
         @Override
         public void run() {
@@ -509,13 +508,9 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
-    /** Runs the action that waited for the map's first layout. */
+    /** The map changed size (its first layout, a rotation): the box in view changed, so it is read again. */
     public final void runPendingAction() {
-        Runnable action = this.pendingAction;
-        this.pendingAction = null;
-        if (action != null) {
-            action.run();
-        }
+        scheduleZoneLoad();
     }
 
     public final void updateSyncBadge() {
