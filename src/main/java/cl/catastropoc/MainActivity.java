@@ -172,6 +172,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         ((ConnectivityManager) getSystemService("connectivity")).unregisterNetworkCallback(this.networkCallback);
+        ((android.location.LocationManager) getSystemService(LOCATION_SERVICE)).removeUpdates(this.gpsListener);
         this.executor.shutdown();
         super.onDestroy();
     }
@@ -446,6 +447,7 @@ public class MainActivity extends AppCompatActivity {
         for (int i = 0; i < buttons.length; i++) {
             buttons[i].setOnClickListener(new MenuClickListener(this, i + 1));
         }
+        startGps();
         // When the network comes back, a sync runs (ActionRunnable 5).
         ((ConnectivityManager) getSystemService("connectivity")).registerDefaultNetworkCallback(this.networkCallback);
     }
@@ -566,6 +568,31 @@ public class MainActivity extends AppCompatActivity {
         }
         this.editingAssetId = null;
     }
+    // The GPS of the main screen: the last fix (GPS info, centring, analysis alerts near an asset)
+    // and the map's GPS point.
+    public final android.location.LocationListener gpsListener = location -> {
+        this.lastLocation = location;
+        this.map.gpsPoint = new GeoPoint(location.getLatitude(), location.getLongitude());
+        this.map.updateGpsSource();
+    };
+
+    /** Follows the GPS when the app may; otherwise asks for the location and camera permissions. */
+    public final void startGps() {
+        if (checkSelfPermission(android.Manifest.permission.ACCESS_FINE_LOCATION) == android.content.pm.PackageManager.PERMISSION_GRANTED) {
+            ((android.location.LocationManager) getSystemService(LOCATION_SERVICE)).requestLocationUpdates(android.location.LocationManager.GPS_PROVIDER, 1000L, 0f, this.gpsListener, Looper.getMainLooper());
+        } else {
+            requestPermissions(new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.CAMERA}, 1);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (checkSelfPermission(android.Manifest.permission.ACCESS_FINE_LOCATION) == android.content.pm.PackageManager.PERMISSION_GRANTED) {
+            startGps();
+        }
+    }
+
     /** Reloads the assets in view 250 ms after the last call (changes come in bursts). */
     public final void scheduleZoneLoad() {
         this.mainHandler.removeCallbacks(this.refreshRunnable);

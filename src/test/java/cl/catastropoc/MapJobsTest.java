@@ -146,6 +146,26 @@ public class MapJobsTest {
         }
     }
 
+    /** With the location permission the main screen follows the GPS: the map's point and the centring use the last fix. */
+    @Test
+    public void theMainScreenFollowsTheGps() throws Exception {
+        org.robolectric.Shadows.shadowOf((android.app.Application) androidx.test.core.app.ApplicationProvider.getApplicationContext())
+                .grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        try (ActivityScenario<MainActivity> scenario = ActivityScenario.launch(MainActivity.class)) {
+            MainActivity activity = start(scenario);
+            Location fix = new Location(android.location.LocationManager.GPS_PROVIDER);
+            fix.setLatitude(-33.43);
+            fix.setLongitude(-70.62);
+            fix.setTime(System.currentTimeMillis());
+            org.robolectric.Shadows.shadowOf((android.location.LocationManager) activity.getSystemService(android.content.Context.LOCATION_SERVICE)).simulateLocation(fix);
+            ShadowLooper.idleMainLooper();
+            assertEquals(-33.43, activity.map.gpsPoint.latitude, 1e-6);
+            activity.binding.centerGpsButton.performClick();
+            ShadowLooper.idleMainLooper();
+            assertEquals(-70.62, activity.map.getCenter().longitude, 1e-6);
+        }
+    }
+
     @Test
     public void seeOnMapDrawsTheSessionsReadingsEstimatesAndRays() throws Exception {
         try (ActivityScenario<MainActivity> scenario = ActivityScenario.launch(MainActivity.class)) {
