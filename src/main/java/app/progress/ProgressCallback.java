@@ -13,7 +13,8 @@ import kotlin.jvm.functions.Function1;
 
 /**
  * One single-argument callback class for several owners; kind picks the body. Kind 2 is the
- * search the UTM benchmark times: the assets stored in the 10 m UTM cells within 15 m of a point.
+ * search the UTM benchmark times: the assets stored in the 10 m UTM cells within 15 m of a point;
+ * kind 5 is the photo viewer's time of a photo.
  */
 public final class ProgressCallback implements Function1 {
     public final int kind;
@@ -32,6 +33,12 @@ public final class ProgressCallback implements Function1 {
     }
 
     public final Object h(Object value) {
+        if (this.kind == 5) {
+            // The photo viewer's time of a photo: the server time of a cached remote photo, else
+            // the capture time of a local one.
+            java.util.Map remoteTimes = (java.util.Map) this.first;
+            return remoteTimes.containsKey(value) ? remoteTimes.get(value) : ((cl.catastropoc.MainActivity) this.second).store.photoTime((String) value);
+        }
         if (this.kind != 2) {
             throw new IllegalStateException("ProgressCallback kind " + this.kind);
         }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.camera.lifecycle.b_2;
 
-import app.common.ProgressCallback;
+import app.progress.ProgressCallback;
 import app.binding.DetailContentBinding;
 
 import cl.catastropoc.MainActivity;

@@ -927,11 +927,11 @@ public class MainActivity extends AppCompatActivity {
 
     /** The asset types of the catalogue. */
     public final ItemResolver assetTypes() {
-        return this.catalogue;
+        return getSpeciesCatalog();
     }
 
     public final SessionLog eventLog() {
-        return this.sessionLog;
+        return getSessionLog();
     }
 
     /** Mean point, mean accuracy and RMS dispersion (m) of the visit's GPS samples. */
@@ -1275,7 +1275,7 @@ public class MainActivity extends AppCompatActivity {
 
     /** The asset-type catalogue (null until one is loaded). */
     public final ItemResolver getItemResolver() {
-        return this.catalogue;
+        return getSpeciesCatalog();
     }
 
     /** Picks the asset, centres the map on it and opens its detail panel. */
@@ -1738,7 +1738,7 @@ public class MainActivity extends AppCompatActivity {
 
     /** The asset-type catalogue for the type pickers (empty until one is loaded). */
     public final ItemResolver buildAssetTree() {
-        return this.catalogue != null ? this.catalogue : new ItemResolver(0, new LinkedHashMap(), new ArrayList());
+        return getSpeciesCatalog();
     }
 
     /** A single-choice list adapter of asset types, each with its icon. */
@@ -1870,7 +1870,7 @@ public class MainActivity extends AppCompatActivity {
 
     /** Opens local photos in the viewer at start, with their capture times and info rows. */
     public final void loadPhotoTimes(List keys, int start, String title) {
-        app.survey.PhotoViewerDialog.showPhotoViewer(this, keys, start, title, new app.common.ProgressCallback(5, new HashMap(), this), null,
+        app.survey.PhotoViewerDialog.showPhotoViewer(this, keys, start, title, new app.progress.ProgressCallback(5, new HashMap(), this), null,
                 new androidx.camera.lifecycle.b_2(new File(getCacheDir(), "remoto"), this, kotlin.LazyKt.lazyOf(null), 4), null, 160);
     }
 
@@ -1891,7 +1891,7 @@ public class MainActivity extends AppCompatActivity {
             timeByPath.put(path, times.get(key));
         }
         androidx.camera.lifecycle.b_2 fetch = api != null ? new androidx.camera.lifecycle.b_2(keyByPath, api, this, 2) : null;
-        app.survey.PhotoViewerDialog.showPhotoViewer(this, paths, start, title, new app.common.ProgressCallback(5, timeByPath, this),
+        app.survey.PhotoViewerDialog.showPhotoViewer(this, paths, start, title, new app.progress.ProgressCallback(5, timeByPath, this),
                 fetch, new androidx.camera.lifecycle.b_2(keyByPath, gallery, this, 3), null, 128);
     }
 
@@ -2116,23 +2116,8 @@ public class MainActivity extends AppCompatActivity {
      * A bottom sheet with a title and a text, for the caller to fill; the pair is the dialog and
      * the column to add views to.
      */
-    public final kotlin.Pair<com.google.android.material.bottomsheet.BottomSheetDialog, android.widget.LinearLayout> addSection(String title, String text) {
-        com.google.android.material.bottomsheet.BottomSheetDialog dialog = new com.google.android.material.bottomsheet.BottomSheetDialog(this);
-        android.widget.LinearLayout column = new android.widget.LinearLayout(this);
-        column.setOrientation(android.widget.LinearLayout.VERTICAL);
-        int pad = PhotoUtil.dpToPx(this, 20);
-        column.setPadding(pad, pad, pad, pad);
-        android.widget.TextView titleView = new android.widget.TextView(this);
-        titleView.setTextAppearance(com.google.android.material.R.style.TextAppearance_Material3_TitleLarge);
-        titleView.setText(title);
-        column.addView(titleView);
-        android.widget.TextView textView = new android.widget.TextView(this);
-        textView.setText(text);
-        column.addView(textView);
-        androidx.core.widget.NestedScrollView scroll = new androidx.core.widget.NestedScrollView(this);
-        scroll.addView(column);
-        dialog.setContentView(scroll);
-        return new kotlin.Pair<>(dialog, column);
+    public final kotlin.Pair addSection(String title, String text) {
+        return showDialog(title, text);
     }
 
     /**
