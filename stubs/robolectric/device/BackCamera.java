@@ -68,6 +68,11 @@ public final class BackCamera {
         camera.set(CameraCharacteristics.SENSOR_ORIENTATION, 90);
         camera.set(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL, CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_LEGACY);
         camera.set(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE, new Rect(0, 0, 2592, 1944));
+        // The lens calibration a phone reports: fx, fy, cx, cy, skew (0), and the pose of a lens
+        // facing out of the back, as a quaternion x, y, z, w relative to the primary camera.
+        camera.set(CameraCharacteristics.LENS_INTRINSIC_CALIBRATION, new float[]{2100f, 2100f, 1296f, 972f, 0f});
+        camera.set(CameraCharacteristics.LENS_POSE_REFERENCE, CameraCharacteristics.LENS_POSE_REFERENCE_PRIMARY_CAMERA);
+        camera.set(CameraCharacteristics.LENS_POSE_ROTATION, new float[]{0.70710677f, -0.70710677f, 0f, 0f});
         camera.set(CameraCharacteristics.REQUEST_AVAILABLE_CAPABILITIES, new int[]{CameraCharacteristics.REQUEST_AVAILABLE_CAPABILITIES_BACKWARD_COMPATIBLE});
         // Internal formats: 33 = BLOB (JPEG), 34 = implementation defined (preview), 35 = YUV.
         camera.set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP, StreamConfigurationMapBuilder.newBuilder()

@@ -6,7 +6,7 @@ import cl.catastropoc.MainActivity;
 
 import java.util.Comparator;
 
-/** Orders the asset types offered for a new asset (kind 2): by their label, ignoring case. */
+/** Orders the asset types offered for a new asset (kind 2): by their label, as Spanish text sorts. */
 public final class TypeOrder implements Comparator {
     public final int kind;
     public final MainActivity activity;
@@ -18,6 +18,6 @@ public final class TypeOrder implements Comparator {
 
     @Override
     public final int compare(Object a, Object b) {
-        return String.CASE_INSENSITIVE_ORDER.compare(((SpeciesInfo) a).label, ((SpeciesInfo) b).label);
+        return java.text.Collator.getInstance(new java.util.Locale("es")).compare(((SpeciesInfo) a).label, ((SpeciesInfo) b).label);
     }
 }

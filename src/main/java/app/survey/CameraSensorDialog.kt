@@ -319,7 +319,7 @@ class CameraSensorDialog(
             if (intrinsic.size < 5 || lensPose.size < 4 || rotation.size < 9) return@run null
             if (!listOf(ux, uy, activeWidth, activeHeight).all { it.isFinite() }) return@run null
             if (activeWidth <= 0.0 || activeHeight <= 0.0) return@run null
-            if (!intrinsic.all { it.isFinite() && it > 0.0 }) return@run null
+            if (!intrinsic.all { it.isFinite() } || intrinsic.take(4).any { it <= 0.0 }) return@run null
             if (!zoom.isFinite() || zoom <= 0.0) return@run null
             // El punto está normalizado al recorte centrado del zoom (array activo / zoomRatio).
             val sensorX = ((ux.coerceIn(0.0, 1.0) - 0.5) / zoom + 0.5) * activeWidth + activeLeft

@@ -41,6 +41,10 @@ public final class DiscardPhotosListener implements DialogInterface.OnClickListe
       // written to the store log.
       List haText = CollectionsKt.toList(pending);
       activity.removePhotos(haText);
+      // The visit's photo list, which the camera counts, loses them too.
+      for (int i = activity.photos.length() - 1; i >= 0; i--) {
+        if (haText.contains(activity.photos.optString(i))) activity.photos.remove(i);
+      }
       RecordStore store = activity.store;
       StringBuilder message = new StringBuilder();
       message.append("cámara cerrada con ✕: ").append(haText.size()).append(" foto(s) descartada(s) de ");

@@ -407,6 +407,8 @@ class DispatchRunnable(val first: Any?, val second: Any?, val third: Any?, val k
             activity.refreshMapLayers()
             activity.rebuildOwnLayer()
             activity.reloadMapData()
+            // A visit left unsaved (records still pending) is offered: resume or discard.
+            activity.showPendingVisitDialog()
         }
         }
     }

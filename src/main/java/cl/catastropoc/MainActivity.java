@@ -1096,8 +1096,16 @@ public class MainActivity extends AppCompatActivity {
         if (typeId != null) {
             this.captureType = typeId;
             this.prefs.edit().putString("ultimoTipo", typeId).apply();
+            // A new asset keeps the type picked.
+            if (!existing) {
+                this.store.updateAttributes(id, new JSONObject(java.util.Collections.singletonMap("type", typeId)));
+            }
         }
-        this.activeAssetName = assetId != null ? describeTree(assetId) : "";
+        if (existing) {
+            // An existing asset is captured as its own type.
+            this.captureType = this.store.getAssetType(id);
+        }
+        this.activeAssetName = describeTree(id);
         this.locked = true;
         this.pendingKey = existing ? assetId : null;
         this.capturePending = !existing;
@@ -1184,8 +1192,11 @@ public class MainActivity extends AppCompatActivity {
         sheet.show();
     }
 
-    /** GPS updates (lastLocation, then the current locationListener) until cancelHandle runs. */
+    /** GPS updates (lastLocation, then the current locationListener) until cancelHandle runs; one listener at a time. */
     public final void startLocationUpdates() {
+        if (this.cancelHandle != null) {
+            this.cancelHandle.run();
+        }
         android.location.LocationManager manager = (android.location.LocationManager) getSystemService(LOCATION_SERVICE);
         android.location.LocationListener listener = location -> {
             this.lastLocation = location;
@@ -1321,6 +1332,8 @@ public class MainActivity extends AppCompatActivity {
             card.switchField.setChecked(this.draft.report);
         }
         card.saveButton.setOnClickListener(new app.survey.VisitClickListener(visit, this, assetId, card, sample, sheet));
+        card.discardButton.setOnClickListener(new app.survey.DialogClickListener(this, visit, assetId, photos, sheet));
+        sheet.setOnShowListener(new app.survey.ExpandOnShowListener(sheet, 0));
         sheet.getOnBackPressedDispatcher().addCallback(new app.survey.FormSubmitCallback(this, visit, card, sheet, assetId));
         sheet.setContentView(card.getRoot());
         sheet.show();

@@ -76,7 +76,7 @@ public class CameraCaptureTest {
 
     /** A new asset's camera: opens, binds, takes a photo once a fix is in. */
     private static CameraSensorDialog photo(MainActivity activity) throws InterruptedException {
-        activity.startCapture(null, "arbol", false);
+        activity.startCapture(null, "poste", false);
         CameraSensorDialog dialog = activity.cameraDialog;
         await(() -> dialog.captureLocked);
         BackCamera.showPreview(dialog.views.preview);
@@ -137,12 +137,18 @@ public class CameraCaptureTest {
             ShadowLooper.idleMainLooper();
             assertFalse(dialog.captureLocked);
             find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Medir").performClick();
-            for (int i = 0; i < 10; i++) {
+            // One GPS listener for the capture: each fix is counted once.
+            fix(activity);
+            assertTrue(((android.widget.TextView) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "GPS")).getText().toString().contains("1 de 10"));
+            for (int i = 0; i < 9; i++) {
                 fix(activity);
             }
             find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Guardar").performClick();
             ShadowLooper.idleMainLooper();
-            assertTrue(((app.survey.OutboxVisit) activity.store.queryVisits("visit_id = ?", new String[]{visit}).get(0)).json.getBoolean("nuevo"));
+            JSONObject queued = ((app.survey.OutboxVisit) activity.store.queryVisits("visit_id = ?", new String[]{visit}).get(0)).json;
+            assertTrue(queued.getBoolean("nuevo"));
+            // The new asset keeps the type picked for it.
+            assertEquals("poste", queued.getString("tipo"));
             assertEquals(2, activity.store.recordsForVisit(visit).size());
         }
     }
@@ -162,6 +168,9 @@ public class CameraCaptureTest {
             assertFalse(new File(path).exists());
             assertTrue(activity.store.recordsForVisit(visit).isEmpty());
             assertEquals(0, dialog.photoCount);
+            // The visit's photo count starts again, and the log names the new asset.
+            assertEquals("Sin fotos aún", dialog.views.photoCountText.getText().toString());
+            assertTrue(new String(java.nio.file.Files.readAllBytes(new File(activity.getFilesDir(), "eventos-u0.log").toPath()), "UTF-8").contains("descartada(s) de «Activo "));
             dialog.views.doneButton.performClick();
             ShadowLooper.idleMainLooper();
             assertFalse(dialog.captureLocked);
@@ -208,7 +217,8 @@ public class CameraCaptureTest {
             ShadowLooper.idleMainLooper();
             activity.binding.newAssetButton.performClick();
             AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
-            assertEquals(3, picker.getListView().getCount());
+            // Sorted as Spanish text: Árbol, Otro, Poste.
+            assertEquals("Árbol", picker.getListView().getItemAtPosition(0).toString());
             picker.getListView().performItemClick(null, 1, 1);
             picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             ShadowLooper.idleMainLooper();
@@ -219,6 +229,28 @@ public class CameraCaptureTest {
             assertEquals(activity.captureType, activity.prefs.getString("ultimoTipo", null));
             assertTrue(activity.locked);
             activity.cameraDialog.views.doneButton.performClick();
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    /** With the lens calibration the camera lists and a phone height set, the camera aimed 30° down shows the ground distance. */
+    @Test
+    public void theCameraAimedDownShowsTheGroundDistance() throws Exception {
+        try (ActivityScenario<MainActivity> scenario = ActivityScenario.launch(MainActivity.class)) {
+            MainActivity activity = start(scenario);
+            activity.prefs.edit().putFloat("phoneHeightMeters", 1.32f).apply();
+            android.hardware.SensorManager sensors = (android.hardware.SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
+            android.hardware.Sensor rotation = org.robolectric.shadows.ShadowSensor.newInstance(android.hardware.Sensor.TYPE_ROTATION_VECTOR);
+            shadowOf(sensors).addSensor(rotation);
+            activity.startCapture(null, "arbol", false);
+            CameraSensorDialog dialog = activity.cameraDialog;
+            await(() -> dialog.captureLocked);
+            BackCamera.showPreview(dialog.views.preview);
+            ShadowLooper.idleMainLooper();
+            // The rotation vector of a phone upright facing north, tilted 30° down (60° about east).
+            shadowOf(sensors).sendSensorEventToListeners(org.robolectric.shadows.SensorEventBuilder.newBuilder(rotation, new float[]{0.5f, 0f, 0f, 0.8660254f}).build());
+            assertEquals("≈ 2,3 m", dialog.views.distanceText.getText().toString());
+            dialog.views.doneButton.performClick();
             ShadowLooper.idleMainLooper();
         }
     }

@@ -152,6 +152,28 @@ public class CaptureMeasureTest {
         }
     }
 
+    /** The form opens expanded; its "Descartar" asks first, then drops the new asset's unsaved visit and closes the form. */
+    @Test
+    public void theFormsDiscardAsksThenDropsTheVisit() throws Exception {
+        try (ActivityScenario<MainActivity> scenario = ActivityScenario.launch(MainActivity.class)) {
+            MainActivity activity = start(scenario);
+            activity.store.save(new JSONObject().put("id", "a7").put("assetId", "a7").put("sessionId", "v7").put("timestamp", 1L)
+                    .put("latitude", -33.4).put("longitude", -70.6), true);
+            activity.showVisitDialog("a7");
+            ShadowLooper.idleMainLooper();
+            com.google.android.material.bottomsheet.BottomSheetDialog form = (com.google.android.material.bottomsheet.BottomSheetDialog) ShadowDialog.getLatestDialog();
+            assertEquals(com.google.android.material.bottomsheet.BottomSheetBehavior.STATE_EXPANDED, form.getBehavior().getState());
+            find(sheetRoot(), "Descartar").performClick();
+            androidx.appcompat.app.AlertDialog confirm = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+            assertTrue(find(confirm.getWindow().getDecorView(), "¿Descartar este activo?") != null);
+            confirm.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+            ShadowLooper.idleMainLooper();
+            assertFalse(form.isShowing());
+            assertNull(activity.store.pendingRecords("a7"));
+            assertNull(activity.store.findAsset("a7"));
+        }
+    }
+
     /**
      * The location check of an existing asset (onDone = VisitSaveTask): the measured record makes
      * a visit; the form of an asset the server reported missing asks first, and "Sí" marks it back.

@@ -12,6 +12,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,6 +39,27 @@ public class StartupRestoreTest {
             assertEquals("/fotos/1.jpg", activity.photos.getString(0));
             assertTrue(activity.assetMarkers.containsKey("r1"));
             assertEquals(3, activity.getStyles().size());
+        }
+    }
+
+    /** A visit left unsaved is offered at start; "Retomar" makes it the capture again and opens its form. */
+    @Test
+    public void anUnsavedVisitIsOfferedAtStartAndResumed() throws Exception {
+        RecordStore store = new RecordStore(ApplicationProvider.getApplicationContext(), 0L);
+        new app.survey.AssetEstimator(store, () -> 1.4);
+        store.save(new JSONObject().put("id", "p1").put("assetId", "a9").put("sessionId", "v9").put("timestamp", 1L).put("kind", "ubicacion")
+                .put("latitude", -33.4).put("longitude", -70.6), true);
+        try (ActivityScenario<MainActivity> scenario = ActivityScenario.launch(MainActivity.class)) {
+            AtomicReference<MainActivity> ref = new AtomicReference<>();
+            scenario.onActivity(ref::set);
+            ref.get().executor.submit(() -> { }).get();
+            ShadowLooper.idleMainLooper();
+
+            ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+            ShadowLooper.idleMainLooper();
+            assertEquals("a9", ref.get().activeAssetId2);
+            assertEquals("v9", ref.get().sessionId);
+            assertTrue(ShadowDialog.getLatestDialog() instanceof com.google.android.material.bottomsheet.BottomSheetDialog);
         }
     }
 
