@@ -5,6 +5,7 @@ import kotlin.jvm.internal.Ref;
 
 import android.view.View;
 
+import app.tasks.DispatchRunnable;
 
 import cl.catastropoc.MainActivity;
 

@@ -3,6 +3,7 @@ package app.survey;
 import android.location.Location;
 import android.widget.TextView;
 
+import app.tasks.DispatchRunnable;
 import kotlin.jvm.internal.Ref;
 import app.ui.util.ListUtils;
 

@@ -7,6 +7,7 @@ import android.os.SystemClock;
 import android.view.View;
 import android.widget.TextView;
 
+import app.tasks.DispatchRunnable;
 
 import cl.catastropoc.MainActivity;
 

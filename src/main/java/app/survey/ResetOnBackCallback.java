@@ -2,6 +2,7 @@ package app.survey;
 
 import android.widget.TextView;
 
+import app.tasks.DispatchRunnable;
 
 import cl.catastropoc.MainActivity;
 

@@ -3,6 +3,7 @@ package app.survey;
 import android.view.View;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
+import app.tasks.DispatchRunnable;
 
 import cl.catastropoc.MainActivity;
 

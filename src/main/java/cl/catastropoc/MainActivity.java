@@ -1167,7 +1167,8 @@ public class MainActivity extends AppCompatActivity {
         ArrayList allSamples = new ArrayList();
         ArrayList accurate = new ArrayList();
         ArrayList fixHistory = new ArrayList();
-        app.survey.DispatchRunnable timeout = new app.survey.DispatchRunnable(this, done, recording, lastFix, accurate, use, status, afterPhotos);
+        // After 30 s of recording with fixes, "Usar igual" shows (its text follows each fix).
+        app.tasks.DispatchRunnable timeout = new app.tasks.DispatchRunnable(recording, allSamples, use, 13);
         measure.setOnClickListener(new app.survey.MeasureClickListener(recording, allSamples, accurate, fixHistory, startSeconds, lastFix, progress, measure, this, timeout, status, afterPhotos));
         use.setOnClickListener(new app.survey.SaveClickListener(allSamples, this, done, timeout, sheet, afterPhotos, assetId, fixHistory, afterPhotos, onDone, startSeconds));
         skip.setOnClickListener(new app.survey.CaptureClickListener(done, this, timeout, sheet, afterPhotos, assetId, fixHistory, afterPhotos, onDone, startSeconds));
