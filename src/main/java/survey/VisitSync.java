@@ -47,7 +47,7 @@ import kotlin.text.StringsKt;
 import kotlin.Pair;
 import kotlin.ranges.IntRange;
 import kotlin.ranges.IntProgressionIterator;
-import refs.MethodReference;
+import app.capture.RequestDispatcher;
 import kotlin.Triple;
 import util.CloseableUtil;
 
@@ -81,7 +81,7 @@ public final class VisitSync {
       this.center = center;
       this.tileCache = tileCache;
       this.fetchSummary = fetchSummary;
-      this.reducer = new MethodReference(1, JPEG_REDUCER, JpegReducer.class, "reducedJpeg", "reducedJpeg(Ljava/lang/String;)[B", 0, 11);
+      this.reducer = new RequestDispatcher(1, JPEG_REDUCER, JpegReducer.class, "reducedJpeg", "reducedJpeg(Ljava/lang/String;)[B", 0, 11);
    }
 
    public static boolean isUnauthorized(Exception e) {

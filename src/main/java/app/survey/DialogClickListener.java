@@ -17,7 +17,7 @@ import com.google.android.material.color.MaterialColors;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import kotlin.collections.CollectionsKt;
-import app.capture.MethodReference;
+import app.capture.RequestDispatcher;
 import app.binding.CardBinding;
 import app.binding.ActivityMainBinding;
 import kotlin.jvm.internal.Intrinsics;
@@ -93,7 +93,7 @@ public final class DialogClickListener implements View.OnClickListener {
                     }
                     // The viewer receives the store's photoTime as a function reference, bound to
                     // this store.
-                    MethodReference photoTime = new MethodReference(1, assetStore, RecordStore.class, "photoTime",
+                    RequestDispatcher photoTime = new RequestDispatcher(1, assetStore, RecordStore.class, "photoTime",
                             "photoTime(Ljava/lang/String;)Ljava/lang/Long;", 0, 7);
                     CardBinding cardBinding = (CardBinding) this.extra;
                     PendingVisit pendingVisit = (PendingVisit) this.visit;
