@@ -440,6 +440,8 @@ public class MainActivity extends AppCompatActivity {
         this.map.primaryCallback = new LazyAppProvider(this, 3);
         this.map.secondaryCallback = new LazyAppProvider(this, 4);
         this.map.tertiaryCallback = new LazyAppProvider(this, 8);
+        // A thumbnail missing from the cache is fetched from the server (RequestDispatcher 4).
+        app.survey.BitmapLoader.errorListener = new app.capture.RequestDispatcher(1, this.fetcherLazy.getValue(), app.survey.TileCache.class, "get", "get(Ljava/lang/String;)Z", 0, 4);
         this.executor.execute(new ActionRunnable(this, 3));
         // The main buttons, each a mode of MenuClickListener.
         View[] buttons = {this.binding.newAssetButton, this.binding.newVisitButton, this.binding.openAssetButton, this.binding.assetMenuButton,

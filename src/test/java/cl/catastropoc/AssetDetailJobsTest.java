@@ -159,6 +159,18 @@ public class AssetDetailJobsTest {
         }
     }
 
+    /** A history thumbnail missing from the cache is fetched from the server into files/mini. */
+    @Test
+    public void aMissingHistoryThumbnailIsFetchedFromTheServer() throws Exception {
+        try (ActivityScenario<MainActivity> scenario = ActivityScenario.launch(MainActivity.class)) {
+            MainActivity activity = startOnline(scenario);
+            activity.showAsset("a-0001");
+            activity.binding.cardsContainer.findViewById(R.id.loadHistoryButton).performClick();
+            idle(activity);
+            assertTrue(new File(activity.getFilesDir(), "mini/20260105/a0001-general.jpg").isFile());
+        }
+    }
+
     @Test
     public void refreshFromTheServerStoresTheAssetsPhotos() throws Exception {
         try (ActivityScenario<MainActivity> scenario = ActivityScenario.launch(MainActivity.class)) {
