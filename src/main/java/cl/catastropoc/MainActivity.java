@@ -425,12 +425,7 @@ public class MainActivity extends AppCompatActivity {
     // Told when the network comes back (a sync runs then).
     public final NetworkAvailableCallback networkCallback = new NetworkAvailableCallback(this);
     // Two seconds after the camera stops moving, the server blocks of the view are fetched.
-    public final Runnable settleRunnable = new Runnable() {
-        @Override
-        public void run() {
-            loadVisibleBlocks();
-        }
-    };
+    public final Runnable settleRunnable = new ActionRunnable(this, 4);
 
     /** Opens the store, reads the records off the main thread and restores the last draft. */
     public final void startRestore() {
@@ -732,13 +727,7 @@ public class MainActivity extends AppCompatActivity {
     public final void signOut(String message, Object unused) {
         ApiClient api = createServerRequest();
         if (api != null) {
-            this.executor.execute(() -> {
-                try {
-                    api.request("DELETE", "/api/v1/ingreso", null, null);
-                } catch (Exception ignored) {
-                    // the session ends on this phone anyway
-                }
-            });
+            this.executor.execute(new app.core.ActionRunnable(this, api));
         }
         setSessionToken("");
         setUserEmail("");
@@ -998,10 +987,10 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
-    /** Deletes the photo files and their records. */
+    /** Deletes the photo files (off the main thread: app/core/ActionRunnable 5) and their records. */
     public final void removePhotos(List paths) {
+        this.executor.execute(new app.core.ActionRunnable(5, paths));
         for (Object path : paths) {
-            new File((String) path).delete();
             this.store.getDb().delete("records", "photo_path = ?", new String[]{RecordStore.normalize((String) path)});
         }
     }

@@ -159,6 +159,7 @@ public class CameraCaptureTest {
             AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
             confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             ShadowLooper.idleMainLooper();
+            activity.executor.submit(() -> { }).get();
             assertFalse(new File(path).exists());
             assertTrue(activity.store.recordsForVisit(visit).isEmpty());
             assertEquals(0, dialog.photoCount);

@@ -146,6 +146,7 @@ public class CaptureMeasureTest {
             assertTrue(find(dialog.getWindow().getDecorView(), "Activo sin guardar") != null);
             dialog.getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
             ShadowLooper.idleMainLooper();
+            activity.executor.submit(() -> { }).get();
             assertNull(activity.store.pendingRecords("a3"));
             assertNull(activity.store.findAsset("a3"));
             assertFalse(photo.exists());
