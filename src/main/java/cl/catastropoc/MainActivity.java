@@ -995,18 +995,13 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
-    /** Shows the photo in the image view (decoded off the main thread), or clears it. */
+    /** Shows the photo in the image view (decoded off the main thread: app.tasks.DispatchRunnable 14), or clears it. */
     public final void loadImage(com.google.android.material.imageview.ShapeableImageView view, String path) {
         if (path == null) {
             view.setImageDrawable(null);
             return;
         }
-        this.executor.execute(() -> {
-            android.graphics.BitmapFactory.Options options = new android.graphics.BitmapFactory.Options();
-            options.inSampleSize = 4;
-            android.graphics.Bitmap bitmap = android.graphics.BitmapFactory.decodeFile(path, options);
-            this.mainHandler.post(() -> view.setImageBitmap(bitmap));
-        });
+        this.executor.execute(new app.tasks.DispatchRunnable(path, this, view, 14));
     }
 
     // The capture state under the names the sync result code reads.
