@@ -1567,10 +1567,6 @@ public class MainActivity extends AppCompatActivity {
     public final ArrayList<Marker> sessionMarkers = new ArrayList<>();
     public final ArrayList<app.survey.OverlayEntry> sessionLines = new ArrayList<>();
 
-    public final app.survey.AssetEstimator getAnalysis() {
-        return this.analysis;
-    }
-
     /**
      * A bottom sheet with a title, a subtitle and an empty content column, not shown yet:
      * Pair(dialog, content).

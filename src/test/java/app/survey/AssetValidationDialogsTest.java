@@ -64,7 +64,7 @@ public class AssetValidationDialogsTest {
             List<JSONObject> rows = new ArrayList<>();
             rows.add(row("a1", 1.5));
             rows.add(row("a2", 2.5));
-            List sessions = activity.getAnalysis().groupSessions(rows);
+            List sessions = activity.analysis.groupSessions(rows);
 
             new DeferredCallbackRunnable(activity, sessions, 2, 0).run();
 
