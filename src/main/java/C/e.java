@@ -1,10 +1,9 @@
 /*
- * Stand-in for an R8-merged class under the name the tree uses (C.e): an unidentified result
- * callback, which the kotlinx Deferred completion propagation in androidx/camera/lifecycle/b_2.java
- * (default case, library code) hands the completed value (h(value)), merged with the app's
- * no-argument lambdas built as new C.e(kind) (kind 10: the step after the overflow menu's
- * "Elegir activo de la lista" has closed the current visit: it opens the list of assets of the
- * activity it captures).
+ * The R8-merged class C.e: the app's no-argument lambdas built as new C.e(kind) (kind 10: the step
+ * after the overflow menu's "Elegir activo de la lista" has closed the current visit: it opens the
+ * list of assets of the activity it captures), merged with an unidentified library result callback
+ * that the kotlinx Deferred completion propagation in androidx/camera/lifecycle/b_2.java (default
+ * case, library code) hands the completed value (h(value)).
  */
 package C;
 
