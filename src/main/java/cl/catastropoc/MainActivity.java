@@ -425,12 +425,7 @@ public class MainActivity extends AppCompatActivity {
     // Told when the network comes back (a sync runs then).
     public final NetworkAvailableCallback networkCallback = new NetworkAvailableCallback(this);
     // Two seconds after the camera stops moving, the server blocks of the view are fetched.
-    public final Runnable settleRunnable = new Runnable() {
-        @Override
-        public void run() {
-            loadVisibleBlocks();
-        }
-    };
+    public final Runnable settleRunnable = new ActionRunnable(this, 4);
 
     /** Opens the store, reads the records off the main thread and restores the last draft. */
     public final void startRestore() {
@@ -440,6 +435,8 @@ public class MainActivity extends AppCompatActivity {
         this.map.primaryCallback = new LazyAppProvider(this, 3);
         this.map.secondaryCallback = new LazyAppProvider(this, 4);
         this.map.tertiaryCallback = new LazyAppProvider(this, 8);
+        // A thumbnail missing from the cache is fetched from the server (RequestDispatcher 4).
+        app.survey.BitmapLoader.errorListener = new app.capture.RequestDispatcher(1, this.fetcherLazy.getValue(), app.survey.TileCache.class, "get", "get(Ljava/lang/String;)Z", 0, 4);
         this.executor.execute(new ActionRunnable(this, 3));
         // The main buttons, each a mode of MenuClickListener.
         View[] buttons = {this.binding.newAssetButton, this.binding.newVisitButton, this.binding.openAssetButton, this.binding.assetMenuButton,
@@ -730,13 +727,7 @@ public class MainActivity extends AppCompatActivity {
     public final void signOut(String message, Object unused) {
         ApiClient api = createServerRequest();
         if (api != null) {
-            this.executor.execute(() -> {
-                try {
-                    api.request("DELETE", "/api/v1/ingreso", null, null);
-                } catch (Exception ignored) {
-                    // the session ends on this phone anyway
-                }
-            });
+            this.executor.execute(new app.core.ActionRunnable(this, api));
         }
         setSessionToken("");
         setUserEmail("");
@@ -996,26 +987,21 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
-    /** Deletes the photo files and their records. */
+    /** Deletes the photo files (off the main thread: app/core/ActionRunnable 5) and their records. */
     public final void removePhotos(List paths) {
+        this.executor.execute(new app.core.ActionRunnable(5, paths));
         for (Object path : paths) {
-            new File((String) path).delete();
             this.store.getDb().delete("records", "photo_path = ?", new String[]{RecordStore.normalize((String) path)});
         }
     }
 
-    /** Shows the photo in the image view (decoded off the main thread), or clears it. */
+    /** Shows the photo in the image view (decoded off the main thread: app.tasks.DispatchRunnable 14), or clears it. */
     public final void loadImage(com.google.android.material.imageview.ShapeableImageView view, String path) {
         if (path == null) {
             view.setImageDrawable(null);
             return;
         }
-        this.executor.execute(() -> {
-            android.graphics.BitmapFactory.Options options = new android.graphics.BitmapFactory.Options();
-            options.inSampleSize = 4;
-            android.graphics.Bitmap bitmap = android.graphics.BitmapFactory.decodeFile(path, options);
-            this.mainHandler.post(() -> view.setImageBitmap(bitmap));
-        });
+        this.executor.execute(new app.tasks.DispatchRunnable(path, this, view, 14));
     }
 
     // The capture state under the names the sync result code reads.
@@ -1175,7 +1161,8 @@ public class MainActivity extends AppCompatActivity {
         ArrayList allSamples = new ArrayList();
         ArrayList accurate = new ArrayList();
         ArrayList fixHistory = new ArrayList();
-        app.survey.DispatchRunnable timeout = new app.survey.DispatchRunnable(this, done, recording, lastFix, accurate, use, status, afterPhotos);
+        // After 30 s of recording with fixes, "Usar igual" shows (its text follows each fix).
+        app.tasks.DispatchRunnable timeout = new app.tasks.DispatchRunnable(recording, allSamples, use, 13);
         measure.setOnClickListener(new app.survey.MeasureClickListener(recording, allSamples, accurate, fixHistory, startSeconds, lastFix, progress, measure, this, timeout, status, afterPhotos));
         use.setOnClickListener(new app.survey.SaveClickListener(allSamples, this, done, timeout, sheet, afterPhotos, assetId, fixHistory, afterPhotos, onDone, startSeconds));
         skip.setOnClickListener(new app.survey.CaptureClickListener(done, this, timeout, sheet, afterPhotos, assetId, fixHistory, afterPhotos, onDone, startSeconds));
@@ -1592,10 +1579,6 @@ public class MainActivity extends AppCompatActivity {
     // Marks of the session shown on the map (updateMapOverlays).
     public final ArrayList<Marker> sessionMarkers = new ArrayList<>();
     public final ArrayList<app.survey.OverlayEntry> sessionLines = new ArrayList<>();
-
-    public final app.survey.AssetEstimator getAnalysis() {
-        return this.analysis;
-    }
 
     /**
      * A bottom sheet with a title, a subtitle and an empty content column, not shown yet:
