@@ -38,7 +38,7 @@ import kotlin.math.atan2
 import kotlin.math.hypot
 import kotlin.math.sqrt
 import kotlin.math.tan
-import media.ThumbnailLoader
+import app.tasks.DispatchRunnable as ThumbnailLoader
 import org.json.JSONArray
 import org.json.JSONObject
 import support.InsetsListener

@@ -181,12 +181,12 @@ class DispatchRunnable(val first: Any?, val second: Any?, val third: Any?, val k
         }
             10 -> { 
             
-            val h = second as CaptureController
+            val h = second as app.survey.CameraSensorDialog
             // The target is 84 dp converted to pixels. Decoding happens on the calling thread and
             // the view update is posted to the UI handler.
             val px = PhotoUtil.dpToPx(h.context, 84)
             val bmp = BitmapLoader.decodeScaled(first as String, px, true)
-            h.uiHandler.post(ImageViewUpdater(third as ShapeableImageView, bmp, 0))
+            h.mainHandler.post(ImageViewUpdater(third as ShapeableImageView, bmp, 0))
         }
             11 -> { 
             
