@@ -182,7 +182,6 @@ public final class ApiClient {
             if (body != null) {
                 connection.setDoOutput(true);
                 connection.setRequestProperty("Content-Type", contentType != null ? contentType : "application/octet-stream");
-                connection.setFixedLengthStreamingMode(body.length);
                 OutputStream out = connection.getOutputStream();
                 try {
                     out.write(body);

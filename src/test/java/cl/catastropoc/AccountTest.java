@@ -75,6 +75,23 @@ public class AccountTest {
     }
 
     @Test
+    public void aWrongCodeShowsTheServersText() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.prefs.edit().putString("serverUrl", server.baseUrl).apply();
+        activity.binding.emailField.setText("luis@ejemplo.cl");
+        activity.binding.sendCodeButton.performClick();
+        activity.executor.submit(() -> { }).get();
+        ShadowLooper.idleMainLooper();
+
+        activity.binding.codeField.setText("000000".equals(server.codeFor("luis@ejemplo.cl")) ? "111111" : "000000");
+        activity.binding.loginButton.performClick();
+        activity.executor.submit(() -> { }).get();
+
+        assertEquals("El código no es válido o ya venció", MapJobsTest.message(activity));
+        assertEquals("", activity.getUserEmail());
+    }
+
+    @Test
     public void aUserOfTwoUnitsChoosesTheUnitAndLogsInThere() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         activity.prefs.edit().putString("serverUrl", server.baseUrl).apply();
