@@ -12,7 +12,8 @@
  *   POST codigos {correo}                      e-mail code, valid 10 minutes
  *   POST ingreso {correo, codigo, dispositivo, dispositivoId, unidad}
  *        -> {unidades: [{id, nombre, rol}]} (several units, none chosen)
- *        or {token, operador, rol, correo, usuarioId, unidad}
+ *        or {token, operador, rol, correo, usuarioId, unidad} (usuarioId: the user's account in
+ *        that unit, one per unit)
  *   DELETE ingreso                             logout
  *   GET unidad, catalogo, zonas, resumen, bloques?b=k:v,..., cambios?desde=n
  *   POST visitas -> {fotosFaltantes}; PUT fotos/{clave}; POST visitas/{id}/lista
@@ -305,7 +306,7 @@ public class CentralServer {
         reply.put("operador", user.get("operador"));
         reply.put("rol", role);
         reply.put("correo", email);
-        reply.put("usuarioId", user.get("id"));
+        reply.put("usuarioId", membership(user, unit).get("usuarioId"));
         reply.put("unidad", units.get(unit).get("nombre"));
         return reply;
     }
@@ -588,9 +589,16 @@ public class CentralServer {
     }
 
     static String roleIn(Map<String, Object> user, long unit) {
+        Map<String, Object> m = membership(user, unit);
+        return m != null ? (String) m.get("rol") : null;
+    }
+
+    // The user's membership of the unit {unidad, rol, usuarioId}: each unit has its own account
+    // id for the user (the app keeps one database per account id), or null.
+    static Map<String, Object> membership(Map<String, Object> user, long unit) {
         for (Object m : list(user.get("unidades"))) {
             if (num(map(m).get("unidad")).longValue() == unit) {
-                return (String) map(m).get("rol");
+                return map(m);
             }
         }
         return null;

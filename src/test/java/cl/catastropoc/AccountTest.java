@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
 import androidx.appcompat.app.AlertDialog;
+import androidx.test.core.app.ActivityScenario;
 import java.util.ArrayList;
 import org.robolectric.shadows.ShadowDialog;
 import app.survey.ApiClient;
@@ -117,6 +118,47 @@ public class AccountTest {
     }
 
     @Test
+    public void eachUnitOfAUserHasItsOwnDatabase() throws Exception {
+        try (ActivityScenario<MainActivity> scenario = ActivityScenario.launch(MainActivity.class)) {
+            MainActivity activity = MapJobsTest.start(scenario);
+            activity.prefs.edit().putString("serverUrl", server.baseUrl).apply();
+            activity = logInWithUnit(scenario, activity, "ana@ejemplo.cl", 1);
+            assertEquals("Providencia", activity.getUnitName());
+            activity.store.insertVisit("v-p", "a-p", new JSONObject().put("tipo", "arbol"));
+            long providencia = activity.store.unit;
+
+            activity.showAssetPicker("Elige la unidad al ingresar", "Ingresa de nuevo con tu correo para elegir la unidad.");
+            activity = logInWithUnit(scenario, activity, "ana@ejemplo.cl", 0);
+            assertEquals("Municipalidad de Santiago", activity.getUnitName());
+            assertTrue(activity.store.unit != providencia);
+            assertEquals(0, activity.store.queryVisits("state != ?", new String[]{"enviada"}).size());
+            activity.binding.menuButton.performClick();
+            android.widget.PopupMenu menu = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu();
+            assertEquals("Cambiar unidad (ahora: Municipalidad de Santiago) · 1 por enviar en otras", String.valueOf(menu.getMenu().findItem(9).getTitle()));
+        }
+    }
+
+    /** Logs in with the e-mail code, choosing the unit at that place of the list; the screen is recreated for the unit. */
+    private static MainActivity logInWithUnit(ActivityScenario<MainActivity> scenario, MainActivity activity, String email, int unit) throws Exception {
+        long codes = codesSentTo(email);
+        activity.binding.emailField.setText(email);
+        activity.binding.sendCodeButton.performClick();
+        activity.executor.submit(() -> { }).get();
+        ShadowLooper.idleMainLooper();
+        for (int i = 0; i < 50 && codesSentTo(email) == codes; i++) {
+            Thread.sleep(100);
+        }
+        activity.binding.codeField.setText(server.codeFor(email));
+        activity.binding.loginButton.performClick();
+        activity.executor.submit(() -> { }).get();
+        ShadowLooper.idleMainLooper();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, unit, unit);
+        activity.executor.submit(() -> { }).get();
+        ShadowLooper.idleMainLooper();
+        return MapJobsTest.start(scenario);
+    }
+
+    @Test
     public void theServerSettingsStoreTheAddressAndTheToken() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         activity.showServerSettingsDialog();
@@ -155,6 +197,12 @@ public class AccountTest {
             throw new AssertionError("the session still works");
         } catch (AppException e) {
             assertEquals(401, e.code);
+        }
+    }
+
+    private static long codesSentTo(String email) {
+        synchronized (server.console) {
+            return server.console.stream().filter(line -> line.contains("Código de ingreso para " + email)).count();
         }
     }
 
