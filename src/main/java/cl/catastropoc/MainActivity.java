@@ -94,7 +94,8 @@ public class MainActivity extends AppCompatActivity {
     public MapOverlay map;
     // The asset picked on the map (popup, open, new visit, centring for a reference).
     public String selectedAssetId;
-    // The asset of the visit being captured or measured (target of a tapped reference).
+    // The active asset: the one picked on the map, or the one of the visit being captured or
+    // measured (the asset menu's name, the target of a reference); a cleared pick keeps it.
     public String activeAssetId2;
     // Reference placement by tapping: "approximate_map" / "verified_topographic", null when off,
     // and the hint snackbar shown meanwhile.
@@ -276,9 +277,13 @@ public class MainActivity extends AppCompatActivity {
         return this.busy;
     }
 
-    /** Picks the asset on the map (drawn last and larger); center moves the camera to it. */
+    /**
+     * Picks the asset on the map (drawn last and larger) and makes it the active asset, the one the
+     * asset menu and a reference name; center moves the camera to it.
+     */
     public final void selectAsset(String id, boolean center) {
         this.selectedAssetId = id;
+        setActiveAsset(id);
         AssetSummary summary = (AssetSummary) this.markersById.get(id);
         if (summary == null) {
             summary = this.store.findAsset(id);
@@ -1473,9 +1478,10 @@ public class MainActivity extends AppCompatActivity {
         layout.addView(note);
     }
 
-    /** The asset of the visit to capture or measure. */
+    /** The active asset (picked on the map, or the one of the visit to capture or measure) and its name. */
     public final void setActiveAsset(String id) {
         this.activeAssetId2 = id;
+        this.activeAssetName = describeTree(id);
     }
 
     /** Kotlin default-argument form of selectAsset under the name Java callers use. */

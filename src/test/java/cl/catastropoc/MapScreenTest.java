@@ -147,16 +147,23 @@ public class MapScreenTest {
     }
 
     @Test
-    public void aTapInPlacementModeStoresAnApproximateReferenceAndMarksIt() throws Exception {
+    public void aTappedReferenceIsStoredForTheSelectedAssetAndMarked() throws Exception {
         try (ActivityScenario<MainActivity> scenario = ActivityScenario.launch(MainActivity.class)) {
             MainActivity activity = startWithAssets(scenario);
-            activity.activeAssetId2 = "a1";
-            activity.activeId = "approximate_map";
-            tap(activity, -33.4470, -70.6530);
+            tap(activity, -33.4500, -70.6500);
+            activity.binding.assetMenuButton.performClick();
+            android.widget.PopupMenu menu = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu();
+            org.robolectric.Shadows.shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(4));
+            androidx.appcompat.app.AlertDialog choice = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            StringBuilder texts = new StringBuilder();
+            assertNotNull(texts.toString(), MapJobsTest.viewWithText("Referencia de " + activity.describeTree("a1"), texts));
+            choice.getListView().performItemClick(null, 0, 0);
+            ShadowLooper.idleMainLooper();
+            tap(activity, -33.45005, -70.65005);
 
             org.json.JSONObject ref = activity.store.refs.getJSONObject("a1");
             assertEquals("approximate_map", ref.getString("quality"));
-            assertEquals(-33.4470, ref.getDouble("latitude"), 1e-4);
+            assertEquals(-33.45005, ref.getDouble("latitude"), 1e-6);
             assertFalse(ref.getBoolean("independentlyVerified"));
             assertNull(activity.activeId);
             // Saved to the store's refs table too.
