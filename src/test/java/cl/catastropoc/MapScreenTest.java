@@ -108,7 +108,23 @@ public class MapScreenTest {
             reloadZone(activity);
             assertTrue(imageOf(activity, "a1"), imageOf(activity, "a1").contains("-" + activity.getColor(R.color.marker_visited) + "-"));
             assertTrue(imageOf(activity, "a2"), imageOf(activity, "a2").contains("-" + pending + "-"));
+
+            // The colours are the ones the rounds dialog names: new blue, visited green, pending
+            // grey; the colour without a round is none of them.
+            activity.store.save(record("a3", -33.4501, -70.6501).put("timestamp", System.currentTimeMillis()), false);
+            reloadZone(activity);
+            assertEquals("azul", colourName(imageOf(activity, "a3")));
+            assertEquals("verde", colourName(imageOf(activity, "a1")));
+            assertEquals("gris", colourName(imageOf(activity, "a2")));
+            assertEquals("otro", colourName("activo-arbol-" + activity.getColor(R.color.marker_default) + "-"));
         }
+    }
+
+    /** The colour of an asset's icon key, named as the rounds dialog names them. */
+    private static String colourName(String image) {
+        float[] hsv = new float[3];
+        android.graphics.Color.colorToHSV(Integer.parseInt(image.replaceFirst("activo-[^-]*-(-?\\d+)-.*", "$1")), hsv);
+        return hsv[1] < 0.1f ? "gris" : hsv[0] >= 190 && hsv[0] <= 240 ? "azul" : hsv[0] >= 90 && hsv[0] <= 150 ? "verde" : "otro";
     }
 
     @Test
