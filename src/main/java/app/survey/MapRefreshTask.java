@@ -66,7 +66,7 @@ public final class MapRefreshTask implements Runnable {
                 throw null;
             }
             List bubbles = result.bubbles;
-            List singles = result.singles;
+            List singles = new ArrayList(destination.values());
             map.mapState.setData(singles, bubbles);
         } else {
             // Without precomputed groups, the clusters are rebuilt from the activity's state.

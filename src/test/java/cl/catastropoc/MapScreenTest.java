@@ -128,17 +128,20 @@ public class MapScreenTest {
     }
 
     @Test
-    public void manyAssetsInViewBecomeAClusterBubble() throws Exception {
+    public void manyAssetsInViewBecomeAClusterBubbleDrawnWithTheNearest() throws Exception {
         try (ActivityScenario<MainActivity> scenario = ActivityScenario.launch(MainActivity.class)) {
             MainActivity activity = startWithAssets(scenario);
             // Zoomed out (the view's centre is a grid line, so off the assets), both share one cell
-            // of the 8 x 8 grid; over maxCount they become a bubble.
+            // of the 8 x 8 grid; over maxCount they become a bubble, drawn with the maxItems assets
+            // nearest the centre.
             activity.map.setZoom(12);
             activity.map.jumpTo(new app.survey.GeoPoint(-33.47, -70.67));
             activity.maxCount = 1;
+            activity.maxItems = 1;
             reloadZone(activity);
             List<String> keys = assetKeys(activity);
-            assertEquals(Collections.singletonList("grupo-0"), keys);
+            assertEquals(java.util.Arrays.asList(activity.markersById.keySet().iterator().next(), "grupo-0"), keys);
+            assertEquals("1 activos en el mapa · 1 grupos", activity.binding.subtitleView.getText().toString());
             assertTrue(imageOf(activity, "grupo-0"), imageOf(activity, "grupo-0").startsWith("burbuja-2-"));
         }
     }
