@@ -284,6 +284,7 @@ public class MainActivity extends AppCompatActivity {
     public final void selectAsset(String id, boolean center) {
         this.selectedAssetId = id;
         setActiveAsset(id);
+        showAssetCard(id);
         AssetSummary summary = (AssetSummary) this.markersById.get(id);
         if (summary == null) {
             summary = this.store.findAsset(id);
@@ -292,6 +293,50 @@ public class MainActivity extends AppCompatActivity {
         this.map.mapState.notifier.notifyChanged();
         if (center && summary != null && summary.location != null) {
             this.map.animateTo(summary.location);
+        }
+    }
+
+    /**
+     * The picked asset's card in the cards container (tag = the asset's id): its name and its
+     * newest photo, decoded at 320 dp off the main thread (DispatchRunnable 14, which hands it on
+     * through DispatchTask 7) and set while the card still shows the asset (DispatchRunnable 15);
+     * the placeholder shows until then. Laid out expanded (CardLayoutListener).
+     */
+    public final void showAssetCard(String id) {
+        this.binding.cardsContainer.removeAllViews();
+        com.google.android.material.card.MaterialCardView card = new com.google.android.material.card.MaterialCardView(this);
+        card.setTag(id);
+        android.widget.LinearLayout column = new android.widget.LinearLayout(this);
+        column.setOrientation(android.widget.LinearLayout.VERTICAL);
+        int pad = PhotoUtil.dpToPx(this, 12);
+        column.setPadding(pad, pad, pad, pad);
+        android.widget.TextView name = new android.widget.TextView(this);
+        name.setText(describeTree(id));
+        name.setTextAppearance(R.style.TextAppearance_Material3_BodyMedium);
+        column.addView(name);
+        android.widget.FrameLayout frame = new android.widget.FrameLayout(this);
+        android.widget.ImageView placeholder = new android.widget.ImageView(this);
+        placeholder.setImageResource(R.drawable.ic_place);
+        android.widget.ImageView photo = new android.widget.ImageView(this);
+        photo.setAdjustViewBounds(true);
+        frame.addView(placeholder);
+        frame.addView(photo);
+        column.addView(frame);
+        card.addView(column);
+        card.addOnLayoutChangeListener(new app.survey.CardLayoutListener(this, card, true));
+        this.binding.cardsContainer.addView(card);
+        ArrayList paths = listPhotoPaths(this, id);
+        if (!paths.isEmpty()) {
+            holders.CardHolder holder = new holders.CardHolder(card, photo, placeholder);
+            core.AssetRecord asset = new core.AssetRecord(id);
+            // The view DispatchTask 7 sets the decoded photo on hands it to the card.
+            android.widget.ImageView decoded = new android.widget.ImageView(this) {
+                @Override
+                public void setImageBitmap(android.graphics.Bitmap bitmap) {
+                    new app.tasks.DispatchRunnable(bitmap, holder, asset, 15).run();
+                }
+            };
+            this.executor.execute(new app.tasks.DispatchRunnable(paths.get(paths.size() - 1), this, decoded, 14));
         }
     }
 

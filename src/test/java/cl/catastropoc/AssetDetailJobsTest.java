@@ -73,6 +73,25 @@ public class AssetDetailJobsTest {
     }
 
     @Test
+    public void theSelectedAssetsCardShowsItsNewestPhoto() throws Exception {
+        try (ActivityScenario<MainActivity> scenario = ActivityScenario.launch(MainActivity.class)) {
+            MainActivity activity = MapJobsTest.start(scenario);
+            photo(activity, "a1", "a1-1.jpg", false);
+            activity.selectAsset("a1", false);
+            com.google.android.material.card.MaterialCardView card = (com.google.android.material.card.MaterialCardView) activity.binding.cardsContainer.getChildAt(0);
+            assertEquals("a1", card.getTag());
+            android.view.ViewGroup column = (android.view.ViewGroup) card.getChildAt(0);
+            assertEquals(activity.describeTree("a1"), ((android.widget.TextView) column.getChildAt(0)).getText().toString());
+            android.view.ViewGroup frame = (android.view.ViewGroup) column.getChildAt(1);
+            assertEquals(View.VISIBLE, frame.getChildAt(0).getVisibility());
+
+            idle(activity);
+            assertEquals(View.GONE, frame.getChildAt(0).getVisibility());
+            assertNotNull(((android.widget.ImageView) frame.getChildAt(1)).getDrawable());
+        }
+    }
+
+    @Test
     public void theOpenButtonShowsTheSelectedAssetsPanel() throws Exception {
         try (ActivityScenario<MainActivity> scenario = ActivityScenario.launch(MainActivity.class)) {
             MainActivity activity = MapJobsTest.start(scenario);
