@@ -1,14 +1,17 @@
 package cl.catastropoc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.view.View;
 import androidx.test.core.app.ActivityScenario;
 import androidx.test.core.app.ApplicationProvider;
+import com.google.android.material.button.MaterialButton;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.atomic.AtomicReference;
@@ -53,8 +56,28 @@ public class MainActivityTest {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
             assertTrue(png.length() > 0);
+
+            // The icon buttons: each has a word and shows its own colour, faded while disabled.
+            java.util.Set<Integer> colours = new java.util.HashSet<>();
+            for (MaterialButton button : new MaterialButton[]{activity.binding.menuButton, activity.binding.layersButton, activity.binding.zonesButton,
+                    activity.binding.gpsInfoButton, activity.binding.centerGpsButton, activity.binding.openAssetButton, activity.binding.assetMenuButton}) {
+                button.setEnabled(true);
+                assertFalse(button.getText().toString().trim().isEmpty());
+                colours.add(iconColour(button));
+            }
+            assertEquals(7, colours.size());
+            activity.binding.openAssetButton.setEnabled(false);
+            assertTrue(Color.alpha(iconColour(activity.binding.openAssetButton)) < 255);
         } finally {
             server.process.destroy();
         }
+    }
+
+    private static int iconColour(MaterialButton button) {
+        Bitmap bitmap = Bitmap.createBitmap(24, 24, Bitmap.Config.ARGB_8888);
+        button.getIcon().setState(button.getDrawableState());
+        button.getIcon().setBounds(0, 0, 24, 24);
+        button.getIcon().draw(new Canvas(bitmap));
+        return bitmap.getPixel(12, 12);
     }
 }
