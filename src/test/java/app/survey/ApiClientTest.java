@@ -126,7 +126,8 @@ public class ApiClientTest {
         assertEquals("supervisor", session.role);
         assertEquals("Providencia", session.unitName);
         assertEquals("ana@ejemplo.cl", session.email);
-        assertEquals(7L, session.userId);
+        // The account of the user in that unit (each unit has its own)
+        assertEquals(9L, session.userId);
         assertEquals("Ana Rojas", session.operatorId);
         assertFalse(session.token.isEmpty());
         // The code is used up once a session is issued
