@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.view.View;
 import androidx.test.core.app.ActivityScenario;
 import androidx.test.core.app.ApplicationProvider;
@@ -57,7 +56,7 @@ public class MainActivityTest {
             }
             assertTrue(png.length() > 0);
 
-            // The icon buttons: each has a word and shows its own colour, faded while disabled.
+            // The icon buttons: each has a word and shows its own colour, grey while disabled.
             java.util.Set<Integer> colours = new java.util.HashSet<>();
             for (MaterialButton button : new MaterialButton[]{activity.binding.menuButton, activity.binding.layersButton, activity.binding.zonesButton,
                     activity.binding.gpsInfoButton, activity.binding.centerGpsButton, activity.binding.openAssetButton, activity.binding.assetMenuButton}) {
@@ -67,7 +66,7 @@ public class MainActivityTest {
             }
             assertEquals(7, colours.size());
             activity.binding.openAssetButton.setEnabled(false);
-            assertTrue(Color.alpha(iconColour(activity.binding.openAssetButton)) < 255);
+            assertFalse(colours.contains(iconColour(activity.binding.openAssetButton)));
         } finally {
             server.process.destroy();
         }
