@@ -94,7 +94,8 @@ public class MainActivity extends AppCompatActivity {
     public MapOverlay map;
     // The asset picked on the map (popup, open, new visit, centring for a reference).
     public String selectedAssetId;
-    // The asset of the visit being captured or measured (target of a tapped reference).
+    // The active asset: the one picked on the map, or the one of the visit being captured or
+    // measured (the asset menu's name, the target of a reference); a cleared pick keeps it.
     public String activeAssetId2;
     // Reference placement by tapping: "approximate_map" / "verified_topographic", null when off,
     // and the hint snackbar shown meanwhile.
@@ -276,9 +277,14 @@ public class MainActivity extends AppCompatActivity {
         return this.busy;
     }
 
-    /** Picks the asset on the map (drawn last and larger); center moves the camera to it. */
+    /**
+     * Picks the asset on the map (drawn last and larger) and makes it the active asset, the one the
+     * asset menu and a reference name; center moves the camera to it.
+     */
     public final void selectAsset(String id, boolean center) {
         this.selectedAssetId = id;
+        setActiveAsset(id);
+        showAssetCard(id);
         AssetSummary summary = (AssetSummary) this.markersById.get(id);
         if (summary == null) {
             summary = this.store.findAsset(id);
@@ -287,6 +293,50 @@ public class MainActivity extends AppCompatActivity {
         this.map.mapState.notifier.notifyChanged();
         if (center && summary != null && summary.location != null) {
             this.map.animateTo(summary.location);
+        }
+    }
+
+    /**
+     * The picked asset's card in the cards container (tag = the asset's id): its name and its
+     * newest photo, decoded at 320 dp off the main thread (DispatchRunnable 14, which hands it on
+     * through DispatchTask 7) and set while the card still shows the asset (DispatchRunnable 15);
+     * the placeholder shows until then. Laid out expanded (CardLayoutListener).
+     */
+    public final void showAssetCard(String id) {
+        this.binding.cardsContainer.removeAllViews();
+        com.google.android.material.card.MaterialCardView card = new com.google.android.material.card.MaterialCardView(this);
+        card.setTag(id);
+        android.widget.LinearLayout column = new android.widget.LinearLayout(this);
+        column.setOrientation(android.widget.LinearLayout.VERTICAL);
+        int pad = PhotoUtil.dpToPx(this, 12);
+        column.setPadding(pad, pad, pad, pad);
+        android.widget.TextView name = new android.widget.TextView(this);
+        name.setText(describeTree(id));
+        name.setTextAppearance(R.style.TextAppearance_Material3_BodyMedium);
+        column.addView(name);
+        android.widget.FrameLayout frame = new android.widget.FrameLayout(this);
+        android.widget.ImageView placeholder = new android.widget.ImageView(this);
+        placeholder.setImageResource(R.drawable.ic_place);
+        android.widget.ImageView photo = new android.widget.ImageView(this);
+        photo.setAdjustViewBounds(true);
+        frame.addView(placeholder);
+        frame.addView(photo);
+        column.addView(frame);
+        card.addView(column);
+        card.addOnLayoutChangeListener(new app.survey.CardLayoutListener(this, card, true));
+        this.binding.cardsContainer.addView(card);
+        ArrayList paths = listPhotoPaths(this, id);
+        if (!paths.isEmpty()) {
+            holders.CardHolder holder = new holders.CardHolder(card, photo, placeholder);
+            core.AssetRecord asset = new core.AssetRecord(id);
+            // The view DispatchTask 7 sets the decoded photo on hands it to the card.
+            android.widget.ImageView decoded = new android.widget.ImageView(this) {
+                @Override
+                public void setImageBitmap(android.graphics.Bitmap bitmap) {
+                    new app.tasks.DispatchRunnable(bitmap, holder, asset, 15).run();
+                }
+            };
+            this.executor.execute(new app.tasks.DispatchRunnable(paths.get(paths.size() - 1), this, decoded, 14));
         }
     }
 
@@ -1473,9 +1523,10 @@ public class MainActivity extends AppCompatActivity {
         layout.addView(note);
     }
 
-    /** The asset of the visit to capture or measure. */
+    /** The active asset (picked on the map, or the one of the visit to capture or measure) and its name. */
     public final void setActiveAsset(String id) {
         this.activeAssetId2 = id;
+        this.activeAssetName = describeTree(id);
     }
 
     /** Kotlin default-argument form of selectAsset under the name Java callers use. */

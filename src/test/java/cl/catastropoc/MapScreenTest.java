@@ -108,21 +108,40 @@ public class MapScreenTest {
             reloadZone(activity);
             assertTrue(imageOf(activity, "a1"), imageOf(activity, "a1").contains("-" + activity.getColor(R.color.marker_visited) + "-"));
             assertTrue(imageOf(activity, "a2"), imageOf(activity, "a2").contains("-" + pending + "-"));
+
+            // The colours are the ones the rounds dialog names: new blue, visited green, pending
+            // grey; the colour without a round is none of them.
+            activity.store.save(record("a3", -33.4501, -70.6501).put("timestamp", System.currentTimeMillis()), false);
+            reloadZone(activity);
+            assertEquals("azul", colourName(imageOf(activity, "a3")));
+            assertEquals("verde", colourName(imageOf(activity, "a1")));
+            assertEquals("gris", colourName(imageOf(activity, "a2")));
+            assertEquals("otro", colourName("activo-arbol-" + activity.getColor(R.color.marker_default) + "-"));
         }
     }
 
+    /** The colour of an asset's icon key, named as the rounds dialog names them. */
+    private static String colourName(String image) {
+        float[] hsv = new float[3];
+        android.graphics.Color.colorToHSV(Integer.parseInt(image.replaceFirst("activo-[^-]*-(-?\\d+)-.*", "$1")), hsv);
+        return hsv[1] < 0.1f ? "gris" : hsv[0] >= 190 && hsv[0] <= 240 ? "azul" : hsv[0] >= 90 && hsv[0] <= 150 ? "verde" : "otro";
+    }
+
     @Test
-    public void manyAssetsInViewBecomeAClusterBubble() throws Exception {
+    public void manyAssetsInViewBecomeAClusterBubbleDrawnWithTheNearest() throws Exception {
         try (ActivityScenario<MainActivity> scenario = ActivityScenario.launch(MainActivity.class)) {
             MainActivity activity = startWithAssets(scenario);
             // Zoomed out (the view's centre is a grid line, so off the assets), both share one cell
-            // of the 8 x 8 grid; over maxCount they become a bubble.
+            // of the 8 x 8 grid; over maxCount they become a bubble, drawn with the maxItems assets
+            // nearest the centre.
             activity.map.setZoom(12);
             activity.map.jumpTo(new app.survey.GeoPoint(-33.47, -70.67));
             activity.maxCount = 1;
+            activity.maxItems = 1;
             reloadZone(activity);
             List<String> keys = assetKeys(activity);
-            assertEquals(Collections.singletonList("grupo-0"), keys);
+            assertEquals(java.util.Arrays.asList(activity.markersById.keySet().iterator().next(), "grupo-0"), keys);
+            assertEquals("1 activos en el mapa · 1 grupos", activity.binding.subtitleView.getText().toString());
             assertTrue(imageOf(activity, "grupo-0"), imageOf(activity, "grupo-0").startsWith("burbuja-2-"));
         }
     }
@@ -147,16 +166,23 @@ public class MapScreenTest {
     }
 
     @Test
-    public void aTapInPlacementModeStoresAnApproximateReferenceAndMarksIt() throws Exception {
+    public void aTappedReferenceIsStoredForTheSelectedAssetAndMarked() throws Exception {
         try (ActivityScenario<MainActivity> scenario = ActivityScenario.launch(MainActivity.class)) {
             MainActivity activity = startWithAssets(scenario);
-            activity.activeAssetId2 = "a1";
-            activity.activeId = "approximate_map";
-            tap(activity, -33.4470, -70.6530);
+            tap(activity, -33.4500, -70.6500);
+            activity.binding.assetMenuButton.performClick();
+            android.widget.PopupMenu menu = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu();
+            org.robolectric.Shadows.shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(4));
+            androidx.appcompat.app.AlertDialog choice = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            StringBuilder texts = new StringBuilder();
+            assertNotNull(texts.toString(), MapJobsTest.viewWithText("Referencia de " + activity.describeTree("a1"), texts));
+            choice.getListView().performItemClick(null, 0, 0);
+            ShadowLooper.idleMainLooper();
+            tap(activity, -33.45005, -70.65005);
 
             org.json.JSONObject ref = activity.store.refs.getJSONObject("a1");
             assertEquals("approximate_map", ref.getString("quality"));
-            assertEquals(-33.4470, ref.getDouble("latitude"), 1e-4);
+            assertEquals(-33.45005, ref.getDouble("latitude"), 1e-6);
             assertFalse(ref.getBoolean("independentlyVerified"));
             assertNull(activity.activeId);
             // Saved to the store's refs table too.
