@@ -145,9 +145,9 @@ public final class TaskRunnable implements Runnable {
             }
             case 2: {
                 final ArrayList buttonIds = (ArrayList) second;
-                // The buttons are only disabled here. buttonIds is passed on to the unit choice
-                // listener.
-                MainActivity.setButtonsEnabled(buttonIds, false);
+                // The task has ended, so the buttons are enabled again. buttonIds is passed on to
+                // the unit choice listener.
+                MainActivity.setButtonsBusy(buttonIds, false);
                 Throwable error = A2.h.a(first);
                 MainActivity activity = (MainActivity) fourth;
                 if (error != null) {

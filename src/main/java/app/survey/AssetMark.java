@@ -53,11 +53,10 @@ public final class AssetMark {
     }
 
     /**
-     * image is dereferenced here, so hashing a mark with a null image throws, even though equals
-     * tolerates a null image.
+     * A null image or assetId hashes as 0, as equals accepts both as null.
      */
     public final int hashCode() {
-        int hashCode = (this.image.hashCode() + ((this.point.hashCode() + (this.key.hashCode() * 31)) * 31)) * 31;
+        int hashCode = ((this.image == null ? 0 : this.image.hashCode()) + ((this.point.hashCode() + (this.key.hashCode() * 31)) * 31)) * 31;
         String str = this.assetId;
         return Integer.hashCode(this.clusterCount) + ((hashCode + (str == null ? 0 : str.hashCode())) * 31);
     }

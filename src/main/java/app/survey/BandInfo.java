@@ -26,14 +26,13 @@ public final class BandInfo {
             return false;
         }
         BandInfo bandInfo = (BandInfo) obj;
-        // The constructor checks only text; equals and hashCode call methods on title, so it must
-        // be non-null.
-        return this.title.equals(bandInfo.title) && Intrinsics.areEqual(this.text, bandInfo.text) && this.confirmed == bandInfo.confirmed;
+        // The constructor checks only text; title may be null.
+        return Intrinsics.areEqual(this.title, bandInfo.title) && Intrinsics.areEqual(this.text, bandInfo.text) && this.confirmed == bandInfo.confirmed;
     }
 
     @Override
     public final int hashCode() {
-        return Boolean.hashCode(this.confirmed) + ((this.text.hashCode() + (this.title.hashCode() * 31)) * 31);
+        return Boolean.hashCode(this.confirmed) + ((this.text.hashCode() + ((this.title == null ? 0 : this.title.hashCode()) * 31)) * 31);
     }
 
     @Override

@@ -118,7 +118,7 @@ class CompatWrapper : R.c_2, G0.c_2, G0.e, H0.n_2, I3.a_2, G0.p_2, L1.c_2, k0.j_
                 } else {
                     while (true) {
                         val next = searchIndex + 1
-                        if (next > capacity) {
+                        if (next >= capacity) {
                             // -1 means no SOI was found, and bytes keep the full, untrimmed copy.
                             start = -1
                             break

@@ -27,7 +27,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Runs off the UI thread after a photo is written. It stamps GPS and bearing into the file's EXIF,
+ * Runs on the UI thread (ProcessPhotoTask posts it to the dialog's main handler) after a photo is
+ * written. It stamps GPS and bearing into the file's EXIF,
  * builds the metadata and the survey record from values frozen at the shutter, saves both, then
  * refreshes the camera dialog.
  */

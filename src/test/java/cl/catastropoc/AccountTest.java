@@ -90,6 +90,7 @@ public class AccountTest {
 
         assertEquals("El código no es válido o ya venció", MapJobsTest.message(activity));
         assertEquals("", activity.getUserEmail());
+        assertTrue(activity.binding.loginButton.isEnabled());
     }
 
     @Test

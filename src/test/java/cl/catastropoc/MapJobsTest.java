@@ -106,7 +106,9 @@ public class MapJobsTest {
             CompoundButton first = (CompoundButton) types.getChildAt(0);
             first.setChecked(false);
             String key = ((app.survey.SpeciesInfo) activity.getSpeciesCatalog().items.get(0)).key;
+            ((CompoundButton) types.getChildAt(1)).setChecked(false);
             assertTrue(activity.prefs.getStringSet(activity.hiddenTypesKey, Collections.emptySet()).contains(key));
+            assertEquals(2, activity.prefs.getStringSet(activity.hiddenTypesKey, Collections.emptySet()).size());
             ((CompoundButton) dialog.findViewById(R.id.menu_gps)).setChecked(false);
             assertFalse(first.isEnabled());
             assertFalse(activity.map.mapState.enabled);
@@ -124,6 +126,7 @@ public class MapJobsTest {
             activity.binding.zonesButton.performClick();
             assertEquals("Zona Sur", message(activity));
             assertEquals(-33.50, activity.map.getCenter().latitude, 1e-6);
+            assertEquals(15.0, activity.map.getZoom(), 1e-6);
             activity.binding.zonesButton.performClick();
             assertEquals(-33.41, activity.map.getCenter().latitude, 1e-6);
         }

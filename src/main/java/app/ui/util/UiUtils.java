@@ -119,7 +119,7 @@ public abstract class UiUtils {
 
     /**
      * From VANILLA_ICE_CREAM on, only the window call is made. Earlier, LAYOUT_STABLE is cleared
-     * when the decor fits and set when it does not, then the same window call follows.
+     * when the decor fits and set when it does not, then, from R on, the same window call follows.
      */
     public static void setSystemBarsFit(@NonNull Window window, boolean decorFitsSystemWindows) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
@@ -137,7 +137,9 @@ public abstract class UiUtils {
         }
         decor.setSystemUiVisibility(flags);
 
-        window.setDecorFitsSystemWindows(decorFitsSystemWindows);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            window.setDecorFitsSystemWindows(decorFitsSystemWindows);
+        }
     }
 
     /**
