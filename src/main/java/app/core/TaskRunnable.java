@@ -147,7 +147,7 @@ public final class TaskRunnable implements Runnable {
                 final ArrayList buttonIds = (ArrayList) second;
                 // The task has ended, so the buttons are enabled again. buttonIds is passed on to
                 // the unit choice listener.
-                MainActivity.setButtonsBusy(buttonIds, false);
+                MainActivity.setButtonsEnabled(buttonIds, false);
                 Throwable error = A2.h.a(first);
                 MainActivity activity = (MainActivity) fourth;
                 if (error != null) {

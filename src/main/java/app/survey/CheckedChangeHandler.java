@@ -34,7 +34,7 @@ public final class CheckedChangeHandler implements CompoundButton.OnCheckedChang
                 AppLog appLog = MainActivity.appLog;
                 P2.h.e("<unused var>", buttonView);
                 String type = ((SpeciesInfo) payload).key;
-                Set hidden = CollectionsKt.toMutableSet(activity.getHiddenTypes());
+                Set hidden = CollectionsKt.toMutableSet(activity.getMatchedPhotoKeys());
                 if (isChecked) {
                     hidden.remove(type);
                 } else {

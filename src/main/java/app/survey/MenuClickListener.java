@@ -428,7 +428,7 @@ public final class MenuClickListener implements View.OnClickListener {
                                                     checkBox.setText(speciesInfo2.label);
                                                     // A species starts checked unless its key is among
                                                     // the matched photo keys.
-                                                    checkBox.setChecked(!mainActivity8.getHiddenTypes().contains(speciesInfo2.key));
+                                                    checkBox.setChecked(!mainActivity8.getMatchedPhotoKeys().contains(speciesInfo2.key));
                                                     // Species checkboxes are only usable while GPS is
                                                     // enabled.
                                                     checkBox.setEnabled(mainActivity8.gpsEnabled);
@@ -487,7 +487,7 @@ public final class MenuClickListener implements View.OnClickListener {
                         Intrinsics.throwUninitializedPropertyAccessException("map");
                         throw null;
                     }
-                    mapOverlay.setZoom(mainActivity9.zoneZoom);
+                    mapOverlay.setZoom(mainActivity9.defaultLng);
                     MapOverlay mapOverlay2 = this.activity.map;
                     if (mapOverlay2 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("map");

@@ -93,7 +93,7 @@ public final class UiTask implements Runnable {
         List list;
         switch (this.kind) {
             case 0:
-                MainActivity.setButtonsBusy(this.items, false);
+                MainActivity.setButtonsEnabled(this.items, false);
                 Throwable error = A2.h.a(this.first);
                 if (error != null) {
                     MainActivity mainActivity = (MainActivity) this.second;

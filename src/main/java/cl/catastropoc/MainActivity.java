@@ -420,7 +420,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /** The asset types hidden on the map (pref hiddenTypesKey). */
-    public final Set<String> getHiddenTypes() {
+    public final Set<String> getMatchedPhotoKeys() {
         return new HashSet<>(this.prefs.getStringSet(this.hiddenTypesKey, Collections.emptySet()));
     }
 
@@ -429,7 +429,7 @@ public class MainActivity extends AppCompatActivity {
      * is read again without them (a type shown again comes back with that read).
      */
     public final void applyTypeVisibility() {
-        Set<String> hidden = getHiddenTypes();
+        Set<String> hidden = getMatchedPhotoKeys();
         ArrayList<Object> shown = new ArrayList<>();
         for (Object item : this.map.mapState.assets) {
             String type = ((AssetSummary) item).type;
@@ -727,7 +727,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /** The login buttons are disabled while a login task runs (busy) and enabled when it ends. */
-    public static void setButtonsBusy(ArrayList buttons, boolean busy) {
+    public static void setButtonsEnabled(ArrayList buttons, boolean busy) {
         for (Object button : buttons) {
             ((View) button).setEnabled(!busy);
         }
@@ -796,7 +796,7 @@ public class MainActivity extends AppCompatActivity {
     /** Send-code button (FormSubmitAction): the e-mail goes to the ref and a code is requested off the main thread (UiTask kind 1). */
     public static void submitForm(kotlin.jvm.internal.Ref.ObjectRef emailRef, com.google.android.material.textfield.TextInputEditText emailField, MainActivity activity, ArrayList buttons, com.google.android.material.textfield.TextInputLayout emailLayout, com.google.android.material.textfield.TextInputEditText codeField, android.widget.LinearLayout requestLayout, android.widget.LinearLayout codeLayout) {
         emailRef.element = String.valueOf(emailField.getText()).trim();
-        setButtonsBusy(buttons, true);
+        setButtonsEnabled(buttons, true);
         activity.executor.execute(new app.survey.UiTask(activity, new ApiClient(activity.getServerUrl(), "", 30000), emailRef, buttons, emailLayout, codeField, requestLayout, codeLayout));
     }
 
@@ -815,7 +815,7 @@ public class MainActivity extends AppCompatActivity {
 
     /** Login with the code (and the chosen unit, or null) off the main thread; TaskRunnable kind 2 handles the result. */
     public static void requestEmailCode(com.google.android.material.textfield.TextInputEditText codeField, MainActivity activity, ArrayList buttons, kotlin.jvm.internal.Ref.ObjectRef emailRef, Long unitId) {
-        setButtonsBusy(buttons, true);
+        setButtonsEnabled(buttons, true);
         activity.executor.execute(new app.survey.CameraBindTask(activity, new ApiClient(activity.getServerUrl(), "", 30000), emailRef, String.valueOf(codeField.getText()).trim(), unitId, buttons, codeField, 1));
     }
 
@@ -2051,7 +2051,7 @@ public class MainActivity extends AppCompatActivity {
     public final ArrayList<Marker> markers = this.sessionMarkers;
     // Zone cycling: the next zone's index, and the zoom it is shown at.
     public int retryCount;
-    public double zoneZoom = 15.0;
+    public double defaultLng = 15.0;
     // Hints shown while placing a reference by tapping the map.
     public final ArrayList<String> listeners = new ArrayList<>();
     public app.survey.GnssListenerRegistration fusedRegistration;
