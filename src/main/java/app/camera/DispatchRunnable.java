@@ -34,7 +34,6 @@ import app.support.AttrUtils;
 import app.surface.SurfaceListener;
 import app.survey.ApiClient;
 import app.survey.AppException;
-import app.survey.AppLog;
 import app.survey.AssetPayload;
 import app.survey.BitmapCache;
 import app.survey.BitmapLoader;
@@ -111,7 +110,6 @@ public final class DispatchRunnable implements Runnable {
                 return;
             }
             case 2: {
-                AppLog log = MainActivity.defaultMode;
                 Serializable value = (Serializable) this.target;
                 // value is either the result of case 4 or an ErrorResult; errorOf is non-null only
                 // for the failure.
@@ -157,7 +155,6 @@ public final class DispatchRunnable implements Runnable {
                 ApiClient client = (ApiClient) first;
                 String assetId = (String) second;
                 PhotoQueue queue = (PhotoQueue) third;
-                AppLog log = MainActivity.defaultMode;
                 Object history;
                 try {
                     history = client.getAssetHistory(assetId);
@@ -166,7 +163,7 @@ public final class DispatchRunnable implements Runnable {
                     // released and a result is still posted.
                     history = ResultKt.createFailure(throwable);
                 }
-                act.getLimiter().release(client.bytesReceived);
+                act.getRequestBudget().release(client.bytesReceived);
                 act.mainHandler.post(new DispatchTask(6, queue, history));
                 return;
             }
@@ -175,7 +172,6 @@ public final class DispatchRunnable implements Runnable {
                 ApiClient client = (ApiClient) this.first;
                 String assetId = (String) this.second;
                 MapReadyListener listener = (MapReadyListener) this.third;
-                AppLog log = MainActivity.defaultMode;
                 Object outcome;
                 try {
                     AssetPayload assetPayload = client.getAssetHistory(assetId);
@@ -332,13 +328,12 @@ public final class DispatchRunnable implements Runnable {
                     outcome = ResultKt.createFailure(th);
                 }
                 // Runs on success and on failure alike.
-                activity.getLimiter().release(client.bytesReceived);
+                activity.getRequestBudget().release(client.bytesReceived);
                 // The outcome is handled by case 2, posted to the main handler.
                 activity.mainHandler.post(new DispatchRunnable(outcome, activity, listener, assetId, 2));
                 return;
             }
             case 5: {
-                AppLog log = MainActivity.defaultMode;
                 BitmapCache cache = BitmapLoader.memoryCache;
                 String filePath = (String) target;
                 MainActivity mainActivity = (MainActivity) first;

@@ -10,7 +10,6 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import app.camera.PendingAction;
 import app.survey.ApiClient;
-import app.survey.AppLog;
 import app.survey.ZoomImageView;
 import c0.Action;
 
@@ -72,7 +71,6 @@ public final class ActionRunnable implements Runnable {
                 break;
             case 3: {
                 // Un fallo al cerrar el ingreso se descarta.
-                AppLog daemon = MainActivity.defaultMode;
                 try {
                     ((ApiClient) value).request("DELETE", "/api/v1/ingreso", null, null);
                 } catch (Throwable e) {
@@ -84,14 +82,12 @@ public final class ActionRunnable implements Runnable {
             }
             case 4: {
                 // Borra los archivos de cada ruta.
-                AppLog daemon = MainActivity.defaultMode;
                 // File.delete() returns false on failure and the result is ignored. An element
                 // that is not a String throws and skips the remaining paths.
                 for (Object path : (Iterable) value) new File((String) path).delete();
                 break;
             }
             case 5: {
-                AppLog daemon = MainActivity.defaultMode;
                 // An empty list deletes nothing. A missing file is skipped silently.
                 for (String path : (List<String>) value) new File(path).delete();
                 break;

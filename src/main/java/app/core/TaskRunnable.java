@@ -24,7 +24,6 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.textfield.TextInputEditText;
 
 import app.survey.AppException;
-import app.survey.AppLog;
 import cl.catastropoc.RecordStore;
 import app.survey.GnssCallback;
 import app.survey.MainThread;
@@ -147,7 +146,7 @@ public final class TaskRunnable implements Runnable {
                 final ArrayList buttonIds = (ArrayList) second;
                 // The task has ended, so the buttons are enabled again. buttonIds is passed on to
                 // the unit choice listener.
-                MainActivity.setButtonsEnabled(buttonIds, false);
+                MainActivity.setButtonsBusy(buttonIds, false);
                 Throwable error = A2.h.a(first);
                 MainActivity activity = (MainActivity) fourth;
                 if (error != null) {
@@ -201,10 +200,10 @@ public final class TaskRunnable implements Runnable {
                         builder.setNegativeButton(2131689499, null);
                         builder.show();
                     } else {
-                        activity.setSessionToken(session2.token);
-                        activity.locationListener(session2.operatorId);
+                        activity.setToken(session2.token);
+                        activity.setOperatorName(session2.operatorId);
                         String role = session2.role;
-                        activity.backgroundExecutor(role);
+                        activity.setRole(role);
                         String email = (String) session2.email;
                         // The same email is stored under two keys. Each apply() writes
                         // asynchronously.
@@ -213,9 +212,9 @@ public final class TaskRunnable implements Runnable {
                         activity.getPrefs().edit()
                                 .putString("lastEmail", email).apply();
                         long userId = session2.userId;
-                        activity.mainHandler(userId);
+                        activity.setUserId(userId);
                         String unitName = (String) session2.unitName;
-                        activity.lastLocation(unitName);
+                        activity.setUnitName(unitName);
 
                         /* Si cambió el usuario se recrea la pantalla con el aviso; si no, el aviso
                            se muestra aquí mismo. */
@@ -238,7 +237,6 @@ public final class TaskRunnable implements Runnable {
             }
             case 3: {
                 // Solo si el panel aún espera la misma ruta.
-                AppLog daemon = MainActivity.defaultMode;
                 if (Intrinsics.areEqual(((Ref.ObjectRef) first).element, (String) second)) {
                     DetailContentBinding binding = (DetailContentBinding) third;
                     Bitmap bitmap = (Bitmap) fifth;

@@ -49,7 +49,6 @@ public final class ActionRunnable implements Runnable {
         MainActivity activity = this.activity;
         switch (caseIndex) {
             case 0:
-                MainActivityCompanion companion = MainActivity.defaultMode;
                 activity.requestSummaryUpdate();
                 break;
             case 1:
@@ -77,7 +76,6 @@ public final class ActionRunnable implements Runnable {
                     throw null;
                 }
             case 2:
-                MainActivityCompanion companion2 = MainActivity.defaultMode;
                 Context applicationContext = activity.getApplicationContext();
                 P2.h.d("getApplicationContext(...)", applicationContext);
                 RecordStore assetStore2 = activity.store;
@@ -233,7 +231,6 @@ public final class ActionRunnable implements Runnable {
                     throw null;
                 }
             case 3:
-                MainActivityCompanion companion3 = MainActivity.defaultMode;
                 Object records;
                 try {
                     long elapsedRealtimeNanos5 = SystemClock.elapsedRealtimeNanos();
@@ -279,11 +276,9 @@ public final class ActionRunnable implements Runnable {
                 activity.mainHandler.post(new DispatchRunnable(activity, records, lastRecordJson, 17));
                 return;
             case 4:
-                MainActivityCompanion companion4 = MainActivity.defaultMode;
                 activity.loadVisibleBlocks();
                 break;
             default:
-                MainActivityCompanion companion5 = MainActivity.defaultMode;
                 activity.requestSummaryUpdate();
                 break;
         }

@@ -27,11 +27,9 @@ public final class ActivityCallTask implements Function0 {
         MainActivity activity = this.activity;
         switch (kind) {
             case 0:
-                MainActivityCompanion companion = MainActivity.defaultMode;
                 activity.selectAsset(str);
                 break;
             default:
-                MainActivityCompanion companion2 = MainActivity.defaultMode;
                 activity.showVisitDialog(str);
                 break;
         }

@@ -72,7 +72,6 @@ public final class AssetDialogListener implements DialogInterface.OnClickListene
             MainActivity activity = this.activity;
             switch (mode) {
                 case 0: {
-                    StoreFactory log = MainActivity.companion;
                     // Commas are turned into dots so values typed with a decimal comma still
                     // parse.
                     String s2 = StringsKt.trim(String.valueOf(((TextInputEditText) object2).getText())).toString();
@@ -109,7 +108,6 @@ public final class AssetDialogListener implements DialogInterface.OnClickListene
                     return;
                 }
                 case 1: {
-                    StoreFactory log2 = MainActivity.companion;
                     // which indexes the list of types passed in, so it must match the order the
                     // dialog items were built from.
                     dialogInterface.dismiss();

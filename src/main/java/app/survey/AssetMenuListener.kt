@@ -58,7 +58,7 @@ class AssetMenuListener(
                     ?: sessions.last().reference
                 // The subtitle pluralizes, so 1 gives "1 sesión" and 3 gives "3 sesiones",
                 // followed by the quality label.
-                val dialog = activity.createSessionDialog(
+                val dialog = activity.showDialog(
                     activity.describeTree(assetId), "${sessions.size} ${if (sessions.size == 1) "sesión" else "sesiones"} · ${
                         MainActivity.qualityLabel(indicators)
                     }"
@@ -294,7 +294,7 @@ class AssetMenuListener(
 
             else -> {
                 // Lookup falls back to "arbol" when the asset has no stored species.
-                val assetTree = activity.buildAssetTree()
+                val assetTree = activity.getSpeciesCatalog()
                 val findItem = assetTree.findItem(
                     activity.store.getAssetType(
                         assetId
@@ -303,7 +303,7 @@ class AssetMenuListener(
                 val arbol = findItem.id
                 // The picker offers only selected species plus the asset's current one, so the
                 // current species stays listed even if it is deselected.
-                val filter = (activity.buildAssetTree().items as List<SpeciesInfo>).filter { l -> l.selected || l.id == arbol }
+                val filter = (activity.getSpeciesCatalog().items as List<SpeciesInfo>).filter { l -> l.selected || l.id == arbol }
                 val speciesAdapter = activity.createCardAdapter(filter)
                 // The current species is preselected by its position in the filtered list.
                 val indexOfFirst =

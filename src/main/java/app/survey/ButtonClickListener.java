@@ -5,8 +5,6 @@ import kotlin.jvm.functions.Function0;
 
 import android.view.View;
 
-import cl.catastropoc.MainActivity;
-
 public final class ButtonClickListener implements View.OnClickListener {
   public final int index;
   public final Pair pair;
@@ -18,7 +16,6 @@ public final class ButtonClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View view) {
-    MainActivityCompanion companion = MainActivity.Companion;
     // Every index runs the same b() on pair.V.
     switch (index) {
       case 0: ((Function0) pair.getSecond()).invoke(); break;

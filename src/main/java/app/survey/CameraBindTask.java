@@ -123,7 +123,6 @@ public final class CameraBindTask implements Runnable {
                     Ref.ObjectRef holder = (Ref.ObjectRef) this.third;
                     String input = (String) this.fourth;
                     Long timestamp = (Long) this.fifth;
-                    AppLog appLog = MainActivity.defaultMode;
                     Object result;
                     try {
                         // The device name is "manufacturer model", trimmed.

@@ -224,7 +224,7 @@ class CameraSensorDialog(
         val message: String = failureMessage ?: when {
             isVisitActive -> {
                 val id = visitId
-                val registry = mainActivity.assetTypes()
+                val registry = mainActivity.getSpeciesCatalog()
                 // The type comes from the open-time tag, then from the stored record, and falls
                 // back to "arbol".
                 val type = assetType ?: id?.let {

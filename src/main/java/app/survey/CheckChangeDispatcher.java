@@ -27,7 +27,6 @@ public final class CheckChangeDispatcher implements CompoundButton.OnCheckedChan
         KeyEvent.Callback target = this.target;
         switch (kind) {
             case 0: {
-                AppLog appLog = MainActivity.appLog;
                 P2.h.e("<unused var>", buttonView);
                 // Kinds 0 to 2 require target to be a MainActivity. Any other target fails the
                 // cast.
@@ -46,7 +45,6 @@ public final class CheckChangeDispatcher implements CompoundButton.OnCheckedChan
                 return;
             }
             case 1: {
-                AppLog appLog = MainActivity.appLog;
                 P2.h.e("<unused var>", buttonView);
                 MainActivity activity = (MainActivity) target;
                 activity.compassEnabled = isChecked;
@@ -63,7 +61,6 @@ public final class CheckChangeDispatcher implements CompoundButton.OnCheckedChan
                 return;
             }
             case 2: {
-                AppLog appLog = MainActivity.appLog;
                 P2.h.e("<unused var>", buttonView);
                 MainActivity activity = (MainActivity) target;
                 activity.autoSave = isChecked;

@@ -31,10 +31,9 @@ public final class CheckedChangeHandler implements CompoundButton.OnCheckedChang
         MainActivity activity = this.activity;
         switch (mode) {
             case 0: {
-                AppLog appLog = MainActivity.appLog;
                 P2.h.e("<unused var>", buttonView);
                 String type = ((SpeciesInfo) payload).key;
-                Set hidden = CollectionsKt.toMutableSet(activity.getMatchedPhotoKeys());
+                Set hidden = CollectionsKt.toMutableSet(activity.getHiddenTypes());
                 if (isChecked) {
                     hidden.remove(type);
                 } else {
@@ -80,7 +79,6 @@ public final class CheckedChangeHandler implements CompoundButton.OnCheckedChang
             }
             default: {
                 ArrayList<MaterialCheckBox> gpsOnlyMarkers = (ArrayList<MaterialCheckBox>) payload;
-                AppLog appLog = MainActivity.appLog;
                 P2.h.e("<unused var>", buttonView);
                 // The activity flag, the cluster state and every GPS-only marker all take the same
                 // checked value.

@@ -6,8 +6,6 @@ import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.widget.EditText;
 
-import cl.catastropoc.MainActivity;
-
 import kotlin.jvm.functions.Function0;
 
 /**
@@ -28,13 +26,11 @@ public final class ClickAction implements View.OnClickListener {
         switch (this.kind) {
             case 0:
                 {
-                    AppLog appLog = MainActivity.defaultMode;
                     ((SessionDetailsAction) this.target).invoke();
                     return;
                 }
             case 1:
                 {
-                    AppLog appLog = MainActivity.defaultMode;
                     ((Function0) this.target).invoke();
                     return;
                 }

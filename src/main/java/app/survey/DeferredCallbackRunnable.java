@@ -44,7 +44,7 @@ public final class DeferredCallbackRunnable implements Runnable {
                 List list = (List) obj2;
                 // In mode 0 the timestamp slot carries the asset count. For example, 12 sessions
                 // over 3 assets reads "12 sesiones en 3 activos".
-                Pair pairCreateSummaryDialog = mainActivity.createSummaryDialog("Resumen de validación", list.size() + " sesiones en " + j + " activos");
+                Pair pairCreateSummaryDialog = mainActivity.showDialog("Resumen de validación", list.size() + " sesiones en " + j + " activos");
                 Dialog summaryDialogComponent1 = (Dialog) pairCreateSummaryDialog.getFirst();
                 LinearLayout linearLayoutComponent2 = (LinearLayout) pairCreateSummaryDialog.getSecond();
                 // Each reference type gets a heading followed by one card per estimation method.

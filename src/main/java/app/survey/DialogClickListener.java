@@ -78,7 +78,6 @@ public final class DialogClickListener implements View.OnClickListener {
         switch (this.mode) {
             case 0:
                 {
-                    StoreFactory defaultMode = MainActivity.defaultMode;
                     ExecutorService executor = PhotoViewer.executor;
                     // The viewer opens at index 0 with the list from B2.l_2.P0, while
                     // DiscardPhotoAction is given this.list itself.
@@ -103,7 +102,6 @@ public final class DialogClickListener implements View.OnClickListener {
                 }
             case 1:
                 {
-                    StoreFactory defaultMode = MainActivity.defaultMode;
                     MainActivity mainActivity = (MainActivity) this.activity;
                     MaterialAlertDialogBuilder alertDialogBuilder = new MaterialAlertDialogBuilder(mainActivity);
                     boolean isNew = ((PendingVisit) this.visit).isNew;

@@ -53,19 +53,16 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
         Object first = this.first;
         switch(kind) {
             case 0:
-                AppLog log = MainActivity.defaultMode;
                 // i is the clicked index in the list held in first. The asset is selected before
                 // the callback receives the same item.
                 MainActivity.selectAsset(activity, ((String)((ArrayList)first).get(i)), false, 4);
                 ((Function1)second).invoke(((ArrayList)first).get(i));
                 return;
             case 1:
-                AppLog log2 = MainActivity.defaultMode;
                 ((BottomSheetDialog)first).dismiss();
                 activity.discardVisit(((String)second));
                 return;
             case 2:
-                AppLog log3 = MainActivity.defaultMode;
                 // The photo is removed before the store check, so a missing store still leaves it
                 // removed.
                 activity.removePhotos(ListUtils.listOf(((String)first)));
@@ -78,7 +75,6 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                 P2.h.j("store");
                 throw null;
             case 3:
-                AppLog log4 = MainActivity.defaultMode;
                 // The species index comes from second.U, not from the clicked position i.
                 activity.startCapture(null, ((SpeciesInfo)((List)first).get(((Ref.IntRef)second).element)).key, false);
                 return;

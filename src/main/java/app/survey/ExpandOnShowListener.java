@@ -2,8 +2,6 @@ package app.survey;
 
 import android.content.DialogInterface;
 
-import cl.catastropoc.MainActivity;
-
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 public final class ExpandOnShowListener implements DialogInterface.OnShowListener {
@@ -21,7 +19,6 @@ public final class ExpandOnShowListener implements DialogInterface.OnShowListene
         // Both modes run the same steps: if a0 is null, g() is called before a0 is used.
         switch(mode) {
             case 0:
-                AppLog log = MainActivity.defaultMode;
                 if(summary.getBehavior() == null) {
                     summary.getBehavior();
                 }
@@ -29,7 +26,6 @@ public final class ExpandOnShowListener implements DialogInterface.OnShowListene
                 summary.getBehavior().setState(3);
                 return;
             default:
-                AppLog log2 = MainActivity.defaultMode;
                 if(summary.getBehavior() == null) {
                     summary.getBehavior();
                 }

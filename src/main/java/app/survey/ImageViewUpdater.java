@@ -2,13 +2,10 @@ package app.survey;
 
 import android.graphics.Bitmap;
 
-import cl.catastropoc.MainActivity;
-
 import com.google.android.material.imageview.ShapeableImageView;
 
 /**
- * Runnable that sets one bitmap on one view. Every mode sets the same bitmap; the other modes only
- * read MainActivity.defaultMode first.
+ * Runnable that sets one bitmap on one view. Every mode sets the same bitmap.
  */
 public final class ImageViewUpdater implements Runnable {
     public final int mode;
@@ -30,7 +27,6 @@ public final class ImageViewUpdater implements Runnable {
                 imageView.setImageBitmap(bitmap);
                 return;
             default:
-                AppLog log = MainActivity.defaultMode;
                 imageView.setImageBitmap(bitmap);
                 return;
         }

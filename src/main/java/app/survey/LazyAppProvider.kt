@@ -55,7 +55,7 @@ class LazyAppProvider(
                 Unit
             }
             6 -> DataUsageTracker(activity.prefs, ValueSupplier(0, activity, MainActivity::class.java, "meteredNetwork", "meteredNetwork()Z", 0, 1))
-            7 -> TileCache(activity.filesDir, ValueSupplier(0, activity, MainActivity::class.java, "centralApi", "centralApi()Lapp/survey/ApiClient;", 0, 2), activity.networkSettings)
+            7 -> TileCache(activity.filesDir, ValueSupplier(0, activity, MainActivity::class.java, "centralApi", "centralApi()Lapp/survey/ApiClient;", 0, 2), activity.requestBudget)
             8 -> {
                 activity.runPendingAction()
                 Unit

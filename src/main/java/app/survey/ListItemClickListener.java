@@ -26,7 +26,6 @@ public final class ListItemClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        StoreFactory companion = MainActivity.Companion;
 
         MainActivity mainActivity = this.activity;
         ArrayList items = this.items;

@@ -69,7 +69,6 @@ public final class LocationSampler extends FunctionReferenceImpl implements Func
   public final Object invoke(Object object) {
     Location p0 = (Location)object;
     P2.h.e("p0", p0);
-    AppLog log = MainActivity.defaultMode;
     // The latest fix is stored even when not recording, so the status can show the current
     // accuracy.
     state.element = p0;

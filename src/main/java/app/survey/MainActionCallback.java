@@ -30,7 +30,6 @@ public final class MainActionCallback implements Function1 {
         try {
             switch (this.action) {
                 case 0:
-                    StoreFactory factory4 = MainActivity.defaultMode;
                     String str5 = (String) obj;
                     P2.h.e("id", str5);
                     MainActivity mainActivity3 = this.activity;
@@ -45,7 +44,6 @@ public final class MainActionCallback implements Function1 {
                     }
                     return Unit.INSTANCE;
                 case 1:
-                    StoreFactory factory2 = MainActivity.defaultMode;
                     MainActivity mainActivity = this.activity;
                     String str = (String) obj;
                     if (str == null) {
@@ -54,7 +52,6 @@ public final class MainActionCallback implements Function1 {
                     }
                     return PhotoUtil.loadOverlayDrawable(this.activity, mainActivity.getStyles().get(str));
                 case 2:
-                    StoreFactory factory3 = MainActivity.defaultMode;
                     GeoPoint geoPoint = (GeoPoint) obj;
                     P2.h.e("p", geoPoint);
                     MainActivity mainActivity2 = this.activity;
@@ -119,7 +116,6 @@ public final class MainActionCallback implements Function1 {
                     }
                     return Boolean.TRUE;
                 default:
-                    StoreFactory factory = MainActivity.defaultMode;
                     String str6 = (String) obj;
                     // Posted to mainHandler rather than run inline.
                     this.activity.mainHandler.post(new BindingTextRunnable(this.activity, str6, 1));

@@ -65,7 +65,6 @@ public final class MainActivityTasks implements Function0 {
                 ApiClient apiClient = (ApiClient) extra;
                 MainActivity activity = (MainActivity) this.activity;
                 String assetId = (String) callback;
-                StoreFactory companion = MainActivity.defaultMode;
                 // A PhotoQueue tag on the root view supplies an already loaded payload. Values of
                 // type A2.g_2 count as none.
                 Object obj = detailBinding.root.getTag();

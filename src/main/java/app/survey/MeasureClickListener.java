@@ -52,7 +52,6 @@ public final class MeasureClickListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         double startSeconds;
-        AppLog appLog = MainActivity.log;
         this.state.element = true;
         this.points.clear();
         this.samples.clear();

@@ -71,7 +71,6 @@ public final class MenuClickListener implements View.OnClickListener {
         int i = 0;
         switch (this.mode) {
             case 0:
-                MainActivity.Companion.getClass();
                 // Drops the active id and the image loader; a(3) is sent to the loader only when
                 // one exists.
                 this.activity.activeId = null;
@@ -169,7 +168,6 @@ public final class MenuClickListener implements View.OnClickListener {
                 }
                 break;
             case 4:
-                MainActivity.Companion.getClass();
                 Intrinsics.checkNotNull(view);
                 MainActivity mainActivity5 = this.activity;
                 String str3 = mainActivity5.selectedAssetId;
@@ -207,7 +205,6 @@ public final class MenuClickListener implements View.OnClickListener {
                 }
                 break;
             case 5:
-                MainActivity.Companion.getClass();
                 Intrinsics.checkNotNull(view);
                 MainActivity mainActivity6 = this.activity;
                 PopupMenu popupMenu2 = new PopupMenu(mainActivity6, view);
@@ -371,11 +368,9 @@ public final class MenuClickListener implements View.OnClickListener {
                 }
                 break;
             case 7:
-                MainActivity.Companion.getClass();
                 this.activity.centerOnGps();
                 return;
             case 8:
-                MainActivity.Companion.getClass();
                 MainActivity mainActivity8 = this.activity;
                 View inflatedView = mainActivity8.getLayoutInflater().inflate(R.layout.menu_overlays, (ViewGroup) null, false);
                 // i9 is set before each lookup so the exception below names the first view that is
@@ -428,7 +423,7 @@ public final class MenuClickListener implements View.OnClickListener {
                                                     checkBox.setText(speciesInfo2.label);
                                                     // A species starts checked unless its key is among
                                                     // the matched photo keys.
-                                                    checkBox.setChecked(!mainActivity8.getMatchedPhotoKeys().contains(speciesInfo2.key));
+                                                    checkBox.setChecked(!mainActivity8.getHiddenTypes().contains(speciesInfo2.key));
                                                     // Species checkboxes are only usable while GPS is
                                                     // enabled.
                                                     checkBox.setEnabled(mainActivity8.gpsEnabled);
@@ -487,7 +482,7 @@ public final class MenuClickListener implements View.OnClickListener {
                         Intrinsics.throwUninitializedPropertyAccessException("map");
                         throw null;
                     }
-                    mapOverlay.setZoom(mainActivity9.defaultLng);
+                    mapOverlay.setZoom(mainActivity9.zoneZoom);
                     MapOverlay mapOverlay2 = this.activity.map;
                     if (mapOverlay2 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("map");
@@ -512,7 +507,6 @@ public final class MenuClickListener implements View.OnClickListener {
                 return;
             // Any mode other than 0 to 9 lands here.
             default:
-                MainActivity.Companion.getClass();
                 this.activity.clearMarkers();
                 return;
         }

@@ -14,7 +14,6 @@ public final class MenuToggleListener implements MaterialButtonToggleGroup.OnBut
 
     @Override
     public final void onButtonChecked(MaterialButtonToggleGroup group, int itemId, boolean isChecked) {
-        AppLog appLog = MainActivity.appLog;
         // Unchecking is ignored. The mode comes only from the newly checked button, and it is true
         // only for botonRecibirBtn.
         if (isChecked) {

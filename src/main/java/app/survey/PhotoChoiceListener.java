@@ -28,7 +28,6 @@ public final class PhotoChoiceListener implements DialogInterface.OnClickListene
 
   @Override
   public final void onClick(DialogInterface dialog, int which) {
-    MainActivityCompanion companion = MainActivity.Companion;
     // Here which is the position of the chosen dialog item, so it must index the list in
     // source.value. That list is cast to TimedEntry elements, and its timestamp is passed on.
     Long timestamp = ((TimedEntry)((List)source.value).get(which)).timestamp;

@@ -360,7 +360,7 @@ public final class PhotoMetadataTask implements Runnable {
             cameraSensorDialog.pendingPhotoId = file.getAbsolutePath();
             cameraSensorDialog.findings.add(file.getAbsolutePath());
             if (cameraSensorDialog.isVisitActive) {
-                SessionLog eventLog = mainActivity.eventLog();
+                SessionLog eventLog = mainActivity.getSessionLog();
                 JSONObject event = new JSONObject();
                 String path = file.getPath();
                 // absolute paths are shortened to their app-relative form

@@ -63,7 +63,6 @@ public final class PopupMenuHandler implements PopupMenu.OnMenuItemClickListener
     @Override
     public final boolean onMenuItemClick(MenuItem item) {
         try {
-            StoreFactory companion = MainActivity.defaultMode;
             int itemId = item.getItemId();
             MainActivity activity = this.activity;
             if (itemId != 3) {

@@ -72,7 +72,6 @@ public final class ResetOnBackCallback extends OnBackPressedCallback {
         Ref.BooleanRef state = this.state;
         if(state.element) {
             // Back while recording stops the measurement and resets the step
-            AppLog log = MainActivity.defaultMode;
             // The recording flag is cleared before updateMeasureStatus, so the status is drawn for
             // the stopped state.
             state.element = false;

@@ -75,7 +75,6 @@ public final class SessionDetailsAction implements Function0 {
             // "Ver en mapa" action: closes the summary dialog before the map overlays are redrawn
             // for the session.
             case 0: {
-                StoreFactory log = MainActivity.companion;
                 ((BottomSheetDialog) obj).dismiss();
                 ((MainActivity) obj2).updateMapOverlays((SessionEvaluation) obj3);
                 return unit;
@@ -83,7 +82,6 @@ public final class SessionDetailsAction implements Function0 {
             // Builds and shows the session summary dialog. The extra cards are added only in
             // validation mode.
             case 1: {
-                StoreFactory log2 = MainActivity.companion;
                 ((BottomSheetDialog) obj).dismiss();
                 MainActivity activity = (MainActivity) obj2;
                 SessionEvaluation session2 = (SessionEvaluation) obj3;

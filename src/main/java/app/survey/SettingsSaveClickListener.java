@@ -54,7 +54,7 @@ public final class SettingsSaveClickListener implements DialogInterface.OnClickL
                 // A new server resets the sync time to 0 and clears the session key, so no sync
                 // state from the previous server is kept.
                 activity.setLastSyncTime(0L);
-                activity.setSessionKey("");
+                activity.setToken("");
             }
             String token = StringsKt.trim(String.valueOf(this.tokenField.getText())).toString();
             activity.setToken(token);

@@ -41,7 +41,6 @@ public final class StartRoundListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         try {
-            StoreFactory defaultMode = MainActivity.defaultMode;
             String obj = StringsKt.trim(String.valueOf(this.nameInput.getText())).toString();
             String str = this.defaultName;
             // When X2.d_2.U holds for the entered text, defaultName becomes the round name.

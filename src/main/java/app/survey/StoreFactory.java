@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Function object of arity 1. Its h builds a GnssListenerRegistration from the Context it
  * receives.
  */
-public final class StoreFactory extends FunctionReferenceImpl implements Function1, AppLog, MainActivityCompanion {
+public final class StoreFactory extends FunctionReferenceImpl implements Function1 {
     public static final StoreFactory FACTORY = new StoreFactory(1, GnssListenerRegistration.class, "<init>", "<init>(Landroid/content/Context;)V", 0);
 
     @Override

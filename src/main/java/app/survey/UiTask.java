@@ -93,7 +93,7 @@ public final class UiTask implements Runnable {
         List list;
         switch (this.kind) {
             case 0:
-                MainActivity.setButtonsEnabled(this.items, false);
+                MainActivity.setButtonsBusy(this.items, false);
                 Throwable error = A2.h.a(this.first);
                 if (error != null) {
                     MainActivity mainActivity = (MainActivity) this.second;
@@ -127,7 +127,6 @@ public final class UiTask implements Runnable {
             case 1:
                 ApiClient apiClient = (ApiClient) this.first;
                 Ref.ObjectRef destination = (Ref.ObjectRef) this.third;
-                AppLog log = MainActivity.log;
                 Object result;
                 // Any Throwable from the request is caught into result, so the post below still
                 // runs and kind 0 can report it.

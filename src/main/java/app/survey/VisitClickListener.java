@@ -34,7 +34,6 @@ public final class VisitClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        StoreFactory defaultMode = MainActivity.defaultMode;
         PendingVisit m = this.visit;
         CardBinding bn = this.sheet;
         BottomSheetDialog dialog = this.dialog;
@@ -57,7 +56,7 @@ public final class VisitClickListener implements View.OnClickListener {
             if (P2.h.a(deletion != null ? deletion.state : null, "desaparecido")) {
                 MaterialAlertDialogBuilder alertDialogBuilder = new MaterialAlertDialogBuilder(a);
                 alertDialogBuilder.setTitle("Activo desaparecido");
-                ItemResolver itemResolver = a.getItemResolver();
+                ItemResolver itemResolver = a.getSpeciesCatalog();
                 RecordStore assetStore2 = a.store;
                 if (assetStore2 == null) {
                     P2.h.j("store");

@@ -241,12 +241,12 @@ class DispatchRunnable(val first: Any?, val second: Any?, val third: Any?, val k
             activity.revalidating = false
             // Revocation only acts when the session id still equals the one passed in. A result
             // that arrives after the session has changed does not log out the newer session.
-            if (response.revoked && activity.currentSessionId() == branch) {
+            if (response.revoked && activity.getDeviceToken() == branch) {
                 // Acceso revocado: se cierra la sesión y se pide ingresar de nuevo.
-                activity.setSessionToken("")
+                activity.setToken("")
                 // The account fields are reset only when an email is stored. The token is cleared
                 // in both cases.
-                if (!activity.storedEmail().isBlank()) {
+                if (!activity.getUserEmail().isBlank()) {
                     activity.prefs().edit().putString("userEmail", "").apply()
                     activity.setUserEmail("")
                     activity.setLoginTime(0L)
@@ -255,7 +255,7 @@ class DispatchRunnable(val first: Any?, val second: Any?, val third: Any?, val k
                 }
                 activity.store.logEvent("acceso revocado por el central")
                 MainActivity.showMessage(activity, "El acceso de este teléfono fue revocado")
-                activity.showLoginPrompt("El acceso de este teléfono fue revocado o ya no es válido. Ingresa de nuevo con tu correo; las visitas sin enviar se conservan.")
+                activity.updateLoginPanel("El acceso de este teléfono fue revocado o ya no es válido. Ingresa de nuevo con tu correo; las visitas sin enviar se conservan.")
             }
             response.unit?.let { unit ->
                 activity.prefs().edit()
@@ -264,7 +264,7 @@ class DispatchRunnable(val first: Any?, val second: Any?, val third: Any?, val k
                     .putLong("unitMaxAssets", unit.maxAssets ?: -1L)
                     .putLong("unitAssets", unit.assets)
                     .apply()
-                if (!activity.storedEmail().isBlank()) activity.setUnitName(unit.name)
+                if (!activity.getUserEmail().isBlank()) activity.setUnitName(unit.name)
                 activity.updateUnitUi()
             }
             // Activos eliminados por revisión: se quitan del store y del mapa; si era
@@ -284,7 +284,7 @@ class DispatchRunnable(val first: Any?, val second: Any?, val third: Any?, val k
                     activity.stopCapture()
                     activity.currentAssetId = null; activity.currentVisitId = null; activity.currentAssetName = ""
                     activity.clearVisit()
-                    MainActivity.clearArray(activity.visitPhotos)
+                    MainActivity.clearJsonArray(activity.visitPhotos)
                     activity.hideCapturePanel()
                     activity.capture.reset()
                     MainActivity.showMessage(activity, "Un supervisor eliminó este activo: fue un error de registro")

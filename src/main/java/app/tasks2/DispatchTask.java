@@ -28,7 +28,6 @@ import com.google.android.material.badge.BadgeDrawable;
 
 import app.binding.ActivityMainBinding;
 import app.survey.PhotoQueue;
-import app.survey.StoreFactory;
 
 import app.core.C_2;
 
@@ -117,7 +116,6 @@ public final class DispatchTask implements Runnable {
                     releasable.a();
                 }
             case 6:
-                StoreFactory storeFactory = MainActivity.defaultMode;
                 A2.h resource = new A2.h(arg);
                 PhotoQueue photoQueue = (PhotoQueue) receiver;
                 // Current is set before any mapper runs, so a mapper reading it sees the new
@@ -131,7 +129,6 @@ public final class DispatchTask implements Runnable {
                 }
                 return;
             case 7:
-                StoreFactory storeFactory2 = MainActivity.defaultMode;
                 ((ImageView) receiver).setImageBitmap((Bitmap) arg);
                 return;
             case 8:

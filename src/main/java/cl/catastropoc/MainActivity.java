@@ -68,14 +68,6 @@ import org.json.JSONObject;
  * the progress texts. Opens the store of the signed-in user's unit.
  */
 public class MainActivity extends AppCompatActivity {
-    // The tree reads the companion under these five names (as StoreFactory, AppLog or
-    // MainActivityCompanion); the reads have no effect.
-    public static final StoreFactory Companion = StoreFactory.FACTORY;
-    public static final StoreFactory defaultMode = Companion;
-    public static final StoreFactory companion = Companion;
-    public static final StoreFactory appLog = Companion;
-    public static final StoreFactory log = Companion;
-
     public static final String LOGGED_OUT_HINT = "Ingresa con tu correo. Te enviaremos un código para confirmar que eres tú.";
 
     public SharedPreferences prefs;
@@ -84,7 +76,9 @@ public class MainActivity extends AppCompatActivity {
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
     public final Handler handler = mainHandler;
     public final ExecutorService executor = Executors.newSingleThreadExecutor();
-    // Time of the latest touch on the map (SystemClock.elapsedRealtime, milliseconds).
+    // Time of the latest touch on the map (SystemClock.elapsedRealtime, milliseconds) or of the
+    // latest fused fix (elapsedRealtimeNanos), whichever came last; a fused fix of that time is
+    // not logged again.
     public long lastFixNanos;
 
     // The map screen: the overlay, its start zoom (app scale) and the preference keys it uses.
@@ -397,6 +391,7 @@ public class MainActivity extends AppCompatActivity {
         return this.prefs.getString("serverUrl", "");
     }
 
+    /** The credential ApiClient sends (prefs "token"): the server settings' token or a login's session. */
     public final String getDeviceToken() {
         return this.prefs.getString("token", "");
     }
@@ -420,7 +415,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /** The asset types hidden on the map (pref hiddenTypesKey). */
-    public final Set<String> getMatchedPhotoKeys() {
+    public final Set<String> getHiddenTypes() {
         return new HashSet<>(this.prefs.getStringSet(this.hiddenTypesKey, Collections.emptySet()));
     }
 
@@ -429,7 +424,7 @@ public class MainActivity extends AppCompatActivity {
      * is read again without them (a type shown again comes back with that read).
      */
     public final void applyTypeVisibility() {
-        Set<String> hidden = getMatchedPhotoKeys();
+        Set<String> hidden = getHiddenTypes();
         ArrayList<Object> shown = new ArrayList<>();
         for (Object item : this.map.mapState.assets) {
             String type = ((AssetSummary) item).type;
@@ -450,12 +445,12 @@ public class MainActivity extends AppCompatActivity {
         this.map.updateAttribution();
     }
 
-    // ---- Start and startup restore (issue 6) ----
+    // ---- start and startup restore
 
     // Values built on first use (LazyAppProvider: 1 camera controller, 6 data budget, 7 thumbnail
     // cache, 10 catalogue, 11 device id).
     public final Lazy captureLazy = LazyKt.lazy(new LazyAppProvider(this, 1));
-    public final Lazy networkSettingsLazy = LazyKt.lazy(new LazyAppProvider(this, 6));
+    public final Lazy requestBudgetLazy = LazyKt.lazy(new LazyAppProvider(this, 6));
     public final Lazy fetcherLazy = LazyKt.lazy(new LazyAppProvider(this, 7));
     public final Lazy lazyCameraLauncher = LazyKt.lazy(new LazyAppProvider(this, 11));
     public AssetEstimator analysis;
@@ -507,8 +502,9 @@ public class MainActivity extends AppCompatActivity {
         return this.samples;
     }
 
-    public final DataUsageTracker getNetworkSettings() {
-        return (DataUsageTracker) this.networkSettingsLazy.getValue();
+    /** The daily mobile-data budget (prefs datosDiariosMb, datosDia, datosUsados). */
+    public final DataUsageTracker getRequestBudget() {
+        return (DataUsageTracker) this.requestBudgetLazy.getValue();
     }
 
     public final ApiClient centralApi() {
@@ -646,33 +642,14 @@ public class MainActivity extends AppCompatActivity {
         this.mainHandler.postDelayed(this.refreshRunnable, 250L);
     }
 
-    // ---- end of Start and startup restore ----
-
-    // ---- Account and server settings (issue 7) ----
+    // ---- account and server settings
 
     public final SharedPreferences prefs() {
         return this.prefs;
     }
 
-    public final String storedEmail() {
-        return getUserEmail();
-    }
-
-    /** The credential ApiClient sends (prefs "token"): the server settings' token or a login's session. */
-    public final String currentSessionId() {
-        return getDeviceToken();
-    }
-
     public final void setToken(String token) {
         this.prefs.edit().putString("token", token).apply();
-    }
-
-    public final void setSessionToken(String token) {
-        setToken(token);
-    }
-
-    public final void setSessionKey(String token) {
-        setToken(token);
     }
 
     public final void setServerUrl(String url) {
@@ -709,25 +686,21 @@ public class MainActivity extends AppCompatActivity {
         return this.prefs.getString("operatorName", "");
     }
 
-    // The login result's setters, under the names the tree calls them (TaskRunnable kind 2).
-    public final void locationListener(String operatorId) {
+    // The login result's setters (TaskRunnable kind 2).
+    public final void setOperatorName(String operatorId) {
         this.prefs.edit().putString("operatorName", operatorId).apply();
     }
 
-    public final void backgroundExecutor(String role) {
+    public final void setRole(String role) {
         this.prefs.edit().putString("role", role).apply();
     }
 
-    public final void mainHandler(long userId) {
+    public final void setUserId(long userId) {
         this.prefs.edit().putLong("userId", userId).putLong("loginTime", System.currentTimeMillis()).apply();
     }
 
-    public final void lastLocation(String unitName) {
-        setUnitName(unitName);
-    }
-
     /** The login buttons are disabled while a login task runs (busy) and enabled when it ends. */
-    public static void setButtonsEnabled(ArrayList buttons, boolean busy) {
+    public static void setButtonsBusy(ArrayList buttons, boolean busy) {
         for (Object button : buttons) {
             ((View) button).setEnabled(!busy);
         }
@@ -743,11 +716,6 @@ public class MainActivity extends AppCompatActivity {
         if (!code.isEmpty()) {
             activity.binding.codeField.setText(code);
         }
-    }
-
-    /** Shows the login panel (e-mail step) with the given text. */
-    public final void showLoginPrompt(String text) {
-        updateLoginPanel(text);
     }
 
     /** The login panel shows while no e-mail is signed in. */
@@ -779,7 +747,7 @@ public class MainActivity extends AppCompatActivity {
         if (api != null) {
             this.executor.execute(new app.core.ActionRunnable(this, api));
         }
-        setSessionToken("");
+        setToken("");
         setUserEmail("");
         setLoginTime(0L);
         setUnitName("");
@@ -790,13 +758,13 @@ public class MainActivity extends AppCompatActivity {
     /** Change unit (overflow): signs out, keeping unsent visits, and asks for a new login, where the unit is chosen. */
     public final void showAssetPicker(String message, String prompt) {
         signOut(message, null);
-        showLoginPrompt(prompt);
+        updateLoginPanel(prompt);
     }
 
     /** Send-code button (FormSubmitAction): the e-mail goes to the ref and a code is requested off the main thread (UiTask kind 1). */
     public static void submitForm(kotlin.jvm.internal.Ref.ObjectRef emailRef, com.google.android.material.textfield.TextInputEditText emailField, MainActivity activity, ArrayList buttons, com.google.android.material.textfield.TextInputLayout emailLayout, com.google.android.material.textfield.TextInputEditText codeField, android.widget.LinearLayout requestLayout, android.widget.LinearLayout codeLayout) {
         emailRef.element = String.valueOf(emailField.getText()).trim();
-        setButtonsEnabled(buttons, true);
+        setButtonsBusy(buttons, true);
         activity.executor.execute(new app.survey.UiTask(activity, new ApiClient(activity.getServerUrl(), "", 30000), emailRef, buttons, emailLayout, codeField, requestLayout, codeLayout));
     }
 
@@ -815,7 +783,7 @@ public class MainActivity extends AppCompatActivity {
 
     /** Login with the code (and the chosen unit, or null) off the main thread; TaskRunnable kind 2 handles the result. */
     public static void requestEmailCode(com.google.android.material.textfield.TextInputEditText codeField, MainActivity activity, ArrayList buttons, kotlin.jvm.internal.Ref.ObjectRef emailRef, Long unitId) {
-        setButtonsEnabled(buttons, true);
+        setButtonsBusy(buttons, true);
         activity.executor.execute(new app.survey.CameraBindTask(activity, new ApiClient(activity.getServerUrl(), "", 30000), emailRef, String.valueOf(codeField.getText()).trim(), unitId, buttons, codeField, 1));
     }
 
@@ -866,9 +834,7 @@ public class MainActivity extends AppCompatActivity {
         return null;
     }
 
-    // ---- end of Account and server settings ----
-
-    // ---- Sync (issue 8) ----
+    // ---- sync
 
     // Cleared by each sync result (DispatchRunnable kind 16).
     public boolean revalidating;
@@ -878,11 +844,6 @@ public class MainActivity extends AppCompatActivity {
     /** Whether the active network is metered (mobile data), for the daily data budget. */
     public final boolean meteredNetwork() {
         return ((android.net.ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE)).isActiveNetworkMetered();
-    }
-
-    /** The daily mobile-data budget (prefs datosDiariosMb, datosDia, datosUsados). */
-    public final app.survey.DataUsageTracker getRequestBudget() {
-        return getNetworkSettings();
     }
 
     /**
@@ -904,7 +865,7 @@ public class MainActivity extends AppCompatActivity {
     /**
      * One sync run off the main thread (CatalogLoader) while signed in with a server address and
      * credential, for the blocks around the map centre; the result comes back on the main thread
-     * through DispatchRunnable kind 16, which compares the credential with currentSessionId().
+     * through DispatchRunnable kind 16, which compares the credential with getDeviceToken().
      */
     public final void startSync(boolean fetchSummary) {
         String url = getServerUrl().trim();
@@ -924,18 +885,7 @@ public class MainActivity extends AppCompatActivity {
         this.executor.execute(new app.survey.CatalogLoader(this, blocks, url, token, version, new kotlin.Pair(center.latitude, center.longitude), fetchSummary));
     }
 
-    // The data budget as the photo loaders name it: getLimiter().release(bytes), getStats().add(bytes).
-    public final app.survey.DataUsageTracker getLimiter() {
-        return getNetworkSettings();
-    }
-
-    public final app.survey.DataUsageTracker getStats() {
-        return getNetworkSettings();
-    }
-
-    // ---- end of Sync ----
-
-    // ---- Capture: camera and photos (issue 10) ----
+    // ---- capture: camera and photos
     // The visit in progress: its id (records.session_id), the asset it is about and its photos.
     public String sessionId;
     public String activeAssetId;
@@ -964,15 +914,6 @@ public class MainActivity extends AppCompatActivity {
     /** Height of the phone above the ground, as the camera names it. */
     public final double cameraHeightMeters() {
         return getPhoneHeightMeters();
-    }
-
-    /** The asset types of the catalogue. */
-    public final ItemResolver assetTypes() {
-        return getSpeciesCatalog();
-    }
-
-    public final SessionLog eventLog() {
-        return getSessionLog();
     }
 
     /** Mean point, mean accuracy and RMS dispersion (m) of the visit's GPS samples. */
@@ -1009,7 +950,6 @@ public class MainActivity extends AppCompatActivity {
         }
         record.put("fusedReadingCount", n).put("fusedMeanLatitude", lat).put("fusedMeanLongitude", lon).put("fusedMeanAccuracyMeters", accuracy);
     }
-
 
     /**
      * Keeps the capture in progress in the store's meta "draft" (visit id, asset id and name,
@@ -1081,10 +1021,6 @@ public class MainActivity extends AppCompatActivity {
 
     public final org.json.JSONArray getVisitPhotos() {
         return this.photos;
-    }
-
-    public static void clearArray(org.json.JSONArray array) {
-        clearJsonArray(array);
     }
 
     /** Stops the capture's GPS updates and ends the capture state. */
@@ -1160,9 +1096,7 @@ public class MainActivity extends AppCompatActivity {
         showPhotoGallery(assetId);
     }
 
-    // ---- end of Capture: camera and photos ----
-
-    // ---- Capture: GPS measurement, visit form, saving (issue 10) ----
+    // ---- capture: GPS measurement, visit form, saving
     // The location step: a run needs maxProgress fixes of 5 m or better. locationListener takes the
     // fixes while a step shows; cancelHandle stops the GPS updates.
     public int maxProgress = 10;
@@ -1321,11 +1255,6 @@ public class MainActivity extends AppCompatActivity {
     // The visit form's draft, kept when the form is left with back.
     public app.survey.SheetDraft draft;
 
-    /** The asset-type catalogue (null until one is loaded). */
-    public final ItemResolver getItemResolver() {
-        return getSpeciesCatalog();
-    }
-
     /** Picks the asset, centres the map on it and opens its detail panel. */
     public final void openAsset(String id) {
         selectAsset(id, true);
@@ -1475,9 +1404,7 @@ public class MainActivity extends AppCompatActivity {
         requestSummaryUpdate();
     }
 
-    // ---- end of Capture: GPS measurement, visit form, saving ----
-
-    // ---- Asset detail, photos, history, menus (issue 11) ----
+    // ---- asset detail, photos, history, menus
     // The asset whose detail panel is open in the bottom sheet (null when none).
     public String activeTag;
 
@@ -1655,14 +1582,6 @@ public class MainActivity extends AppCompatActivity {
         return new kotlin.Pair(dialog, content);
     }
 
-    public final kotlin.Pair createSessionDialog(String title, String subtitle) {
-        return showDialog(title, subtitle);
-    }
-
-    public final kotlin.Pair createSummaryDialog(String title, String subtitle) {
-        return showDialog(title, subtitle);
-    }
-
     /** A section heading in a dialog's content column. */
     public final void addHeading(android.widget.LinearLayout layout, String text) {
         android.widget.TextView heading = new android.widget.TextView(this);
@@ -1783,11 +1702,6 @@ public class MainActivity extends AppCompatActivity {
         this.sessionMarkers.add(this.map.addMarker(point, PhotoUtil.makeDot(this, color, 10), title, null, true));
     }
 
-    /** The asset-type catalogue for the type pickers (empty until one is loaded). */
-    public final ItemResolver buildAssetTree() {
-        return getSpeciesCatalog();
-    }
-
     /** A single-choice list adapter of asset types, each with its icon. */
     public final app.survey.IconCheckedAdapter createCardAdapter(List types) {
         ArrayList<Object> labels = new ArrayList<>();
@@ -1819,7 +1733,6 @@ public class MainActivity extends AppCompatActivity {
         frame.addView(view);
         return frame;
     }
-
 
     /** Opens an asset's detail panel in the bottom sheet: cover photo, refresh, history. */
     public final void showAsset(String id) {
@@ -2033,9 +1946,7 @@ public class MainActivity extends AppCompatActivity {
         closeEditor();
     }
 
-    // ---- end of Asset detail, photos, history, menus ----
-
-    // ---- Overflow menu, tools, layers and zones (issues 12, 9) ----
+    // ---- overflow menu, tools, layers and zones
 
     // Layer switches of the layers dialog. Their names do not match their effects: gpsEnabled
     // shows the asset layer, compassEnabled the GPS area and point, networkEnabled the marks in
@@ -2051,7 +1962,7 @@ public class MainActivity extends AppCompatActivity {
     public final ArrayList<Marker> markers = this.sessionMarkers;
     // Zone cycling: the next zone's index, and the zoom it is shown at.
     public int retryCount;
-    public double defaultLng = 15.0;
+    public double zoneZoom = 15.0;
     // Hints shown while placing a reference by tapping the map.
     public final ArrayList<String> listeners = new ArrayList<>();
     public app.survey.GnssListenerRegistration fusedRegistration;
@@ -2214,6 +2125,4 @@ public class MainActivity extends AppCompatActivity {
         }
         ((android.app.Dialog) dialog.getFirst()).show();
     }
-
-    // ---- end of Overflow menu, tools, layers and zones ----
 }

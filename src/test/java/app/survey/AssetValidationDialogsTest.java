@@ -88,7 +88,7 @@ public class AssetValidationDialogsTest {
             List none = Collections.emptyList();
             SessionEvaluation session = new SessionEvaluation("a1", "s1", "Activo a1", 1700000000000L, none, none, none, none,
                     reference, triangulation, 1.25, true, null, null, false, null, null, null, null, 0);
-            Dialog parent = (Dialog) activity.createSessionDialog("Activo a1", "1 sesión").getFirst();
+            Dialog parent = (Dialog) activity.showDialog("Activo a1", "1 sesión").getFirst();
 
             new SessionDetailsAction(parent, activity, session, 1).invoke();
 

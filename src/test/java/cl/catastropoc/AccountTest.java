@@ -189,7 +189,7 @@ public class AccountTest {
         activity.executor.submit(() -> { }).get();
         ShadowLooper.idleMainLooper();
 
-        assertEquals("", activity.currentSessionId());
+        assertEquals("", activity.getDeviceToken());
         assertEquals("", activity.getUserEmail());
         assertTrue(activity.binding.loginPanel.isShown());
         assertEquals(1, activity.store.queryVisits("state != ?", new String[]{"enviada"}).size());

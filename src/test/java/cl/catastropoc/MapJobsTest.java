@@ -180,7 +180,7 @@ public class MapJobsTest {
                     new JSONObject().put("latitude", -33.45000).put("longitude", -70.66000));
             SessionEvaluation session = new SessionEvaluation("a1", "s1", "Activo a1", 1700000000000L, none, readings, none, none,
                     reference, triangulation, 1.25, true, null, null, false, new app.survey.GeoPoint(-33.44999, -70.66001), 3.0, null, null, 2);
-            Dialog parent = (Dialog) activity.createSessionDialog("Activo a1", "1 sesión").getFirst();
+            Dialog parent = (Dialog) activity.showDialog("Activo a1", "1 sesión").getFirst();
             new SessionDetailsAction(parent, activity, session, 1).invoke();
             viewWithText("Ver en mapa", new StringBuilder()).performClick();
             ShadowLooper.idleMainLooper();

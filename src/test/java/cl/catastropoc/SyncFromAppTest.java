@@ -58,7 +58,7 @@ public class SyncFromAppTest {
     public void aRevokedSessionSignsTheAppOutAndKeepsUnsentVisits() throws Exception {
         MainActivity activity = startSignedIn("revocado-luis");
 
-        assertEquals("", activity.currentSessionId());
+        assertEquals("", activity.getDeviceToken());
         assertEquals("", activity.getUserEmail());
         assertTrue(activity.binding.loginPanel.isShown());
         assertEquals(1, activity.store.queryVisits("state != ?", new String[]{"enviada"}).size());

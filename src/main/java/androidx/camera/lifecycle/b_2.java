@@ -32,7 +32,6 @@ import app.survey.AssetPayload;
 import app.binding.DetailContentBinding;
 import app.survey.FormatDateTimeRef2;
 import app.survey.InspectionFormatter;
-import app.survey.StoreFactory;
 
 import android.content.Context;
 
@@ -128,7 +127,6 @@ public final class b_2 implements Function1 {
                     ApiClient apiClient = (ApiClient) this.W;
                     MainActivity mainActivity = (MainActivity) this.X;
                     String path = (String) obj;
-                    StoreFactory storeFactory2 = MainActivity.defaultMode;
                     Intrinsics.checkNotNullParameter(path, "path");
                     File file = new File(path);
                     String remoteKey = (String) linkedHashMap.get(path);
@@ -148,14 +146,13 @@ public final class b_2 implements Function1 {
                         }
                         // Byte usage is recorded even when the fetch or write failed, since the
                         // difference is taken after the try.
-                        mainActivity.getStats().add(apiClient.bytesReceived - bytesBefore);
+                        mainActivity.getRequestBudget().add(apiClient.bytesReceived - bytesBefore);
                     }
                     // True whenever a regular file exists afterwards, including one left from
                     // before.
                     return Boolean.valueOf(file.isFile());
                 case 3:
                     String photoPath = (String) obj;
-                    StoreFactory storeFactory3 = MainActivity.defaultMode;
                     Intrinsics.checkNotNullParameter(photoPath, "path");
                     String recordKey = (String) ((LinkedHashMap) this.V).get(photoPath);
                     if (recordKey != null) {
@@ -169,7 +166,6 @@ public final class b_2 implements Function1 {
                     return null;
                 case 4:
                     String requestedPath = (String) obj;
-                    StoreFactory storeFactory4 = MainActivity.defaultMode;
                     Intrinsics.checkNotNullParameter(requestedPath, "path");
                     File baseDir = (File) this.V;
                     String lookupPath;
@@ -251,7 +247,6 @@ public final class b_2 implements Function1 {
                     return findRecordByPhotoPath;
                 case 5:
                     A2.h resource = (A2.h) obj;
-                    StoreFactory storeFactory5 = MainActivity.defaultMode;
                     DetailContentBinding detailContentBinding = (DetailContentBinding) this.V;
                     // 8 is View.GONE; progress is hidden whether loading succeeded or failed.
                     detailContentBinding.progress.setVisibility(8);
