@@ -1,7 +1,7 @@
 /*
- * Stand-in for the androidx.activity back-callback registration record under the R8 name that the
+ * Stand-in for the androidx.activity back-callback registration record under the name that the
  * library copy in app/core (BackHandle, BackPressedCallback; OnBackPressedDispatcher internals)
- * uses: b = the dispatcher (W0.e), c = the set of registered handles. Only the members the tree
+ * uses: b = the dispatcher (W0.e), c = the set of registered handles. Only the members the code
  * reads; no behaviour.
  */
 package A;

@@ -1,5 +1,5 @@
 /*
- * Stand-in for an unidentified library class under the R8 name the tree uses (A.U1_2), the
+ * Stand-in for an unidentified library class under the name the code uses (A.U1_2), the
  * constructor argument (a concurrent sequencer) of one role of app/survey/CompatWrapper.kt (library
  * code). Nothing of it is called.
  */

@@ -1,5 +1,5 @@
 /*
- * Stand-in for camera-core's CameraX under the R8 name the tree uses (A.Z0_2): e(config, context)
+ * Stand-in for camera-core's CameraX under the name the code uses (A.Z0_2): e(config, context)
  * is the initialisation that ProcessCameraProvider's init transform
  * (androidx/camera/lifecycle/b_2.java case 0, library code) runs.
  */

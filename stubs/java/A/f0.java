@@ -1,9 +1,9 @@
 /*
  * Stand-in for androidx.core's WindowInsetsControllerCompat implementation (Impl for API 30-34)
- * under the R8 name that the library copy of EdgeToEdge in app/core uses: X = setAppearance-
- * LightStatusBars, W = setAppearanceLightNavigationBars. Only the members the tree calls; no
+ * under the name that the library copy of EdgeToEdge in app/core uses: X =
+ * setAppearanceLightStatusBars, W = setAppearanceLightNavigationBars. Only the members the code calls; no
  * behaviour.
- * The EditText constructor is the use of the same R8 name by one role of app/survey/CompatWrapper.kt
+ * The EditText constructor is the use of the same name by one role of app/survey/CompatWrapper.kt
  * (library code, an EditText helper).
  */
 package A;

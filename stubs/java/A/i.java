@@ -1,5 +1,5 @@
 /*
- * Stand-in for androidx.core's ContentInfoCompat API-31 helpers under the R8 name the tree uses
+ * Stand-in for androidx.core's ContentInfoCompat API-31 helpers under the name the code uses
  * (A.i), as the ContentInfoCompat code in app/survey/CompatWrapper.kt (library code) calls them:
  * l = new ContentInfo.Builder(clip, source), w = setFlags, x = setLinkUri, y = setExtras.
  */

@@ -1,5 +1,5 @@
 /*
- * Stand-in for an unidentified library listener under the R8 name the tree uses (A.m0_2), which
+ * Stand-in for an unidentified library listener under the name the code uses (A.m0_2), which
  * removeListener in app/survey/CompatWrapper.kt (library code) checks (b = already removed).
  */
 package A;

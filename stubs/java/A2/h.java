@@ -1,5 +1,5 @@
 /*
- * Stand-in for Kotlin's boxed kotlin.Result under the R8 name the tree uses (A2.h): Java cannot
+ * Stand-in for Kotlin's boxed kotlin.Result under the name the code uses (A2.h): Java cannot
  * call the real class's box-impl, unbox-impl or exceptionOrNull-impl, whose JVM names hold a '-'.
  * U is the boxed value (a value, or a kotlin.Result.Failure); a(value) is exceptionOrNull.
  */

@@ -1,6 +1,6 @@
 /*
- * Stand-in for camera-camera2-pipe-integration's CameraFactoryAdapter config builder under the R8 name
- * the tree uses (B.a_2), as app/survey/MainActivityTasks.java (task 2, library code) fills it: a context, b executor holder,
+ * Stand-in for camera-camera2-pipe-integration's CameraFactoryAdapter config builder under the name
+ * the code uses (B.a_2), as app/survey/MainActivityTasks.java (task 2, library code) fills it: a context, b executor holder,
  * c CameraPipe, d interop callbacks, e_2 coordinator, f camera config.
  */
 package B;

@@ -1,5 +1,5 @@
 /*
- * Stand-in for an unidentified camera-camera2-pipe coordinator under the R8 name the tree uses
+ * Stand-in for an unidentified camera-camera2-pipe coordinator under the name the code uses
  * (C.g_2), only as a type in app/survey/MainActivityTasks.java (task 3, library code).
  */
 package C;

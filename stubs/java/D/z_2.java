@@ -1,5 +1,5 @@
 /*
- * Stand-in for an unidentified library listener registry under the R8 name the tree uses (D.z_2):
+ * Stand-in for an unidentified library listener registry under the name the code uses (D.z_2):
  * c = its listener list, as removeListener in app/survey/CompatWrapper.kt (library code) edits it.
  */
 package D;

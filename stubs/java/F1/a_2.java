@@ -1,5 +1,5 @@
 /*
- * Stand-in for Material's com.google.android.material.animation.AnimationUtils under the R8 name
+ * Stand-in for Material's com.google.android.material.animation.AnimationUtils under the name
  * that the library copy sidesheet/SideSheetAnimationListener uses: c(start, end, fraction) =
  * lerp, which it hands on to.
  */

@@ -1,5 +1,5 @@
 /*
- * Stand-in for an unidentified CameraX camera config under the R8 name the tree uses (G.A_2), only
+ * Stand-in for an unidentified CameraX camera config under the name the code uses (G.A_2), only
  * as a type in app/survey/MainActivityTasks.java (task 2, library code).
  */
 package G;

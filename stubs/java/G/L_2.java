@@ -1,5 +1,5 @@
 /*
- * Stand-in for camera-core's ImageCapture under the R8 name the tree uses (G.L_2), with the
+ * Stand-in for camera-core's ImageCapture under the name the code uses (G.L_2), with the
  * internals that library code in app/survey/CompatWrapper.kt reads (flash lock: s = the pending
  * flash mode, E() = getFlashMode, H() = the flash-mode update). The app's own code uses the real
  * androidx.camera.core.ImageCapture.

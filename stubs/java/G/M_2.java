@@ -1,5 +1,5 @@
 /*
- * Stand-in for camera-core's ImageCaptureException under the R8 name the tree uses (G.M_2), which
+ * Stand-in for camera-core's ImageCaptureException under the name the code uses (G.M_2), which
  * the JPEG-encoding code in app/survey/CompatWrapper.kt (library code) throws: (error code,
  * message, cause).
  */

@@ -1,5 +1,5 @@
 /*
- * Stand-in for camera-core's ImageProxy under the R8 name the tree uses (G.P_2), as the CameraX
+ * Stand-in for camera-core's ImageProxy under the name the code uses (G.P_2), as the CameraX
  * JPEG-encoding code in app/survey/CompatWrapper.kt (library code) uses it: f() = getPlanes(),
  * close().
  */

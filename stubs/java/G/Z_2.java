@@ -1,5 +1,5 @@
 /*
- * Stand-in for camera-core's Preview under the R8 name the tree uses (G.Z_2), as the feature-group
+ * Stand-in for camera-core's Preview under the name the code uses (G.Z_2), as the feature-group
  * code in app/survey/CompatWrapper.kt (library code) checks use cases against it. The app's own
  * code uses the real androidx.camera.core.Preview.
  */

@@ -1,5 +1,5 @@
 /*
- * Stand-in for an unidentified camera-core class under the R8 name the tree uses (G.g0_2), which
+ * Stand-in for an unidentified camera-core class under the name the code uses (G.g0_2), which
  * library code in app/tasks2/DispatchTask.java (kind 1) casts to. Nothing of it is called.
  */
 package G;

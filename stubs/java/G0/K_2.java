@@ -1,5 +1,5 @@
 /*
- * Stand-in for a static of androidx.core.view.ViewCompat under the R8 name the tree uses (G0.K_2):
+ * Stand-in for a static of androidx.core.view.ViewCompat under the name the code uses (G0.K_2):
  * a = ViewCompat's view-to-ViewPropertyAnimatorCompat WeakHashMap (sViewPropertyAnimatorMap), private
  * in core 1.13.1. The app reads it once into a dead local (PhotoViewerDialog); nothing uses it.
  */

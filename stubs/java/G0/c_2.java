@@ -1,5 +1,5 @@
 /*
- * Stand-in for androidx.core's ContentInfoCompat.Compat under the R8 name the tree uses (G0.c_2),
+ * Stand-in for androidx.core's ContentInfoCompat.Compat under the name the code uses (G0.c_2),
  * implemented by app/survey/CompatWrapper.kt (library code): c = getClip, f = getFlags, g =
  * getWrapped, j = getSource.
  */

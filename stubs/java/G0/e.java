@@ -1,5 +1,5 @@
 /*
- * Stand-in for androidx.core's ContentInfoCompat.BuilderCompat under the R8 name the tree uses
+ * Stand-in for androidx.core's ContentInfoCompat.BuilderCompat under the name the code uses
  * (G0.e), implemented by app/survey/CompatWrapper.kt (library code): e = build, h = setExtras,
  * i = setLinkUri, k = setFlags.
  */

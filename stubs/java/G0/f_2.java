@@ -1,5 +1,5 @@
 /*
- * Stand-in for androidx.core's ContentInfoCompat under the R8 name the tree uses (G0.f_2), built by
+ * Stand-in for androidx.core's ContentInfoCompat under the name the code uses (G0.f_2), built by
  * app/survey/CompatWrapper.kt (library code) around its Compat.
  */
 package G0;

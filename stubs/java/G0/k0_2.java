@@ -1,5 +1,5 @@
 /*
- * Stand-in for androidx.core's WindowInsetsCompat under the R8 name the tree uses (G0.k0_2), as the
+ * Stand-in for androidx.core's WindowInsetsCompat under the name the code uses (G0.k0_2), as the
  * BottomSheetDialog insets code in app/survey/CompatWrapper.kt (library code) passes it on. The
  * app's own code uses the real WindowInsetsCompat.
  */

@@ -1,6 +1,6 @@
 /*
  * Stand-in for androidx.core's WindowInsetsControllerCompat implementation for API 35 (Impl35)
- * under the R8 name that the library copy of EdgeToEdge in app/core uses. No behaviour.
+ * under the name that the library copy of EdgeToEdge in app/core uses. No behaviour.
  */
 package G0;
 

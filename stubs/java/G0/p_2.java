@@ -1,5 +1,5 @@
 /*
- * Stand-in for androidx.core's OnApplyWindowInsetsListener under the R8 name the tree uses
+ * Stand-in for androidx.core's OnApplyWindowInsetsListener under the name the code uses
  * (G0.p_2), implemented by app/survey/CompatWrapper.kt (library code): w(view, insets) =
  * onApplyWindowInsets. The app's own code uses the real OnApplyWindowInsetsListener.
  */

@@ -1,5 +1,5 @@
 /*
- * Stand-in for camera-core's groupable feature under the R8 name the tree uses (H.a_2), as the
+ * Stand-in for camera-core's groupable feature under the name the code uses (H.a_2), as the
  * feature-group code in app/survey/CompatWrapper.kt (library code) calls it: a() = its category,
  * b(config, cameraInfo) = whether the camera supports it.
  */

@@ -1,5 +1,5 @@
 /*
- * Stand-in for an androidx.core accessibility class under the R8 name the tree uses (H0.e), the
+ * Stand-in for an androidx.core accessibility class under the name the code uses (H0.e), the
  * return type of two always-null getters in app/survey/CompatWrapper.kt (library code).
  */
 package H0;

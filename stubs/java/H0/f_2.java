@@ -1,5 +1,5 @@
 /*
- * Stand-in for an androidx.core accessibility class under the R8 name the tree uses (H0.f_2), which
+ * Stand-in for an androidx.core accessibility class under the name the code uses (H0.f_2), which
  * one role of app/survey/CompatWrapper.kt (library code, type 12) builds around itself.
  */
 package H0;

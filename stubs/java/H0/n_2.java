@@ -1,6 +1,6 @@
 /*
- * Stand-in for androidx.core's AccessibilityViewCommand under the R8 name that library code in
- * the tree implements (sidesheet/SideSheetHideListener): d(view) = perform.
+ * Stand-in for androidx.core's AccessibilityViewCommand under the name that library code in
+ * the app implements (sidesheet/SideSheetHideListener): d(view) = perform.
  */
 package H0;
 

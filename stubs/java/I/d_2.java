@@ -1,5 +1,5 @@
 /*
- * Stand-in for camera-core's use-case type enum under the R8 name the tree uses (I.d_2), whose
+ * Stand-in for camera-core's use-case type enum under the name the code uses (I.d_2), whose
  * names the feature-group code in app/survey/CompatWrapper.kt (library code) prints.
  */
 package I;

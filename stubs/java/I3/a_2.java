@@ -1,5 +1,5 @@
 /*
- * Stand-in for camera-core's ImageProxy.PlaneProxy under the R8 name the tree uses (I3.a_2),
+ * Stand-in for camera-core's ImageProxy.PlaneProxy under the name the code uses (I3.a_2),
  * implemented by app/survey/CompatWrapper.kt (library code): r = getBuffer, u = getPixelStride,
  * v = getRowStride.
  */

@@ -1,5 +1,5 @@
 /*
- * Stand-in for camera-core's feature category enum under the R8 name the tree uses (J.b_2), whose
+ * Stand-in for camera-core's feature category enum under the name the code uses (J.b_2), whose
  * ordinal the feature-group code in app/survey/CompatWrapper.kt (library code) switches on.
  */
 package J;

@@ -1,5 +1,5 @@
 /*
- * Stand-in for one camera-core feature class under the R8 name the tree uses (J.e), which the
+ * Stand-in for one camera-core feature class under the name the code uses (J.e), which the
  * feature-group code in app/survey/CompatWrapper.kt (library code) casts a feature to.
  */
 package J;

@@ -1,5 +1,5 @@
 /*
- * Stand-in for camera-core's "supported" feature-group result under the R8 name the tree uses
+ * Stand-in for camera-core's "supported" feature-group result under the name the code uses
  * (K.a_2), built by app/survey/CompatWrapper.kt (library code) from the resolved group.
  */
 package K;

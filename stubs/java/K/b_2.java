@@ -1,5 +1,5 @@
 /*
- * Stand-in for camera-core's "unsupported" feature-group result under the R8 name the tree uses
+ * Stand-in for camera-core's "unsupported" feature-group result under the name the code uses
  * (K.b_2); a = its single instance, as app/survey/CompatWrapper.kt (library code) returns it.
  */
 package K;

@@ -1,5 +1,5 @@
 /*
- * Stand-in for camera-core's "use case missing" result under the R8 name the tree uses (K.d_2):
+ * Stand-in for camera-core's "use case missing" result under the name the code uses (K.d_2):
  * (required use cases, feature), as app/survey/CompatWrapper.kt (library code) builds it.
  */
 package K;

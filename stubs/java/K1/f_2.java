@@ -1,6 +1,6 @@
 /*
- * Stand-in for an R8-merged Parcelable.Creator (several Material SavedState creators merged,
- * picked by an int) under the R8 name that the library copy sidesheet/SideSheetSavedState uses.
+ * Stand-in for a merged Parcelable.Creator (several Material SavedState creators merged,
+ * picked by an int) under the name that the library copy sidesheet/SideSheetSavedState uses.
  * Only the members a Creator needs; no behaviour.
  */
 package K1;

@@ -1,5 +1,5 @@
 /*
- * Stand-in for Material's SideSheetBehavior.StateSettlingTracker under the R8 name that the
+ * Stand-in for Material's SideSheetBehavior.StateSettlingTracker under the name that the
  * library branch of app/core/ActionRunnable (kind 7, the settle runnable) uses: b = target
  * state, c = posted flag, e = the behavior, a(state) = continueSettlingToState. No behaviour.
  */

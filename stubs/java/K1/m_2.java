@@ -1,5 +1,5 @@
 /*
- * Stand-in for Material's BottomSheetDialog.EdgeToEdgeCallback under the R8 name the tree uses
+ * Stand-in for Material's BottomSheetDialog.EdgeToEdgeCallback under the name the code uses
  * (K1.m_2): (bottom sheet, insets), e(window) = setWindow, as app/survey/CompatWrapper.kt (library
  * code) uses it.
  */

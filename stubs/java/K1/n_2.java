@@ -1,5 +1,5 @@
 /*
- * Stand-in for Material's BottomSheetDialog internals under the R8 name the tree uses (K1.n_2), as
+ * Stand-in for Material's BottomSheetDialog internals under the name the code uses (K1.n_2), as
  * the edge-to-edge insets code in app/survey/CompatWrapper.kt (library code) reads them: h0 = the
  * edge-to-edge callback, a0 = the behavior (c0 = its callback list), d0 = the bottom sheet,
  * getWindow(). The app's own code uses the real BottomSheetDialog.

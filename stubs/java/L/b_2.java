@@ -1,5 +1,5 @@
 /*
- * Stand-in for camera-core's image-to-JPEG input packet under the R8 name the tree uses (L.b_2): a
+ * Stand-in for camera-core's image-to-JPEG input packet under the name the code uses (L.b_2): a
  * = the image packet, b = the JPEG quality, as app/survey/CompatWrapper.kt (library code) reads it.
  */
 package L;

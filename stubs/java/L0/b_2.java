@@ -1,5 +1,5 @@
 /*
- * Stand-in for androidx.customview.view.AbsSavedState under the R8 name that the library copy
+ * Stand-in for androidx.customview.view.AbsSavedState under the name that the library copy
  * sidesheet/SideSheetSavedState extends; it hands on to the real class.
  */
 package L0;

@@ -1,5 +1,5 @@
 /*
- * Stand-in for camera-core's processing Operation under the R8 name the tree uses (L1.c_2),
+ * Stand-in for camera-core's processing Operation under the name the code uses (L1.c_2),
  * implemented by app/survey/CompatWrapper.kt (library code): l(input) = apply.
  */
 package L1;

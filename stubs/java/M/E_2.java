@@ -1,5 +1,5 @@
 /*
- * Stand-in for camera-core's CameraInfoInternal under the R8 name the tree uses (M.E_2), as the
+ * Stand-in for camera-core's CameraInfoInternal under the name the code uses (M.E_2), as the
  * feature-group code in app/survey/CompatWrapper.kt (library code) holds it. The app's own code
  * uses the real androidx.camera.core.CameraInfo.
  */

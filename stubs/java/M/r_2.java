@@ -1,5 +1,5 @@
 /*
- * Stand-in for an unidentified camera-core callback under the R8 name the tree uses (M.r_2), which
+ * Stand-in for an unidentified camera-core callback under the name the code uses (M.r_2), which
  * the CameraX runnable in app/survey/ThumbnailTask.java (kind 1, library code) calls: d(value,
  * number).
  */

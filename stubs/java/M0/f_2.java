@@ -1,6 +1,6 @@
 /*
- * Stand-in for androidx.customview.widget.ViewDragHelper under the R8 name that library code in
- * the tree uses (ActionRunnable kind 7: f() = continueSettling(true)). No behaviour.
+ * Stand-in for androidx.customview.widget.ViewDragHelper under the name that library code in
+ * the app uses (ActionRunnable kind 7: f() = continueSettling(true)). No behaviour.
  */
 package M0;
 

@@ -1,5 +1,5 @@
 /*
- * Stand-in for camera-core's ContextUtil under the R8 name the tree uses (P.e): a(context) =
+ * Stand-in for camera-core's ContextUtil under the name the code uses (P.e): a(context) =
  * getApplicationContext, as ProcessCameraProvider's init transform
  * (androidx/camera/lifecycle/b_2.java case 0, library code) calls it.
  */

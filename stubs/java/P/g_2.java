@@ -1,5 +1,5 @@
 /*
- * Stand-in for camera-core's Exif wrapper under the R8 name the tree uses (P.g_2), built from an
+ * Stand-in for camera-core's Exif wrapper under the name the code uses (P.g_2), built from an
  * ExifInterface by the JPEG-encoding code in app/survey/CompatWrapper.kt (library code).
  */
 package P;

@@ -1,8 +1,8 @@
 /*
- * Stand-in for the R8-merged statics class P.p_2, holding only the members library code calls:
+ * Stand-in for the merged statics class P.p_2, holding only the members library code calls:
  * o(tag, message) = CameraX Logger.d, D(level, tag) = Logger.isLogLevelEnabled, i(value) = an
- * atomic holder of the value (app/survey/CompatWrapper.kt). The app's own uses of P.p_2 point at
- * the real calls (GAPS B1).
+ * atomic holder of the value (app/survey/CompatWrapper.kt). The app's own code calls the real
+ * methods instead.
  */
 package P;
 

@@ -1,5 +1,5 @@
 /*
- * Stand-in for a library TextView helper under the R8 name the tree uses (P0.g_2), which one role
+ * Stand-in for a library TextView helper under the name the code uses (P0.g_2), which one role
  * of app/survey/CompatWrapper.kt (library code, type 25) builds from a TextView.
  */
 package P0;

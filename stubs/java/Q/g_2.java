@@ -1,5 +1,5 @@
 /*
- * Stand-in for camera-camera2-pipe's executor wrapper under the R8 name the tree uses (Q.g_2):
+ * Stand-in for camera-camera2-pipe's executor wrapper under the name the code uses (Q.g_2):
  * ctor(executor), as app/survey/MainActivityTasks.java (task 3, library code) builds it.
  */
 package Q;

@@ -1,5 +1,5 @@
 /*
- * Stand-in for exifinterface's ExifInterface under the R8 name the tree uses (Q0.g_2), as the
+ * Stand-in for exifinterface's ExifInterface under the name the code uses (Q0.g_2), as the
  * YUV-to-JPEG code in app/survey/CompatWrapper.kt (library code) builds it from a stream. The app's
  * own code uses the real androidx.exifinterface.media.ExifInterface.
  */

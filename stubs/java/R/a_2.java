@@ -1,5 +1,5 @@
 /*
- * Stand-in for camera-core's FutureCallback under the R8 name the tree uses (R.a_2), implemented
+ * Stand-in for camera-core's FutureCallback under the name the code uses (R.a_2), implemented
  * by app/survey/CompatWrapper.kt (library code): o(result) = onSuccess, n(error) = onFailure.
  */
 package R;

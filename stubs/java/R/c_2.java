@@ -1,5 +1,5 @@
 /*
- * Stand-in for camera-core's AsyncFunction under the R8 name the tree uses (R.c_2), implemented by
+ * Stand-in for camera-core's AsyncFunction under the name the code uses (R.c_2), implemented by
  * app/survey/CompatWrapper.kt (library code): a(input) = apply.
  */
 package R;

@@ -1,5 +1,5 @@
 /*
- * Stand-in for camera-core's FutureChain under the R8 name the tree uses (R.d_2): V = its
+ * Stand-in for camera-core's FutureChain under the name the code uses (R.d_2): V = its
  * completer, as app/survey/CompatWrapper.kt (library code) attaches it.
  */
 package R;

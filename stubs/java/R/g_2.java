@@ -1,5 +1,5 @@
 /*
- * Stand-in for camera-core's Futures statics under the R8 name the tree uses (R.g_2): c(value) =
+ * Stand-in for camera-core's Futures statics under the name the code uses (R.g_2): c(value) =
  * immediateFuture, as app/survey/CompatWrapper.kt (library code) calls it.
  */
 package R;

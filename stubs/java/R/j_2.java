@@ -1,5 +1,5 @@
 /*
- * Stand-in for camera-core's ListFuture under the R8 name the tree uses (R.j_2): Z = its
+ * Stand-in for camera-core's ListFuture under the name the code uses (R.j_2): Z = its
  * completer, as app/survey/CompatWrapper.kt (library code) attaches it.
  */
 package R;

@@ -1,5 +1,5 @@
 /*
- * Stand-in for camera-core's image-processing failure exception under the R8 name the tree uses
+ * Stand-in for camera-core's image-processing failure exception under the name the code uses
  * (V.a_2), which the YUV-to-JPEG code in app/survey/CompatWrapper.kt (library code) catches.
  */
 package V;

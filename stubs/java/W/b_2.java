@@ -1,5 +1,5 @@
 /*
- * Stand-in for camera-core's processing Packet under the R8 name the tree uses (W.b_2): data, exif,
+ * Stand-in for camera-core's processing Packet under the name the code uses (W.b_2): data, exif,
  * format, size, crop rect, rotation, sensor-to-buffer transform and capture result, as the
  * JPEG-encoding code in app/survey/CompatWrapper.kt (library code) builds and reads it.
  */

@@ -1,5 +1,5 @@
 /*
- * Stand-in for an unidentified camera-core runnable under the R8 name the tree uses (W.i), which
+ * Stand-in for an unidentified camera-core runnable under the name the code uses (W.i), which
  * one role of app/survey/CompatWrapper.kt (library code, type 8) runs on success.
  */
 package W;

@@ -1,8 +1,8 @@
 /*
  * Stand-in for androidx.activity's OnBackPressedDispatcher as the library copy in app/core
- * (BackHandle, BackPressedCallback) sees it, under the R8 name it uses: f = the callback in
+ * (BackHandle, BackPressedCallback) sees it, under the name it uses: f = the callback in
  * progress, g = its progress state, h_2 = the pending back event, d / e = handle lists, b() =
- * update the enabled state. Only the members the tree uses; no behaviour.
+ * update the enabled state. Only the members the code uses; no behaviour.
  */
 package W0;
 

@@ -1,5 +1,5 @@
 /*
- * Stand-in for an unidentified library state holder under the R8 name the tree uses (Y2.d_2); b =
+ * Stand-in for an unidentified library state holder under the name the code uses (Y2.d_2); b =
  * its state field updater, as markCreated in app/survey/CompatWrapper.kt (library code) uses it.
  */
 package Y2;

@@ -1,5 +1,5 @@
 /*
- * Stand-in for R8-merged camera-core statics under the R8 name the tree uses (a.a_2), as
+ * Stand-in for merged camera-core statics under the name the code uses (a.a_2), as
  * app/survey/CompatWrapper.kt (library code) calls them: G = YUV image to JPEG bytes, E = the
  * feature-group support check, v = whether a use case is a video capture.
  */

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the owner type of androidx.activity's back-callback pair (a LifecycleOwner) under
- * the R8 name that the library copy app/core/BackCallbackInfo uses. Used only as a type.
+ * the name that the library copy app/core/BackCallbackInfo uses. Used only as a type.
  */
 package a1;
 

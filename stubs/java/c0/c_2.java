@@ -1,5 +1,5 @@
 /*
- * Stand-in for a camera-view callback under the R8 name the tree uses (c0.c_2): a() runs it, as
+ * Stand-in for a camera-view callback under the name the code uses (c0.c_2): a() runs it, as
  * app/tasks2/DispatchTask.java (kind 4, library code) does.
  */
 package c0;

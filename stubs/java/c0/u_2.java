@@ -1,5 +1,5 @@
 /*
- * Stand-in for a camera-view surface implementation's state under the R8 name the tree uses
+ * Stand-in for a camera-view surface implementation's state under the name the code uses
  * (c0.u_2): h = the current SurfaceRequest, g = its resolution, l = the pending action, as
  * app/tasks2/DispatchTask.java (kind 4, library code) clears them.
  */

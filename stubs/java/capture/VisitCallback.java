@@ -1,6 +1,6 @@
 /*
  * Stand-in for camera-camera2-pipe's CameraMetadata (getCharacteristic / get) under the name
- * that the library code in maps/MapUtils uses. Only the member the tree calls.
+ * that the library code in maps/MapUtils uses. Only the member the code calls.
  */
 package capture;
 

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the R8-merged helper class common.BaseCallback that library code in the tree
+ * Stand-in for the merged helper class common.BaseCallback that library code in the app
  * calls: checkIndex(index, size) = a Preconditions.checkElementIndex (location/ImmutableObjectList).
  */
 package common;

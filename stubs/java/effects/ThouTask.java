@@ -1,6 +1,6 @@
 /*
- * Stand-in for a second CameraX surface-processor internal (GAPS B2: "surface-processor
- * requests") that the library code of app/tasks/DispatchRunnable.kt (kinds 5 and 6) uses: an
+ * Stand-in for a second CameraX surface-processor internal (its surface-processor requests)
+ * that the library code of app/tasks/DispatchRunnable.kt (kinds 5 and 6) uses: an
  * active flag and a handler that takes a request. Only those members; no behaviour.
  */
 package effects;

@@ -1,6 +1,6 @@
 /*
- * Stand-in for an unidentified camera-camera2-pipe-integration pair of interop callbacks under the R8
- * name the tree uses (g.p_2), as app/survey/MainActivityTasks.java (tasks 2 and 3, library code) reads it: b, c.
+ * Stand-in for an unidentified camera-camera2-pipe-integration pair of interop callbacks under the
+ * name the code uses (g.p_2), as app/survey/MainActivityTasks.java (tasks 2 and 3, library code) reads it: b, c.
  */
 package g;
 

@@ -1,5 +1,5 @@
 /*
- * Stand-in for Material's Snackbar under the R8 name the tree uses (i2.j_2), only as the type the
+ * Stand-in for Material's Snackbar under the name the code uses (i2.j_2), only as the type the
  * Snackbar action wrapper in app/survey/ClickHandler2.java (default kind, library code) casts to.
  * The app's own code uses the real com.google.android.material.snackbar.Snackbar.
  */

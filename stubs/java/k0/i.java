@@ -1,5 +1,5 @@
 /*
- * Stand-in for concurrent-futures' CallbackToFutureAdapter.Completer under the R8 name the tree
+ * Stand-in for concurrent-futures' CallbackToFutureAdapter.Completer under the name the code
  * uses (k0.i): a(value) = set, c(error) = setException, as app/survey/CompatWrapper.kt (library
  * code) calls it.
  */

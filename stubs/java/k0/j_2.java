@@ -1,5 +1,5 @@
 /*
- * Stand-in for concurrent-futures' CallbackToFutureAdapter.Resolver under the R8 name the tree uses
+ * Stand-in for concurrent-futures' CallbackToFutureAdapter.Resolver under the name the code uses
  * (k0.j_2), implemented by app/survey/CompatWrapper.kt (library code): b(completer) =
  * attachCompleter.
  */

@@ -1,8 +1,8 @@
 /*
  * Stand-in for Material's TextInputLayout clear-text end icon delegate
  * (com.google.android.material.textfield.ClearTextEndIconDelegate, package-private in the served
- * Material 1.12) under the R8 name that the library code in the tree uses (ClickAction kind 3).
- * Only the members the tree calls; no behaviour.
+ * Material 1.12) under the name that the library code in the app uses (ClickAction kind 3).
+ * Only the members the code calls; no behaviour.
  */
 package k2;
 

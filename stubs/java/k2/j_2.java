@@ -1,8 +1,8 @@
 /*
  * Stand-in for Material's TextInputLayout dropdown-menu end icon delegate
  * (com.google.android.material.textfield.DropdownMenuEndIconDelegate, package-private in the
- * served Material 1.12) under the R8 name that the library code in the tree uses (ClickAction
- * kind 4). Only the members the tree calls; no behaviour.
+ * served Material 1.12) under the name that the library code in the app uses (ClickAction
+ * kind 4). Only the members the code calls; no behaviour.
  */
 package k2;
 

@@ -1,6 +1,6 @@
 /*
- * Stand-in for androidx.core.view.SoftwareKeyboardControllerCompat under the R8 name that the
- * library copy of EdgeToEdge in app/core uses. Only the constructor the tree calls.
+ * Stand-in for androidx.core.view.SoftwareKeyboardControllerCompat under the name that the
+ * library copy of EdgeToEdge in app/core uses. Only the constructor the code calls.
  */
 package l1;
 

@@ -1,6 +1,6 @@
 /*
  * Stand-in for play-services' immutable list base (an internal ImmutableList copy) that the
- * library copy location/ImmutableObjectList extends. Only the members the tree overrides.
+ * library copy location/ImmutableObjectList extends. Only the members the code overrides.
  */
 package location;
 

@@ -1,6 +1,6 @@
 /*
  * Stand-in for a play-services parcel helper under the name that the library branches of app/support/MultiTypeHolder use. Only the member
- * the tree reads.
+ * the code reads.
  */
 package location;
 

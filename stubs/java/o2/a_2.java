@@ -1,5 +1,5 @@
 /*
- * Stand-in for ListenableFuture under the R8 name the tree uses (o2.a_2), the return type of the
+ * Stand-in for ListenableFuture under the name the code uses (o2.a_2), the return type of the
  * AsyncFunction that app/survey/CompatWrapper.kt (library code) implements.
  */
 package o2;

@@ -1,5 +1,5 @@
 /*
- * Stand-in for an unidentified library function under the R8 name the tree uses (p.a_2), which
+ * Stand-in for an unidentified library function under the name the code uses (p.a_2), which
  * app/survey/CompatWrapper.kt (library code) applies: a_4(input).
  */
 package p;

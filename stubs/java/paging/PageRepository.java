@@ -1,7 +1,7 @@
 /*
  * Stand-in for the unidentified library repository that the library fragment
  * app/pages/PageLoadAction.kt (a paging coroutine lambda) loads from: loader is a lazy page
- * source. Only the members the tree uses; no behaviour.
+ * source. Only the members the code uses; no behaviour.
  */
 package paging;
 

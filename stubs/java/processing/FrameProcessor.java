@@ -1,5 +1,5 @@
 /*
- * Stand-in for a CameraX surface-processor internal (GAPS B2: "surface-processor requests") that
+ * Stand-in for a CameraX surface-processor internal (its surface-processor requests) that
  * the library code of app/tasks/DispatchRunnable.kt (kinds 2 and 3) uses: an active flag and a
  * handler that takes a request. Only those members; no behaviour.
  */

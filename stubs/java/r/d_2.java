@@ -1,5 +1,5 @@
 /*
- * Stand-in for an unidentified camera-camera2-pipe-integration coordinator under the R8 name the tree
+ * Stand-in for an unidentified camera-camera2-pipe-integration coordinator under the name the code
  * uses (r.d_2), only as a type in app/survey/MainActivityTasks.java (task 2, library code).
  */
 package r;

@@ -1,5 +1,5 @@
 /*
- * Stand-in for a camera2 capture-callback forwarder under the R8 name the tree uses (r.p_2): a =
+ * Stand-in for a camera2 capture-callback forwarder under the name the code uses (r.p_2): a =
  * the wrapped CameraCaptureSession.CaptureCallback, as app/survey/DeferredCallbackRunnable.java
  * (mode 1, library code) calls it.
  */

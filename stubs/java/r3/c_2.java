@@ -1,5 +1,5 @@
 /*
- * Stand-in for the R8-merged class r3.c_2 (kotlin compareValues merged with androidx.core
+ * Stand-in for the merged class r3.c_2 (kotlin compareValues merged with androidx.core
  * statics). C(window, fits) = androidx.core.view.WindowCompat.setDecorFitsSystemWindows, which it
  * hands on to; used by the library copy of EdgeToEdge in app/core.
  */

@@ -1,7 +1,7 @@
 /*
  * Stand-in for play-services' SafeParcelWriter under the name that the library copy
  * location/LocationResult uses: beginObject(parcel, 20293) = beginObjectHeader, finishObject =
- * finishObjectHeader. Only the members the tree calls; no behaviour.
+ * finishObjectHeader. Only the members the code calls; no behaviour.
  */
 package serial;
 

@@ -1,5 +1,5 @@
 /*
- * Stand-in for an unidentified executor holder under the R8 name the tree uses (w.J1_2): c = its
+ * Stand-in for an unidentified executor holder under the name the code uses (w.J1_2): c = its
  * thread-local "running" flag, as app/tasks2/DispatchTask.java (kind 13, library code) sets it.
  */
 package w;

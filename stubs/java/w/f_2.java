@@ -1,5 +1,5 @@
 /*
- * Stand-in for unidentified camera statics under the R8 name the tree uses (w.f_2): e(source), as
+ * Stand-in for unidentified camera statics under the name the code uses (w.f_2): e(source), as
  * the CameraX runnable in app/survey/ThumbnailTask.java (kind 1, library code) calls it.
  */
 package w;

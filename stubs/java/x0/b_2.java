@@ -1,5 +1,5 @@
 /*
- * Stand-in for androidx.core's ResourcesCompat.FontCallback under the R8 name the tree uses
+ * Stand-in for androidx.core's ResourcesCompat.FontCallback under the name the code uses
  * (x0.b_2): h(typeface) = onFontRetrieved, as app/tasks2/DispatchTask.java (default kind, library
  * code) calls it.
  */

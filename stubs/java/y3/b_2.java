@@ -1,7 +1,7 @@
 /*
  * Stand-in for Material's SheetDelegate (the abstract base of LeftSheetDelegate /
- * RightSheetDelegate) under the R8 name that the library copy sidesheet/SideSheetEdgeHelper
- * extends (y3.b_2 is R8-merged with other statics). Only the members the tree overrides.
+ * RightSheetDelegate) under the name that the library copy sidesheet/SideSheetEdgeHelper
+ * extends (y3.b_2 is merged with other statics). Only the members the code overrides.
  */
 package y3;
 

@@ -1,5 +1,5 @@
 /*
- * Stand-in for a camera device-session callback under the R8 name the tree uses (z.g0_2), as
+ * Stand-in for a camera device-session callback under the name the code uses (z.g0_2), as
  * library code calls it: t(result, timestamp) (app/survey/DeferredCallbackRunnable.java),
  * m(session) (app/tasks2/DispatchTask.java kind 11).
  */

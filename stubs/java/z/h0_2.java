@@ -1,5 +1,5 @@
 /*
- * Stand-in for an unidentified camera class under the R8 name the tree uses (z.h0_2), which library
+ * Stand-in for an unidentified camera class under the name the code uses (z.h0_2), which library
  * code in app/tasks2/DispatchTask.java (kind 11) hands to z.g0_2.
  */
 package z;

@@ -1,5 +1,5 @@
 /*
- * Stand-in for an unidentified camera capture-result class under the R8 name the tree uses
+ * Stand-in for an unidentified camera capture-result class under the name the code uses
  * (z.j0_2), which library code in app/survey/ThumbnailTask.java and DeferredCallbackRunnable.java
  * passes on.
  */

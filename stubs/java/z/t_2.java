@@ -1,5 +1,5 @@
 /*
- * Stand-in for camera-camera2-pipe's CameraPipe interop config under the R8 name the tree uses
+ * Stand-in for camera-camera2-pipe's CameraPipe interop config under the name the code uses
  * (z.t_2): ctor(interop, callbacks, coordinator), as app/survey/MainActivityTasks.java (task 3, library code) builds it.
  */
 package z;

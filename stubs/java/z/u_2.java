@@ -1,5 +1,5 @@
 /*
- * Stand-in for camera-camera2-pipe's CameraPipe.Config under the R8 name the tree uses (z.u_2):
+ * Stand-in for camera-camera2-pipe's CameraPipe.Config under the name the code uses (z.u_2):
  * ctor(app context, thread config, interop config), as app/survey/MainActivityTasks.java (task 3, library code) builds it.
  */
 package z;

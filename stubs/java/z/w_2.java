@@ -1,5 +1,5 @@
 /*
- * Stand-in for camera-camera2-pipe's CameraPipe thread config under the R8 name the tree uses
+ * Stand-in for camera-camera2-pipe's CameraPipe thread config under the name the code uses
  * (z.w_2): ctor(executor wrapper, defaults mask), as app/survey/MainActivityTasks.java (task 3, library code) builds it.
  */
 package z;

@@ -1,5 +1,5 @@
 /*
- * Stand-in for camera-camera2-pipe's CameraPipe factory statics under the R8 name the tree uses
+ * Stand-in for camera-camera2-pipe's CameraPipe factory statics under the name the code uses
  * (z.y_2): a(config) = create the CameraPipe, as app/survey/MainActivityTasks.java (task 3, library code) calls it. No
  * behaviour.
  */

@@ -1,5 +1,5 @@
 /*
- * Stand-in for camera-camera2-pipe's CameraId value class under the name the tree uses
+ * Stand-in for camera-camera2-pipe's CameraId value class under the name the code uses
  * (app.camera.CameraKey), built from a camera id by the request pruning in
  * app/capture/RequestDispatcher.kt (mode 0, library code).
  */

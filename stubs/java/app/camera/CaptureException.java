@@ -1,5 +1,5 @@
 /*
- * Stand-in for CameraX's ImageCaptureException under the name the tree uses
+ * Stand-in for CameraX's ImageCaptureException under the name the code uses
  * (app.camera.CaptureException): (error code, message, cause), as app/camera/TaskDispatcher.java
  * (library code) builds it.
  */

@@ -1,5 +1,5 @@
 /*
- * Stand-in for CameraX's ImageCapture.Builder under the name the tree uses
+ * Stand-in for CameraX's ImageCapture.Builder under the name the code uses
  * (app.camera.ConfigBuilder): options = its MutableOptionsBundle, as
  * app/camera/CaptureDefaults.java (library code) uses it.
  */

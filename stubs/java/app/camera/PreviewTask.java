@@ -1,5 +1,5 @@
 /*
- * Stand-in for CameraX's Preview use case under the name the tree uses (app.camera.PreviewTask),
+ * Stand-in for CameraX's Preview use case under the name the code uses (app.camera.PreviewTask),
  * with the members its session-error listener in app/camera/TaskDispatcher.java (library code)
  * calls: getSession, config, builder (stream spec), configure (re-create the pipeline), finish
  * (update the session config).

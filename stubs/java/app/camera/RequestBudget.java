@@ -1,5 +1,5 @@
 /*
- * Stand-in for CameraX's ImageInfo under the name the tree uses in app.camera
+ * Stand-in for CameraX's ImageInfo under the name the code uses in app.camera
  * (app.camera.RequestBudget; not the app's app.survey.RequestBudget), as ImageProxy.getImageInfo
  * returns it (app/camera/ForwardingImageProxy.java, library code).
  */

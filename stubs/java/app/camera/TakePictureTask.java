@@ -1,5 +1,5 @@
 /*
- * Stand-in for CameraX's ImageCapture use case under the name the tree uses
+ * Stand-in for CameraX's ImageCapture use case under the name the code uses
  * (app.camera.TakePictureTask), with the members library code calls: its session-error listener in
  * app/camera/TaskDispatcher.java (queue = the TakePictureManager, request = the session config
  * builder) and the takePicture re-post in app/camera/DispatchRunnable.java (kind 0, start).

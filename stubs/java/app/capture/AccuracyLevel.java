@@ -1,5 +1,5 @@
 /*
- * Stand-in for camera-camera2-pipe's request processor under the name the tree uses
+ * Stand-in for camera-camera2-pipe's request processor under the name the code uses
  * (app.capture.AccuracyLevel): one handler per request kind, as camera-camera2-pipe's device
  * manager in app/capture/*.kt (library code) calls them.
  */

@@ -1,5 +1,5 @@
 /*
- * Stand-in for CameraX's CaptureRequestFuture / RequestWithCallback under the name the tree uses
+ * Stand-in for CameraX's CaptureRequestFuture / RequestWithCallback under the name the code uses
  * (app.capture.ActiveRequest), with the fields that the retry in app/camera/TaskDispatcher.java
  * (library code) reads and sets.
  */

@@ -1,5 +1,5 @@
 /*
- * Stand-in for camera-camera2-pipe's camera-availability callback under the name the tree uses
+ * Stand-in for camera-camera2-pipe's camera-availability callback under the name the code uses
  * (app.capture.AvailabilityListener), built around the flow's producer by camera-camera2-pipe's
  * device manager in app/capture/*.kt (library code).
  */

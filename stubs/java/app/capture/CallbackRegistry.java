@@ -1,7 +1,7 @@
 /*
  * Stand-in for appcompat's SupportActionModeWrapper.CallbackWrapper under the name that the library
  * code in app/support/MultiTypeHolder uses: the wrapped callback, its context, the menu cache and
- * wrap(mode). Only the members the tree calls.
+ * wrap(mode). Only the members the code calls.
  */
 package app.capture;
 

@@ -1,5 +1,5 @@
 /*
- * Stand-in for camera-camera2-pipe's camera command under the name the tree uses
+ * Stand-in for camera-camera2-pipe's camera command under the name the code uses
  * (app.capture.CameraCommand): (kind, camera id, callback), as camera-camera2-pipe's device manager
  * in app/capture/*.kt (library code) sends it.
  */

@@ -1,5 +1,5 @@
 /*
- * Stand-in for camera-camera2-pipe's camera backend under the name the tree uses in app.capture
+ * Stand-in for camera-camera2-pipe's camera backend under the name the code uses in app.capture
  * (app.capture.CameraController; not the app's camera holder): context (CameraManager provider),
  * threads (executor), commands (command channel), as camera-camera2-pipe's device manager in
  * app/capture/*.kt (library code) reads it.

@@ -1,5 +1,5 @@
 /*
- * Stand-in for camera-camera2-pipe's cleanup lambda under the name the tree uses
+ * Stand-in for camera-camera2-pipe's cleanup lambda under the name the code uses
  * (app.capture.CleanupAction): (kind, camera manager, callback), run when the availability flow
  * closes (camera-camera2-pipe's device manager in app/capture/*.kt (library code)).
  */

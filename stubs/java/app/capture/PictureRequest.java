@@ -1,5 +1,5 @@
 /*
- * Stand-in for CameraX's TakePictureRequest under the name the tree uses
+ * Stand-in for CameraX's TakePictureRequest under the name the code uses
  * (app.capture.PictureRequest), which app/camera/TaskDispatcher.java (library code) re-queues.
  */
 package app.capture;

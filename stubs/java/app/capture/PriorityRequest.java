@@ -1,5 +1,5 @@
 /*
- * Stand-in for camera-camera2-pipe's prioritization request under the name the tree uses
+ * Stand-in for camera-camera2-pipe's prioritization request under the name the code uses
  * (app.capture.PriorityRequest), as camera-camera2-pipe's device manager in app/capture/*.kt
  * (library code) reorders it.
  */

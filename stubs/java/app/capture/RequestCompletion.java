@@ -1,5 +1,5 @@
 /*
- * Stand-in for camera-camera2-pipe's completion handler under the name the tree uses
+ * Stand-in for camera-camera2-pipe's completion handler under the name the code uses
  * (app.capture.RequestCompletion): (kind, dropped job or request), as camera-camera2-pipe's device
  * manager in app/capture/*.kt (library code) builds it.
  */

@@ -1,5 +1,5 @@
 /*
- * Stand-in for CameraX's TakePictureManager under the name the tree uses
+ * Stand-in for CameraX's TakePictureManager under the name the code uses
  * (app.capture.RequestQueue): paused, current (the request in flight), pending (the queue),
  * dispatch() (issue the next request), as app/camera/TaskDispatcher.java (library code) uses it.
  */

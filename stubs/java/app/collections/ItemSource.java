@@ -1,7 +1,7 @@
 /*
- * Stand-in for an R8-merged interface that app/support/MultiTypeHolder implements: iterator2()
+ * Stand-in for a merged interface that app/support/MultiTypeHolder implements: iterator2()
  * (a library iterable) and resolveStatus(summary) (the app's round status). Only the members
- * the tree overrides.
+ * the code overrides.
  */
 package app.collections;
 

@@ -1,5 +1,5 @@
 /*
- * Stand-in for a CameraX capture future under the name the tree uses
+ * Stand-in for a CameraX capture future under the name the code uses
  * (app.concurrent.CaptureFuture): cancel(mayInterrupt), as app/camera/TaskDispatcher.java (library
  * code) calls it.
  */

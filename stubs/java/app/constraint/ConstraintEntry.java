@@ -1,7 +1,7 @@
 /*
  * Stand-in for constraintlayout's ConstraintSet.Constraint under the name that the library branches of app/support/MultiTypeHolder
  * (ConstraintSet loading) use: viewId and the layout / propertySet / motion / transform blocks,
- * each loaded from attributes. Only the members the tree uses; no behaviour.
+ * each loaded from attributes. Only the members the code uses; no behaviour.
  */
 package app.constraint;
 

@@ -1,5 +1,5 @@
 /*
- * Stand-in for MapLibre's LocationComponentNotInitializedException (an R8-merged exception with
+ * Stand-in for MapLibre's LocationComponentNotInitializedException (a merged exception with
  * an int) under the name that the library branches of app/support/MultiTypeHolder use.
  */
 package app.core;

@@ -1,7 +1,7 @@
 /*
  * Stand-in for androidx.activity.SystemBarStyle under the name that the library copy of
  * EdgeToEdge in app/core (SystemBarStyler and subclasses, TaskRunnable kind 0) uses; the served
- * class keeps these members internal. Only the members the tree reads.
+ * class keeps these members internal. Only the members the code reads.
  */
 package app.core;
 

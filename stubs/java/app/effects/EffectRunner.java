@@ -1,6 +1,6 @@
 /*
  * Stand-in for the runner of camera-camera2-pipe's effect loop in app/capture/RequestDispatcher.kt
- * (mode 1, library code) under the name the tree uses (app.effects.EffectRunner): process(value),
+ * (mode 1, library code) under the name the code uses (app.effects.EffectRunner): process(value),
  * scope.
  */
 package app.effects;

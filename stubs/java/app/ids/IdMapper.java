@@ -1,5 +1,5 @@
 /*
- * Stand-in for a CameraX request-id lookup under the name the tree uses (app.ids.IdMapper):
+ * Stand-in for a CameraX request-id lookup under the name the code uses (app.ids.IdMapper):
  * idOf(request), as the SessionProcessor callbacks in app/camera/DispatchRunnable.java (library
  * code) call it.
  */

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the unidentified library object that the library fragment
- * app/pages/PageLoadAction.kt reads its page count from. Only the members the tree uses.
+ * app/pages/PageLoadAction.kt reads its page count from. Only the members the code uses.
  */
 package app.pages;
 

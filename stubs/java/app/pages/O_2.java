@@ -1,5 +1,5 @@
 /*
- * Stand-in for an unidentified library function under the name the tree uses (app.pages.O_2), which
+ * Stand-in for an unidentified library function under the name the code uses (app.pages.O_2), which
  * app/survey/CaptureResultAction.java (mode 1, library code) calls: a(n, list, map, list2, list3).
  */
 package app.pages;

@@ -1,5 +1,5 @@
 /*
- * Stand-in for camera-camera2-pipe's camera-graph state under the name the tree uses
+ * Stand-in for camera-camera2-pipe's camera-graph state under the name the code uses
  * (app.pages.PageState): active, mode, markers and clusters as state flows, as the operating-mode
  * selection in app/survey/SessionDetailsAction.java (default mode, library code) reads them.
  */

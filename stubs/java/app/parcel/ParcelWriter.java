@@ -1,6 +1,6 @@
 /*
  * Stand-in for play-services' SafeParcelWriter under the name that the library branches of app/support/MultiTypeHolder (the location request
- * binder) use. Only the members the tree calls; no behaviour.
+ * binder) use. Only the members the code calls; no behaviour.
  */
 package app.parcel;
 

@@ -1,5 +1,5 @@
 /*
- * Stand-in for camera-view's TextureViewImplementation under the name the tree uses
+ * Stand-in for camera-view's TextureViewImplementation under the name the code uses
  * (app.preview.TextureSurfaceHolder): releaser, listener, callback, as
  * app/camera/DispatchRunnable.java (kind 1, library code) clears them.
  */

@@ -1,5 +1,5 @@
 /*
- * Stand-in for camera-camera2-pipe's camera-graph factory under the name the tree uses
+ * Stand-in for camera-camera2-pipe's camera-graph factory under the name the code uses
  * (app.render.ModeRenderer), which app/survey/SessionDetailsAction.java (default mode, library
  * code) calls with the selected operating mode.
  */

@@ -1,5 +1,5 @@
 /*
- * Stand-in for CameraX's RequestProcessor.Request under the name the tree uses
+ * Stand-in for CameraX's RequestProcessor.Request under the name the code uses
  * (app.requests.RequestInfo), as the SessionProcessor callbacks in app/camera/DispatchRunnable.java
  * (library code) pass it.
  */

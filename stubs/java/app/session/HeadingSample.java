@@ -1,5 +1,5 @@
 /*
- * Stand-in for camera-camera2-pipe's GraphLoop under the name the tree uses in app.session
+ * Stand-in for camera-camera2-pipe's GraphLoop under the name the code uses in app.session
  * (app.session.HeadingSample; not the app's app.survey.HeadingSample), with the members that
  * app/session/SessionSnapshot.java (variant 0, library code: camera-camera2-pipe's GraphLoop) reads
  * and calls.

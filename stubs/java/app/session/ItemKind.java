@@ -1,6 +1,6 @@
 /*
  * Stand-in for camera-camera2-pipe's singleton GraphCommands (Start, Stop, Abort, ...) under the
- * name the tree uses (app.session.ItemKind), which app/session/SessionSnapshot.java (variant 0,
+ * name the code uses (app.session.ItemKind), which app/session/SessionSnapshot.java (variant 0,
  * library code: camera-camera2-pipe's GraphLoop) compares items against.
  */
 package app.session;

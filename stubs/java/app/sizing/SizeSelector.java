@@ -1,5 +1,5 @@
 /*
- * Stand-in for a CameraX resolution/range selector under the name the tree uses
+ * Stand-in for a CameraX resolution/range selector under the name the code uses
  * (app.sizing.SizeSelector), built by app/camera/CaptureDefaults.java (library code).
  */
 package app.sizing;

@@ -1,6 +1,6 @@
 /*
  * Stand-in for constraintlayout's solver SolverVariable under the name that the library branches of app/support/MultiTypeHolder (kind 6,
- * toString) use. Only the member the tree reads.
+ * toString) use. Only the member the code reads.
  */
 package app.solver;
 

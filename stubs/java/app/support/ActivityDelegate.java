@@ -1,6 +1,6 @@
 /*
  * Stand-in for appcompat's AppCompatDelegateImpl as the action-mode branches of
- * app/support/MultiTypeHolder see it. Only the members the tree uses; no behaviour.
+ * app/support/MultiTypeHolder see it. Only the members the code uses; no behaviour.
  */
 package app.support;
 

@@ -1,5 +1,5 @@
 /*
- * Stand-in for CameraX's Logger under the name the tree uses (app.support.AttrUtils): d(tag,
+ * Stand-in for CameraX's Logger under the name the code uses (app.support.AttrUtils): d(tag,
  * message) = Logger.d, as the CameraX code in app/camera/DispatchRunnable.java and
  * TaskDispatcher.java (library code) calls it.
  */

@@ -1,5 +1,5 @@
 /*
- * Stand-in for an unidentified releasable library lock under the name the tree uses
+ * Stand-in for an unidentified releasable library lock under the name the code uses
  * (app.support.l_2): a() releases it, as app/tasks2/DispatchTask.java (kind 5, library code) does.
  */
 package app.support;

@@ -1,5 +1,5 @@
 /*
- * Stand-in for a camera-view surface listener under the name the tree uses
+ * Stand-in for a camera-view surface listener under the name the code uses
  * (app.surface.SurfaceListener), which app/camera/DispatchRunnable.java (kind 1, library code)
  * compares.
  */

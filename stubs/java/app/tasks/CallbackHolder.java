@@ -1,6 +1,6 @@
 /*
  * Stand-in for play-services-location's listener wrapper (holding a ListenerHolder) under the
- * name that the library branches of app/support/MultiTypeHolder use. Only the members the tree uses; no behaviour.
+ * name that the library branches of app/support/MultiTypeHolder use. Only the members the code uses; no behaviour.
  */
 package app.tasks;
 

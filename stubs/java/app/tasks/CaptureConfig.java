@@ -1,5 +1,5 @@
 /*
- * Stand-in for CameraX's ImageCaptureConfig under the name the tree uses (app.tasks.CaptureConfig):
+ * Stand-in for CameraX's ImageCaptureConfig under the name the code uses (app.tasks.CaptureConfig):
  * ROTATION option key, built from an options bundle, as library code in
  * app/camera/CaptureDefaults.java and TaskDispatcher.java uses it.
  */

@@ -1,5 +1,5 @@
 /*
- * Stand-in for CameraX's SessionProcessor.CaptureCallback under the name the tree uses
+ * Stand-in for CameraX's SessionProcessor.CaptureCallback under the name the code uses
  * (app.tasks.CaptureListener): onCompleted / onFailed(request id, value), as
  * app/camera/DispatchRunnable.java (kind 7 and default, library code) calls it.
  */

@@ -1,5 +1,5 @@
 /*
- * Stand-in for CameraX config option keys under the name the tree uses (app.tasks.ConfigKeys), as
+ * Stand-in for CameraX config option keys under the name the code uses (app.tasks.ConfigKeys), as
  * app/camera/CaptureDefaults.java (library code) reads them.
  */
 package app.tasks;

@@ -1,7 +1,6 @@
 /*
- * Stand-in for an unidentified library result holder whose listener gets a success or a failure
- * (GAPS B2: the "success/failure listener" of app/tasks/DispatchRunnable.kt kind 0, library
- * code). Only the members that kind reads; no behaviour.
+ * Stand-in for an unidentified library result holder whose listener gets a success or a failure (the
+ * success/failure listener of app/tasks/DispatchRunnable.kt kind 0, library code). Only the members that kind reads; no behaviour.
  */
 package app.tasks;
 

@@ -1,5 +1,5 @@
 /*
- * Stand-in for CameraX's MutableOptionsBundle under the name the tree uses
+ * Stand-in for CameraX's MutableOptionsBundle under the name the code uses
  * (app.tasks.MutableOptions): put(key, value) = insertOption, as app/camera/CaptureDefaults.java
  * (library code) calls it.
  */

@@ -1,5 +1,5 @@
 /*
- * Stand-in for CameraX's Config.Option under the name the tree uses (app.tasks.OptionKey), as
+ * Stand-in for CameraX's Config.Option under the name the code uses (app.tasks.OptionKey), as
  * app/camera/CaptureDefaults.java (library code) uses it.
  */
 package app.tasks;

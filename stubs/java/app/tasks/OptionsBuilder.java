@@ -1,5 +1,5 @@
 /*
- * Stand-in for CameraX's OptionsBundle under the name the tree uses (app.tasks.OptionsBuilder):
+ * Stand-in for CameraX's OptionsBundle under the name the code uses (app.tasks.OptionsBuilder):
  * build(options) = OptionsBundle.from, as app/camera/CaptureDefaults.java (library code) calls it.
  */
 package app.tasks;

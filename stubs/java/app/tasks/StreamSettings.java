@@ -1,5 +1,5 @@
 /*
- * Stand-in for CameraX's StreamSpec under the name the tree uses (app.tasks.StreamSettings), as
+ * Stand-in for CameraX's StreamSpec under the name the code uses (app.tasks.StreamSettings), as
  * app/camera/TaskDispatcher.java (library code) passes it on.
  */
 package app.tasks;

@@ -1,5 +1,5 @@
 /*
- * Stand-in for CameraX's combined SessionConfig error listener under the name the tree uses
+ * Stand-in for CameraX's combined SessionConfig error listener under the name the code uses
  * (app.tasks.TaskGroup): consumers = the listeners, as app/camera/TaskDispatcher.java (library
  * code) reads it.
  */

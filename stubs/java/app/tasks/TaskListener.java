@@ -1,6 +1,6 @@
 /*
  * Stand-in for a play-services task listener interface that app/support/MultiTypeHolder
- * implements. Only the member the tree overrides.
+ * implements. Only the member the code overrides.
  */
 package app.tasks;
 

@@ -1,5 +1,5 @@
 /*
- * Stand-in for an R8-merged helper class that library code in the tree calls
+ * Stand-in for a merged helper class that library code in the app calls
  * (app/ui/util/UiUtils, app/support/MultiTypeHolder): resolveAttr = Material's
  * MaterialAttributes.resolve, isLoggable = camera-pipe's log check, wrap = a state-flow wrap.
  */

@@ -1,5 +1,5 @@
 /*
- * Stand-in for CameraX's Threads helper under the name the tree uses (app.util.BaseCallback):
+ * Stand-in for CameraX's Threads helper under the name the code uses (app.util.BaseCallback):
  * checkMainThread(), as app/camera/TaskDispatcher.java (library code) calls it.
  */
 package app.util;

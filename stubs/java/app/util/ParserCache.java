@@ -1,5 +1,5 @@
 /*
- * Stand-in for an R8-merged helper (Preconditions.checkArgumentNonnegative) under the name that
+ * Stand-in for a merged helper (Preconditions.checkArgumentNonnegative) under the name that
  * the library code in app/ui/util/UiUtils uses.
  */
 package app.util;

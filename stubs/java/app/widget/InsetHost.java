@@ -1,6 +1,6 @@
 /*
  * Stand-in for cardview's shadow host (CardView padding with insets) under the name that the library branches of app/support/MultiTypeHolder
- * use. Only the members the tree uses; no behaviour.
+ * use. Only the members the code uses; no behaviour.
  */
 package app.widget;
 

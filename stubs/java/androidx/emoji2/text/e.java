@@ -1,5 +1,5 @@
 /*
- * Stand-in for an R8-merged class under the name androidx.emoji2.text.e; the library branches of app/support/MultiTypeHolder use it as
+ * Stand-in for a merged class under the name androidx.emoji2.text.e; the library branches of app/support/MultiTypeHolder use it as
  * play-services' ListenerHolder: b = the listener, c = its ListenerKey. No behaviour.
  */
 package androidx.emoji2.text;

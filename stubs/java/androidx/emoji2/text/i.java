@@ -1,7 +1,7 @@
 /*
  * Stand-in for the MetadataRepoLoaderCallback that emoji2's EmojiCompatInitializer background
  * loader passes to the metadata loader (it forwards to the outer callback and shuts the executor
- * down), under the R8 name that the library code in app/tasks/DispatchRunnable.kt kind 7 uses.
+ * down), under the name that the library code in app/tasks/DispatchRunnable.kt kind 7 uses.
  * Only its constructor; no behaviour.
  */
 package androidx.emoji2.text;

@@ -1,5 +1,5 @@
 /*
- * Stand-in for emoji2's EmojiCompatInitializer.BackgroundDefaultLoader under the R8 name that the
+ * Stand-in for emoji2's EmojiCompatInitializer.BackgroundDefaultLoader under the name that the
  * library code in app/tasks/DispatchRunnable.kt kind 7 uses. Only the field it reads (the
  * context).
  */

@@ -1,5 +1,5 @@
 /*
- * Stand-in for emoji2's FontRequestEmojiCompatConfig.FontRequestMetadataLoader under the R8 name
+ * Stand-in for emoji2's FontRequestEmojiCompatConfig.FontRequestMetadataLoader under the name
  * that the library code in app/tasks/DispatchRunnable.kt kind 7 uses: its lock (d) and executor
  * (f). Only those fields.
  */

@@ -1,6 +1,6 @@
 /*
  * Stand-in for a fragment special-effects internal (probably DefaultSpecialEffectsController's
- * animation effect, whose c.a is the operation it completes) under the R8 name that the library
+ * animation effect, whose c.a is the operation it completes) under the name that the library
  * code in app/tasks/DispatchRunnable.kt kind 8 uses. Only the fields it reads.
  */
 package androidx.fragment.app;

@@ -1,5 +1,5 @@
 /*
- * Stand-in for MapLibre's CalledFromWorkerThreadException (an R8-merged exception with an int)
+ * Stand-in for MapLibre's CalledFromWorkerThreadException (a merged exception with an int)
  * under the name that the library code in app/ui/util/UiUtils throws.
  */
 package app.util.kotlin;

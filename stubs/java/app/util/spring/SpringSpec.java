@@ -1,6 +1,6 @@
 /*
  * Stand-in for androidx.dynamicanimation's SpringForce under the name that the library code in app/ui/util/UiUtils uses. Only the
- * members the tree calls; no behaviour.
+ * members the code calls; no behaviour.
  */
 package app.util.spring;
 

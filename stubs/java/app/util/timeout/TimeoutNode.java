@@ -1,6 +1,6 @@
 /*
  * Stand-in for okio's AsyncTimeout (its static watchdog queue) under the name that the library code in app/ui/util/UiUtils uses;
- * okio is not served. Only the members the tree uses; no behaviour.
+ * okio is not served. Only the members the code uses; no behaviour.
  */
 package app.util.timeout;
 

@@ -1,6 +1,6 @@
 /*
- * Stand-in for a MapLibre LocationComponent internal listener under the R8 name that the library branches of app/support/MultiTypeHolder
- * (kind 15) construct. Only the constructor the tree calls; no behaviour (MapLibre's native
+ * Stand-in for a MapLibre LocationComponent internal listener under the name that the library branches of app/support/MultiTypeHolder
+ * (kind 15) construct. Only the constructor the code calls; no behaviour (MapLibre's native
  * renderer cannot load on the JVM).
  */
 package org.maplibre.android.location;

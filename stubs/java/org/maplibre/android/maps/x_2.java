@@ -1,6 +1,6 @@
 /*
- * Stand-in for a MapLibre MapView internal runnable under the R8 name that the library branch of
- * app/core/ActionRunnable (default kind) posts. Only the constructor the tree calls; no
+ * Stand-in for a MapLibre MapView internal runnable under the name that the library branch of
+ * app/core/ActionRunnable (default kind) posts. Only the constructor the code calls; no
  * behaviour (MapLibre's native renderer cannot load on the JVM).
  */
 package org.maplibre.android.maps;

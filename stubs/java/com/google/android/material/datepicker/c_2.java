@@ -1,6 +1,6 @@
 /*
- * Stand-in for an R8-merged Parcelable.Creator (many library creators merged, picked by an int)
- * under the R8 name that the library copy location/LocationResult uses. No behaviour.
+ * Stand-in for a merged Parcelable.Creator (many library creators merged, picked by an int)
+ * under the name that the library copy location/LocationResult uses. No behaviour.
  */
 package com.google.android.material.datepicker;
 
