@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
 import survey.TestServer;
 
-/** Issue 11: the selected asset's panel, popup menu, photos, history and refresh, from MainActivity. */
+/** The selected asset's panel, popup menu, photos, history and refresh, from MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AssetDetailJobsTest {
