@@ -5,10 +5,10 @@
 package location;
 
 import app.common.ApiFeature;
-import app.maps.SmallMap;
+import androidx.collection.SimpleArrayMap;
 
 public class LocationClient {
-    public final SmallMap listeners = new SmallMap();
+    public final SimpleArrayMap listeners = new SimpleArrayMap();
 
     public ApiFeature[] getAvailableFeatures() {
         return null;

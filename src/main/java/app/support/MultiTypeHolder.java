@@ -34,7 +34,7 @@ import kotlin.Pair;
 import app.errors.StatusException;
 import app.handlers.ResultHandler;
 import app.listeners.ListenerKey;
-import app.maps.SmallMap;
+import androidx.collection.SimpleArrayMap;
 import app.menu.MenuAdapter;
 import app.menu.MenuModel;
 import app.metadata.CameraMetadata;
@@ -549,7 +549,7 @@ public final class MultiTypeHolder
         ModeWrapper action = helper.wrap(mode);
         // Menu wrappers are cached per source menu, so repeated prepare calls reuse one adapter
         // instead of making a new one each time.
-        SmallMap cache = (SmallMap) helper.menus;
+        SimpleArrayMap cache = (SimpleArrayMap) helper.menus;
         Menu entry = (Menu) cache.get(source);
         if (entry == null) {
             MenuAdapter menu = new MenuAdapter((Context) helper.context, source);
@@ -770,7 +770,7 @@ public final class MultiTypeHolder
                 hasLocationUpdates = true;
             }
         }
-        SmallMap map = client.listeners;
+        SimpleArrayMap map = client.listeners;
         // Registration and the remote call run under the client's listener map lock, so updates
         // for one client cannot interleave.
         synchronized (map) {
