@@ -12,9 +12,9 @@ public abstract class FusedLocationCallbackStub extends binder.BaseBinderStub im
         // Code 1 carries an optional LocationResult, where a leading zero int means null. Code 2
         // signals completion. Any other code returns false as unhandled.
         if (code == 1) {
-            int token = FeatureStyle.initToken;
+            int token = ParcelChecks.initToken;
             LocationResult locationResult = (LocationResult) (parcel.readInt() == 0 ? null : LocationResult.CREATOR.createFromParcel(parcel));
-            FeatureStyle.checkNoDataLeft(parcel);
+            ParcelChecks.checkNoDataLeft(parcel);
             onResult(locationResult);
             return true;
         }

@@ -52,7 +52,7 @@ public final class ImmutableObjectList extends BaseObjectList {
 
     @Override // java.util.List
     public final Object get(int i) {
-        common.BaseCallback.checkIndex(i, length);
+        common.IndexChecks.checkIndex(i, length);
         Object obj = elements[i];
         // A null slot makes get throw NullPointerException instead of returning null.
         Objects.requireNonNull(obj);

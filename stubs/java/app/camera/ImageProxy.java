@@ -21,5 +21,5 @@ public interface ImageProxy {
 
     <T> T[] getPlanes();
 
-    RequestBudget getImageInfo();
+    ImageInfo getImageInfo();
 }

@@ -10,7 +10,7 @@ import java.util.Map;
 import kotlinx.coroutines.Deferred;
 
 public interface RequestControl {
-    Deferred setParameters(Map values, TimeFormatter type);
+    Deferred setParameters(Map values, RequestControlType type);
 
     Deferred removeParameters(List keys);
 }

@@ -76,7 +76,7 @@ public abstract class ForwardingImageProxy implements ImageProxy {
     }
 
     @Override
-    public RequestBudget getImageInfo() {
+    public ImageInfo getImageInfo() {
         return mDelegate.getImageInfo();
     }
 

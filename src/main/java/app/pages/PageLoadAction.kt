@@ -3,10 +3,10 @@ package app.pages
 import callback.ResultCallback
 import paging.PageRepository
 
-class PageLoadAction(private val callback: ResultCallback, private val repository: PageRepository, private val index: Int, private val featureStyle: FeatureStyle) {
+class PageLoadAction(private val callback: ResultCallback, private val repository: PageRepository, private val index: Int, private val pageCountSource: PageCountSource) {
     suspend fun execute() {
         // Counted again on every execute, so each load uses the current page count.
-        val pageCount = (featureStyle.counter).count()
+        val pageCount = (pageCountSource.counter).count()
 
         val input = repository
         val result = input.loader.value.load(index, pageCount)

@@ -13,7 +13,7 @@ import app.camera.CameraInfo;
 import app.camera.CaptureSessionProxy;
 import app.camera.ListHolder;
 import app.camera.RequestControl;
-import app.camera.TimeFormatter;
+import app.camera.RequestControlType;
 import app.capture.CallbackRegistry;
 import app.capture.VisitCallback;
 import kotlin.jvm.internal.Intrinsics;
@@ -376,7 +376,7 @@ public final class MultiTypeHolder
                         }
                     }
                 }
-                return template.setParameters(pair, TimeFormatter.DEFAULT);
+                return template.setParameters(pair, RequestControlType.DEFAULT);
             default:
                 Intrinsics.checkNotNullParameter(template, "requestControl");
                 float safeRatio = limit;
@@ -404,7 +404,7 @@ public final class MultiTypeHolder
                         (int) (f4 + f2));
                 Pair entry = new Pair(CaptureRequest.SCALER_CROP_REGION, cropRegion);
                 Map map = MapsKt.mapOf(entry);
-                return template.setParameters(map, TimeFormatter.DEFAULT);
+                return template.setParameters(map, RequestControlType.DEFAULT);
         }
     }
 

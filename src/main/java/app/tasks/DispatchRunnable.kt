@@ -30,7 +30,7 @@ import app.survey.PhotoUtil
 import core.ShowAssetListener
 import core.SyncResult
 import com.google.android.material.snackbar.Snackbar
-import effects.ThouTask
+import effects.SurfaceRequestProcessor
 import emoji.Emoji2Callback
 import emoji.FontProviders
 import futures.ResultCompleter
@@ -57,7 +57,7 @@ class DispatchRunnable(val first: Any?, val second: Any?, val third: Any?, val k
     /**
      * Fixes kind to 5, so run() forwards the request to the task's handler.
      */
-    constructor(processor: ThouTask, request: FrameRequest, completer: ResultCompleter) : this(processor, request, completer, 5) { emptyMap<Any, Any>() }
+    constructor(processor: SurfaceRequestProcessor, request: FrameRequest, completer: ResultCompleter) : this(processor, request, completer, 5) { emptyMap<Any, Any>() }
     @Suppress("UNCHECKED_CAST")
     override fun run() {
         // Each branch casts the three arguments to the types it expects. Pairing a kind with other
@@ -65,7 +65,7 @@ class DispatchRunnable(val first: Any?, val second: Any?, val third: Any?, val k
         when (kind) {
             0 -> {
             val throwable = first as Throwable?
-            val result = second as FeatureStyle
+            val result = second as ResultListenerHolder
             if (throwable != null) {
                 result.listener.onFailure(throwable)
             } else {
@@ -109,7 +109,7 @@ class DispatchRunnable(val first: Any?, val second: Any?, val third: Any?, val k
             5 -> {
             val request = second as FrameRequest
             val callback = third as ResultCompleter
-            val dispatcher = first as ThouTask
+            val dispatcher = first as SurfaceRequestProcessor
             try {
                 // Same contract as kind 3. The completer gets null on success and the
                 // RuntimeException on failure, and any other Throwable escapes uncompleted.
@@ -121,7 +121,7 @@ class DispatchRunnable(val first: Any?, val second: Any?, val third: Any?, val k
         }
             6 -> {
             // The active flag is read at run time, as in kind 2.
-            if ((first as ThouTask).active) (second as Runnable).run() else (third as Runnable).run()
+            if ((first as SurfaceRequestProcessor).active) (second as Runnable).run() else (third as Runnable).run()
         }
             7 -> { 
             

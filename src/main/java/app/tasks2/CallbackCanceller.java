@@ -7,10 +7,10 @@ import kotlinx.coroutines.DisposableHandle;
  */
 public final class CallbackCanceller implements DisposableHandle {
     public final Runnable callback;
-    public final ClusterState owner;
+    public final HandlerContext owner;
 
-    public CallbackCanceller(ClusterState clusterState, Runnable callback) {
-        this.owner = clusterState;
+    public CallbackCanceller(HandlerContext handlerContext, Runnable callback) {
+        this.owner = handlerContext;
         this.callback = callback;
     }
 

@@ -4,7 +4,7 @@
  */
 package app.pages;
 
-public class FeatureStyle {
+public class PageCountSource {
     public Counter counter;
 
     public interface Counter {

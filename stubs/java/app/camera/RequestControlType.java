@@ -4,6 +4,6 @@
  */
 package app.camera;
 
-public final class TimeFormatter {
-    public static final TimeFormatter DEFAULT = new TimeFormatter();
+public final class RequestControlType {
+    public static final RequestControlType DEFAULT = new RequestControlType();
 }

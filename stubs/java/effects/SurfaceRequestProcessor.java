@@ -7,7 +7,7 @@ package effects;
 
 import camera.FrameRequest;
 
-public class ThouTask {
+public class SurfaceRequestProcessor {
     public boolean active;
     public RequestHandler handler;
 

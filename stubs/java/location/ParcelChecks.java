@@ -6,7 +6,7 @@ package location;
 
 import android.os.Parcel;
 
-public final class FeatureStyle {
+public final class ParcelChecks {
     public static int initToken;
 
     public static void checkNoDataLeft(Parcel parcel) {

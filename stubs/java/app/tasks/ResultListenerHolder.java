@@ -6,7 +6,7 @@ package app.tasks;
 
 import java.util.List;
 
-public class FeatureStyle {
+public class ResultListenerHolder {
     public Listener listener;
 
     public interface Listener {

@@ -7,10 +7,10 @@ package app.tasks2;
 
 import android.os.Handler;
 
-public final class ClusterState {
+public final class HandlerContext {
     public final Handler handler;
 
-    public ClusterState(Handler handler) {
+    public HandlerContext(Handler handler) {
         this.handler = handler;
     }
 }
