@@ -13,7 +13,7 @@ import app.camera.CameraInfo;
 import app.camera.CaptureSessionProxy;
 import app.camera.ListHolder;
 import app.camera.RequestControl;
-import app.camera.TimeFormatter;
+import app.camera.RequestControlType;
 import app.capture.CallbackRegistry;
 import app.capture.VisitCallback;
 import kotlin.jvm.internal.Intrinsics;
@@ -34,7 +34,7 @@ import kotlin.Pair;
 import app.errors.StatusException;
 import app.handlers.ResultHandler;
 import app.listeners.ListenerKey;
-import app.maps.SmallMap;
+import androidx.collection.SimpleArrayMap;
 import app.menu.MenuAdapter;
 import app.menu.MenuModel;
 import app.metadata.CameraMetadata;
@@ -376,7 +376,7 @@ public final class MultiTypeHolder
                         }
                     }
                 }
-                return template.setParameters(pair, TimeFormatter.DEFAULT);
+                return template.setParameters(pair, RequestControlType.DEFAULT);
             default:
                 Intrinsics.checkNotNullParameter(template, "requestControl");
                 float safeRatio = limit;
@@ -404,7 +404,7 @@ public final class MultiTypeHolder
                         (int) (f4 + f2));
                 Pair entry = new Pair(CaptureRequest.SCALER_CROP_REGION, cropRegion);
                 Map map = MapsKt.mapOf(entry);
-                return template.setParameters(map, TimeFormatter.DEFAULT);
+                return template.setParameters(map, RequestControlType.DEFAULT);
         }
     }
 
@@ -549,7 +549,7 @@ public final class MultiTypeHolder
         ModeWrapper action = helper.wrap(mode);
         // Menu wrappers are cached per source menu, so repeated prepare calls reuse one adapter
         // instead of making a new one each time.
-        SmallMap cache = (SmallMap) helper.menus;
+        SimpleArrayMap cache = (SimpleArrayMap) helper.menus;
         Menu entry = (Menu) cache.get(source);
         if (entry == null) {
             MenuAdapter menu = new MenuAdapter((Context) helper.context, source);
@@ -770,7 +770,7 @@ public final class MultiTypeHolder
                 hasLocationUpdates = true;
             }
         }
-        SmallMap map = client.listeners;
+        SimpleArrayMap map = client.listeners;
         // Registration and the remote call run under the client's listener map lock, so updates
         // for one client cannot interleave.
         synchronized (map) {
