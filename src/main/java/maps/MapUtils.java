@@ -48,7 +48,7 @@ import kotlinx.coroutines.internal.ScopeCoroutine;
 import app.support.MultiTypeHolder;
 
 import app.survey.SpeciesInfo;
-import app.survey.NamedToggle;
+import app.survey.PhotoStep;
 import app.survey.ItemResolver;
 
 import java.io.File;
@@ -132,7 +132,7 @@ public abstract class MapUtils {
                 String photoName = photoObject.getString("nombre");
                 h.d("getString(...)", photoName);
                 // "opcional" defaults to false when absent.
-                photoList.add(new NamedToggle(photoId, photoName, photoObject.optBoolean("opcional")));
+                photoList.add(new PhotoStep(photoId, photoName, photoObject.optBoolean("opcional")));
             }
             JSONObject iconObject = typeObject.optJSONObject("icono");
             // A missing "icono" gives null. Missing icon fields become empty strings.

@@ -108,7 +108,7 @@ public final class CameraBindTask implements Runnable {
                             // delivered. If a step above throws, the holder may already have
                             // lifecycleCamera but not these.
                             cameraHolder.cameraProvider = cameraProvider;
-                            cameraHolder.preview = capture;
+                            cameraHolder.imageCapture = capture;
                         } catch (Exception e) {
                             ((kotlin.jvm.functions.Function1) this.fifth).invoke(e);
                         }

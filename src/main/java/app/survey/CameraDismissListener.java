@@ -40,7 +40,7 @@ public final class CameraDismissListener implements DialogInterface.OnDismissLis
             cameraProvider.unbindAll();
         }
         cameraHolder.cameraProvider = null;
-        cameraHolder.preview = null;
+        cameraHolder.imageCapture = null;
         cameraHolder.lifecycleCamera = null;
         cameraSensorDialog.captureLocked = false;
         cameraSensorDialog.views = null;

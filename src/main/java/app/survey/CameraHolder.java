@@ -13,7 +13,7 @@ import androidx.camera.lifecycle.ProcessCameraProvider;
 public final class CameraHolder {
     public final AppCompatActivity activity;
     public ProcessCameraProvider cameraProvider;
-    public ImageCapture preview;
+    public ImageCapture imageCapture;
     public LifecycleCamera lifecycleCamera;
 
     public CameraHolder(AppCompatActivity activity) {
@@ -32,7 +32,7 @@ public final class CameraHolder {
             this.cameraProvider.unbindAll();
         }
         this.cameraProvider = null;
-        this.preview = null;
+        this.imageCapture = null;
         this.lifecycleCamera = null;
     }
 }

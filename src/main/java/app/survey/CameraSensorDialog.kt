@@ -230,7 +230,7 @@ class CameraSensorDialog(
                 val type = assetType ?: id?.let {
                     mainActivity.store.getAssetType(it)
                 } ?: "arbol"
-                val fields: List<AssetSummaryItem> = registry.get(type).fields
+                val fields: List<PhotoStep> = registry.get(type).fields
                 val central = id?.let { mainActivity.store.getAttributes(it)?.optJSONObject("central") }
                 // Blank findings are skipped, so an array of empty strings adds no field.
                 val hallazgos = central?.optJSONArray("hallazgos")?.let { arr ->
@@ -241,7 +241,7 @@ class CameraSensorDialog(
                 // A findings field replaces an existing "hallazgo" entry in place, or is added
                 // last if there is none, so photo order still matches the field order.
                 val fieldsEffective = if (hallazgos.isNotEmpty()) {
-                    val f = AssetSummaryItem("hallazgo", "Hallazgo: ${hallazgos.joinToString(", ") { findingLabel(it) }}", false)
+                    val f = PhotoStep("hallazgo", "Hallazgo: ${hallazgos.joinToString(", ") { findingLabel(it) }}", false)
                     if (fields.any { it.key == "hallazgo" }) {
                         fields.map { if (it.key == "hallazgo") f else it }
                     } else {
@@ -254,7 +254,7 @@ class CameraSensorDialog(
                 // Photos are matched to fields by position. With three fields and one photo, this
                 // shows "✓ a · ▶ b · c".
                 val checklist = fieldsEffective.mapIndexed { i, field ->
-                    val label = field.label.lowercase() + if (field.optional) " (si hay)" else ""
+                    val label = field.name.lowercase() + if (field.optional) " (si hay)" else ""
                     when {
                         i < done -> "✓ $label"
                         i == done -> "▶ $label"
@@ -649,19 +649,14 @@ class CameraSensorDialog(
 
 // The camera pieces under the names this file uses.
 typealias CameraController = CameraHolder
-typealias CameraDialog = ViewerDialog
 typealias ClearMessageTask = OwnerTask
-typealias CameraButtonListener = CaptureClickListener2
 typealias PinchZoomListener = ZoomScaleListener
 typealias PreviewTouchListener = GestureTouchListener
 typealias CameraStateCallback = ResultHandler
 typealias ContinueClickListener = EmptyClickListener
 typealias DiscardClickListener = DiscardPhotosListener
-typealias AssetSummaryItem = NamedToggle
 
 val CameraHolder.camera get() = lifecycleCamera
-val NamedToggle.label: String get() = name
-val NamedToggle.optional get() = visible
 val AimDirection.elevation get() = elevationDegrees
 operator fun ItemResolver.get(type: String): SpeciesInfo = findItem(type)
 

@@ -17,13 +17,13 @@ public final class SpeciesInfo {
     public final String name;
     public final String label;
     public final boolean tree;
-    public final List<NamedToggle> photos;
-    public final List<NamedToggle> fields;
+    public final List<PhotoStep> photos;
+    public final List<PhotoStep> fields;
     public final MultiTypeHolder icon;
     public final boolean active;
     public final boolean selected;
 
-    public SpeciesInfo(String id, String name, boolean tree, List<NamedToggle> photos, MultiTypeHolder icon, boolean active) {
+    public SpeciesInfo(String id, String name, boolean tree, List<PhotoStep> photos, MultiTypeHolder icon, boolean active) {
         this.id = id;
         this.code = id;
         this.key = id;

@@ -58,7 +58,7 @@ public class AssetDialogListenerTest {
         try (ActivityScenario<MainActivity> scenario = ActivityScenario.launch(MainActivity.class)) {
             MainActivity activity = start(scenario);
             activity.store.updateAttributes("a1", new JSONObject().put("type", "arbol").put("species", "roble"));
-            List<NamedToggle> none = Collections.emptyList();
+            List<PhotoStep> none = Collections.emptyList();
             ArrayList<SpeciesInfo> types = new ArrayList<>();
             types.add(new SpeciesInfo("arbol", "Árbol", true, none, null, true));
             types.add(new SpeciesInfo("poste", "Poste", false, none, null, true));

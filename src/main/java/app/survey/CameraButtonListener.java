@@ -28,11 +28,11 @@ import androidx.camera.core.ImageCapture;
  * the action: 0 confirms discard, 1 dismisses, 2 takes a photo, and any other value opens the
  * pending photo.
  */
-public final class CaptureClickListener2 implements View.OnClickListener {
+public final class CameraButtonListener implements View.OnClickListener {
     public final int mode;
     public final CameraSensorDialog owner;
 
-    public CaptureClickListener2(CameraSensorDialog cameraSensorDialog, int i) {
+    public CameraButtonListener(CameraSensorDialog cameraSensorDialog, int i) {
         this.mode = i;
         this.owner = cameraSensorDialog;
     }
@@ -130,7 +130,7 @@ public final class CaptureClickListener2 implements View.OnClickListener {
                                 StartProcessingAction startProcessingAction = new StartProcessingAction(cameraSensorDialog, file2, location3, jCurrentTimeMillis, dElapsedRealtimeNanos, calibratedTarget, shutterOrientation, dValueOf, j, dValueOf2, expectedFilter);
                                 CaptureStatusSink sink = new CaptureStatusSink(2, cameraSensorDialog);
                                 CameraHolder holder = cameraSensorDialog.cameraController;
-                                ImageCapture imageCapture = holder.preview;
+                                ImageCapture imageCapture = holder.imageCapture;
                                 // With no capture use case, the failure goes through the status
                                 // sink rather than onPhotoFailed.
                                 if (imageCapture == null) {

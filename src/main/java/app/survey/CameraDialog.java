@@ -4,10 +4,10 @@ import android.app.Dialog;
 
 import cl.catastropoc.MainActivity;
 
-public final class ViewerDialog extends Dialog {
+public final class CameraDialog extends Dialog {
   public final CameraSensorDialog owner;
 
-  public ViewerDialog(final CameraSensorDialog owner, final MainActivity activity) {
+  public CameraDialog(final CameraSensorDialog owner, final MainActivity activity) {
     super(activity, 2131755691);
     this.owner = owner;
   }
