@@ -2,11 +2,11 @@ package core;
 
 import android.view.View;
 
-import app.survey.ClickHandler2;
+import app.survey.AssetPickListener;
 
 import cl.catastropoc.MainActivity;
 
-/** Kind 1 (the only kind the tree builds): opens an asset's detail panel; hands on to ClickHandler2 1. */
+/** Kind 1 (the only kind the app builds): opens an asset's detail panel; hands on to AssetPickListener 1. */
 public final class AssetClickListener implements View.OnClickListener {
     public final int kind;
     public final MainActivity activity;
@@ -20,6 +20,6 @@ public final class AssetClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        new ClickHandler2(1, this.activity, this.assetId).onClick(view);
+        new AssetPickListener(1, this.activity, this.assetId).onClick(view);
     }
 }

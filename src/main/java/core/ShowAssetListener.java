@@ -2,11 +2,11 @@ package core;
 
 import android.content.DialogInterface;
 
-import app.survey.ClickHandler2;
+import app.survey.AssetPickListener;
 
 import cl.catastropoc.MainActivity;
 
-/** A dialog button that opens an asset's detail panel (as ClickHandler2 1: active asset, details). */
+/** A dialog button that opens an asset's detail panel (as AssetPickListener 1: active asset, details). */
 public final class ShowAssetListener implements DialogInterface.OnClickListener {
     public final MainActivity activity;
     public final String assetId;
@@ -18,6 +18,6 @@ public final class ShowAssetListener implements DialogInterface.OnClickListener 
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        new ClickHandler2(1, this.activity, this.assetId).onClick(null);
+        new AssetPickListener(1, this.activity, this.assetId).onClick(null);
     }
 }

@@ -120,7 +120,7 @@ public final class DialogClickListener implements View.OnClickListener {
                     // "Volver" has no listener, so it only closes the alert.
                     alertDialogBuilder.setNegativeButton("Volver", null);
                     BottomSheetDialog summaryDialog = (BottomSheetDialog) this.extra;
-                    alertDialogBuilder.setPositiveButton(2131689503, new DialogClickListener2(summaryDialog, mainActivity, assetId));
+                    alertDialogBuilder.setPositiveButton(2131689503, new DialogActionListener(summaryDialog, mainActivity, assetId));
                     // The button is recolored after c() has built the dialog. A null button keeps
                     // its default color.
                     TextView button = alertDialogBuilder.show().findViewById(android.R.id.message);

@@ -48,7 +48,7 @@ public final class DiscardPhotoAction implements Function2 {
             alertDialogBuilder.setNegativeButton(2131689499, null);
             // Deletion happens only through the positive button's listener. The negative button
             // just closes the dialog.
-            alertDialogBuilder.setPositiveButton(2131689503, new DialogClickListener2(mainActivity, str, cardHandle, 2));
+            alertDialogBuilder.setPositiveButton(2131689503, new DialogActionListener(mainActivity, str, cardHandle, 2));
             TextView textView = alertDialogBuilder.show().findViewById(android.R.id.message);
             if (textView != null) {
                 // The message view is read after show() and is null-checked before it is

@@ -130,7 +130,7 @@ public final class MenuClickListener implements View.OnClickListener {
                         alertDialogBuilder.setTitle("¿Qué vas a registrar?");
                         alertDialogBuilder.setSingleChoiceItems(this.activity.createCardAdapter(listSorted), intRef.element, new DialogClickHandler(2, intRef));
                         alertDialogBuilder.setNegativeButton(2131689499, null);
-                        alertDialogBuilder.setPositiveButton("Tomar fotos", new DialogClickListener2(this.activity, listSorted, intRef, 3));
+                        alertDialogBuilder.setPositiveButton("Tomar fotos", new DialogActionListener(this.activity, listSorted, intRef, 3));
                         alertDialogBuilder.show();
                     } else {
                         MaterialAlertDialogBuilder alertDialogBuilder2 = new MaterialAlertDialogBuilder(this.activity);

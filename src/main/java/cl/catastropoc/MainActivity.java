@@ -840,7 +840,7 @@ public class MainActivity extends AppCompatActivity {
                 .setPositiveButton("Guardar", (dialog, which) -> new app.survey.SettingsSaveClickListener(
                         values[0].equals(String.valueOf(fields[0].getText()).trim()) && values[1].equals(String.valueOf(fields[1].getText()).trim()),
                         fields[0], this, fields[1], fields[2], fields[3]).onClick(dialog, which))
-                .setNeutralButton("Cerrar sesión", new app.survey.DialogClickListener2(this, fields[2], fields[3], 4))
+                .setNeutralButton("Cerrar sesión", new app.survey.DialogActionListener(this, fields[2], fields[3], 4))
                 .setNegativeButton(2131689499, null).show();
     }
 
@@ -1988,7 +1988,7 @@ public class MainActivity extends AppCompatActivity {
             labels[i] = describeTree(ids.get(i));
         }
         new com.google.android.material.dialog.MaterialAlertDialogBuilder(this).setTitle("Elige el activo")
-                .setItems(labels, new app.survey.DialogClickListener2(this, ids, callback, 0)).show();
+                .setItems(labels, new app.survey.DialogActionListener(this, ids, callback, 0)).show();
     }
 
     /** Typed topographic reference: latitude, longitude and source (AssetDialogListener 0). */
@@ -2197,7 +2197,7 @@ public class MainActivity extends AppCompatActivity {
         saveState();
     }
 
-    /** The assets on the map as a list; a row picks its asset (ClickHandler2 0). */
+    /** The assets on the map as a list; a row picks its asset (AssetPickListener 0). */
     public final void showAssetList() {
         ArrayList<String> ids = new ArrayList<>(this.markersById.keySet());
         kotlin.Pair dialog = showDialog("Activos en el mapa", ids.size() + " activos");
@@ -2205,7 +2205,7 @@ public class MainActivity extends AppCompatActivity {
             android.widget.TextView row = new android.widget.TextView(this);
             row.setText(describeTree(id));
             row.setPadding(0, PhotoUtil.dpToPx(this, 12), 0, PhotoUtil.dpToPx(this, 12));
-            app.survey.ClickHandler2 pick = new app.survey.ClickHandler2(0, this, new app.survey.AssetListItem(id, describeTree(id)));
+            app.survey.AssetPickListener pick = new app.survey.AssetPickListener(0, this, new app.survey.AssetListItem(id, describeTree(id)));
             row.setOnClickListener(view -> {
                 ((android.app.Dialog) dialog.getFirst()).dismiss();
                 pick.onClick(view);

@@ -23,7 +23,7 @@ import kotlin.jvm.internal.Ref;
  * photo path and follow-up action. 3: species list and index holder. Any other value: two text
  * fields.
  */
-public final class DialogClickListener2 implements DialogInterface.OnClickListener {
+public final class DialogActionListener implements DialogInterface.OnClickListener {
     public final int kind;
     public final Object first;
     public final MainActivity activity;
@@ -32,14 +32,14 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
     /**
      * This constructor always yields kind 1.
      */
-    public DialogClickListener2(BottomSheetDialog dialog, MainActivity activity, String label) {
+    public DialogActionListener(BottomSheetDialog dialog, MainActivity activity, String label) {
         this.kind = 1;
         this.first = dialog;
         this.activity = activity;
         this.second = label;
     }
 
-    public DialogClickListener2(MainActivity activity, Object object1, Object object2, int kind) {
+    public DialogActionListener(MainActivity activity, Object object1, Object object2, int kind) {
         this.kind = kind;
         this.activity = activity;
         this.first = object1;

@@ -9,13 +9,13 @@ import i2.j_2;
 
 import P2.h;
 
-// One listener class for several click actions, chosen by kind.
-public final class ClickHandler2 implements View.OnClickListener {
+// Kind 0 picks a listed asset, kind 1 opens an asset's details; other kinds wrap a listener.
+public final class AssetPickListener implements View.OnClickListener {
   public final int kind;
   public final Object first;
   public final Object second;
 
-  public ClickHandler2(final int kind, final Object first, final Object second) {
+  public AssetPickListener(final int kind, final Object first, final Object second) {
     this.kind = kind;
     this.first = first;
     this.second = second;
