@@ -30,7 +30,7 @@ import kotlinx.coroutines.CompletableDeferred;
 import app.survey.ApiClient;
 import app.survey.AssetPayload;
 import app.binding.DetailContentBinding;
-import app.survey.FormatDateTimeRef2;
+import app.survey.FormatDateTimeRef;
 import app.survey.InspectionFormatter;
 import app.survey.StoreFactory;
 
@@ -69,7 +69,7 @@ public final class b_2 implements Function1 {
      */
     public b_2(ArrayList list, LinkedHashMap map, ArrayList list2) {
         this.U = 1;
-        FormatDateTimeRef2 formatter = FormatDateTimeRef2.INSTANCE;
+        FormatDateTimeRef formatter = FormatDateTimeRef.INSTANCE;
         this.V = list;
         this.W = map;
         this.X = list2;
@@ -94,7 +94,7 @@ public final class b_2 implements Function1 {
                     long longValue = ((Number) entry.getFirst()).longValue();
                     JSONObject jSONObject = (JSONObject) entry.getSecond();
                     Object[] dateParts = new String[1];
-                    dateParts[0] = FormatDateTimeRef2.INSTANCE.invoke(Long.valueOf(longValue));
+                    dateParts[0] = FormatDateTimeRef.INSTANCE.invoke(Long.valueOf(longValue));
                     ArrayList parts = (ArrayList) CollectionsKt.mutableListOf(dateParts);
                     // Order of parts: date, uncertainty note, reported problem, quoted
                     // observation, analysis summary.
