@@ -89,7 +89,7 @@ public final class SessionDetailsAction implements Function0 {
                 SessionEvaluation session2 = (SessionEvaluation) obj3;
                 // A timestamp of zero or below means the time was never recorded, so the title
                 // uses a fixed label instead of formatting epoch 0.
-                String time = session2.timestamp > 0L ? new SimpleDateFormat("dd/MM HH:mm", FormatUtils.locale).format(new Date(session2.timestamp)) : "sin fecha";
+                String time = session2.timestamp > 0L ? new SimpleDateFormat("dd/MM HH:mm", PhotoUtil.locale).format(new Date(session2.timestamp)) : "sin fecha";
                 String title = "Sesión del " + time;
                 List metadataList = session2.metadata;
                 Pair dialog = activity.showDialog(title, metadataList.size() + " fotos · " + session2.gpsReadingCount + " lecturas GPS · " + MainActivity.qualityLabel(session2.reference));
@@ -111,7 +111,7 @@ public final class SessionDetailsAction implements Function0 {
                         while (((IntProgressionIterator) iter).hasNext()) {
                             String flagText = array.optString(((IntProgressionIterator) iter).nextInt());
                             Intrinsics.checkNotNullExpressionValue(flagText, "optString(...)");
-                            flags.add(FormatUtils.translateReason(flagText));
+                            flags.add(PhotoUtil.translateReason(flagText));
                         }
                     } else {
                         flags = null;
@@ -129,7 +129,7 @@ public final class SessionDetailsAction implements Function0 {
                     String value;
                     // Without an error value, the text tells apart "no estimate" (no
                     // triangulation) from "estimate but no reference to compare against".
-                    if (error == null || (value = FormatUtils.formatDecimal(error.doubleValue(), 2).concat(" m")) == null) {
+                    if (error == null || (value = PhotoUtil.formatDecimal(error.doubleValue(), 2).concat(" m")) == null) {
                         if (reading == null) {
                             value = "Sin estimación";
                         } else {
@@ -143,7 +143,7 @@ public final class SessionDetailsAction implements Function0 {
                     } else if (valid) {
                         StringBuilder builder2 = new StringBuilder();
                         builder2.append("Ángulo efectivo ");
-                        builder2.append(FormatUtils.formatDecimal(reading.optDouble("effectiveIntersectionAngleDegrees"), 0));
+                        builder2.append(PhotoUtil.formatDecimal(reading.optDouble("effectiveIntersectionAngleDegrees"), 0));
                         builder2.append("° · ");
                         builder2.append(reading.optInt("rayCount"));
                         builder2.append(" rayos");
@@ -178,7 +178,7 @@ public final class SessionDetailsAction implements Function0 {
                         while (((IntProgressionIterator) flagIter).hasNext()) {
                             String times5 = flagArray.optString(((IntProgressionIterator) flagIter).nextInt());
                             Intrinsics.checkNotNullExpressionValue(times5, "optString(...)");
-                            selectedIds.add(FormatUtils.translateReason(times5));
+                            selectedIds.add(PhotoUtil.translateReason(times5));
                         }
                     } else {
                         selectedIds = null;
@@ -211,7 +211,7 @@ public final class SessionDetailsAction implements Function0 {
                     Boolean boolValue = flag == null ? null : Boolean.valueOf(session2.offsetValid);
                     Number error2 = session2.offsetErrorMeters;
                     String offsetValue;
-                    if (error2 == null || (offsetValue = FormatUtils.formatDecimal(error2.doubleValue(), 2).concat(" m")) == null) {
+                    if (error2 == null || (offsetValue = PhotoUtil.formatDecimal(error2.doubleValue(), 2).concat(" m")) == null) {
                         String str3;
                         if (flag == null) {
                             str3 = "Sin estimación";
@@ -224,21 +224,21 @@ public final class SessionDetailsAction implements Function0 {
                     // Without an offset, no photo pointed low enough. The threshold shown here is
                     // formatted from the literal 5 degrees.
                     if (flag == null) {
-                        format = "Ninguna foto apunta lo bastante abajo (mín. " + FormatUtils.formatDecimal(5.0d, 0) + "°).";
+                        format = "Ninguna foto apunta lo bastante abajo (mín. " + PhotoUtil.formatDecimal(5.0d, 0) + "°).";
                     } else {
                         // With no distances, both ends of the range show "–". With one distance,
                         // the range reads "d–d m".
                         Double minDistance = CollectionsKt.minOrNull((Iterable<Double>) acc);
-                        String format2 = minDistance != null ? FormatUtils.formatDecimal(minDistance.doubleValue(), 1) : "–";
+                        String format2 = minDistance != null ? PhotoUtil.formatDecimal(minDistance.doubleValue(), 1) : "–";
                         Double maxDistance = CollectionsKt.maxOrNull((Iterable<Double>) acc);
 
                         StringBuilder builder3 = new StringBuilder();
                         builder3.append(format2);
                         builder3.append("–");
-                        builder3.append(maxDistance != null ? FormatUtils.formatDecimal(maxDistance.doubleValue(), 1) : "–");
+                        builder3.append(maxDistance != null ? PhotoUtil.formatDecimal(maxDistance.doubleValue(), 1) : "–");
                         builder3.append(" m");
                         builder3.append(" · dispersión ");
-                        builder3.append(FormatUtils.formatDecimal(flag.optDouble("spreadRmsMeters"), 1));
+                        builder3.append(PhotoUtil.formatDecimal(flag.optDouble("spreadRmsMeters"), 1));
                         builder3.append(" m");
 
                         // The invalid reasons go on a new line only when there is at least one
@@ -291,7 +291,7 @@ public final class SessionDetailsAction implements Function0 {
                     // The average covers only photos that reported a finite accuracy. If none did,
                     // the card says there is no GPS.
                     if (!gpsAcc.isEmpty()) {
-                        gpsText = "GPS ±" + FormatUtils.formatDecimal(CollectionsKt.averageOfDouble(gpsAcc), 1) + " m";
+                        gpsText = "GPS ±" + PhotoUtil.formatDecimal(CollectionsKt.averageOfDouble(gpsAcc), 1) + " m";
                     } else {
                         gpsText = "Sin GPS";
                     }
@@ -310,7 +310,7 @@ public final class SessionDetailsAction implements Function0 {
                         while (minIter.hasNext()) {
                             lowest = Math.min(lowest, ((Number) minIter.next()).doubleValue());
                         }
-                        String minAlt = FormatUtils.formatDecimal(lowest, 1);
+                        String minAlt = PhotoUtil.formatDecimal(lowest, 1);
                         Iterator maxIter = altitudes.iterator();
                         if (!maxIter.hasNext()) {
                             throw new NoSuchElementException();
@@ -319,7 +319,7 @@ public final class SessionDetailsAction implements Function0 {
                         while (maxIter.hasNext()) {
                             highest = Math.max(highest, ((Number) maxIter.next()).doubleValue());
                         }
-                        builder4.append("\nAltitud GPS " + minAlt + "–" + FormatUtils.formatDecimal(highest, 1) + " m (WGS84)");
+                        builder4.append("\nAltitud GPS " + minAlt + "–" + PhotoUtil.formatDecimal(highest, 1) + " m (WGS84)");
                     }
                     // Shows only the first 8 characters of the session id.
                     activity.addCard(content, "Calidad de la toma", null, gpsText,
@@ -345,10 +345,10 @@ public final class SessionDetailsAction implements Function0 {
                 mapButton.setIconResource(2131165369);
                 mapButton.setOnClickListener(new ButtonClickListener(rows, 1));
                 LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(-2, -2);
-                lp2.leftMargin = FormatUtils.dpToPx(activity, 8);
+                lp2.leftMargin = PhotoUtil.dpToPx(activity, 8);
                 buttonRow.addView(mapButton, lp2);
                 LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(-1, -2);
-                rowParams.topMargin = FormatUtils.dpToPx(activity, 20);
+                rowParams.topMargin = PhotoUtil.dpToPx(activity, 20);
                 // The button row is added before show() so the dialog opens with the buttons
                 // already in place.
                 content.addView(buttonRow, rowParams);
