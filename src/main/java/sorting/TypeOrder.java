@@ -18,6 +18,6 @@ public final class TypeOrder implements Comparator {
 
     @Override
     public final int compare(Object a, Object b) {
-        return java.text.Collator.getInstance(new java.util.Locale("es")).compare(((SpeciesInfo) a).label, ((SpeciesInfo) b).label);
+        return java.text.Collator.getInstance(new java.util.Locale("es")).compare(((SpeciesInfo) a).name, ((SpeciesInfo) b).name);
     }
 }

@@ -114,7 +114,7 @@ public final class AssetDialogListener implements DialogInterface.OnClickListene
                     // dialog items were built from.
                     dialogInterface.dismiss();
                     ArrayList types = (ArrayList) object2;
-                    String newType = ((SpeciesInfo) types.get(which)).type;
+                    String newType = ((SpeciesInfo) types.get(which)).id;
                     String oldType = (String) object1;
                     // Picking the current type changes nothing and records no visit.
                     if (!newType.equals(oldType)) {

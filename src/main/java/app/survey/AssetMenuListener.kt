@@ -303,7 +303,7 @@ class AssetMenuListener(
                 val arbol = findItem.id
                 // The picker offers only selected species plus the asset's current one, so the
                 // current species stays listed even if it is deselected.
-                val filter = (activity.buildAssetTree().items as List<SpeciesInfo>).filter { l -> l.selected || l.id == arbol }
+                val filter = (activity.buildAssetTree().items as List<SpeciesInfo>).filter { l -> l.active || l.id == arbol }
                 val speciesAdapter = activity.createCardAdapter(filter)
                 // The current species is preselected by its position in the filtered list.
                 val indexOfFirst =

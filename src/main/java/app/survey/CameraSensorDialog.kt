@@ -230,7 +230,7 @@ class CameraSensorDialog(
                 val type = assetType ?: id?.let {
                     mainActivity.store.getAssetType(it)
                 } ?: "arbol"
-                val fields: List<PhotoStep> = registry.get(type).fields
+                val fields: List<PhotoStep> = registry.get(type).photos
                 val central = id?.let { mainActivity.store.getAttributes(it)?.optJSONObject("central") }
                 // Blank findings are skipped, so an array of empty strings adds no field.
                 val hallazgos = central?.optJSONArray("hallazgos")?.let { arr ->

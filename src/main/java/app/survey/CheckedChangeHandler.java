@@ -33,7 +33,7 @@ public final class CheckedChangeHandler implements CompoundButton.OnCheckedChang
             case 0: {
                 AppLog appLog = MainActivity.appLog;
                 P2.h.e("<unused var>", buttonView);
-                String type = ((SpeciesInfo) payload).key;
+                String type = ((SpeciesInfo) payload).id;
                 Set hidden = CollectionsKt.toMutableSet(activity.getMatchedPhotoKeys());
                 if (isChecked) {
                     hidden.remove(type);

@@ -80,7 +80,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
             case 3:
                 AppLog log4 = MainActivity.defaultMode;
                 // The species index comes from second.U, not from the clicked position i.
-                activity.startCapture(null, ((SpeciesInfo)((List)first).get(((Ref.IntRef)second).element)).key, false);
+                activity.startCapture(null, ((SpeciesInfo)((List)first).get(((Ref.IntRef)second).element)).id, false);
                 return;
             default:
                 // Server settings are saved before the sign-out.

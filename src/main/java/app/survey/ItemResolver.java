@@ -32,13 +32,13 @@ public final class ItemResolver {
         }
         ArrayList items = this.items;
         for (Object item : items) {
-            if (((SpeciesInfo) item).code.equals(key)) {
+            if (((SpeciesInfo) item).id.equals(key)) {
                 return (SpeciesInfo) item;
             }
         }
         // Fall back to the "otro" entry, then to the first entry
         for (Object item : items) {
-            if (((SpeciesInfo) item).code.equals("otro")) {
+            if (((SpeciesInfo) item).id.equals("otro")) {
                 return (SpeciesInfo) item;
             }
         }

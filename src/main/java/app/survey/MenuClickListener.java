@@ -115,7 +115,7 @@ public final class MenuClickListener implements View.OnClickListener {
                             }
                             // The preference is read again for every entry; when it is unset, no
                             // key equals null, so the loop ends with -1.
-                            if (((SpeciesInfo) it2.next()).key.equals(this.activity.getPrefs().getString("ultimoTipo", null))) {
+                            if (((SpeciesInfo) it2.next()).id.equals(this.activity.getPrefs().getString("ultimoTipo", null))) {
                                 break;
                             }
                             index++;
@@ -425,10 +425,10 @@ public final class MenuClickListener implements View.OnClickListener {
                                                 ArrayList arrayList3 = new ArrayList(B2.n_2.j0(speciesList));
                                                 for (SpeciesInfo speciesInfo2 : (ArrayList<SpeciesInfo>) speciesList) {
                                                     MaterialCheckBox checkBox = new MaterialCheckBox(mainActivity8, null);
-                                                    checkBox.setText(speciesInfo2.label);
+                                                    checkBox.setText(speciesInfo2.name);
                                                     // A species starts checked unless its key is among
                                                     // the matched photo keys.
-                                                    checkBox.setChecked(!mainActivity8.getMatchedPhotoKeys().contains(speciesInfo2.key));
+                                                    checkBox.setChecked(!mainActivity8.getMatchedPhotoKeys().contains(speciesInfo2.id));
                                                     // Species checkboxes are only usable while GPS is
                                                     // enabled.
                                                     checkBox.setEnabled(mainActivity8.gpsEnabled);

@@ -65,7 +65,7 @@ public final class VisitClickListener implements View.OnClickListener {
                 }
                 String assetType = assetStore2.getAssetType(s);
                 // An asset with no stored type is labelled as "otro".
-                alertDialogBuilder.setMessage("Tipo: " + itemResolver.findItem(assetType == null ? "otro" : assetType).label + ". ¿Ya está aquí de nuevo?");
+                alertDialogBuilder.setMessage("Tipo: " + itemResolver.findItem(assetType == null ? "otro" : assetType).name + ". ¿Ya está aquí de nuevo?");
                 // Both answers build ConfirmDialogClickListener with the same arguments. The last
                 // value picks the branch: 0 for "Sí", 1 for "No".
                 alertDialogBuilder.setPositiveButton("Sí", new ConfirmDialogClickListener(bn, a, s, m, t, dialog, 0));

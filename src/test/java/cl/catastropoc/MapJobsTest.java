@@ -105,7 +105,7 @@ public class MapJobsTest {
             assertTrue(types.getChildCount() > 0);
             CompoundButton first = (CompoundButton) types.getChildAt(0);
             first.setChecked(false);
-            String key = ((app.survey.SpeciesInfo) activity.getSpeciesCatalog().items.get(0)).key;
+            String key = ((app.survey.SpeciesInfo) activity.getSpeciesCatalog().items.get(0)).id;
             ((CompoundButton) types.getChildAt(1)).setChecked(false);
             assertTrue(activity.prefs.getStringSet(activity.hiddenTypesKey, Collections.emptySet()).contains(key));
             assertEquals(2, activity.prefs.getStringSet(activity.hiddenTypesKey, Collections.emptySet()).size());
