@@ -27,7 +27,6 @@ import kotlin.collections.CollectionsKt;
 import kotlin.collections.EmptySet;
 import kotlin.io.CloseableKt;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.text.Regex;
 
 import org.json.JSONObject;
 
@@ -105,7 +104,6 @@ public final class ActionRunnable implements Runnable {
                         long elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos();
                         assetStore3.readRecords(new EntryLabeler(13));
                         errorCallback.report("PRUEBA abrir base de datos (incluye migración si hay JSON): " + PhotoUtil.formatDecimal(((SystemClock.elapsedRealtimeNanos() - elapsedRealtimeNanos) / 1000000.0d), 1) + " ms");
-                        Regex dbHelper = CatastroDbHelper.INSTANCE;
                         File databasePath = applicationContext.getDatabasePath(RecordStore.databaseName(1L));
                         SQLiteStatement compileStatement = assetStore3.getDb().compileStatement("SELECT COUNT(*) FROM records");
                         long simpleQueryForLong;

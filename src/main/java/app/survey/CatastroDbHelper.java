@@ -32,8 +32,6 @@ import kotlin.text.StringsKt;
  */
 public final class CatastroDbHelper extends SQLiteOpenHelper {
     public static final Regex dbNamePattern = new Regex("catastro-u(-?\\d+)\\.db");
-    // The companion's name pattern as the tree also reads it.
-    public static final Regex INSTANCE = dbNamePattern;
 
     @Override
     public final void onCreate(SQLiteDatabase sQLiteDatabase) {

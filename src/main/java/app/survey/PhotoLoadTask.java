@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import kotlin.jvm.internal.Ref;
 
 /**
- * Kind 2 (the only kind the tree builds): decodes the viewer's local photo at path, scaled to
+ * Kind 2 (the only kind the app builds): decodes the viewer's local photo at path, scaled to
  * maxPx, and hands the bitmap to the main thread, which shows it only if the page still shows path.
  */
 public final class PhotoLoadTask implements Runnable {

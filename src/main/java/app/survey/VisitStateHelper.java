@@ -1,5 +1,5 @@
 package app.survey;
 
-/** VisitState's companion; the tree only reads it (VisitState.helper.getClass()). */
+/** VisitState's companion; it is only read (VisitState.helper.getClass()). */
 public final class VisitStateHelper {
 }
