@@ -10,7 +10,6 @@ import cl.catastropoc.MainActivity;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ExecutorService;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.color.MaterialColors;
@@ -79,7 +78,6 @@ public final class DialogClickListener implements View.OnClickListener {
             case 0:
                 {
                     StoreFactory defaultMode = MainActivity.defaultMode;
-                    ExecutorService executor = PhotoViewer.executor;
                     // The viewer opens at index 0 with the list from B2.l_2.P0, while
                     // DiscardPhotoAction is given this.list itself.
                     List photos = CollectionsKt.toList(this.list);
@@ -97,7 +95,7 @@ public final class DialogClickListener implements View.OnClickListener {
                             "photoTime(Ljava/lang/String;)Ljava/lang/Long;", 0, 7);
                     CardBinding cardBinding = (CardBinding) this.extra;
                     PendingVisit pendingVisit = (PendingVisit) this.visit;
-                    PhotoViewer.show(mainActivity, photos, 0, title, photoTime, null, null,
+                    PhotoViewerDialog.showPhotoViewer(mainActivity, photos, 0, title, photoTime, null, null,
                             new DiscardPhotoAction(mainActivity, this.list, cardBinding, pendingVisit), 96);
                     return;
                 }

@@ -142,21 +142,21 @@ public final class HistoryLambda implements Function1 {
                         while (it.hasNext()) {
                             JSONObject visit = (JSONObject) it.next();
                             TextView summaryView = new TextView(activity);
-                            InspectionLambda startTime = InspectionLambda.START_TIME;
+                            DateTimeFormatFunction startTime = DateTimeFormatFunction.INSTANCE;
                             // Summary pieces in order: start time, operator if present, then
                             // either the type change with its review or the photo details. They
                             // are joined with " · ".
                             ArrayList parts = CollectionsKt.arrayListOf(new String[]{(String) startTime.invoke(visit.optLong("inicio"))});
-                            String operator = JsonText.optText("operario", visit);
+                            String operator = InspectionFormatter.optNonEmpty("operario", visit);
                             if (operator != null) {
                                 parts.add(operator);
                             }
                             JSONObject change = visit.optJSONObject("cambio");
                             String summary;
                             if (change != null) {
-                                parts.add("Tipo cambiado: " + CollectionsKt.joinToString(ArraysKt.filterNotNull(new String[]{JsonText.optText("antes", change), JsonText.optText("tipo", change)}), " → ", "", "", -1, "...", null));
+                                parts.add("Tipo cambiado: " + CollectionsKt.joinToString(ArraysKt.filterNotNull(new String[]{InspectionFormatter.optNonEmpty("antes", change), InspectionFormatter.optNonEmpty("tipo", change)}), " → ", "", "", -1, "...", null));
                                 JSONObject review = change.optJSONObject("revision");
-                                String matches = review != null ? JsonText.optText("coincide", review) : null;
+                                String matches = review != null ? InspectionFormatter.optNonEmpty("coincide", review) : null;
                                 String reviewText;
                                 // No "coincide" value means the review is pending, "si" means a
                                 // match, and "no" means a mismatch naming the seen type (default
@@ -167,14 +167,14 @@ public final class HistoryLambda implements Function1 {
                                 } else if (matches.equals("si")) {
                                     reviewText = "IA: coincide";
                                 } else if (matches.equals("no")) {
-                                    String seenType = JsonText.optText("tipoVisto", review);
+                                    String seenType = InspectionFormatter.optNonEmpty("tipoVisto", review);
                                     if (seenType == null) {
                                         seenType = "otro objeto";
                                     }
-                                    String reason = JsonText.optText("porQue", review);
+                                    String reason = InspectionFormatter.optNonEmpty("porQue", review);
                                     reviewText = "⚠ IA ve " + seenType + (reason != null ? ": ".concat(reason) : "");
                                 } else {
-                                    String reason = JsonText.optText("porQue", review);
+                                    String reason = InspectionFormatter.optNonEmpty("porQue", review);
                                     reviewText = "⚠ IA no puede confirmarlo".concat(reason != null ? ": ".concat(reason) : "");
                                 }
                                 parts.add(reviewText);
@@ -188,11 +188,11 @@ public final class HistoryLambda implements Function1 {
                                 if (visit.optBoolean("reporta")) {
                                     parts.add("⚠ reportó un problema");
                                 }
-                                String observation = JsonText.optText("observacion", visit);
+                                String observation = InspectionFormatter.optNonEmpty("observacion", visit);
                                 if (observation != null) {
                                     parts.add("«" + observation + "»");
                                 }
-                                String aiSummary = JsonText.aiSummary(visit);
+                                String aiSummary = InspectionFormatter.analysisSummary(visit);
                                 if (aiSummary != null) {
                                     parts.add("IA: ".concat(aiSummary));
                                 }
@@ -200,7 +200,7 @@ public final class HistoryLambda implements Function1 {
                             }
                             summaryView.setText(summary);
                             summaryView.setTextAppearance(R.style.TextAppearance_Material3_BodyMedium);
-                            summaryView.setPadding(0, Dimens.dp(activity, 10), 0, Dimens.dp(activity, 4));
+                            summaryView.setPadding(0, PhotoUtil.dpToPx(activity, 10), 0, PhotoUtil.dpToPx(activity, 4));
                             linearLayout.addView(summaryView);
                             JSONArray photoArray = visit.optJSONArray("fotos");
                             Iterable photoList;
@@ -264,7 +264,7 @@ public final class HistoryLambda implements Function1 {
                                     imageView.setOnClickListener(new BatchSubmitClickListener(activity, keys, takenAt, index, (String) thirdValue, visit));
                                     CircularProgressIndicator progressIndicator = new CircularProgressIndicator(activity, null);
                                     progressIndicator.setIndeterminate(true);
-                                    progressIndicator.setIndicatorSize(Dimens.dp(activity, 24));
+                                    progressIndicator.setIndicatorSize(PhotoUtil.dpToPx(activity, 24));
                                     progressIndicator.setContentDescription("Cargando miniatura");
                                     FrameLayout frameLayout = new FrameLayout(activity);
                                     // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, and 17 is
@@ -272,8 +272,8 @@ public final class HistoryLambda implements Function1 {
                                     // image.
                                     frameLayout.addView(imageView, new FrameLayout.LayoutParams(-1, -1));
                                     frameLayout.addView(progressIndicator, new FrameLayout.LayoutParams(-2, -2, 17));
-                                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(Dimens.dp(activity, 64), Dimens.dp(activity, 64));
-                                    layoutParams.setMarginEnd(Dimens.dp(activity, 6));
+                                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(PhotoUtil.dpToPx(activity, 64), PhotoUtil.dpToPx(activity, 64));
+                                    layoutParams.setMarginEnd(PhotoUtil.dpToPx(activity, 6));
                                     thumbnails.addView(frameLayout, layoutParams);
                                     File filesDir = activity.getFilesDir();
                                     // Each thumbnail is read from files/mini/<clave>, with one

@@ -119,7 +119,7 @@ public final class PhotoViewerDialog {
         placeholderTextView.setVisibility(View.GONE);
         FrameLayout.LayoutParams placeholderParams = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
-        placeholderParams.topMargin = DisplayUtils.dpToPx(context, 72);
+        placeholderParams.topMargin = PhotoUtil.dpToPx(context, 72);
         root.addView(placeholderTextView, placeholderParams);
 
         // Barra superior: cerrar, nombre y datos de la foto y, si se permite, descartar.
@@ -127,7 +127,7 @@ public final class PhotoViewerDialog {
         navButtonLayout.setOrientation(LinearLayout.HORIZONTAL);
         navButtonLayout.setGravity(Gravity.CENTER_VERTICAL);
         navButtonLayout.setBackgroundResource(2131165536);
-        navButtonLayout.setPadding(DisplayUtils.dpToPx(context, 8), 0, DisplayUtils.dpToPx(context, 16), DisplayUtils.dpToPx(context, 24));
+        navButtonLayout.setPadding(PhotoUtil.dpToPx(context, 8), 0, PhotoUtil.dpToPx(context, 16), PhotoUtil.dpToPx(context, 24));
         MaterialButton closeButton = new MaterialButton(context, null, com.google.android.material.R.attr.materialIconButtonStyle);
         closeButton.setIconResource(2131165355);
         closeButton.setIconTint(ColorStateList.valueOf(Color.WHITE));
@@ -150,7 +150,7 @@ public final class PhotoViewerDialog {
         // Zero width with weight 1 gives the text column all the leftover width, which pushes the
         // discard button to the end of the bar.
         LinearLayout.LayoutParams textColumnParams = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f);
-        textColumnParams.setMarginStart(DisplayUtils.dpToPx(context, 4));
+        textColumnParams.setMarginStart(PhotoUtil.dpToPx(context, 4));
         navButtonLayout.addView(linearLayout, textColumnParams);
 
         // Always built, but only attached when discardAction exists. Its click listener checks
@@ -169,13 +169,13 @@ public final class PhotoViewerDialog {
         zoomHint.setText(validPaths.size() > 1 ? "Pellizca o toca dos veces para acercar · desliza para ver otra foto" : "Pellizca o toca dos veces para acercar");
         zoomHint.setTextColor(0xCCFFFFFF);
         zoomHint.setGravity(Gravity.CENTER);
-        zoomHint.setPadding(DisplayUtils.dpToPx(context, 16), DisplayUtils.dpToPx(context, 12), DisplayUtils.dpToPx(context, 16), DisplayUtils.dpToPx(context, 16));
+        zoomHint.setPadding(PhotoUtil.dpToPx(context, 16), PhotoUtil.dpToPx(context, 12), PhotoUtil.dpToPx(context, 16), PhotoUtil.dpToPx(context, 16));
         root.addView(zoomHint, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
 
         // Panel de datos de la visita (solo si hay infoProvider), debajo de la foto en un contenedor vertical.
         final LinearLayout infoPanel = new LinearLayout(context);
         infoPanel.setOrientation(LinearLayout.VERTICAL);
-        infoPanel.setPadding(DisplayUtils.dpToPx(context, 20), DisplayUtils.dpToPx(context, 12), DisplayUtils.dpToPx(context, 20), DisplayUtils.dpToPx(context, 16));
+        infoPanel.setPadding(PhotoUtil.dpToPx(context, 20), PhotoUtil.dpToPx(context, 12), PhotoUtil.dpToPx(context, 20), PhotoUtil.dpToPx(context, 16));
         LimitedScrollView infoScroll = new LimitedScrollView(context);
         infoScroll.setBackgroundColor(0xFF1E1E1E);
         infoScroll.addView(infoPanel);
@@ -200,11 +200,11 @@ public final class PhotoViewerDialog {
         // move in that case anyway.
         if (validPaths.size() > 1) {
             FrameLayout.LayoutParams prevParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER_VERTICAL | Gravity.START);
-            prevParams.setMarginStart(DisplayUtils.dpToPx(context, 8));
+            prevParams.setMarginStart(PhotoUtil.dpToPx(context, 8));
             root.addView(prevButton, prevParams);
 
             FrameLayout.LayoutParams nextParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER_VERTICAL | Gravity.END);
-            nextParams.setMarginEnd(DisplayUtils.dpToPx(context, 8));
+            nextParams.setMarginEnd(PhotoUtil.dpToPx(context, 8));
             root.addView(nextButton, nextParams);
         }
 
