@@ -66,9 +66,9 @@ public final class CameraBindTask implements Runnable {
                     // Enlaza la vista previa y la captura a la cámara trasera y entrega sus parámetros ópticos.
                     ListenableFuture providerFuture = (ListenableFuture) this.second;
                     CameraHolder cameraHolder = (CameraHolder) this.third;
-                    ResultHandler resultHandler = (ResultHandler) this.fourth;
+                    CameraStateCallback resultHandler = (CameraStateCallback) this.fourth;
                     PreviewView previewView = (PreviewView) this.sixth;
-                    ResultHandler stateHandler = (ResultHandler) this.seventh;
+                    CameraStateCallback stateHandler = (CameraStateCallback) this.seventh;
                     // When the supplier returns false, nothing is bound and no error is reported.
                     if ((Boolean) ((FlagSupplier) this.first).invoke()) {
                         try {

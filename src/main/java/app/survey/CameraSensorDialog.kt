@@ -56,7 +56,7 @@ class CameraSensorDialog(
 ) : SensorEventListener {
 
     @JvmField
-    val cameraController = cameraFactory.invoke(context) as CameraController
+    val cameraController = cameraFactory.invoke(context) as CameraHolder
 
     @JvmField
     var dialog: CameraDialog? = null
@@ -121,7 +121,7 @@ class CameraSensorDialog(
     var sensorOrientation: Int? = null
 
     @JvmField
-    val clearMessageTask = ClearMessageTask(this, 1)
+    val clearMessageTask = OwnerTask(this, 1)
 
     fun onPhotoFailed(error: String) {
         mainActivity.saveMessage("foto no tomada: $error")
@@ -187,7 +187,7 @@ class CameraSensorDialog(
 
         // Distancia al suelo bajo la retícula: altura de la cámara / tan(ángulo de depresión).
         val aim = computeCalibratedTarget()
-        val pitch = aim?.first?.elevation
+        val pitch = aim?.first?.elevationDegrees
         // Pitch is negative below the horizon, so the depression angle is -pitch. For example, a
         // height of 1.5 m at 30° gives 1.5 / tan 30° ≈ 2.6 m.
         val distanceMeters: Double? = if (pitch != null) {
@@ -230,7 +230,7 @@ class CameraSensorDialog(
                 val type = assetType ?: id?.let {
                     mainActivity.store.getAssetType(it)
                 } ?: "arbol"
-                val fields: List<PhotoStep> = registry.get(type).photos
+                val fields: List<PhotoStep> = registry.findItem(type).photos
                 val central = id?.let { mainActivity.store.getAttributes(it)?.optJSONObject("central") }
                 // Blank findings are skipped, so an array of empty strings adds no field.
                 val hallazgos = central?.optJSONArray("hallazgos")?.let { arr ->
@@ -305,7 +305,7 @@ class CameraSensorDialog(
         val ux = point.x.toDouble()
         val uy = point.y.toDouble()
         // Without a bound camera, the zoom is taken as 1.0.
-        val zoom = cameraController.camera?.cameraInfo?.zoomState?.value?.zoomRatio?.toDouble() ?: 1.0
+        val zoom = cameraController.lifecycleCamera?.cameraInfo?.zoomState?.value?.zoomRatio?.toDouble() ?: 1.0
 
         // A reticle centre outside the preview gives a point outside 0..1, and then there is no
         // target.
@@ -489,9 +489,9 @@ class CameraSensorDialog(
         binding.shutterButton.setOnClickListener(CameraButtonListener(this, 2))
         binding.lastPhotoThumbnail.setOnClickListener(CameraButtonListener(this, 3))
 
-        val scaleDetector = ScaleGestureDetector(context, PinchZoomListener(0, this))
+        val scaleDetector = ScaleGestureDetector(context, ZoomScaleListener(0, this))
         binding.preview.scaleType = PreviewView.ScaleType.FILL_CENTER
-        binding.preview.setOnTouchListener(PreviewTouchListener(0, scaleDetector))
+        binding.preview.setOnTouchListener(GestureTouchListener(0, scaleDetector))
 
         ViewCompat.setOnApplyWindowInsetsListener(binding.cameraRoot, InsetsListener(9, binding, this))
 
@@ -553,8 +553,8 @@ class CameraSensorDialog(
         MaterialAlertDialogBuilder(context)
             .setTitle(if (count == 1) "¿Descartar la foto?" else "¿Descartar las $count fotos?")
             .setMessage(warning)
-            .setNegativeButton("Seguir", ContinueClickListener())
-            .setPositiveButton("Descartar", DiscardClickListener(this, count, onConfirm))
+            .setNegativeButton("Seguir", EmptyClickListener())
+            .setPositiveButton("Descartar", DiscardPhotosListener(this, count, onConfirm))
             .show()
     }
 
@@ -646,19 +646,6 @@ class CameraSensorDialog(
         val FACTORY: CameraControllerFactory = cameraFactory
     }
 }
-
-// The camera pieces under the names this file uses.
-typealias CameraController = CameraHolder
-typealias ClearMessageTask = OwnerTask
-typealias PinchZoomListener = ZoomScaleListener
-typealias PreviewTouchListener = GestureTouchListener
-typealias CameraStateCallback = ResultHandler
-typealias ContinueClickListener = EmptyClickListener
-typealias DiscardClickListener = DiscardPhotosListener
-
-val CameraHolder.camera get() = lifecycleCamera
-val AimDirection.elevation get() = elevationDegrees
-operator fun ItemResolver.get(type: String): SpeciesInfo = findItem(type)
 
 fun gpsQuality(accuracy: Float?): GpsQuality = PhotoUtil.toAccuracyLevel(accuracy)
 fun formatNumber(value: Double, digits: Int): String = PhotoUtil.formatDecimal(value, digits)

@@ -16,11 +16,11 @@ import java.util.ArrayList;
  * Mode 0 shows a zoom factor. Any other mode reads a SensorSnapshot and picks the lens pose and
  * its source label.
  */
-public final class ResultHandler implements Function1 {
+public final class CameraStateCallback implements Function1 {
     public final int mode;
     public final CameraSensorDialog owner;
 
-    public ResultHandler(CameraSensorDialog owner, int mode) {
+    public CameraStateCallback(CameraSensorDialog owner, int mode) {
         this.mode = mode;
         this.owner = owner;
     }
