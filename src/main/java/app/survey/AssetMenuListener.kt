@@ -281,7 +281,7 @@ class AssetMenuListener(
                 activity.showLocationMeasure(
                     assetId,
                     false,
-                    null as SessionMode3D?,
+                    null as (() -> Any?)?,
                     VisitSaveTask(
                         activity,
                         sessionId,

@@ -164,13 +164,13 @@ class CameraSensorDialog(
         }
 
         val location = mainActivity.lastLocation
-        val gpsLevel = gpsQuality(location?.accuracy)
+        val gpsLevel = PhotoUtil.toAccuracyLevel(location?.accuracy)
         d.gpsText.text = if (location != null) {
-            "±${formatNumber(location.accuracy.toDouble(), 1)} m" + (if (isExternalFix(location)) " · ext." else "")
+            "±${formatDecimal(location.accuracy.toDouble(), 1)} m" + (if (PhotoUtil.isMockLocation(location)) " · ext." else "")
         } else {
             "Sin GPS"
         }
-        d.gpsText.setCompoundDrawableTintList(ColorStateList.valueOf(qualityColor(context, gpsLevel)))
+        d.gpsText.setCompoundDrawableTintList(ColorStateList.valueOf(PhotoUtil.qualityColor(context, gpsLevel)))
 
         // Compass accuracy is mapped onto the same three-level scale used for GPS colours.
         val lightLevel = when (compassAccuracy) {
@@ -183,7 +183,7 @@ class CameraSensorDialog(
             GpsQuality.FAIR -> "Brújula media"
             else -> "Calibrar brújula"
         }
-        d.compassText.setCompoundDrawableTintList(ColorStateList.valueOf(qualityColor(context, lightLevel)))
+        d.compassText.setCompoundDrawableTintList(ColorStateList.valueOf(PhotoUtil.qualityColor(context, lightLevel)))
 
         // Distancia al suelo bajo la retícula: altura de la cámara / tan(ángulo de depresión).
         val aim = computeCalibratedTarget()
@@ -209,15 +209,15 @@ class CameraSensorDialog(
             null
         }
         d.distanceText.text = when {
-            distanceMeters != null -> "≈ ${formatNumber(distanceMeters, 1)} m"
+            distanceMeters != null -> "≈ ${formatDecimal(distanceMeters, 1)} m"
             // When there is a pitch but no distance, a shallow aim asks the user to point lower.
             // Every other case shows "> 15 m".
             pitch == null -> "—"
             -pitch < 5.0 -> "Apunta más abajo"
-            else -> "> ${formatNumber(15.0, 0)} m"
+            else -> "> ${formatDecimal(15.0, 0)} m"
         }
         d.distanceText.setCompoundDrawableTintList(ColorStateList.valueOf(
-            qualityColor(context, if (distanceMeters != null) GpsQuality.GOOD else GpsQuality.FAIR)
+            PhotoUtil.qualityColor(context, if (distanceMeters != null) GpsQuality.GOOD else GpsQuality.FAIR)
         ))
 
         // A failure message hides the checklist and hints until it is cleared.
@@ -647,10 +647,6 @@ class CameraSensorDialog(
     }
 }
 
-fun gpsQuality(accuracy: Float?): GpsQuality = PhotoUtil.toAccuracyLevel(accuracy)
-fun formatNumber(value: Double, digits: Int): String = PhotoUtil.formatDecimal(value, digits)
-fun isExternalFix(location: android.location.Location): Boolean = PhotoUtil.isMockLocation(location)
-fun qualityColor(context: MainActivity, quality: GpsQuality): Int = PhotoUtil.qualityColor(context, quality)
 fun Context.dpToPx(dp: Int): Int = PhotoUtil.dpToPx(this, dp)
 
 /** A finding code of the central analysis as text: "rama_seca" gives "Rama seca". */

@@ -8,7 +8,7 @@ import android.widget.CheckedTextView
 import cl.catastropoc.MainActivity
 
 /**
- * items and labels must line up by position, and each item must be an IconOption.
+ * items and labels must line up by position, and each item must be a SpeciesInfo.
  */
 class IconCheckedAdapter(
     @JvmField val activity: MainActivity,
@@ -19,10 +19,10 @@ class IconCheckedAdapter(
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
         val checkedTextView = super.getView(position, convertView, parent) as CheckedTextView
-        val item = items[position] as IconOption
+        val item = items[position] as SpeciesInfo
         val activity = activity
         // mutate() keeps the tint from changing the shared icon used elsewhere.
-        val icon = iconFor(activity, item).mutate()
+        val icon = PhotoUtil.loadOverlayDrawable(activity, item).mutate()
         icon.setTint(tintColor)
         icon.setBounds(0, 0, dpToPx(activity, 24), dpToPx(activity, 24))
         checkedTextView.setCompoundDrawablesRelative(icon, null, null, null)
