@@ -13,7 +13,7 @@ import app.effects.Tick
 import cl.catastropoc.RecordStore
 import app.survey.BitmapLoader
 import app.survey.ErrorHandler
-import app.survey.LocationUtil
+import app.survey.PhotoUtil
 import app.survey.TileCache
 import cl.catastropoc.MainActivity
 import kotlinx.coroutines.CoroutineStart
@@ -188,7 +188,7 @@ internal class RequestDispatcher(
                             .put("lon", loc.longitude)
                             .put("precision", loc.accuracy.toDouble())
                             .put("proveedor", loc.provider ?: "fused")
-                            .put("simulada", LocationUtil.isMock(loc))
+                            .put("simulada", PhotoUtil.isMockLocation(loc))
                             .put("velocidad", if (loc.hasSpeed()) loc.speed.toDouble() else JSONObject.NULL)
                             .put("rumbo", if (loc.hasBearing()) loc.bearing.toDouble() else JSONObject.NULL)
                     )

@@ -97,7 +97,7 @@ public final class ActionRunnable implements Runnable {
                 break;
             }
             case 6:
-                ZoomImageView.resetAfterLayout((ZoomImageView) value);
+                ZoomImageView.runFitToView((ZoomImageView) value);
                 break;
             case 7: {
                 // Sigue asentando el panel lateral mientras el arrastre continúe.

@@ -641,7 +641,7 @@ class CameraSensorDialog(
     companion object {
         val cameraFactory: CameraControllerFactory = CameraControllerFactory.CONSTRUCTOR
 
-        // The factory under the name the Java callers read.
+        // The same factory as a static field, for the Java callers.
         @JvmField
         val FACTORY: CameraControllerFactory = cameraFactory
     }

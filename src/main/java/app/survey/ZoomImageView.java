@@ -58,11 +58,6 @@ public final class ZoomImageView extends AppCompatImageView {
         setImageBitmap$lambda$0(zoomImageView);
     }
 
-    /** The fit run after a new bitmap is laid out, under the name app/core/ActionRunnable 6 calls. */
-    public static void resetAfterLayout(ZoomImageView zoomImageView) {
-        runFitToView(zoomImageView);
-    }
-
     private static final void setImageBitmap$lambda$0(ZoomImageView zoomImageView) {
         zoomImageView.fitToView();
     }
