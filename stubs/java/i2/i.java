@@ -1,6 +1,6 @@
 /*
  * Stand-in for Material's BaseTransientBottomBar under the R8 name the tree uses (i2.i), as the
- * Snackbar action wrapper in app/survey/ClickHandler2.java (default kind, library code) calls it:
+ * Snackbar action wrapper in app/survey/AssetPickListener.java (default kind, library code) calls it:
  * a(event) = dispatchDismiss(event) (1 = DISMISS_EVENT_ACTION). The app's own code uses the real
  * Snackbar. No behaviour.
  */

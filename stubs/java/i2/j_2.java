@@ -1,6 +1,6 @@
 /*
  * Stand-in for Material's Snackbar under the R8 name the tree uses (i2.j_2), only as the type the
- * Snackbar action wrapper in app/survey/ClickHandler2.java (default kind, library code) casts to.
+ * Snackbar action wrapper in app/survey/AssetPickListener.java (default kind, library code) casts to.
  * The app's own code uses the real com.google.android.material.snackbar.Snackbar.
  */
 package i2;
