@@ -56,7 +56,7 @@ class CameraSensorDialog(
 ) : SensorEventListener {
 
     @JvmField
-    val cameraController = cameraFactory.invoke(context) as CameraController
+    val cameraController = cameraFactory.invoke(context) as CameraHolder
 
     @JvmField
     var dialog: CameraDialog? = null
@@ -121,7 +121,7 @@ class CameraSensorDialog(
     var sensorOrientation: Int? = null
 
     @JvmField
-    val clearMessageTask = ClearMessageTask(this, 1)
+    val clearMessageTask = OwnerTask(this, 1)
 
     fun onPhotoFailed(error: String) {
         mainActivity.saveMessage("foto no tomada: $error")
@@ -164,13 +164,13 @@ class CameraSensorDialog(
         }
 
         val location = mainActivity.lastLocation
-        val gpsLevel = gpsQuality(location?.accuracy)
+        val gpsLevel = PhotoUtil.toAccuracyLevel(location?.accuracy)
         d.gpsText.text = if (location != null) {
-            "±${formatNumber(location.accuracy.toDouble(), 1)} m" + (if (isExternalFix(location)) " · ext." else "")
+            "±${formatDecimal(location.accuracy.toDouble(), 1)} m" + (if (PhotoUtil.isMockLocation(location)) " · ext." else "")
         } else {
             "Sin GPS"
         }
-        d.gpsText.setCompoundDrawableTintList(ColorStateList.valueOf(qualityColor(context, gpsLevel)))
+        d.gpsText.setCompoundDrawableTintList(ColorStateList.valueOf(PhotoUtil.qualityColor(context, gpsLevel)))
 
         // Compass accuracy is mapped onto the same three-level scale used for GPS colours.
         val lightLevel = when (compassAccuracy) {
@@ -183,11 +183,11 @@ class CameraSensorDialog(
             GpsQuality.FAIR -> "Brújula media"
             else -> "Calibrar brújula"
         }
-        d.compassText.setCompoundDrawableTintList(ColorStateList.valueOf(qualityColor(context, lightLevel)))
+        d.compassText.setCompoundDrawableTintList(ColorStateList.valueOf(PhotoUtil.qualityColor(context, lightLevel)))
 
         // Distancia al suelo bajo la retícula: altura de la cámara / tan(ángulo de depresión).
         val aim = computeCalibratedTarget()
-        val pitch = aim?.first?.elevation
+        val pitch = aim?.first?.elevationDegrees
         // Pitch is negative below the horizon, so the depression angle is -pitch. For example, a
         // height of 1.5 m at 30° gives 1.5 / tan 30° ≈ 2.6 m.
         val distanceMeters: Double? = if (pitch != null) {
@@ -209,15 +209,15 @@ class CameraSensorDialog(
             null
         }
         d.distanceText.text = when {
-            distanceMeters != null -> "≈ ${formatNumber(distanceMeters, 1)} m"
+            distanceMeters != null -> "≈ ${formatDecimal(distanceMeters, 1)} m"
             // When there is a pitch but no distance, a shallow aim asks the user to point lower.
             // Every other case shows "> 15 m".
             pitch == null -> "—"
             -pitch < 5.0 -> "Apunta más abajo"
-            else -> "> ${formatNumber(15.0, 0)} m"
+            else -> "> ${formatDecimal(15.0, 0)} m"
         }
         d.distanceText.setCompoundDrawableTintList(ColorStateList.valueOf(
-            qualityColor(context, if (distanceMeters != null) GpsQuality.GOOD else GpsQuality.FAIR)
+            PhotoUtil.qualityColor(context, if (distanceMeters != null) GpsQuality.GOOD else GpsQuality.FAIR)
         ))
 
         // A failure message hides the checklist and hints until it is cleared.
@@ -230,7 +230,7 @@ class CameraSensorDialog(
                 val type = assetType ?: id?.let {
                     mainActivity.store.getAssetType(it)
                 } ?: "arbol"
-                val fields: List<AssetSummaryItem> = registry.get(type).fields
+                val fields: List<PhotoStep> = registry.findItem(type).photos
                 val central = id?.let { mainActivity.store.getAttributes(it)?.optJSONObject("central") }
                 // Blank findings are skipped, so an array of empty strings adds no field.
                 val hallazgos = central?.optJSONArray("hallazgos")?.let { arr ->
@@ -241,7 +241,7 @@ class CameraSensorDialog(
                 // A findings field replaces an existing "hallazgo" entry in place, or is added
                 // last if there is none, so photo order still matches the field order.
                 val fieldsEffective = if (hallazgos.isNotEmpty()) {
-                    val f = AssetSummaryItem("hallazgo", "Hallazgo: ${hallazgos.joinToString(", ") { findingLabel(it) }}", false)
+                    val f = PhotoStep("hallazgo", "Hallazgo: ${hallazgos.joinToString(", ") { findingLabel(it) }}", false)
                     if (fields.any { it.key == "hallazgo" }) {
                         fields.map { if (it.key == "hallazgo") f else it }
                     } else {
@@ -254,7 +254,7 @@ class CameraSensorDialog(
                 // Photos are matched to fields by position. With three fields and one photo, this
                 // shows "✓ a · ▶ b · c".
                 val checklist = fieldsEffective.mapIndexed { i, field ->
-                    val label = field.label.lowercase() + if (field.optional) " (si hay)" else ""
+                    val label = field.name.lowercase() + if (field.optional) " (si hay)" else ""
                     when {
                         i < done -> "✓ $label"
                         i == done -> "▶ $label"
@@ -305,7 +305,7 @@ class CameraSensorDialog(
         val ux = point.x.toDouble()
         val uy = point.y.toDouble()
         // Without a bound camera, the zoom is taken as 1.0.
-        val zoom = cameraController.camera?.cameraInfo?.zoomState?.value?.zoomRatio?.toDouble() ?: 1.0
+        val zoom = cameraController.lifecycleCamera?.cameraInfo?.zoomState?.value?.zoomRatio?.toDouble() ?: 1.0
 
         // A reticle centre outside the preview gives a point outside 0..1, and then there is no
         // target.
@@ -489,9 +489,9 @@ class CameraSensorDialog(
         binding.shutterButton.setOnClickListener(CameraButtonListener(this, 2))
         binding.lastPhotoThumbnail.setOnClickListener(CameraButtonListener(this, 3))
 
-        val scaleDetector = ScaleGestureDetector(context, PinchZoomListener(0, this))
+        val scaleDetector = ScaleGestureDetector(context, ZoomScaleListener(0, this))
         binding.preview.scaleType = PreviewView.ScaleType.FILL_CENTER
-        binding.preview.setOnTouchListener(PreviewTouchListener(0, scaleDetector))
+        binding.preview.setOnTouchListener(GestureTouchListener(0, scaleDetector))
 
         ViewCompat.setOnApplyWindowInsetsListener(binding.cameraRoot, InsetsListener(9, binding, this))
 
@@ -553,8 +553,8 @@ class CameraSensorDialog(
         MaterialAlertDialogBuilder(context)
             .setTitle(if (count == 1) "¿Descartar la foto?" else "¿Descartar las $count fotos?")
             .setMessage(warning)
-            .setNegativeButton("Seguir", ContinueClickListener())
-            .setPositiveButton("Descartar", DiscardClickListener(this, count, onConfirm))
+            .setNegativeButton("Seguir", EmptyClickListener())
+            .setPositiveButton("Descartar", DiscardPhotosListener(this, count, onConfirm))
             .show()
     }
 
@@ -641,34 +641,12 @@ class CameraSensorDialog(
     companion object {
         val cameraFactory: CameraControllerFactory = CameraControllerFactory.CONSTRUCTOR
 
-        // The factory under the name the Java callers read.
+        // The same factory as a static field, for the Java callers.
         @JvmField
         val FACTORY: CameraControllerFactory = cameraFactory
     }
 }
 
-// The camera pieces under the names this file uses.
-typealias CameraController = CameraHolder
-typealias CameraDialog = ViewerDialog
-typealias ClearMessageTask = OwnerTask
-typealias CameraButtonListener = CaptureClickListener2
-typealias PinchZoomListener = ZoomScaleListener
-typealias PreviewTouchListener = GestureTouchListener
-typealias CameraStateCallback = ResultHandler
-typealias ContinueClickListener = EmptyClickListener
-typealias DiscardClickListener = DiscardPhotosListener
-typealias AssetSummaryItem = NamedToggle
-
-val CameraHolder.camera get() = lifecycleCamera
-val NamedToggle.label: String get() = name
-val NamedToggle.optional get() = visible
-val AimDirection.elevation get() = elevationDegrees
-operator fun ItemResolver.get(type: String): SpeciesInfo = findItem(type)
-
-fun gpsQuality(accuracy: Float?): GpsQuality = PhotoUtil.toAccuracyLevel(accuracy)
-fun formatNumber(value: Double, digits: Int): String = PhotoUtil.formatDecimal(value, digits)
-fun isExternalFix(location: android.location.Location): Boolean = PhotoUtil.isMockLocation(location)
-fun qualityColor(context: MainActivity, quality: GpsQuality): Int = PhotoUtil.qualityColor(context, quality)
 fun Context.dpToPx(dp: Int): Int = PhotoUtil.dpToPx(this, dp)
 
 /** A finding code of the central analysis as text: "rama_seca" gives "Rama seca". */

@@ -32,7 +32,7 @@ public final class CheckedChangeHandler implements CompoundButton.OnCheckedChang
         switch (mode) {
             case 0: {
                 P2.h.e("<unused var>", buttonView);
-                String type = ((SpeciesInfo) payload).key;
+                String type = ((SpeciesInfo) payload).id;
                 Set hidden = CollectionsKt.toMutableSet(activity.getHiddenTypes());
                 if (isChecked) {
                     hidden.remove(type);

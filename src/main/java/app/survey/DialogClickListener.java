@@ -10,7 +10,6 @@ import cl.catastropoc.MainActivity;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ExecutorService;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.color.MaterialColors;
@@ -78,7 +77,6 @@ public final class DialogClickListener implements View.OnClickListener {
         switch (this.mode) {
             case 0:
                 {
-                    ExecutorService executor = PhotoViewer.executor;
                     // The viewer opens at index 0 with the list from B2.l_2.P0, while
                     // DiscardPhotoAction is given this.list itself.
                     List photos = CollectionsKt.toList(this.list);
@@ -96,7 +94,7 @@ public final class DialogClickListener implements View.OnClickListener {
                             "photoTime(Ljava/lang/String;)Ljava/lang/Long;", 0, 7);
                     CardBinding cardBinding = (CardBinding) this.extra;
                     PendingVisit pendingVisit = (PendingVisit) this.visit;
-                    PhotoViewer.show(mainActivity, photos, 0, title, photoTime, null, null,
+                    PhotoViewerDialog.showPhotoViewer(mainActivity, photos, 0, title, photoTime, null, null,
                             new DiscardPhotoAction(mainActivity, this.list, cardBinding, pendingVisit), 96);
                     return;
                 }
@@ -118,7 +116,7 @@ public final class DialogClickListener implements View.OnClickListener {
                     // "Volver" has no listener, so it only closes the alert.
                     alertDialogBuilder.setNegativeButton("Volver", null);
                     BottomSheetDialog summaryDialog = (BottomSheetDialog) this.extra;
-                    alertDialogBuilder.setPositiveButton(2131689503, new DialogClickListener2(summaryDialog, mainActivity, assetId));
+                    alertDialogBuilder.setPositiveButton(2131689503, new DialogActionListener(summaryDialog, mainActivity, assetId));
                     // The button is recolored after c() has built the dialog. A null button keeps
                     // its default color.
                     TextView button = alertDialogBuilder.show().findViewById(android.R.id.message);
