@@ -80,7 +80,6 @@ import kotlin.ranges.IntRange;
 import kotlin.ranges.RangesKt;
 
 import kotlin.sequences.SequencesKt;
-import collections.CollectionSizes;
 
 public abstract class MapUtils {
     public static volatile boolean debugEnabled = false;
@@ -117,13 +116,13 @@ public abstract class MapUtils {
         }
         JSONArray typeArray = root.getJSONArray("tipos");
         IntRange typeIndices = RangesKt.until(0, typeArray.length());
-        ArrayList typeList = new ArrayList(CollectionSizes.sizeOrDefault(typeIndices));
+        ArrayList typeList = new ArrayList(CollectionsKt.collectionSizeOrDefault(typeIndices, 10));
         IntProgressionIterator typeIterator = (IntProgressionIterator) typeIndices.iterator();
         while (typeIterator.hasNext()) {
             JSONObject typeObject = typeArray.getJSONObject(typeIterator.nextInt());
             JSONArray photoArray = typeObject.getJSONArray("fotos");
             IntRange photoIndices = RangesKt.until(0, photoArray.length());
-            ArrayList photoList = new ArrayList(CollectionSizes.sizeOrDefault(photoIndices));
+            ArrayList photoList = new ArrayList(CollectionsKt.collectionSizeOrDefault(photoIndices, 10));
             IntProgressionIterator photoIterator = (IntProgressionIterator) photoIndices.iterator();
             while (photoIterator.hasNext()) {
                 JSONObject photoObject = photoArray.getJSONObject(photoIterator.nextInt());
@@ -300,7 +299,7 @@ public abstract class MapUtils {
             names = EmptyList.INSTANCE;
         } else {
             Iterable segments = StringsKt.split(rest, new char[]{separator}, false, 0);
-            names = new ArrayList(CollectionSizes.sizeOrDefault(segments));
+            names = new ArrayList(CollectionsKt.collectionSizeOrDefault(segments, 10));
             Iterator it = segments.iterator();
             while (it.hasNext()) {
                 names.add(new File((String) it.next()));

@@ -39,7 +39,6 @@ import kotlin.collections.CollectionsKt;
 import kotlin.collections.MapsKt;
 import kotlin.collections.EmptyList;
 import kotlin.io.CloseableKt;
-import collections.Sizes;
 import kotlin.io.FilesKt;
 import kotlin.jvm.functions.Function1;
 import kotlin.text.Charsets;
@@ -416,7 +415,7 @@ public final class VisitSync {
       // Timestamps of 0 or less, including missing ones, are dropped. They only fill in "inicio"
       // and "fin" when the visit lacks them. These are the first and last in record order, not the
       // min and max. Example: [0, 500, 900] gives inicio 500 and fin 900.
-      ArrayList timestamps = new ArrayList(Sizes.sizeOrDefault(rows));
+      ArrayList timestamps = new ArrayList(CollectionsKt.collectionSizeOrDefault(rows, 10));
       ListIterator timestampIterator = rows.listIterator(0);
       while (timestampIterator.hasNext()) {
          timestamps.add(Long.valueOf(((JSONObject) timestampIterator.next()).optLong("timestamp")));
@@ -465,7 +464,7 @@ public final class VisitSync {
       }
       live.put("fin", endValue);
 
-      ArrayList photoEntries = new ArrayList(Sizes.sizeOrDefault(photos));
+      ArrayList photoEntries = new ArrayList(CollectionsKt.collectionSizeOrDefault(photos, 10));
       for (JSONObject photo : (ArrayList<JSONObject>) photos) {
          JSONObject metadata = photo.optJSONObject("photoMetadata");
          if (metadata == null) {
@@ -556,7 +555,7 @@ public final class VisitSync {
       List missing;
       if (missingArray != null) {
          IntRange range = RangesKt.until(0, missingArray.length());
-         ArrayList names = new ArrayList(Sizes.sizeOrDefault(range));
+         ArrayList names = new ArrayList(CollectionsKt.collectionSizeOrDefault(range, 10));
          missing = names;
          IntProgressionIterator rangeIterator = (IntProgressionIterator) range.iterator();
          while (rangeIterator.hasNext()) {
@@ -669,14 +668,14 @@ public final class VisitSync {
             JSONObject reply = this.api.requestJson("GET", "/api/v1/bloques?b=" + CollectionsKt.joinToString(stored.entrySet(), ",", "", "", -1, "...", (Function1) it -> ((Map.Entry) it).getKey() + ":" + ((Map.Entry) it).getValue()), null, null);
             JSONArray activeArray = reply.getJSONArray("activos");
             IntRange activeRange = RangesKt.until(0, activeArray.length());
-            ArrayList active = new ArrayList(Sizes.sizeOrDefault(activeRange));
+            ArrayList active = new ArrayList(CollectionsKt.collectionSizeOrDefault(activeRange, 10));
             IntProgressionIterator activeIterator = (IntProgressionIterator) activeRange.iterator();
             while (activeIterator.hasNext()) {
                active.add(activeArray.getJSONObject(activeIterator.nextInt()));
             }
             JSONArray blockArray = reply.getJSONArray("bloques");
             IntRange blockRange = RangesKt.until(0, blockArray.length());
-            ArrayList blocks = new ArrayList(Sizes.sizeOrDefault(blockRange));
+            ArrayList blocks = new ArrayList(CollectionsKt.collectionSizeOrDefault(blockRange, 10));
             IntProgressionIterator blockIterator = (IntProgressionIterator) blockRange.iterator();
             while (blockIterator.hasNext()) {
                blocks.add(blockArray.getJSONObject(blockIterator.nextInt()));

@@ -61,7 +61,6 @@ import java.util.concurrent.Executor;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import app.collections.CollectionSizes;
 
 /**
  * kind picks what run() does, and the meaning and type of target, first, second and third depend
@@ -200,7 +199,7 @@ public final class DispatchRunnable implements Runnable {
                         Iterable list = null;
                         if (array != null) {
                             IntRange range = RangesKt.until(0, array.length());
-                            int size = CollectionSizes.sizeOf(range);
+                            int size = CollectionsKt.collectionSizeOrDefault(range, 10);
                             ArrayList subList = new ArrayList(size);
                             Iterator it = range.iterator();
                             while (((IntProgressionIterator) it).hasNext())
@@ -273,7 +272,7 @@ public final class DispatchRunnable implements Runnable {
                         Iterable list = null;
                         if (array != null) {
                             IntRange range = RangesKt.until(0, array.length());
-                            int size = CollectionSizes.sizeOf(range);
+                            int size = CollectionsKt.collectionSizeOrDefault(range, 10);
                             ArrayList subList = new ArrayList(size);
                             Iterator it = range.iterator();
                             while (((IntProgressionIterator) it).hasNext())
@@ -314,7 +313,7 @@ public final class DispatchRunnable implements Runnable {
                             cachedKeys.add(obj);
                         }
                     }
-                    int size = CollectionSizes.sizeOf(cachedKeys);
+                    int size = CollectionsKt.collectionSizeOrDefault(cachedKeys, 10);
                     ArrayList photoPairs = new ArrayList(size);
                     for (Object obj : cachedKeys) {
                         String key = (String) obj;

@@ -174,7 +174,7 @@ public final class TaskRunnable implements Runnable {
                         MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(activity);
                         builder.setTitle("¿En qué unidad vas a trabajar?");
                         Object units = result.value;
-                        ArrayList<String> labels = new ArrayList<>(B2.n_2.j0((Iterable) units));
+                        ArrayList<String> labels = new ArrayList<>(CollectionsKt.collectionSizeOrDefault((Iterable) units, 10));
                         for (Object item : (Iterable) units) {
                             TimedEntry unit = (TimedEntry) item;
                             String href;

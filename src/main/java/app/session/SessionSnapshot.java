@@ -19,7 +19,6 @@ import org.json.JSONObject;
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
-import B2.n_2;
 import kotlin.text.StringsKt;
 import kotlin.collections.builders.MapBuilder;
 import kotlin.coroutines.Continuation;
@@ -281,7 +280,7 @@ public final class SessionSnapshot extends FunctionReferenceImpl implements Func
                         arrayList.add(obj4);
                     }
                 }
-                ArrayList arrayList2 = new ArrayList(n_2.j0(arrayList));
+                ArrayList arrayList2 = new ArrayList(CollectionsKt.collectionSizeOrDefault(arrayList, 10));
                 Iterator it = arrayList.iterator();
                 while (it.hasNext()) {
                     JSONObject jSONObject2 = (JSONObject) it.next();
@@ -299,7 +298,7 @@ public final class SessionSnapshot extends FunctionReferenceImpl implements Func
                         arrayList3.add(obj5);
                     }
                 }
-                ArrayList arrayList4 = new ArrayList(n_2.j0(arrayList3));
+                ArrayList arrayList4 = new ArrayList(CollectionsKt.collectionSizeOrDefault(arrayList3, 10));
                 Iterator it2 = arrayList3.iterator();
                 while (it2.hasNext()) {
                     arrayList4.add(((JSONObject) it2.next()).optString("photoPath"));
@@ -344,7 +343,7 @@ public final class SessionSnapshot extends FunctionReferenceImpl implements Func
                 Double a4 = AssetEstimator.meanGpsAccuracy(b);
                 // Session ids are collected from every sample, including those without a photo
                 // path.
-                ArrayList arrayList5 = new ArrayList(n_2.j0(list2));
+                ArrayList arrayList5 = new ArrayList(CollectionsKt.collectionSizeOrDefault(list2, 10));
                 for (JSONObject jSONObject5 : (List<JSONObject>) list2) {
                     arrayList5.add(jSONObject5.optString("sessionId", jSONObject5.optString("id")));
                 }

@@ -26,7 +26,6 @@ import kotlin.Pair;
 import app.ui.util.UiUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;
-import app.collections.CollectionSizes;
 
 /**
  * Builds per-session location estimates from grouped survey records and summarizes their error
@@ -84,12 +83,12 @@ public final class AssetEstimator {
         if (positions.isEmpty()) {
             return null;
         }
-        ArrayList latitudes = new ArrayList<>(CollectionSizes.sizeOf(positions));
+        ArrayList latitudes = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(positions, 10));
         for (GeoPoint position : (ArrayList<GeoPoint>) positions) {
             latitudes.add(Double.valueOf(position.latitude));
         }
         double meanLatitude = CollectionsKt.averageOfDouble(latitudes);
-        ArrayList longitudes = new ArrayList<>(CollectionSizes.sizeOf(positions));
+        ArrayList longitudes = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(positions, 10));
         for (GeoPoint position : (ArrayList<GeoPoint>) positions) {
             longitudes.add(Double.valueOf(position.longitude));
         }
@@ -456,13 +455,13 @@ public final class AssetEstimator {
                 if (rays.size() < 2) {
                     consensus = null;
                 } else {
-                    ArrayList rayLatitudes = new ArrayList<>(CollectionSizes.sizeOf(rays));
+                    ArrayList rayLatitudes = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(rays, 10));
                     Iterator latitudeIterator = rays.iterator();
                     while (latitudeIterator.hasNext()) {
                         rayLatitudes.add(Double.valueOf(((Ray) latitudeIterator.next()).latitude));
                     }
                     double meanLatitude = CollectionsKt.averageOfDouble(rayLatitudes);
-                    ArrayList rayLongitudes = new ArrayList<>(CollectionSizes.sizeOf(rays));
+                    ArrayList rayLongitudes = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(rays, 10));
                     Iterator longitudeIterator = rays.iterator();
                     while (longitudeIterator.hasNext()) {
                         rayLongitudes.add(Double.valueOf(((Ray) longitudeIterator.next()).longitude));
@@ -473,13 +472,13 @@ public final class AssetEstimator {
                     // longitude is about 55660 m.
                     double longitudeScale = Math.cos(Math.toRadians(meanLatitude)) * 111320.0;
                     // Ray origins as east/north meters in a tangent plane at the mean GPS position
-                    ArrayList origins = new ArrayList<>(CollectionSizes.sizeOf(rays));
+                    ArrayList origins = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(rays, 10));
                     for (Ray ray : (List<Ray>) rays) {
                         origins.add(new Pair(Double.valueOf((ray.longitude - meanLongitude) * longitudeScale),
                                 Double.valueOf((ray.latitude - meanLatitude) * 110574.0)));
                     }
                     // Unit direction (east, north) of each ray
-                    ArrayList directions = new ArrayList<>(CollectionSizes.sizeOf(rays));
+                    ArrayList directions = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(rays, 10));
                     Iterator bearingIterator = rays.iterator();
                     while (bearingIterator.hasNext()) {
                         // Normalizes the bearing into [0, 360), so -90 becomes 270. Then (sin,
@@ -494,7 +493,7 @@ public final class AssetEstimator {
                     while (((IntProgressionIterator) firstIterator).hasNext()) {
                         int firstIndex = ((IntProgressionIterator) firstIterator).nextInt();
                         IntRange laterIndices = RangesKt.until(firstIndex + 1, directions.size());
-                        ArrayList angles = new ArrayList<>(CollectionSizes.sizeOf(laterIndices));
+                        ArrayList angles = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(laterIndices, 10));
                         Iterator secondIterator = laterIndices.iterator();
                         while (((IntProgressionIterator) secondIterator).hasNext()) {
                             int secondIndex = ((IntProgressionIterator) secondIterator).nextInt();
@@ -517,13 +516,13 @@ public final class AssetEstimator {
                         minimumAngle = 0.0;
                     }
                     // Normals to each ray direction: (north, -east)
-                    ArrayList perpendiculars = new ArrayList<>(CollectionSizes.sizeOf(directions));
+                    ArrayList perpendiculars = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(directions, 10));
                     // The rotated unit vector n makes n·(p − origin) the signed perpendicular
                     // distance from point p to the ray's line.
                     for (Pair direction : (ArrayList<Pair>) directions) {
                         perpendiculars.add(new Pair(direction.getSecond(), Double.valueOf(-((Number) direction.getFirst()).doubleValue())));
                     }
-                    ArrayList weights = new ArrayList<>(CollectionSizes.sizeOf(rays));
+                    ArrayList weights = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(rays, 10));
                     Iterator weightIterator = rays.iterator();
                     while (weightIterator.hasNext()) {
                         // Inverse-square weight with accuracy floored at 1 m. Example: 0.5 m gives
@@ -570,7 +569,7 @@ public final class AssetEstimator {
                         // weight w give diag(w, w), so det = w², trace = 2w and the ratio is 0.25.
                         conditionRatio = determinant / (trace * trace);
                     }
-                    ArrayList rayAccuracies = new ArrayList<>(CollectionSizes.sizeOf(rays));
+                    ArrayList rayAccuracies = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(rays, 10));
                     Iterator accuracyIterator = rays.iterator();
                     while (accuracyIterator.hasNext()) {
                         rayAccuracies.add(Double.valueOf(((Ray) accuracyIterator.next()).gpsAccuracyMeters));
@@ -588,7 +587,7 @@ public final class AssetEstimator {
                         double east = (sumNorthNorth * sumEastProjection - sumEastNorth * sumNorthProjection) / determinant;
                         double north = (sumEastEast * sumNorthProjection - sumEastNorth * sumEastProjection) / determinant;
                         IntRange residualIndices = CollectionsKt.getIndices(rays);
-                        ArrayList residuals = new ArrayList<>(CollectionSizes.sizeOf(residualIndices));
+                        ArrayList residuals = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(residualIndices, 10));
                         Iterator residualIterator = residualIndices.iterator();
                         while (((IntProgressionIterator) residualIterator).hasNext()) {
                             int rayIndex = ((IntProgressionIterator) residualIterator).nextInt();
@@ -601,7 +600,7 @@ public final class AssetEstimator {
                             residuals.add(Double.valueOf((north - ((Number) origin.getSecond()).doubleValue()) * perpendicularNorth + eastTerm));
                         }
                         IntRange rangeIndices = CollectionsKt.getIndices(rays);
-                        ArrayList ranges = new ArrayList<>(CollectionSizes.sizeOf(rangeIndices));
+                        ArrayList ranges = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(rangeIndices, 10));
                         Iterator rangeIterator = rangeIndices.iterator();
                         while (((IntProgressionIterator) rangeIterator).hasNext()) {
                             int rayIndex = ((IntProgressionIterator) rangeIterator).nextInt();
@@ -614,7 +613,7 @@ public final class AssetEstimator {
                             double directionNorth = ((Number) direction.getSecond()).doubleValue();
                             ranges.add(Double.valueOf((north - ((Number) origin.getSecond()).doubleValue()) * directionNorth + eastTerm));
                         }
-                        ArrayList squaredResiduals = new ArrayList<>(CollectionSizes.sizeOf(residuals));
+                        ArrayList squaredResiduals = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(residuals, 10));
                         for (Number residual : (ArrayList<Number>) residuals) {
                             double residualValue = residual.doubleValue();
                             squaredResiduals.add(Double.valueOf(residualValue * residualValue));
@@ -799,12 +798,12 @@ public final class AssetEstimator {
                 // else null.
                 GeoPoint gpsPosition;
                 if (validItems != null) {
-                    ArrayList gpsLatitudes = new ArrayList<>(CollectionSizes.sizeOf(validItems));
+                    ArrayList gpsLatitudes = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(validItems, 10));
                     for (JSONObject sample : (Iterable<JSONObject>) validItems) {
                         gpsLatitudes.add(Double.valueOf(sample.getDouble("latitude")));
                     }
                     double gpsMeanLatitude = CollectionsKt.averageOfDouble(gpsLatitudes);
-                    ArrayList gpsLongitudes = new ArrayList<>(CollectionSizes.sizeOf(validItems));
+                    ArrayList gpsLongitudes = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(validItems, 10));
                     for (JSONObject sample : (Iterable<JSONObject>) validItems) {
                         gpsLongitudes.add(Double.valueOf(sample.getDouble("longitude")));
                     }
@@ -820,7 +819,7 @@ public final class AssetEstimator {
                 // Otherwise it is the aggregate's dispersion if finite, else null.
                 if (!validGpsSamples.isEmpty()) {
                     if (gpsPosition != null) {
-                        ArrayList squaredDistances = new ArrayList<>(CollectionSizes.sizeOf(validGpsSamples));
+                        ArrayList squaredDistances = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(validGpsSamples, 10));
                         for (JSONObject sample : (ArrayList<JSONObject>) validGpsSamples) {
                             double latitude = sample.getDouble("latitude");
                             double longitude = sample.getDouble("longitude");
@@ -975,12 +974,12 @@ public final class AssetEstimator {
             }
             OffsetEstimate offsetEstimate;
             if (!offRays.isEmpty()) {
-                ArrayList latitudeSamples = new ArrayList<>(CollectionSizes.sizeOf(offRays));
+                ArrayList latitudeSamples = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(offRays, 10));
                 for (Pair rayDistance : (ArrayList<Pair>) offRays) {
                     latitudeSamples.add(Double.valueOf(((Ray) rayDistance.getFirst()).latitude));
                 }
                 double meanGpsLatitude = CollectionsKt.averageOfDouble(latitudeSamples);
-                ArrayList longitudeSamples = new ArrayList<>(CollectionSizes.sizeOf(offRays));
+                ArrayList longitudeSamples = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(offRays, 10));
                 for (Pair rayDistance : (ArrayList<Pair>) offRays) {
                     longitudeSamples.add(Double.valueOf(((Ray) rayDistance.getFirst()).longitude));
                 }
@@ -988,7 +987,7 @@ public final class AssetEstimator {
                 // Uses the same local projection as the ray consensus, centered on the mean GPS
                 // position of the usable rays.
                 double longitudeScale = Math.cos(Math.toRadians(meanGpsLatitude)) * 111320.0;
-                ArrayList offsetPoints = new ArrayList<>(CollectionSizes.sizeOf(offRays));
+                ArrayList offsetPoints = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(offRays, 10));
                 for (Pair rayDistance : (ArrayList<Pair>) offRays) {
                     Ray originRay = (Ray) rayDistance.getFirst();
                     double forwardDistance = ((Number) rayDistance.getSecond()).doubleValue();
@@ -1002,7 +1001,7 @@ public final class AssetEstimator {
                 }
                 // Accuracy is finite from buildRays and floored at 1 m, so each weight lies in (0,
                 // 1] and the sums below are positive.
-                ArrayList inverseGpsWeights = new ArrayList<>(CollectionSizes.sizeOf(offRays));
+                ArrayList inverseGpsWeights = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(offRays, 10));
                 for (Pair rayDistance : (ArrayList<Pair>) offRays) {
                     inverseGpsWeights.add(Double.valueOf(1.0 / Math.pow(Math.max(((Ray) rayDistance.getFirst()).gpsAccuracyMeters, 1.0), 2)));
                 }
@@ -1032,7 +1031,7 @@ public final class AssetEstimator {
                 }
                 double meanNorth = weightedNorth / northWeightSum;
                 // Unsigned distance of each offset point from the weighted center.
-                ArrayList centerDistances = new ArrayList<>(CollectionSizes.sizeOf(offsetPoints));
+                ArrayList centerDistances = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(offsetPoints, 10));
                 for (Pair offsetPoint : (ArrayList<Pair>) offsetPoints) {
                     centerDistances.add(Double.valueOf(Math.hypot(((Number) offsetPoint.getFirst()).doubleValue() - meanEast,
                             ((Number) offsetPoint.getSecond()).doubleValue() - meanNorth)));
@@ -1079,17 +1078,17 @@ public final class AssetEstimator {
                 // Counts rays that passed filtering but gave no usable distance. Rays rejected by
                 // filterValidPoints are reported separately.
                 int excludedObservationCount = rays.size() - offRays.size();
-                ArrayList groundDistances = new ArrayList<>(CollectionSizes.sizeOf(offRays));
+                ArrayList groundDistances = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(offRays, 10));
                 for (Pair rayDistance : (ArrayList<Pair>) offRays) {
                     groundDistances.add(Double.valueOf(((Number) rayDistance.getSecond()).doubleValue()));
                 }
-                ArrayList squaredDistances = new ArrayList<>(CollectionSizes.sizeOf(centerDistances));
+                ArrayList squaredDistances = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(centerDistances, 10));
                 for (Number distance : (ArrayList<Number>) centerDistances) {
                     double distanceValue = distance.doubleValue();
                     squaredDistances.add(Double.valueOf(distanceValue * distanceValue));
                 }
                 double offsetSpreadRms = Math.sqrt(CollectionsKt.averageOfDouble(squaredDistances));
-                ArrayList reportedAccuracies = new ArrayList<>(CollectionSizes.sizeOf(offRays));
+                ArrayList reportedAccuracies = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(offRays, 10));
                 for (Pair rayDistance : (ArrayList<Pair>) offRays) {
                     reportedAccuracies.add(Double.valueOf(((Ray) rayDistance.getFirst()).gpsAccuracyMeters));
                 }

@@ -122,7 +122,7 @@ public final class CatastroDbHelper extends SQLiteOpenHelper {
                             // Entries are rewritten in their original order and the new array
                             // replaces the old one.
                             IntRange until = RangesKt.until(0, optJSONArray.length());
-                            ArrayList arrayList = new ArrayList(B2.n_2.j0(until));
+                            ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(until, 10));
                             Iterator it = until.iterator();
                             while (it.hasNext()) {
                                 String optString2 = optJSONArray.optString(((IntProgressionIterator) it).nextInt());

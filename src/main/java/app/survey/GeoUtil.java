@@ -91,7 +91,7 @@ public abstract class GeoUtil {
             LongProgressionIterator columns = new LongProgressionIterator(firstColumn, lastColumn, 1L);
             while (columns.hasNext()) {
                 long column = columns.nextLong();
-                ArrayList columnCells = new ArrayList<>(B2.n_2.j0(rows));
+                ArrayList columnCells = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(rows, 10));
                 Iterator rowIterator = rows.iterator();
                 while (((LongProgressionIterator) rowIterator).hasNext()) {
                     long row = ((LongProgressionIterator) rowIterator).nextLong();

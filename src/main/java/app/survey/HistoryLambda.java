@@ -209,7 +209,7 @@ public final class HistoryLambda implements Function1 {
                                 // Otherwise getJSONObject or getString throws JSONException, which
                                 // the catch rethrows as is.
                                 IntRange indices = RangesKt.until(0, photoArray.length());
-                                ArrayList photoObjects = new ArrayList(B2.n_2.j0(indices));
+                                ArrayList photoObjects = new ArrayList(CollectionsKt.collectionSizeOrDefault(indices, 10));
                                 Iterator indexIterator = indices.iterator();
                                 while (((IntProgressionIterator) indexIterator).hasNext()) {
                                     photoObjects.add(photoArray.getJSONObject(((IntProgressionIterator) indexIterator).nextInt()));
@@ -222,7 +222,7 @@ public final class HistoryLambda implements Function1 {
                                 photoList = EmptyList.INSTANCE;
                             }
                             Iterable<JSONObject> photoItems = photoList;
-                            ArrayList keys = new ArrayList(B2.n_2.j0(photoItems));
+                            ArrayList keys = new ArrayList(CollectionsKt.collectionSizeOrDefault(photoItems, 10));
                             for (JSONObject photo : photoItems) {
                                 keys.add(photo.getString("clave"));
                             }

@@ -90,7 +90,7 @@ public final class LocationSampler extends FunctionReferenceImpl implements Func
       // accurate fix re-runs the check.
       if(accurateSamples.size() >= i) {
         Iterable lastTwo = CollectionsKt.takeLast(accurateSamples, 2);
-        ArrayList arrayList = new ArrayList(B2.n_2.j0(lastTwo));
+        ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(lastTwo, 10));
         for(Location next : (Iterable<Location>)lastTwo) {
           // Elapsed-realtime nanoseconds become seconds, e.g. 2,500,000,000 ns gives 2.5 s.
           arrayList.add(new GpsFix(((double)next.getElapsedRealtimeNanos()) / 1000000000.0d, next.getLatitude(), next.getLongitude(), next.getAccuracy()));

@@ -47,7 +47,6 @@ import org.maplibre.geojson.FeatureCollection;
 import org.maplibre.geojson.LineString;
 import org.maplibre.geojson.Point;
 import org.maplibre.geojson.Polygon;
-import collections.CollectionSizes;
 
 /**
  * Shows a MapLibre map with GeoJSON sources for markers, lines, GPS areas and asset marks. The
@@ -175,7 +174,7 @@ public final class MapOverlay {
      * gpsColor with the given 0–255 alpha, so every area shares that hue.
      */
     public final Feature buildPolygonFeature(ArrayList geoPoints, int fillAlpha, int strokeAlpha) {
-        ArrayList<Point> points = new ArrayList<>(CollectionSizes.sizeOrDefault(geoPoints));
+        ArrayList<Point> points = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(geoPoints, 10));
         for (GeoPoint point : (ArrayList<GeoPoint>) geoPoints) {
             points.add(Point.fromLngLat(point.longitude, point.latitude));
         }
@@ -194,7 +193,7 @@ public final class MapOverlay {
         if (style != null) {
             MapState state = this.mapState;
             Iterable marks = state.buildMarkers();
-            ArrayList<Feature> features = new ArrayList<>(CollectionSizes.sizeOrDefault(marks));
+            ArrayList<Feature> features = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(marks, 10));
             int index = 0;
             for (Object item : marks) {
                 int nextIndex = index + 1;
@@ -381,10 +380,10 @@ public final class MapOverlay {
                 enabledLines.add(line);
             }
         }
-        ArrayList<Feature> features = new ArrayList<>(CollectionSizes.sizeOrDefault(enabledLines));
+        ArrayList<Feature> features = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(enabledLines, 10));
         for (OverlayEntry line : (ArrayList<OverlayEntry>) enabledLines) {
             Iterable linePoints = line.list;
-            ArrayList<Point> points = new ArrayList<>(CollectionSizes.sizeOrDefault(linePoints));
+            ArrayList<Point> points = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(linePoints, 10));
             for (GeoPoint point : (Iterable<GeoPoint>) linePoints) {
                 points.add(Point.fromLngLat(point.longitude, point.latitude));
             }
@@ -414,7 +413,7 @@ public final class MapOverlay {
                     visibleMarkers.add(marker);
                 }
             }
-            ArrayList<Feature> features = new ArrayList<>(CollectionSizes.sizeOrDefault(visibleMarkers));
+            ArrayList<Feature> features = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(visibleMarkers, 10));
             for (Marker marker : (ArrayList<Marker>) visibleMarkers) {
                 Bitmap cached = style.getImage(marker.key);
                 String key = marker.key;

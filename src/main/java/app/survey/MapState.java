@@ -145,7 +145,7 @@ public final class MapState {
                 }
                 list2.add(assetMark);
             }
-            final ArrayList<AssetMark> list3 = new ArrayList<AssetMark>(B2.n_2.j0(this.bubbles));
+            final ArrayList<AssetMark> list3 = new ArrayList<AssetMark>(CollectionsKt.collectionSizeOrDefault(this.bubbles, 10));
             int index = 0;
             for (final Object next2 : this.bubbles) {
                 final int nextIndex = index + 1;

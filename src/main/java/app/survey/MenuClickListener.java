@@ -422,7 +422,7 @@ public final class MenuClickListener implements View.OnClickListener {
                                                 View view2 = activityMainBinding.root;
                                                 int colorResolve = MaterialColors.getColor(view2, R.attr.colorControlNormal);
                                                 ArrayList speciesList = mainActivity8.getSpeciesCatalog().items;
-                                                ArrayList arrayList3 = new ArrayList(B2.n_2.j0(speciesList));
+                                                ArrayList arrayList3 = new ArrayList(CollectionsKt.collectionSizeOrDefault(speciesList, 10));
                                                 for (SpeciesInfo speciesInfo2 : (ArrayList<SpeciesInfo>) speciesList) {
                                                     MaterialCheckBox checkBox = new MaterialCheckBox(mainActivity8, null);
                                                     checkBox.setText(speciesInfo2.label);
@@ -494,7 +494,7 @@ public final class MenuClickListener implements View.OnClickListener {
                         throw null;
                     }
                     List<GeoPoint> list2 = zone.points;
-                    ArrayList arrayList4 = new ArrayList(B2.n_2.j0(list2));
+                    ArrayList arrayList4 = new ArrayList(CollectionsKt.collectionSizeOrDefault(list2, 10));
                     for (GeoPoint geoPoint : list2) {
                         arrayList4.add(Double.valueOf(geoPoint.latitude));
                     }
@@ -502,7 +502,7 @@ public final class MenuClickListener implements View.OnClickListener {
                     // longitudes of the zone points.
                     double dAverage = CollectionsKt.averageOfDouble(arrayList4);
                     List<GeoPoint> list3 = zone.points;
-                    ArrayList arrayList5 = new ArrayList(B2.n_2.j0(list3));
+                    ArrayList arrayList5 = new ArrayList(CollectionsKt.collectionSizeOrDefault(list3, 10));
                     Iterator<GeoPoint> it5 = list3.iterator();
                     while (it5.hasNext() && (arrayList5.add(Double.valueOf(it5.next().longitude)))) {
                     }

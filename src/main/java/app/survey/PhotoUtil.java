@@ -341,7 +341,7 @@ public abstract class PhotoUtil {
             values = (Iterable)splits;
           }
 
-          ArrayList numbers = new ArrayList(B2.n_2.j0(values));
+          ArrayList numbers = new ArrayList(CollectionsKt.collectionSizeOrDefault(values, 10));
           Iterator items = values.iterator();
 
           while(items.hasNext()) {

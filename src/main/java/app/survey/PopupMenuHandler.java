@@ -183,14 +183,14 @@ public final class PopupMenuHandler implements PopupMenu.OnMenuItemClickListener
                                         // catch at the end of this method.
                                         IntRange until = RangesKt.until(0, jSONArray.length());
 
-                                        ArrayList arrayList = new ArrayList(B2.n_2.j0(until));
+                                        ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(until, 10));
                                         Iterator it = until.iterator();
 
                                         while (((IntProgressionIterator) it).hasNext()) {
                                             arrayList.add(jSONArray.getJSONObject(((IntProgressionIterator) it).nextInt()));
                                         }
 
-                                        ArrayList arrayList2 = new ArrayList(B2.n_2.j0(arrayList));
+                                        ArrayList arrayList2 = new ArrayList(CollectionsKt.collectionSizeOrDefault(arrayList, 10));
 
                                         for (Object obj : arrayList) {
                                             JSONObject jSONObject2 = (JSONObject) obj;

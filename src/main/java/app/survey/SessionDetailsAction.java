@@ -41,7 +41,6 @@ import java.util.NoSuchElementException;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import app.collections.Iterables;
 
 /**
  * Runs one of several actions, picked by mode. For modes 0 and 1 the fields are (summary dialog,
@@ -106,7 +105,7 @@ public final class SessionDetailsAction implements Function0 {
                     // null. That null is then replaced by the shared empty list.
                     if (reading != null && (array = reading.optJSONArray("qualityFlags")) != null) {
                         IntRange indices = RangesKt.until(0, array.length());
-                        flags = new ArrayList<>(Iterables.collectionSizeOrDefault(indices));
+                        flags = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(indices, 10));
                         Iterator iter = indices.iterator();
                         while (((IntProgressionIterator) iter).hasNext()) {
                             String flagText = array.optString(((IntProgressionIterator) iter).nextInt());
@@ -173,7 +172,7 @@ public final class SessionDetailsAction implements Function0 {
                     ArrayList selectedIds;
                     if (flag != null && (flagArray = flag.optJSONArray("qualityFlags")) != null) {
                         IntRange flagIndices = RangesKt.until(0, flagArray.length());
-                        selectedIds = new ArrayList<>(Iterables.collectionSizeOrDefault(flagIndices));
+                        selectedIds = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(flagIndices, 10));
                         Iterator flagIter = flagIndices.iterator();
                         while (((IntProgressionIterator) flagIter).hasNext()) {
                             String times5 = flagArray.optString(((IntProgressionIterator) flagIter).nextInt());
@@ -195,7 +194,7 @@ public final class SessionDetailsAction implements Function0 {
                     // number becomes NaN rather than being skipped.
                     if (flag != null && (distanceArray = flag.optJSONArray("groundDistancesMeters")) != null) {
                         IntRange distanceIndices = RangesKt.until(0, distanceArray.length());
-                        distances = new ArrayList<>(Iterables.collectionSizeOrDefault(distanceIndices));
+                        distances = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(distanceIndices, 10));
                         Iterator distanceIter = distanceIndices.iterator();
                         while (((IntProgressionIterator) distanceIter).hasNext()) {
                             distances.add(Double.valueOf(distanceArray.optDouble(((IntProgressionIterator) distanceIter).nextInt())));
@@ -265,7 +264,7 @@ public final class SessionDetailsAction implements Function0 {
                             gpsAcc.add(value2);
                         }
                     }
-                    ArrayList orientations = new ArrayList<>(Iterables.collectionSizeOrDefault(metadataList));
+                    ArrayList orientations = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(metadataList, 10));
                     Iterator orientationIter = metadataList.iterator();
                     while (orientationIter.hasNext()) {
                         orientations.add(((JSONObject) orientationIter.next()).optString("orientationQuality"));

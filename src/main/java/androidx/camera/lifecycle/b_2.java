@@ -48,7 +48,6 @@ import java.util.concurrent.CancellationException;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import B2.n_2;
 
 // Function of one argument whose body is chosen by U.
 public final class b_2 implements Function1 {
@@ -268,7 +267,7 @@ public final class b_2 implements Function1 {
                             Iterable photos;
                             if (optJSONArray != null) {
                                 IntRange indices = RangesKt.until(0, optJSONArray.length());
-                                ArrayList photoList = new ArrayList(n_2.j0(indices));
+                                ArrayList photoList = new ArrayList(CollectionsKt.collectionSizeOrDefault(indices, 10));
                                 photos = photoList;
                                 Iterator it = indices.iterator();
                                 while (((IntProgressionIterator) it).hasNext()) {
@@ -287,7 +286,7 @@ public final class b_2 implements Function1 {
                         if (allPhotos.isEmpty()) {
                             activity.loadHistory(key, detailContentBinding);
                         } else {
-                            ArrayList keys = new ArrayList(n_2.j0(allPhotos));
+                            ArrayList keys = new ArrayList(CollectionsKt.collectionSizeOrDefault(allPhotos, 10));
                             for (JSONObject photo : (ArrayList<JSONObject>) allPhotos) {
                                 keys.add(photo.getString("clave"));
                             }
