@@ -2,9 +2,14 @@ package app.labels;
 
 import java.util.Map;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
-/** Text of a list element; kind 8 (the only kind the tree builds) turns a count entry into "key: n". */
+/**
+ * One-argument lambdas of the app, picked by kind: 8 turns a count entry into "key: n", 11 is the
+ * map overlay's default tap handler (it takes no tap), 13 ignores the progress of a store opened
+ * for a test run, 14 turns each element of an id list into a SQL placeholder "?".
+ */
 public final class EntryLabeler implements Function1 {
     public final int kind;
 
@@ -14,7 +19,18 @@ public final class EntryLabeler implements Function1 {
 
     @Override
     public Object invoke(Object value) {
-        Map.Entry entry = (Map.Entry) value;
-        return entry.getKey() + ": " + entry.getValue();
+        switch (this.kind) {
+            case 8:
+                Map.Entry entry = (Map.Entry) value;
+                return entry.getKey() + ": " + entry.getValue();
+            case 11:
+                return false;
+            case 13:
+                return Unit.INSTANCE;
+            case 14:
+                return "?";
+            default:
+                throw new IllegalStateException("EntryLabeler kind " + this.kind);
+        }
     }
 }

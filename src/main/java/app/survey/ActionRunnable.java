@@ -9,7 +9,7 @@ import android.util.Log;
 
 import app.capture.ErrorCallback;
 import config.ConfigHolder;
-import labels.EntryLabeler;
+import app.labels.EntryLabeler;
 import app.progress.ProgressCallback;
 import app.tasks.DispatchRunnable;
 import cl.catastropoc.MainActivity;

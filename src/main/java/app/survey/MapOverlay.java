@@ -28,7 +28,7 @@ import kotlin.NoWhenBranchMatchedException;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function0;
 import org.maplibre.android.utils.BitmapUtils;
-import labels.EntryLabeler;
+import app.labels.EntryLabeler;
 import listeners.LayoutListener;
 import org.maplibre.android.style.layers.PropertyFactory;
 import org.maplibre.android.geometry.VisibleRegion;

@@ -14,7 +14,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.ListIterator;
 
-import app.format.EntryLabeler;
+import app.labels.EntryLabeler;
 
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.builders.ListBuilder;
