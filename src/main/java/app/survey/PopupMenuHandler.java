@@ -38,6 +38,7 @@ import org.json.JSONObject;
 
 import kotlin.Pair;
 import kotlin.Result;
+import kotlin.Unit;
 import kotlin.ResultKt;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
@@ -232,7 +233,7 @@ public final class PopupMenuHandler implements PopupMenu.OnMenuItemClickListener
                             activity.showServerSettingsDialog();
                             return true;
                         }
-                        activity.discardVisit(new C.e(10, activity));
+                        activity.discardVisit(() -> { activity.showAssetList(); return Unit.INSTANCE; });
                         return true;
                     }
                     // 8194 is TYPE_CLASS_NUMBER (2) plus TYPE_NUMBER_FLAG_DECIMAL (8192). The
