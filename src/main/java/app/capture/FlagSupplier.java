@@ -8,7 +8,7 @@ import kotlin.jvm.functions.Function0;
  * A yes/no check handed to a task, picked by kind. Kind 4: the camera dialog still shows the
  * binding the camera is being bound for (CameraBindTask binds nothing otherwise).
  */
-public class FlagSupplier implements Function0 {
+public final class FlagSupplier implements Function0 {
     public final int kind;
     public final Object first;
     public final Object second;

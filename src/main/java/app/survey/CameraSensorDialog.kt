@@ -30,7 +30,7 @@ import cl.catastropoc.R
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.android.material.imageview.ShapeableImageView
 import com.google.android.material.shape.ShapeAppearanceModel
-import common.CameraReadyCallback
+import app.capture.FlagSupplier
 import common.DiscardAction
 import app.binding.DialogCameraBinding
 import java.util.concurrent.Executors
@@ -517,7 +517,7 @@ class CameraSensorDialog(
         refreshStatus()
 
         val preview = binding.preview
-        val onCameraReady = CameraReadyCallback(4, this, binding)
+        val onCameraReady = FlagSupplier(4, this, binding)
         val onFirstEvent = CameraStateCallback(this, 0)
         val onSecondEvent = CameraStateCallback(this, 1)
         val providerFuture = ProcessCameraProvider.getInstance(cameraController.activity)
