@@ -42,7 +42,7 @@ import app.tasks.DispatchRunnable as ThumbnailLoader
 import org.json.JSONArray
 import org.json.JSONObject
 import support.InsetsListener
-import util.DeviceDirection
+import app.ui.util.UiUtils
 
 /**
  * Diálogo de cámara a pantalla completa: vista previa, estado del GPS y de la brújula,
@@ -335,7 +335,7 @@ class CameraSensorDialog(
             val rayZ = 1.0 / norm
             // The lens pose quaternion turns the camera-frame ray into the frame the rotation
             // matrix expects. If that rotation fails, no direction is produced.
-            val cameraPoint = DeviceDirection.rotateByQuaternion(lensPose, rayX, rayY, rayZ) ?: return@run null
+            val cameraPoint = UiUtils.rotateByInverseQuaternion(lensPose, rayX, rayY, rayZ) ?: return@run null
             // The rows of the rotation-vector matrix map device axes to world axes. Row 0 gives
             // east, row 1 gives north (held in eastY) and row 2 gives up.
             val eastX = rotation[2] * cameraPoint[2] + (rotation[1] * cameraPoint[1] + rotation[0] * cameraPoint[0])
@@ -379,7 +379,7 @@ class CameraSensorDialog(
             // This is the optical axis (+Z) rotated by the reported pose. It is written only when
             // that rotation succeeds.
             val reportedAxis = reportedPoseQuaternion?.let {
-                DeviceDirection.rotateByQuaternion(it, 0.0, 0.0, 1.0)
+                UiUtils.rotateByInverseQuaternion(it, 0.0, 0.0, 1.0)
             }
             if (reportedAxis != null) put("reportedOpticalAxisInDevice", JSONArray(reportedAxis.toList()))
             put("activeArray", JSONObject().put("left", activeLeft).put("top", activeTop).put("width", activeWidth).put("height", activeHeight))

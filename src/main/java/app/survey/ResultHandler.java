@@ -83,7 +83,7 @@ public final class ResultHandler implements Function1 {
                         fallbackPose = new double[]{Math.cos(halfAngle), ( - Math.sin(halfAngle)), 0.0d, 0.0d};
                     }
                     // cos 25° is about 0.906, so the reflected element 2 must be at most -0.906.
-                    double[] quaternion1 = quaternion == null ? null : UiUtils.reflectPointAcrossPlane(quaternion, 0.0d, 0.0d, 1.0d);
+                    double[] quaternion1 = quaternion == null ? null : UiUtils.rotateByInverseQuaternion(quaternion, 0.0d, 0.0d, 1.0d);
                     // The reported pose is only trusted when the lens faces back within 25 degrees
                     if(quaternion1 != null && ( - quaternion1[2]) >= Math.cos(Math.toRadians(25.0d))) {
                         owner.lensPoseQuaternion = quaternion;

@@ -339,7 +339,7 @@ public abstract class UiUtils {
      * below 1e-9. Every element counts toward the length, including any beyond the fourth.
      */
     @Nullable
-    public static double[] reflectPointAcrossPlane(@NonNull double[] planeCoefficients, double pointX, double pointY, double pointZ) {
+    public static double[] rotateByInverseQuaternion(@NonNull double[] planeCoefficients, double pointX, double pointY, double pointZ) {
         if (planeCoefficients.length < 4) return null;
 
         @NonNull
