@@ -1,13 +1,12 @@
 package app.action;
 
 import app.binding.DetailContentBinding;
-import app.map.MapReadyListener;
 
 /**
- * Refresh-failure listener; kind 11 (the only kind the tree builds) is the detail panel's refresh
+ * Refresh-failure listener; kind 11 (the only kind the app builds) is the detail panel's refresh
  * button: enabled again with its own text, the error under the panel.
  */
-public final class ResultCallback implements MapReadyListener {
+public final class ResultCallback implements RefreshErrorListener {
     public final int kind;
     public final Object target;
 

@@ -17,7 +17,7 @@ import app.support.MultiTypeHolder;
 import app.ids.IdMapper;
 import app.images.ImageUtils;
 import kotlin.io.FilesKt;
-import app.map.MapReadyListener;
+import app.action.RefreshErrorListener;
 import app.ui.util.ListFactory;
 import app.preview.Action;
 import app.preview.TextureSurfaceHolder;
@@ -123,7 +123,7 @@ public final class DispatchRunnable implements Runnable {
                             ? "Sin conexi\u00f3n: no se pudo actualizar el activo"
                             : "No se pudo actualizar el activo: " + error.getMessage();
                     MainActivity.showMessage(mainActivity, message);
-                    MapReadyListener listener = (MapReadyListener) this.second;
+                    RefreshErrorListener listener = (RefreshErrorListener) this.second;
                     if (listener != null)
                         listener.onError(message);
                 }
@@ -173,7 +173,7 @@ public final class DispatchRunnable implements Runnable {
                 MainActivity activity = (MainActivity) this.target;
                 ApiClient client = (ApiClient) this.first;
                 String assetId = (String) this.second;
-                MapReadyListener listener = (MapReadyListener) this.third;
+                RefreshErrorListener listener = (RefreshErrorListener) this.third;
                 AppLog log = MainActivity.defaultMode;
                 Object outcome;
                 try {

@@ -1902,7 +1902,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /** Refreshes an asset from the server (DispatchRunnable 4): history and missing photos. */
-    public final void refreshAssetFromServer(String id, app.map.MapReadyListener listener) {
+    public final void refreshAssetFromServer(String id, app.action.RefreshErrorListener listener) {
         ApiClient api = createServerRequest();
         if (api == null) {
             String message = "Sin conexión: no se pudo actualizar el activo";
