@@ -1,6 +1,6 @@
 /*
  * Stand-in for an unidentified camera-core class under the R8 name the tree uses (G.d_2), the
- * argument that library code in app/tasks2/DispatchTask.java (kind 9) hands to F0.a_2.
+ * argument that library code in app/tasks/DispatchTask.java (kind 9) hands to F0.a_2.
  */
 package G;
 

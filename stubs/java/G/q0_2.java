@@ -1,6 +1,6 @@
 /*
  * Stand-in for camera-core's SurfaceRequest under the R8 name the tree uses (G.q0_2), as the
- * camera-view code in app/tasks2/DispatchTask.java (kind 4, library code) holds and compares it.
+ * camera-view code in app/tasks/DispatchTask.java (kind 4, library code) holds and compares it.
  */
 package G;
 

@@ -1,6 +1,6 @@
 /*
  * Stand-in for camera-core's resolved feature group under the R8 name the tree uses (I.c_2): a =
- * its features, as app/survey/CompatWrapper.kt and app/tasks2/DispatchTask.java kind 1 (library
+ * its features, as app/survey/CompatWrapper.kt and app/tasks/DispatchTask.java kind 1 (library
  * code) build and read it.
  */
 package I;

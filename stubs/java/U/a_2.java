@@ -1,6 +1,6 @@
 /*
  * Stand-in for an R8-merged camera class under the R8 name the tree uses (U.a_2): V = the object it
- * wraps (the PreviewView of camera-view's surface provider in app/tasks2/DispatchTask.java kind 3;
+ * wraps (the PreviewView of camera-view's surface provider in app/tasks/DispatchTask.java kind 3;
  * the JPEG quirk in app/survey/CompatWrapper.kt). Library code only.
  */
 package U;

@@ -1,6 +1,6 @@
 /*
  * Stand-in for an unidentified library runnable under the R8 name the tree uses (b.c_2): (request,
- * scheduler), which app/tasks2/DispatchTask.java (kind 2, library code) posts to the scheduler.
+ * scheduler), which app/tasks/DispatchTask.java (kind 2, library code) posts to the scheduler.
  */
 package b;
 

@@ -1,6 +1,6 @@
 /*
  * Stand-in for a camera-view callback under the R8 name the tree uses (c0.c_2): a() runs it, as
- * app/tasks2/DispatchTask.java (kind 4, library code) does.
+ * app/tasks/DispatchTask.java (kind 4, library code) does.
  */
 package c0;
 

@@ -1,7 +1,7 @@
 /*
  * Stand-in for a camera-view surface implementation's state under the R8 name the tree uses
  * (c0.u_2): h = the current SurfaceRequest, g = its resolution, l = the pending action, as
- * app/tasks2/DispatchTask.java (kind 4, library code) clears them.
+ * app/tasks/DispatchTask.java (kind 4, library code) clears them.
  */
 package c0;
 

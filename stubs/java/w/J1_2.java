@@ -1,6 +1,6 @@
 /*
  * Stand-in for an unidentified executor holder under the R8 name the tree uses (w.J1_2): c = its
- * thread-local "running" flag, as app/tasks2/DispatchTask.java (kind 13, library code) sets it.
+ * thread-local "running" flag, as app/tasks/DispatchTask.java (kind 13, library code) sets it.
  */
 package w;
 

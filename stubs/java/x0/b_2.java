@@ -1,6 +1,6 @@
 /*
  * Stand-in for androidx.core's ResourcesCompat.FontCallback under the R8 name the tree uses
- * (x0.b_2): h(typeface) = onFontRetrieved, as app/tasks2/DispatchTask.java (default kind, library
+ * (x0.b_2): h(typeface) = onFontRetrieved, as app/tasks/DispatchTask.java (default kind, library
  * code) calls it.
  */
 package x0;

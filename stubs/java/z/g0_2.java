@@ -1,7 +1,7 @@
 /*
  * Stand-in for a camera device-session callback under the R8 name the tree uses (z.g0_2), as
  * library code calls it: t(result, timestamp) (app/survey/DeferredCallbackRunnable.java),
- * m(session) (app/tasks2/DispatchTask.java kind 11).
+ * m(session) (app/tasks/DispatchTask.java kind 11).
  */
 package z;
 

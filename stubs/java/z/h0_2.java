@@ -1,6 +1,6 @@
 /*
  * Stand-in for an unidentified camera class under the R8 name the tree uses (z.h0_2), which library
- * code in app/tasks2/DispatchTask.java (kind 11) hands to z.g0_2.
+ * code in app/tasks/DispatchTask.java (kind 11) hands to z.g0_2.
  */
 package z;
 

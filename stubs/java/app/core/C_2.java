@@ -1,6 +1,6 @@
 /*
  * Stand-in for an unidentified library request class under the name the tree uses (app.core.C_2),
- * which app/tasks2/DispatchTask.java (kind 2, library code) hands to b.c_2. Nothing of it is
+ * which app/tasks/DispatchTask.java (kind 2, library code) hands to b.c_2. Nothing of it is
  * called.
  */
 package app.core;

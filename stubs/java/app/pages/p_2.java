@@ -1,6 +1,6 @@
 /*
  * Stand-in for a camera2 capture-callback forwarder under the name the tree uses (app.pages.p_2):
- * a = the wrapped CameraCaptureSession.CaptureCallback, as app/tasks2/DispatchTask.java (kind 10,
+ * a = the wrapped CameraCaptureSession.CaptureCallback, as app/tasks/DispatchTask.java (kind 10,
  * library code) calls it.
  */
 package app.pages;

@@ -1,6 +1,6 @@
 /*
  * Stand-in for an unidentified library scheduler under the name the tree uses (app.support.h): U =
- * its queue, a(task) posts a task, as app/tasks2/DispatchTask.java (kind 2, library code) calls it.
+ * its queue, a(task) posts a task, as app/tasks/DispatchTask.java (kind 2, library code) calls it.
  */
 package app.support;
 

@@ -1,6 +1,6 @@
 /*
  * Stand-in for an unidentified releasable library lock under the name the tree uses
- * (app.support.l_2): a() releases it, as app/tasks2/DispatchTask.java (kind 5, library code) does.
+ * (app.support.l_2): a() releases it, as app/tasks/DispatchTask.java (kind 5, library code) does.
  */
 package app.support;
 

@@ -42,7 +42,7 @@ import app.survey.PhotoQueue;
 import app.survey.PhotoUtil;
 import cl.catastropoc.RecordStore;
 import app.tasks.CaptureListener;
-import app.tasks2.DispatchTask;
+import app.tasks.DispatchTask;
 import kotlin.ranges.RangesKt;
 
 import cl.catastropoc.MainActivity;

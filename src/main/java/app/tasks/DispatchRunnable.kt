@@ -35,7 +35,6 @@ import emoji.Emoji2Callback
 import emoji.FontProviders
 import futures.ResultCompleter
 import holders.CardHolder
-import app.tasks2.DispatchTask
 import kotlin.jvm.internal.Ref
 import logging.Logger
 import org.json.JSONObject

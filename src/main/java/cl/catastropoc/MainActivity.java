@@ -41,7 +41,7 @@ import app.survey.StoreFactory;
 import app.survey.TouchTimestampListener;
 import app.survey.VisitState;
 
-import app.tasks2.DispatchTask;
+import app.tasks.DispatchTask;
 import com.google.android.material.badge.BadgeDrawable;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.snackbar.Snackbar;

@@ -1,4 +1,4 @@
-package app.tasks2;
+package app.tasks;
 
 import G.T_2;
 import G.d_2;

@@ -1,9 +1,9 @@
 /*
  * Stand-in for kotlinx-coroutines-android's HandlerContext under the name that the library code in
- * app/tasks2/CallbackCanceller.java uses: the real class keeps its handler private. Only the
+ * app/tasks/CallbackCanceller.java uses: the real class keeps its handler private. Only the
  * member it reads.
  */
-package app.tasks2;
+package app.tasks;
 
 import android.os.Handler;
 
