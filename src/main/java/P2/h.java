@@ -3,8 +3,8 @@ package P2;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * kotlin.jvm.internal.Intrinsics under the R8 name the tree calls on most lines; each member hands
- * the call to the real one, in the tree's argument order (name or message first).
+ * kotlin.jvm.internal.Intrinsics under the short name that most callers use; each member hands the
+ * call to the real one, with the name or message first.
  */
 public final class h {
     private h() {

@@ -6,7 +6,7 @@ import app.survey.ClickHandler2;
 
 import cl.catastropoc.MainActivity;
 
-/** Kind 1 (the only kind the tree builds): opens an asset's detail panel; hands on to ClickHandler2 1. */
+/** Kind 1 (the only kind the app builds): opens an asset's detail panel; hands on to ClickHandler2 1. */
 public final class AssetClickListener implements View.OnClickListener {
     public final int kind;
     public final MainActivity activity;

@@ -12,7 +12,7 @@ import kotlin.Unit;
 
 /**
  * One no-argument callback class for several owners; kind picks the body and the runtime type of
- * target. Later kinds come with the jobs that build them.
+ * target.
  */
 public final class ChangeNotifier implements Function0 {
     public final int kind;

@@ -5,7 +5,7 @@ import android.app.Dialog;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
-/** A dialog button's action; kind 8 (the only kind the tree builds) closes the dialog. */
+/** A dialog button's action; kind 8 (the only kind the app builds) closes the dialog. */
 public final class DialogAction implements Function0 {
     public final int kind;
     public final Object target;

@@ -10,7 +10,7 @@ import kotlin.jvm.functions.Function1;
 
 /**
  * One single-argument callback class for several owners; kind picks the body and the runtime type
- * of target. Later kinds come with the jobs that build them.
+ * of target.
  */
 public final class ErrorCallback implements Function1 {
     public final int kind;

@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 import app.survey.ZoomImageView;
 
 /**
- * Gesture listener; kind 3 (the only kind the tree builds) is the photo viewer's double tap: a
+ * Gesture listener; kind 3 (the only kind the app builds) is the photo viewer's double tap: a
  * zoomed photo goes back to fit, a fitted one zooms 2.5x around the tapped point.
  */
 public final class GestureHandler extends GestureDetector.SimpleOnGestureListener {
