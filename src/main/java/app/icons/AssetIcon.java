@@ -1,7 +1,9 @@
 package app.icons;
 
-import app.ui.util.ListFactory;
-
-/** Base of the map's asset icons (MarkerIcon, and through app.survey.marker.ListUtils the bubbles). */
-public abstract class ListUtils extends ListFactory {
+/**
+ * Base of the map's asset icons (MarkerIcon, and through app.survey.marker.ListUtils the bubbles):
+ * cacheKey names the drawn bitmap.
+ */
+public abstract class AssetIcon {
+    public abstract String cacheKey();
 }

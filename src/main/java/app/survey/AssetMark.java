@@ -1,12 +1,12 @@
 package app.survey;
 
-import app.icons.ListUtils;
+import app.icons.AssetIcon;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class AssetMark {
 
     public final GeoPoint point;
-    public final ListUtils image;
+    public final AssetIcon image;
     public final String assetId;
     public final int clusterCount;
     public final String key;
@@ -16,7 +16,7 @@ public final class AssetMark {
      * clusterCount to 0. For example, mustate 0x18 gives a mark with a null assetId and a count of
      * 0, whatever was passed.
      */
-    public AssetMark(String key, GeoPoint point, ListUtils image, String assetId, int clusterCount, int mustate) {
+    public AssetMark(String key, GeoPoint point, AssetIcon image, String assetId, int clusterCount, int mustate) {
         String cluster = (mustate & 8) != 0 ? null : assetId;
         int n = (mustate & 0x10) != 0 ? 0 : clusterCount;
 

@@ -17,7 +17,7 @@ import java.util.List;
 
 import app.capture.ChangeNotifier;
 import app.capture.ErrorCallback;
-import app.ui.util.ListFactory;
+import app.icons.AssetIcon;
 import org.maplibre.android.camera.CameraUpdateFactory;
 import org.maplibre.android.camera.CameraUpdate;
 import kotlin.collections.CollectionsKt;
@@ -199,7 +199,7 @@ public final class MapOverlay {
                 int nextIndex = index + 1;
                 AssetMark mark = (AssetMark) item;
                 Bitmap cached = style.getImage(mark.image.cacheKey());
-                ListFactory icon = mark.image;
+                AssetIcon icon = mark.image;
                 // An image already registered under the key is reused as is, so icon drawings only
                 // change when the key changes.
                 if (cached == null) {

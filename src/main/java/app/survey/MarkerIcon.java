@@ -1,13 +1,13 @@
 package app.survey;
 
-import app.icons.ListUtils;
+import app.icons.AssetIcon;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Icon description whose equals, hashCode and cacheKey all use the same five fields. A new field
  * must be added to all three, or equal icons could map to different cache keys.
  */
-public final class MarkerIcon extends ListUtils {
+public final class MarkerIcon extends AssetIcon {
     public final int color;
     public final Integer ringColor;
     public final int sizeDp;

@@ -12,7 +12,6 @@ import kotlin.Pair;
 import kotlin.Unit;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import kotlin.jvm.functions.Function0;
-import app.icons.ListUtils;
 import kotlin.jvm.internal.Intrinsics;
 import app.labels.EntryLabeler;
 import app.pages.PageConfig;

@@ -5,10 +5,8 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-/** Base of the map's drawn icons (cacheKey names the bitmap), and the server asset as store rows. */
+/** The server asset as store rows. */
 public abstract class ListFactory {
-    public abstract String cacheKey();
-
     /** An asset as the server sends it ({id, bloque, lat, lon, portada, …}) for storeRemoteAssets. */
     public static List assetFromJson(JSONObject asset) {
         return Collections.singletonList(asset);
