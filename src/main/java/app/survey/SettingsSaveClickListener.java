@@ -9,7 +9,7 @@ import cl.catastropoc.MainActivity;
 
 import com.google.android.material.textfield.TextInputEditText;
 
-import app.prefs.AttrUtils;
+import app.prefs.UserPrefs;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
@@ -64,7 +64,7 @@ public final class SettingsSaveClickListener implements DialogInterface.OnClickL
         String message = !StringsKt.isBlank(activity.getServerUrl()) && !StringsKt.isBlank(activity.getDeviceToken()) ? "Servidor configurado" : (activity.needsAddressOrToken() ? "Configuración guardada · falta la dirección o el token" : "Configuración guardada · falta el token");
         SharedPreferences prefs = activity.getPrefs();
         P2.h.d("<get-prefs>(...)", prefs);
-        long currentUserId = AttrUtils.readSavedLong(prefs);
+        long currentUserId = UserPrefs.savedUserId(prefs);
         RecordStore store = activity.store;
         if (store == null) {
             P2.h.j("store");
