@@ -48,7 +48,7 @@ import kotlin.ranges.IntRange;
 import kotlin.ranges.IntProgressionIterator;
 import app.capture.RequestDispatcher;
 import kotlin.Triple;
-import util.CloseableUtil;
+import app.util.JsonValues;
 
 /**
  * One sync run, in a fixed order: upload unsent visits, send pending deletion requests, pull the
@@ -432,10 +432,10 @@ public final class VisitSync {
       JSONObject live = new JSONObject();
       live.put("id", visitId);
       JSONObject asset = new JSONObject().put("id", assetId);
-      String type = CloseableUtil.optValueOrNull("tipo", dto);
+      String type = JsonValues.optValueOrNull("tipo", dto);
       // A missing type is sent as "otro".
       live.put("activo", asset.put("tipo", type == null ? "otro" : type).put("nuevo", dto.optBoolean("nuevo")));
-      Object operator = CloseableUtil.optValueOrNull("operario", dto);
+      Object operator = JsonValues.optValueOrNull("operario", dto);
       live.put("operario", operator == null ? JSONObject.NULL : operator);
       live.put("app", appVersion);
       live.put("catalogo", this.catalogVersion);
@@ -486,27 +486,27 @@ public final class VisitSync {
             }
          }
          JSONObject item = entry.put("clave", key).put("t", photo.optLong("timestamp"));
-         Object latitude = CloseableUtil.optNumberOrNull("gpsLatitude", photo);
+         Object latitude = JsonValues.optNumberOrNull("gpsLatitude", photo);
          if (latitude == null) {
             latitude = JSONObject.NULL;
          }
          item = item.put("lat", latitude);
-         Object longitude = CloseableUtil.optNumberOrNull("gpsLongitude", photo);
+         Object longitude = JsonValues.optNumberOrNull("gpsLongitude", photo);
          if (longitude == null) {
             longitude = JSONObject.NULL;
          }
          item = item.put("lon", longitude);
-         Object accuracy = CloseableUtil.optNumberOrNull("gpsAccuracyMeters", photo);
+         Object accuracy = JsonValues.optNumberOrNull("gpsAccuracyMeters", photo);
          if (accuracy == null) {
             accuracy = JSONObject.NULL;
          }
          item = item.put("precisionM", accuracy);
-         Object bearing = CloseableUtil.optNumberOrNull("cameraBearingTrueDegrees", metadata);
+         Object bearing = JsonValues.optNumberOrNull("cameraBearingTrueDegrees", metadata);
          if (bearing == null) {
             bearing = JSONObject.NULL;
          }
          item = item.put("rumbo", bearing);
-         Object elevation = CloseableUtil.optNumberOrNull("cameraElevationDegrees", metadata);
+         Object elevation = JsonValues.optNumberOrNull("cameraElevationDegrees", metadata);
          if (elevation == null) {
             elevation = JSONObject.NULL;
          }
@@ -533,14 +533,14 @@ public final class VisitSync {
       }
       live.put("ubicacion", position);
 
-      Object confirmation = CloseableUtil.optValueOrNull("confirmacion", dto);
+      Object confirmation = JsonValues.optValueOrNull("confirmacion", dto);
       live.put("confirmacion", confirmation == null ? JSONObject.NULL : confirmation);
       live.put("reporta", dto.optBoolean("reporta"));
-      Object observation = CloseableUtil.optValueOrNull("observacion", dto);
+      Object observation = JsonValues.optValueOrNull("observacion", dto);
       live.put("observacion", observation == null ? JSONObject.NULL : observation);
-      Object replacement = CloseableUtil.optValueOrNull("cambio", dto);
+      Object replacement = JsonValues.optValueOrNull("cambio", dto);
       live.put("cambio", replacement == null ? JSONObject.NULL : replacement);
-      Object previousType = CloseableUtil.optValueOrNull("tipoAnterior", dto);
+      Object previousType = JsonValues.optValueOrNull("tipoAnterior", dto);
       live.put("tipoAnterior", previousType == null ? JSONObject.NULL : previousType);
       // The flag is sent only when true.
       if (dto.optBoolean("reinstalado")) {

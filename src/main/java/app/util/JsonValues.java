@@ -1,10 +1,10 @@
-package util;
+package app.util;
 
 import org.json.JSONObject;
 
 /** JSON helpers of the visit upload (survey.VisitSync): a value, or null when absent or JSON null. */
-public final class CloseableUtil {
-    private CloseableUtil() {
+public final class JsonValues {
+    private JsonValues() {
     }
 
     /** The number under key, or null when the key is absent, JSON null or not a number. */
