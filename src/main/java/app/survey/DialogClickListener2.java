@@ -4,7 +4,7 @@ import cl.catastropoc.RecordStore;
 
 import android.content.DialogInterface;
 
-import app.ui.util.ListUtils;
+import kotlin.collections.CollectionsKt;
 
 import cl.catastropoc.MainActivity;
 
@@ -68,7 +68,7 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                 AppLog log3 = MainActivity.defaultMode;
                 // The photo is removed before the store check, so a missing store still leaves it
                 // removed.
-                activity.removePhotos(ListUtils.listOf(((String)first)));
+                activity.removePhotos(CollectionsKt.listOf(((String)first)));
                 RecordStore store = activity.store;
                 if(store != null) {
                     store.logEvent("foto descartada antes de guardar " + new File(((String)first)).getName());

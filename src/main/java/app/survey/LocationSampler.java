@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import app.tasks.DispatchRunnable;
 import kotlin.jvm.internal.Ref;
-import app.ui.util.ListUtils;
+import app.ui.util.GpsFixCheck;
 
 import cl.catastropoc.MainActivity;
 
@@ -23,7 +23,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Receives each location fix for the location step. It always stores the latest fix, and while
- * recording it collects copies and finishes once enough accurate fixes pass ListUtils.findFix.
+ * recording it collects copies and finishes once enough accurate fixes pass GpsFixCheck.findFix.
  */
 public final class LocationSampler extends FunctionReferenceImpl implements Function1 {
   public final Ref.ObjectRef state;
@@ -95,7 +95,7 @@ public final class LocationSampler extends FunctionReferenceImpl implements Func
           // Elapsed-realtime nanoseconds become seconds, e.g. 2,500,000,000 ns gives 2.5 s.
           arrayList.add(new GpsFix(((double)next.getElapsedRealtimeNanos()) / 1000000000.0d, next.getLatitude(), next.getLongitude(), next.getAccuracy()));
         }
-        if(ListUtils.findFix(arrayList) != null) {
+        if(GpsFixCheck.findFix(arrayList) != null) {
           // The fix time is passed in seconds, on the same scale as the GpsFix times.
           MainActivity.finishMeasurement(sessionState, activity, timeoutRunnable, sheetDialog, autoStart, label, fixHistory, useFallback, onDone, onFailure, CollectionsKt.takeLast(accurateSamples, i), Double.valueOf(((double)p0.getElapsedRealtimeNanos()) / 1000000000.0d));
         } else {

@@ -6,15 +6,9 @@ import app.survey.GpsFix;
 
 import java.util.List;
 
-import kotlin.collections.CollectionsKt;
-
-/** A one-item list (photo discard), and the check on the fixes of a GPS measurement. */
-public final class ListUtils {
-    private ListUtils() {
-    }
-
-    public static List listOf(Object item) {
-        return CollectionsKt.listOf(item);
+/** The check on the fixes of a GPS measurement. */
+public final class GpsFixCheck {
+    private GpsFixCheck() {
     }
 
     /**
