@@ -10,7 +10,7 @@ import app.survey.DeletionRequest;
 import app.survey.OutboxVisit;
 import app.survey.TileCache;
 import app.survey.UnitInfo;
-import core.SyncResult;
+import app.core.SyncResult;
 
 import android.content.ContentValues;
 import android.database.Cursor;

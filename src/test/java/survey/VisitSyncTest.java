@@ -20,7 +20,7 @@ import app.survey.OutboxVisit;
 import app.survey.ValueSupplier;
 import cl.catastropoc.MainActivity;
 import cl.catastropoc.RecordStore;
-import core.SyncResult;
+import app.core.SyncResult;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;

@@ -1,4 +1,4 @@
-package common;
+package app.capture;
 
 import app.survey.CameraSensorDialog;
 

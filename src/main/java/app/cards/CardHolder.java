@@ -1,4 +1,4 @@
-package holders;
+package app.cards;
 
 import android.view.View;
 

@@ -1,4 +1,4 @@
-package core;
+package app.core;
 
 /** An asset shown on a card (DispatchRunnable 15 checks the card still shows it). */
 public final class AssetRecord {

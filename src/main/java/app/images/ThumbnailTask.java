@@ -1,4 +1,4 @@
-package imaging;
+package app.images;
 
 import android.graphics.Bitmap;
 

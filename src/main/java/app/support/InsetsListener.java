@@ -1,4 +1,4 @@
-package support;
+package app.support;
 
 import android.view.View;
 

@@ -31,7 +31,7 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.android.material.imageview.ShapeableImageView
 import com.google.android.material.shape.ShapeAppearanceModel
 import app.capture.FlagSupplier
-import common.DiscardAction
+import app.capture.DiscardAction
 import app.binding.DialogCameraBinding
 import java.util.concurrent.Executors
 import kotlin.math.atan2
@@ -41,7 +41,7 @@ import kotlin.math.tan
 import app.tasks.DispatchRunnable as ThumbnailLoader
 import org.json.JSONArray
 import org.json.JSONObject
-import support.InsetsListener
+import app.support.InsetsListener
 import app.ui.util.UiUtils
 
 /**

@@ -4,7 +4,7 @@ import cl.catastropoc.RecordStore;
 
 import app.tasks.DispatchRunnable;
 import cl.catastropoc.MainActivity;
-import core.SyncResult;
+import app.core.SyncResult;
 import survey.VisitSync;
 
 import java.io.File;

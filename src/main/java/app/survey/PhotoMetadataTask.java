@@ -13,7 +13,7 @@ import cl.catastropoc.MainActivity;
 import kotlin.collections.CollectionsKt;
 import app.log.SessionLog;
 import androidx.exifinterface.media.ExifInterface;
-import imaging.ThumbnailTask;
+import app.images.ThumbnailTask;
 import kotlin.Pair;
 import kotlin.Triple;
 import kotlin.text.StringsKt;

@@ -327,8 +327,8 @@ public class MainActivity extends AppCompatActivity {
         this.binding.cardsContainer.addView(card);
         ArrayList paths = listPhotoPaths(this, id);
         if (!paths.isEmpty()) {
-            holders.CardHolder holder = new holders.CardHolder(card, photo, placeholder);
-            core.AssetRecord asset = new core.AssetRecord(id);
+            app.cards.CardHolder holder = new app.cards.CardHolder(card, photo, placeholder);
+            app.core.AssetRecord asset = new app.core.AssetRecord(id);
             // The view DispatchTask 7 sets the decoded photo on hands it to the card.
             android.widget.ImageView decoded = new android.widget.ImageView(this) {
                 @Override

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.SharedPreferences;
 import androidx.test.core.app.ApplicationProvider;
-import core.SyncResult;
+import app.core.SyncResult;
 import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
