@@ -8,7 +8,7 @@ import java.util.List;
 import org.json.JSONObject;
 
 /**
- * The outcome of one sync run (survey.VisitSync), applied on the main thread by
+ * The outcome of one sync run (app.survey.VisitSync), applied on the main thread by
  * app.tasks.DispatchRunnable kind 16: visits uploaded, applied changes (analysis notices), the
  * first error, remote assets received, whether the session was revoked, the unit as the server
  * reported it, assets removed by review, and whether the zones or the summary changed.

@@ -5,7 +5,6 @@ import cl.catastropoc.RecordStore;
 import app.tasks.DispatchRunnable;
 import cl.catastropoc.MainActivity;
 import app.core.SyncResult;
-import survey.VisitSync;
 
 import java.io.File;
 import java.util.List;

@@ -2,7 +2,7 @@ package app.util;
 
 import org.json.JSONObject;
 
-/** JSON helpers of the visit upload (survey.VisitSync): a value, or null when absent or JSON null. */
+/** JSON helpers of the visit upload (app.survey.VisitSync): a value, or null when absent or JSON null. */
 public final class JsonValues {
     private JsonValues() {
     }

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
-import survey.TestServer;
+import app.survey.TestServer;
 
 /** Account jobs of MainActivity against the replacement central server. */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
-import survey.TestServer;
+import app.survey.TestServer;
 
 /** Issue 11: the selected asset's panel, popup menu, photos, history and refresh, from MainActivity. */
 @RunWith(RobolectricTestRunner.class)

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
-import survey.TestServer;
+import app.survey.TestServer;
 
 /** A sync run started by the app (signed in at start) and its result applied on the main thread. */
 @RunWith(RobolectricTestRunner.class)

@@ -1,4 +1,4 @@
-package survey;
+package app.survey;
 
 import cl.catastropoc.RecordStore;
 

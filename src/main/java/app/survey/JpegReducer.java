@@ -1,4 +1,4 @@
-package survey;
+package app.survey;
 
 /**
  * The receiver that VisitSync binds its photo reducer to (JpegReducer::reducedJpeg); the JPEG

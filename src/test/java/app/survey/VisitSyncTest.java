@@ -1,4 +1,4 @@
-package survey;
+package app.survey;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;

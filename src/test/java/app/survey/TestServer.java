@@ -1,4 +1,4 @@
-package survey;
+package app.survey;
 
 import java.io.BufferedReader;
 import java.io.File;
