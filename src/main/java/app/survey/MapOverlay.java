@@ -29,7 +29,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function0;
 import org.maplibre.android.utils.BitmapUtils;
 import app.labels.EntryLabeler;
-import listeners.LayoutListener;
+import app.map.LayoutListener;
 import org.maplibre.android.style.layers.PropertyFactory;
 import org.maplibre.android.geometry.VisibleRegion;
 import org.maplibre.android.MapLibre;

@@ -1,4 +1,4 @@
-package listeners
+package app.map
 
 import android.view.View
 import app.survey.MapOverlay
