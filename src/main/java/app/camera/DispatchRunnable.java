@@ -17,7 +17,7 @@ import app.support.MultiTypeHolder;
 import app.ids.IdMapper;
 import app.images.ImageUtils;
 import kotlin.io.FilesKt;
-import app.map.MapReadyListener;
+import app.action.RefreshErrorListener;
 import app.ui.util.ListFactory;
 import app.preview.Action;
 import app.preview.TextureSurfaceHolder;
@@ -41,7 +41,7 @@ import app.survey.PhotoQueue;
 import app.survey.PhotoUtil;
 import cl.catastropoc.RecordStore;
 import app.tasks.CaptureListener;
-import app.tasks2.DispatchTask;
+import app.tasks.DispatchTask;
 import kotlin.ranges.RangesKt;
 
 import cl.catastropoc.MainActivity;
@@ -60,7 +60,6 @@ import java.util.concurrent.Executor;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import app.collections.CollectionSizes;
 
 /**
  * kind picks what run() does, and the meaning and type of target, first, second and third depend
@@ -122,7 +121,7 @@ public final class DispatchRunnable implements Runnable {
                             ? "Sin conexi\u00f3n: no se pudo actualizar el activo"
                             : "No se pudo actualizar el activo: " + error.getMessage();
                     MainActivity.showMessage(mainActivity, message);
-                    MapReadyListener listener = (MapReadyListener) this.second;
+                    RefreshErrorListener listener = (RefreshErrorListener) this.second;
                     if (listener != null)
                         listener.onError(message);
                 }
@@ -171,7 +170,7 @@ public final class DispatchRunnable implements Runnable {
                 MainActivity activity = (MainActivity) this.target;
                 ApiClient client = (ApiClient) this.first;
                 String assetId = (String) this.second;
-                MapReadyListener listener = (MapReadyListener) this.third;
+                RefreshErrorListener listener = (RefreshErrorListener) this.third;
                 Object outcome;
                 try {
                     AssetPayload assetPayload = client.getAssetHistory(assetId);
@@ -196,7 +195,7 @@ public final class DispatchRunnable implements Runnable {
                         Iterable list = null;
                         if (array != null) {
                             IntRange range = RangesKt.until(0, array.length());
-                            int size = CollectionSizes.sizeOf(range);
+                            int size = CollectionsKt.collectionSizeOrDefault(range, 10);
                             ArrayList subList = new ArrayList(size);
                             Iterator it = range.iterator();
                             while (((IntProgressionIterator) it).hasNext())
@@ -269,7 +268,7 @@ public final class DispatchRunnable implements Runnable {
                         Iterable list = null;
                         if (array != null) {
                             IntRange range = RangesKt.until(0, array.length());
-                            int size = CollectionSizes.sizeOf(range);
+                            int size = CollectionsKt.collectionSizeOrDefault(range, 10);
                             ArrayList subList = new ArrayList(size);
                             Iterator it = range.iterator();
                             while (((IntProgressionIterator) it).hasNext())
@@ -310,7 +309,7 @@ public final class DispatchRunnable implements Runnable {
                             cachedKeys.add(obj);
                         }
                     }
-                    int size = CollectionSizes.sizeOf(cachedKeys);
+                    int size = CollectionsKt.collectionSizeOrDefault(cachedKeys, 10);
                     ArrayList photoPairs = new ArrayList(size);
                     for (Object obj : cachedKeys) {
                         String key = (String) obj;

@@ -4,8 +4,7 @@ import cl.catastropoc.RecordStore;
 
 import app.tasks.DispatchRunnable;
 import cl.catastropoc.MainActivity;
-import core.SyncResult;
-import survey.VisitSync;
+import app.core.SyncResult;
 
 import java.io.File;
 import java.util.List;

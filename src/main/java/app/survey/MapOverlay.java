@@ -17,7 +17,7 @@ import java.util.List;
 
 import app.capture.ChangeNotifier;
 import app.capture.ErrorCallback;
-import app.ui.util.ListFactory;
+import app.icons.AssetIcon;
 import org.maplibre.android.camera.CameraUpdateFactory;
 import org.maplibre.android.camera.CameraUpdate;
 import kotlin.collections.CollectionsKt;
@@ -28,8 +28,8 @@ import kotlin.NoWhenBranchMatchedException;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function0;
 import org.maplibre.android.utils.BitmapUtils;
-import labels.EntryLabeler;
-import listeners.LayoutListener;
+import app.labels.EntryLabeler;
+import app.map.LayoutListener;
 import org.maplibre.android.style.layers.PropertyFactory;
 import org.maplibre.android.geometry.VisibleRegion;
 import org.maplibre.android.MapLibre;
@@ -47,7 +47,6 @@ import org.maplibre.geojson.FeatureCollection;
 import org.maplibre.geojson.LineString;
 import org.maplibre.geojson.Point;
 import org.maplibre.geojson.Polygon;
-import collections.CollectionSizes;
 
 /**
  * Shows a MapLibre map with GeoJSON sources for markers, lines, GPS areas and asset marks. The
@@ -175,7 +174,7 @@ public final class MapOverlay {
      * gpsColor with the given 0–255 alpha, so every area shares that hue.
      */
     public final Feature buildPolygonFeature(ArrayList geoPoints, int fillAlpha, int strokeAlpha) {
-        ArrayList<Point> points = new ArrayList<>(CollectionSizes.sizeOrDefault(geoPoints));
+        ArrayList<Point> points = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(geoPoints, 10));
         for (GeoPoint point : (ArrayList<GeoPoint>) geoPoints) {
             points.add(Point.fromLngLat(point.longitude, point.latitude));
         }
@@ -194,13 +193,13 @@ public final class MapOverlay {
         if (style != null) {
             MapState state = this.mapState;
             Iterable marks = state.buildMarkers();
-            ArrayList<Feature> features = new ArrayList<>(CollectionSizes.sizeOrDefault(marks));
+            ArrayList<Feature> features = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(marks, 10));
             int index = 0;
             for (Object item : marks) {
                 int nextIndex = index + 1;
                 AssetMark mark = (AssetMark) item;
                 Bitmap cached = style.getImage(mark.image.cacheKey());
-                ListFactory icon = mark.image;
+                AssetIcon icon = mark.image;
                 // An image already registered under the key is reused as is, so icon drawings only
                 // change when the key changes.
                 if (cached == null) {
@@ -381,10 +380,10 @@ public final class MapOverlay {
                 enabledLines.add(line);
             }
         }
-        ArrayList<Feature> features = new ArrayList<>(CollectionSizes.sizeOrDefault(enabledLines));
+        ArrayList<Feature> features = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(enabledLines, 10));
         for (OverlayEntry line : (ArrayList<OverlayEntry>) enabledLines) {
             Iterable linePoints = line.list;
-            ArrayList<Point> points = new ArrayList<>(CollectionSizes.sizeOrDefault(linePoints));
+            ArrayList<Point> points = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(linePoints, 10));
             for (GeoPoint point : (Iterable<GeoPoint>) linePoints) {
                 points.add(Point.fromLngLat(point.longitude, point.latitude));
             }
@@ -414,7 +413,7 @@ public final class MapOverlay {
                     visibleMarkers.add(marker);
                 }
             }
-            ArrayList<Feature> features = new ArrayList<>(CollectionSizes.sizeOrDefault(visibleMarkers));
+            ArrayList<Feature> features = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(visibleMarkers, 10));
             for (Marker marker : (ArrayList<Marker>) visibleMarkers) {
                 Bitmap cached = style.getImage(marker.key);
                 String key = marker.key;

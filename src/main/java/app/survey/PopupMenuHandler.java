@@ -38,6 +38,7 @@ import org.json.JSONObject;
 
 import kotlin.Pair;
 import kotlin.Result;
+import kotlin.Unit;
 import kotlin.ResultKt;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
@@ -182,14 +183,14 @@ public final class PopupMenuHandler implements PopupMenu.OnMenuItemClickListener
                                         // catch at the end of this method.
                                         IntRange until = RangesKt.until(0, jSONArray.length());
 
-                                        ArrayList arrayList = new ArrayList(B2.n_2.j0(until));
+                                        ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(until, 10));
                                         Iterator it = until.iterator();
 
                                         while (((IntProgressionIterator) it).hasNext()) {
                                             arrayList.add(jSONArray.getJSONObject(((IntProgressionIterator) it).nextInt()));
                                         }
 
-                                        ArrayList arrayList2 = new ArrayList(B2.n_2.j0(arrayList));
+                                        ArrayList arrayList2 = new ArrayList(CollectionsKt.collectionSizeOrDefault(arrayList, 10));
 
                                         for (Object obj : arrayList) {
                                             JSONObject jSONObject2 = (JSONObject) obj;
@@ -231,7 +232,7 @@ public final class PopupMenuHandler implements PopupMenu.OnMenuItemClickListener
                             activity.showServerSettingsDialog();
                             return true;
                         }
-                        activity.discardVisit(new C.e(10, activity));
+                        activity.discardVisit(() -> { activity.showAssetList(); return Unit.INSTANCE; });
                         return true;
                     }
                     // 8194 is TYPE_CLASS_NUMBER (2) plus TYPE_NUMBER_FLAG_DECIMAL (8192). The

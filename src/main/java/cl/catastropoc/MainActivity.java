@@ -41,7 +41,7 @@ import app.survey.StoreFactory;
 import app.survey.TouchTimestampListener;
 import app.survey.VisitState;
 
-import app.tasks2.DispatchTask;
+import app.tasks.DispatchTask;
 import com.google.android.material.badge.BadgeDrawable;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.snackbar.Snackbar;
@@ -321,8 +321,8 @@ public class MainActivity extends AppCompatActivity {
         this.binding.cardsContainer.addView(card);
         ArrayList paths = listPhotoPaths(this, id);
         if (!paths.isEmpty()) {
-            holders.CardHolder holder = new holders.CardHolder(card, photo, placeholder);
-            core.AssetRecord asset = new core.AssetRecord(id);
+            app.cards.CardHolder holder = new app.cards.CardHolder(card, photo, placeholder);
+            app.core.AssetRecord asset = new app.core.AssetRecord(id);
             // The view DispatchTask 7 sets the decoded photo on hands it to the card.
             android.widget.ImageView decoded = new android.widget.ImageView(this) {
                 @Override
@@ -1815,7 +1815,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /** Refreshes an asset from the server (DispatchRunnable 4): history and missing photos. */
-    public final void refreshAssetFromServer(String id, app.map.MapReadyListener listener) {
+    public final void refreshAssetFromServer(String id, app.action.RefreshErrorListener listener) {
         ApiClient api = createServerRequest();
         if (api == null) {
             String message = "Sin conexión: no se pudo actualizar el activo";
