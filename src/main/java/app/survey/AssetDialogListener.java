@@ -89,7 +89,7 @@ public final class AssetDialogListener implements DialogInterface.OnClickListene
                                     if (nArgs2.doubleValue() <= 180.0) {
                                         if (!StringsKt.isBlank(str)) {
                                             HistoryLambda lambda = new HistoryLambda(nArgs, nArgs2, cVar, activity, 0);
-                                            String tag1 = activity.activeAssetId2;
+                                            String tag1 = activity.currentAssetId;
                                             // With no active asset, the picker chooses one and
                                             // then runs the same lambda.
                                             if (tag1 != null) {

@@ -31,7 +31,7 @@ public final class AssetPickListener implements View.OnClickListener {
         if (!activity.isBusy()) {
             // Clicking the asset that is already active opens its details instead of selecting it
             // again.
-            if (h.a(selectedId, activity.activeAssetId2)) activity.showAssetDetails(selectedId);
+            if (h.a(selectedId, activity.currentAssetId)) activity.showAssetDetails(selectedId);
             else MainActivity.selectAsset(activity, selectedId, true, 2);
         }
         break;

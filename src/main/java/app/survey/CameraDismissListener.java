@@ -82,7 +82,7 @@ public final class CameraDismissListener implements DialogInterface.OnDismissLis
         mainActivity.paused = false;
         mainActivity.locked = false;
         mainActivity.clearSelection();
-        String assetId = mainActivity.activeAssetId2;
+        String assetId = mainActivity.currentAssetId;
         if (assetId != null) {
             // cancelled is read and then reset in the same way. Only the saved copy picks the
             // message.
@@ -123,7 +123,7 @@ public final class CameraDismissListener implements DialogInterface.OnDismissLis
                 // so openAssetPhotos is never reached. The message depends on whether photos were
                 // cancelled.
                 if (currentStore.findAsset(assetId) == null) {
-                    mainActivity.activeAssetId2 = null;
+                    mainActivity.currentAssetId = null;
                     mainActivity.sessionId = null;
                     mainActivity.activeAssetName = "";
                     mainActivity.processPendingSamples();

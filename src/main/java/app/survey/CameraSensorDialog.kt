@@ -403,7 +403,7 @@ class CameraSensorDialog(
         // A second open while the dialog is showing is ignored.
         if (isDialogShowing()) return
         isIdle = false
-        val label = mainActivity.activeAssetId2?.let { mainActivity.describeTree(it) } ?: "Activo"
+        val label = mainActivity.currentAssetId?.let { mainActivity.describeTree(it) } ?: "Activo"
         mainActivity.saveMessage("cámara abierta ($label)")
 
         val binding = DialogCameraBinding.inflate(context.layoutInflater)
@@ -421,7 +421,7 @@ class CameraSensorDialog(
             tv.setCompoundDrawablesRelative(icon, null, null, null)
         }
 
-        binding.assetNameText.text = mainActivity.activeAssetId2?.let { mainActivity.describeTree(it) } ?: "Activo"
+        binding.assetNameText.text = mainActivity.currentAssetId?.let { mainActivity.describeTree(it) } ?: "Activo"
         // The visit state is copied once at open and is not re-read while the dialog is showing.
         isVisitActive = mainActivity.locked
         visitId = mainActivity.pendingKey
@@ -465,7 +465,7 @@ class CameraSensorDialog(
             }
 
             val labelView = TextView(context).apply {
-                text = mainActivity.activeAssetId2?.let { mainActivity.describeTree(it) } ?: "Activo"
+                text = mainActivity.currentAssetId?.let { mainActivity.describeTree(it) } ?: "Activo"
                 maxLines = 2
                 ellipsize = TextUtils.TruncateAt.END
                 setTextColor(Color.WHITE)

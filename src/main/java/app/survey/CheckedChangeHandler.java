@@ -43,7 +43,7 @@ public final class CheckedChangeHandler implements CompoundButton.OnCheckedChang
                 // even when the asset stays selected.
                 activity.getPrefs().edit().putStringSet(activity.hiddenTypesKey, hidden).apply();
                 // Si el tipo del activo seleccionado quedó oculto y no se está capturando, se suelta el activo.
-                String activeAssetId = activity.activeAssetId2;
+                String activeAssetId = activity.currentAssetId;
                 if (activeAssetId != null) {
                     RecordStore rec = activity.store;
                     if (rec == null) {
@@ -62,7 +62,7 @@ public final class CheckedChangeHandler implements CompoundButton.OnCheckedChang
                         // During a capture the active asset is kept even if its type is now
                         // hidden.
                         if (!cam.isCapturing()) {
-                            activity.activeAssetId2 = null;
+                            activity.currentAssetId = null;
                             activity.sessionId = null;
                             activity.activeAssetName = "";
                             activity.processPendingSamples();

@@ -36,7 +36,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 // Choice 0 starts placement on the map. Any other choice opens manual coordinate
                 // entry instead.
                 if (which == 0) {
-                    activity.activeId = "approximate_map";
+                    activity.referenceMode = "approximate_map";
                     // Satellite view is only ever switched on here, never off.
                     if (!activity.getPrefs().getBoolean("satelliteView", false)) {
                         activity.setSatelliteView(true);
@@ -86,7 +86,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                     imgSnack.setAction(imgSnack.getContext().getText(actionRes), listenerMap);
                     imgSnack.show();
                     // Kept on the activity so the notice shown here can be reached later.
-                    activity.imageLoader = imgSnack;
+                    activity.referenceHint = imgSnack;
                 } else {
                     activity.showCoordinateDialog();
                 }

@@ -28,7 +28,7 @@ class LazyAppProvider(
             1 -> activity.createController()
             2 -> BottomSheetBehavior.from(activity.binding.bottomSheet)
             3 -> {
-                val handler = activity.handler
+                val handler = activity.mainHandler
                 val refresh = activity.refreshRunnable
                 // Removing before posting debounces the refresh, so repeated calls leave one
                 // pending run 250 ms after the last call. The settle step likewise runs 2000 ms
@@ -43,7 +43,7 @@ class LazyAppProvider(
                 Unit
             }
             4 -> {
-                val handler = activity.handler
+                val handler = activity.mainHandler
                 val refresh = activity.refreshRunnable
                 handler.removeCallbacks(refresh)
                 handler.postDelayed(refresh, 250L)

@@ -36,7 +36,7 @@ public final class MainActionCallback implements Function1 {
                     // Ignored while busy. Tapping the asset that is already active activates it
                     // instead of selecting it again.
                     if (!mainActivity3.isBusy()) {
-                        if (P2.h.a(str5, mainActivity3.activeAssetId2)) {
+                        if (P2.h.a(str5, mainActivity3.currentAssetId)) {
                             mainActivity3.activateAsset(str5);
                         } else {
                             MainActivity.selectAsset$default(mainActivity3, str5, false, 2);
@@ -60,11 +60,11 @@ public final class MainActionCallback implements Function1 {
                     if (mainActivity2.isBusy()) {
                         return Boolean.TRUE;
                     }
-                    String str2 = mainActivity2.activeId;
+                    String str2 = mainActivity2.referenceMode;
                     if (str2 == null) {
                         return Boolean.FALSE;
                     }
-                    String str3 = mainActivity2.activeAssetId2;
+                    String str3 = mainActivity2.currentAssetId;
                     if (str3 == null) {
                         // With no selected asset, only the message is shown and nothing is stored.
                         MainActivity.showMessage(mainActivity2, "Selecciona primero un activo");
@@ -86,15 +86,15 @@ public final class MainActionCallback implements Function1 {
                         assetStore.refs.put(str3, jSONObject);
                         RecordStore assetStore2 = mainActivity2.store;
                         if (assetStore2 != null) {
-                            // The reference is saved before activeId and imageLoader are cleared
+                            // The reference is saved before referenceMode and referenceHint are cleared
                             // and the marker is placed.
                             assetStore2.saveRefs();
-                            mainActivity2.activeId = null;
-                            BaseTransientBottomBar iVar = mainActivity2.imageLoader;
+                            mainActivity2.referenceMode = null;
+                            BaseTransientBottomBar iVar = mainActivity2.referenceHint;
                             if (iVar != null) {
                                 iVar.dismiss();
                             }
-                            mainActivity2.imageLoader = null;
+                            mainActivity2.referenceHint = null;
                             mainActivity2.placeMarker(str3, jSONObject);
                             mainActivity2.clearSelection();
                             MapOverlay mapContainerBinding = mainActivity2.map;

@@ -73,12 +73,12 @@ public final class MenuClickListener implements View.OnClickListener {
             case 0:
                 // Drops the active id and the image loader; a(3) is sent to the loader only when
                 // one exists.
-                this.activity.activeId = null;
-                BaseTransientBottomBar imageLoader = this.activity.imageLoader;
-                if (imageLoader != null) {
-                    imageLoader.dismiss();
+                this.activity.referenceMode = null;
+                BaseTransientBottomBar referenceHint = this.activity.referenceHint;
+                if (referenceHint != null) {
+                    referenceHint.dismiss();
                 }
-                this.activity.imageLoader = null;
+                this.activity.referenceHint = null;
                 return;
             case 1:
                 MainActivity mainActivity = this.activity;

@@ -278,12 +278,12 @@ public final class PhotoMetadataTask implements Runnable {
                 metadata.put("photoDownscaledFrom", str);
             }
             GeoPoint geoPoint = this.position;
-            String assetId = mainActivity.activeAssetId2;
+            String assetId = mainActivity.currentAssetId;
             // Missing ids are created once and stored back on the activity, so later photos reuse
             // the same asset and session ids.
             if (assetId == null) {
                 assetId = UUID.randomUUID().toString();
-                mainActivity.activeAssetId2 = assetId;
+                mainActivity.currentAssetId = assetId;
             }
             String sessionId = mainActivity.sessionId;
             if (sessionId == null) {

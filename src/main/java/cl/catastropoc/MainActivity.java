@@ -74,7 +74,6 @@ public class MainActivity extends AppCompatActivity {
     public ActivityMainBinding binding;
     public RecordStore store;
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
-    public final Handler handler = mainHandler;
     public final ExecutorService executor = Executors.newSingleThreadExecutor();
     // Time of the latest touch on the map (SystemClock.elapsedRealtime, milliseconds) or of the
     // latest fused fix (elapsedRealtimeNanos), whichever came last; a fused fix of that time is
@@ -90,11 +89,11 @@ public class MainActivity extends AppCompatActivity {
     public String selectedAssetId;
     // The active asset: the one picked on the map, or the one of the visit being captured or
     // measured (the asset menu's name, the target of a reference); a cleared pick keeps it.
-    public String activeAssetId2;
+    public String currentAssetId;
     // Reference placement by tapping: "approximate_map" / "verified_topographic", null when off,
     // and the hint snackbar shown meanwhile.
-    public String activeId;
-    public Snackbar imageLoader;
+    public String referenceMode;
+    public Snackbar referenceHint;
     // Set while a capture or a GPS measurement runs; taps on the map are ignored meanwhile.
     public boolean busy;
     // The asset-type catalogue (types with their icons); null until one is loaded.
@@ -957,7 +956,7 @@ public class MainActivity extends AppCompatActivity {
      */
     public final void saveState() {
         try {
-            JSONObject draft = new JSONObject().put("activeId", this.sessionId).put("activeAssetId", this.activeAssetId2)
+            JSONObject draft = new JSONObject().put("activeId", this.sessionId).put("activeAssetId", this.currentAssetId)
                     .put("activeAssetName", this.activeAssetName).put("samples", this.samples).put("photos", this.photos);
             this.store.putMeta("draft", draft.toString());
         } catch (org.json.JSONException e) {
@@ -995,14 +994,6 @@ public class MainActivity extends AppCompatActivity {
     }
 
     // The capture state under the names the sync result code reads.
-    public final String getCurrentAssetId() {
-        return this.activeAssetId2;
-    }
-
-    public final void setCurrentAssetId(String id) {
-        this.activeAssetId2 = id;
-    }
-
     public final String getCurrentVisitId() {
         return this.sessionId;
     }
@@ -1064,7 +1055,7 @@ public class MainActivity extends AppCompatActivity {
         clearJsonArray(this.photos);
         String id = assetId != null ? assetId : java.util.UUID.randomUUID().toString();
         this.activeAssetId = id;
-        this.activeAssetId2 = id;
+        this.currentAssetId = id;
         if (typeId != null) {
             this.captureType = typeId;
             this.prefs.edit().putString("ultimoTipo", typeId).apply();
@@ -1331,7 +1322,7 @@ public class MainActivity extends AppCompatActivity {
         sheet.dismiss();
         activity.sessionId = null;
         activity.activeAssetId = null;
-        activity.activeAssetId2 = null;
+        activity.currentAssetId = null;
         activity.photos = new org.json.JSONArray();
         activity.requestSummaryUpdate();
     }
@@ -1358,7 +1349,7 @@ public class MainActivity extends AppCompatActivity {
     /** Makes the asset the one being captured, continuing its pending visit. */
     public final void setActiveAssetId(String assetId) {
         this.activeAssetId = assetId;
-        this.activeAssetId2 = assetId;
+        this.currentAssetId = assetId;
         this.activeAssetName = describeTree(assetId);
         this.sessionId = pendingVisit(assetId).visitId;
     }
@@ -1393,10 +1384,10 @@ public class MainActivity extends AppCompatActivity {
             this.store.deleteAsset(assetId);
             this.store.cache.remove(assetId);
         }
-        if (assetId.equals(this.activeAssetId2)) {
+        if (assetId.equals(this.currentAssetId)) {
             this.sessionId = null;
             this.activeAssetId = null;
-            this.activeAssetId2 = null;
+            this.currentAssetId = null;
             this.activeAssetName = "";
             clearJsonArray(this.photos);
             saveState();
@@ -1452,7 +1443,7 @@ public class MainActivity extends AppCompatActivity {
 
     /** The active asset (picked on the map, or the one of the visit to capture or measure) and its name. */
     public final void setActiveAsset(String id) {
-        this.activeAssetId2 = id;
+        this.currentAssetId = id;
         this.activeAssetName = describeTree(id);
     }
 
@@ -1940,7 +1931,7 @@ public class MainActivity extends AppCompatActivity {
 
     /** Ends what is pending before an asset popup action: a reference placement and the asset sheet. */
     public final void prepare() {
-        if (this.activeId != null) {
+        if (this.referenceMode != null) {
             new MenuClickListener(this, 0).onClick(null);
         }
         closeEditor();
@@ -2100,7 +2091,7 @@ public class MainActivity extends AppCompatActivity {
 
     /** Ends the visit in progress: no asset, session, name, readings or photos; the draft kept empty. */
     private void closeVisit() {
-        this.activeAssetId2 = null;
+        this.currentAssetId = null;
         this.sessionId = null;
         this.activeAssetName = "";
         processPendingSamples();

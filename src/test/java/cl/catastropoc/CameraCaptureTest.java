@@ -175,7 +175,7 @@ public class CameraCaptureTest {
             dialog.views.doneButton.performClick();
             ShadowLooper.idleMainLooper();
             assertFalse(dialog.captureLocked);
-            assertEquals(null, activity.activeAssetId2);
+            assertEquals(null, activity.currentAssetId);
             assertEquals(null, activity.sessionId);
         }
     }

@@ -237,7 +237,7 @@ public class CaptureMeasureTest {
         try (ActivityScenario<MainActivity> scenario = ActivityScenario.launch(MainActivity.class)) {
             MainActivity activity = start(scenario);
             activity.sessionId = "v7";
-            activity.activeAssetId2 = "a7";
+            activity.currentAssetId = "a7";
             activity.activeAssetName = "Activo nuevo";
             activity.photos.put("/p.jpg");
             activity.saveState();

@@ -221,7 +221,7 @@ public class MapJobsTest {
             org.robolectric.Shadows.shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(4));
             ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
             ShadowLooper.idleMainLooper();
-            assertEquals("approximate_map", activity.activeId);
+            assertEquals("approximate_map", activity.referenceMode);
             assertEquals("visible", activity.map.style.getLayer("satelite").getVisibility().value);
             assertEquals(-33.43, activity.map.getCenter().latitude, 1e-6);
             List<View> action = new ArrayList<>();
@@ -229,7 +229,7 @@ public class MapJobsTest {
             assertEquals(1, action.size());
             action.get(0).performClick();
             ShadowLooper.idleMainLooper();
-            assertEquals(null, activity.activeId);
+            assertEquals(null, activity.referenceMode);
         }
     }
 

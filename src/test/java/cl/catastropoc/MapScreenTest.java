@@ -184,7 +184,7 @@ public class MapScreenTest {
             assertEquals("approximate_map", ref.getString("quality"));
             assertEquals(-33.45005, ref.getDouble("latitude"), 1e-6);
             assertFalse(ref.getBoolean("independentlyVerified"));
-            assertNull(activity.activeId);
+            assertNull(activity.referenceMode);
             // Saved to the store's refs table too.
             assertNotNull(android.database.DatabaseUtils.stringForQuery(activity.store.getDb(), "SELECT json FROM refs WHERE asset_id = 'a1'", null));
             List<Feature> marks = ((GeoJsonSource) activity.map.style.getSource("marcas")).querySourceFeatures(null);

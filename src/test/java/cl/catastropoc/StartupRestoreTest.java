@@ -34,7 +34,7 @@ public class StartupRestoreTest {
 
             assertTrue(activity.draftLoaded);
             assertEquals("v1", activity.sessionId);
-            assertEquals("a1", activity.activeAssetId2);
+            assertEquals("a1", activity.currentAssetId);
             assertEquals(1, activity.samples.length());
             assertEquals("/fotos/1.jpg", activity.photos.getString(0));
             assertTrue(activity.assetMarkers.containsKey("r1"));
@@ -57,7 +57,7 @@ public class StartupRestoreTest {
 
             ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
             ShadowLooper.idleMainLooper();
-            assertEquals("a9", ref.get().activeAssetId2);
+            assertEquals("a9", ref.get().currentAssetId);
             assertEquals("v9", ref.get().sessionId);
             assertTrue(ShadowDialog.getLatestDialog() instanceof com.google.android.material.bottomsheet.BottomSheetDialog);
         }
